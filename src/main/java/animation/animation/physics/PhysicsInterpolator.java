@@ -1,0 +1,74 @@
+package animation.physics;
+
+import android.view.animation.Interpolator;
+
+import com.hihonor.dynamicanimation.g_2;
+import com.hihonor.dynamicanimation.m_2;
+import com.hihonor.dynamicanimation.n_2;
+import com.hihonor.dynamicanimation.o_2;
+import com.hihonor.dynamicanimation.u_2;
+
+import java.math.BigDecimal;
+
+public abstract class PhysicsInterpolator implements Interpolator {
+    /**
+     * Exact decimal division, then rounded to float; e.g. 1/256 is 0.00390625.
+     */
+    public static final float THRESHOLD_TENTH = new BigDecimal(1.0D).divide(new BigDecimal("10")).floatValue();
+
+    public static final float THRESHOLD_256TH = new BigDecimal(1.0D).divide(new BigDecimal("256")).floatValue();
+
+    public static final float THRESHOLD_500TH = new BigDecimal(1.0D).divide(new BigDecimal("500")).floatValue();
+
+    public static final float THRESHOLD_1000TH = new BigDecimal(1.0D).divide(new BigDecimal("1000")).floatValue();
+
+    public u_2 anim;
+
+    public final float valueThreshold;
+
+    public float getDistance() {
+        // Is 0 when start equals end, and getInterpolation then divides by zero (NaN or infinity).
+        return Math.abs(this.anim.getEndPosition() - this.anim.getStartPosition());
+    }
+
+    public float getDuration() {
+        return this.anim.getEstimatedDuration();
+    }
+
+    @Override()
+    public float getInterpolation(final float input) {
+        // Scales the 0..1 input by the estimated duration, then divides by 1000 to get model time.
+        float t = ((this.getDuration() * input) / 1000.0F);
+        float pos = this.anim.getPosition(t);
+        return pos / this.getDistance();
+    }
+
+    public PhysicsInterpolator(final o_2 anim) {
+        // The argument is not used and anim stays null, so a subclass must assign anim before any
+        // call reads it.
+        this.anim = null;
+        this.valueThreshold = THRESHOLD_1000TH;
+    }
+
+    public PhysicsInterpolator(final g_2 property, final n_2 springConfig) {
+        // The spring config itself is stored as the animation model.
+        this.anim = springConfig;
+        // the value threshold depends on the animated property
+        if (property != m_2.s && property != m_2.t && property != m_2.u) {
+            // s, t, u give 1/10; w gives 1/256; q, r give 1/500; anything else, null included,
+            // gives 1.
+            if (property == m_2.w) {
+                this.valueThreshold = THRESHOLD_256TH;
+                return;
+            }
+            if (property != m_2.q && property != m_2.r) {
+                this.valueThreshold = 1.0F;
+            } else {
+                this.valueThreshold = THRESHOLD_500TH;
+            }
+        } else {
+            this.valueThreshold = THRESHOLD_TENTH;
+        }
+
+    }
+}

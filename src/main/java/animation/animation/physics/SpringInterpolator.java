@@ -1,0 +1,30 @@
+package animation.physics;
+
+import com.hihonor.dynamicanimation.m_2;
+import com.hihonor.dynamicanimation.n_2;
+import com.hihonor.dynamicanimation.s_2;
+
+public final class SpringInterpolator extends PhysicsInterpolator {
+    /**
+     * Sets the model's value threshold to 0.75 of the base that the superclass picks for m_2.v.
+     */
+    public SpringInterpolator(final float stiffness) {
+        super(m_2.v, new n_2(stiffness));
+        ((n_2)anim).setValueThreshold(valueThreshold * 0.75F);
+    }
+
+    @Override()
+    public final float getDistance() {
+        // Uses the end position alone instead of the base class's |end - start|.
+        return this.anim.getEndPosition();
+    }
+
+    public final s_2 sampleState(final float fraction) {
+        // Divides by 1000, e.g. duration 400 at fraction 0.5 gives t = 0.2.
+        float t = ((this.getDuration() * fraction) / 1000.0F);
+        float pos = this.anim.getPosition(t);
+        float vel = this.anim.getVelocity(t);
+        float acc = this.anim.getAcceleration(t);
+        return new s_2(t, pos, vel, acc);
+    }
+}

@@ -1,0 +1,133 @@
+package app.animation;
+
+import android.text.TextUtils;
+
+import common.types.Logger;
+
+import frames.Keyframe;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Optional;
+
+import app.lifecycle.SessionImpl;
+
+/**
+ * One base for two uses: the list constructor sets type 0 and holds keyframes; the no-argument
+ * constructor sets type 1 and holds sessions in a synchronized list.
+ */
+public abstract class BaseAnimatableValue implements TouchListener {
+    public final int type;
+    public final List values;
+
+    public abstract void onData(SessionImpl sessionImpl, byte[] data);
+
+    public abstract void onItemChanged(SessionImpl sessionImpl, int position, int errorCode);
+
+    public void onItemUpdated(SessionImpl sessionImpl, int position) {
+    }
+
+    public BaseAnimatableValue(List list) {
+        this.type = 0;
+        this.values = list;
+    }
+
+    @Override
+    public final String toString() {
+        switch (this.type) {
+            case 0:
+                StringBuilder sb = new StringBuilder();
+                List list = this.values;
+                if (!list.isEmpty()) {
+                    sb.append("values=");
+                    sb.append(Arrays.toString(list.toArray()));
+                }
+                return sb.toString();
+            default:
+                return super.toString();
+        }
+    }
+
+    public void onBytesRead(byte[] data, int position) {
+    }
+
+    public BaseAnimatableValue() {
+        this.type = 1;
+        this.values = Collections.synchronizedList(new ArrayList());
+    }
+
+    public void onListUpdate(List list, String messageId, boolean flag, int position) {
+    }
+
+    public void removeItem(SessionImpl session) {
+        // A null session is ignored rather than passed to remove.
+        if (session != null) {
+            this.values.remove(session);
+        }
+    }
+
+    public void onListRangeUpdate(List list, String messageId, int start, int end, boolean flag) {
+    }
+
+    public void onItemInserted(SessionImpl sessionImpl, int position, List list) {
+    }
+
+    public void onItemsChanged(SessionImpl sessionImpl, List list) {
+    }
+
+    public void addItem(SessionImpl session) {
+        // Adds each session at most once; a session with status 4 that is server side is never
+        // stored.
+        List list = this.values;
+        if (!list.contains(session)) {
+            // Dereferences session, so a null session throws here.
+            if (session.status != 4 || !session.isServerSide()) {
+                list.add(session);
+            } else {
+                Logger.i("SessionManager", "[CrossFileTag] onSessionOpened: the file session isServerSide, not need save.");
+            }
+        }
+    }
+
+    @Override
+    public final List getKeyframes() {
+        return this.values;
+    }
+
+    public void onRangeRead(byte[] data, String messageId, int position, int errorCode, boolean flag) {
+    }
+
+    @Override
+    public final boolean isStatic() {
+        List list = this.values;
+        // An empty list counts as static, and so does a single keyframe that is itself static; two
+        // or more keyframes never do.
+        return list.isEmpty() || (list.size() == 1 && ((Keyframe) list.get(0)).isStatic());
+    }
+
+    /**
+     * Matches on both status and peer device id; returns the first match in list order, or empty
+     * for an empty id.
+     */
+    public final synchronized Optional findValue(int status, String peerDeviceId) {
+        if (TextUtils.isEmpty(peerDeviceId)) {
+            return Optional.empty();
+        }
+        // Iterating a synchronized list needs its own lock; this method locks the object instead,
+        // which does not guard the list.
+        Iterator it = this.values.iterator();
+        while (it.hasNext()) {
+            SessionImpl next = (SessionImpl) it.next();
+            if (!TextUtils.isEmpty(next.getPeerDeviceId()) && next.getPeerDeviceId().equals(peerDeviceId) && next.status == status) {
+                return Optional.of(next);
+            }
+        }
+        return Optional.empty();
+    }
+
+    public void onBytesWritten(byte[] data, int position) {
+    }
+}

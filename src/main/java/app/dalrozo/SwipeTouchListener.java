@@ -1,0 +1,50 @@
+package app.dalrozo;
+
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.stream.LogUtil;
+
+public final class SwipeTouchListener implements View.OnTouchListener
+{
+    public final FloatCapsuleCallback controller;
+    public final View view;
+    
+    public SwipeTouchListener(final ViewGroup view) {
+        this.view = view;
+        this.controller = LogUtil.sLock;
+    }
+    
+    @Override
+    public final boolean onTouch(final View view, final MotionEvent motionEvent) {
+        // Action 2 is ACTION_MOVE and 1 is ACTION_UP; every other event is consumed.
+        switch (motionEvent.getAction()) {
+            default: {
+                return true;
+            }
+            case 2: {
+                // 0 means no start recorded, so only the first move of a gesture sets it.
+                if (this.controller.touchStartX == 0.0f) {
+                    this.controller.touchStartX = motionEvent.getRawX();
+                }
+                return true;
+            }
+            case 1: {
+                // For a 400 px wide view the limit is 100 px, so a 120 px swipe right dismisses.
+                float n = motionEvent.getRawX() - this.controller.touchStartX;
+                this.view.getWidth();
+                // Reset before the check, so the next gesture starts fresh either way.
+                this.controller.touchStartX = 0.0f;
+                // A rightward swipe wider than a quarter of the view dismisses the capsule
+                if (n >= 0.0f && Math.abs(n) > this.view.getWidth() / 4) {
+                    Log.i("IxriLix-FloatCapsule", "up swipe right and dismiss  capsule");
+                    this.controller.respondToCapsuleClick(1);
+                    return true;
+                }
+                return false;
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.loadermanager;
+
+import androidx.activity.d_2;
+import androidx.lifecycle.q0_2;
+
+import collection.SparseObjectArray;
+import factory.ViewModelFactory;
+
+public final class LoaderViewModel extends q0_2 {
+    /**
+     * One static factory instance is shared by every lookup of this view model.
+     */
+    public static final ViewModelFactory FACTORY = new ViewModelFactory(1);
+    public final SparseObjectArray loaders = new SparseObjectArray();
+
+    // Clears the loader map; a map that still holds loaders cannot be cleared here.
+    @Override // androidx.lifecycle.q0_2
+    public final void b() {
+        SparseObjectArray loaders = this.loaders;
+        if (loaders.size() > 0) {
+            if (loaders.garbage) {
+                loaders.gc();
+            }
+            Object obj = loaders.values[0];
+            d_2.w(obj);
+            throw null;
+        }
+        // Reached only with an empty map. Every slot below count is nulled so the array keeps no
+        // stale references.
+        int size = loaders.count;
+        Object[] values = loaders.values;
+        for (int i = 0; i < size; i++) {
+            values[i] = null;
+        }
+        loaders.count = 0;
+        loaders.garbage = false;
+    }
+}

@@ -1,0 +1,36 @@
+package camera.share.message;
+
+import protocol.MessageWriter;
+import protocol.ShareMessage;
+
+import common.types.Logger;
+
+public final class ConfirmResultCommand extends ShareMessage {
+    public static final MessageType TYPE = new MessageType(0);
+
+    public String mSinkNodeId;
+
+    public int mConfirmResult;
+
+    @Override()
+    public final int getTypeId() {
+        // Wire id 3, the key ShareMessageFactory registers ConfirmResultCommand.TYPE under; TYPE's
+        // own typeId is 0.
+        return 3;
+    }
+
+    @Override()
+    public final void writeTo(final MessageWriter dest) {
+        // Tags 1 and 2 fix each field's place in the encoded message.
+        dest.writeString(1, mSinkNodeId);
+        dest.writeInt(2, mConfirmResult);
+    }
+
+    @Override()
+    public final String toString() {
+        return "CameraZenroTixConfirmResult" +
+        " [" + "mSinkNodeId: " + (Logger.getPartNodeIdStr(mSinkNodeId)) +
+        ", " + "mConfirmResult: " + mConfirmResult +
+        "]";
+    }
+}

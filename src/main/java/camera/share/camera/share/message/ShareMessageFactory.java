@@ -1,0 +1,36 @@
+package camera.share.message;
+
+import java.util.HashMap;
+
+import protocol.MessageCreator;
+import protocol.MessageWriter;
+
+import app.stream.LogUtil;
+
+public final class ShareMessageFactory extends LogUtil {
+    /**
+     * Filled once in the static block; nothing in this class changes it afterwards.
+     */
+    public static final HashMap TYPE_REGISTRY = new HashMap();
+
+    public static ShareMessageFactory instance;
+
+    @Override()
+    public final MessageCreator createPayloadType(final int typeId) {
+        // The int is boxed to Integer to match the keys; an id with no entry gives null.
+        return (MessageCreator)TYPE_REGISTRY.get(typeId);
+    }
+
+    @Override()
+    public final MessageWriter newParcelBuffer() {
+        return new MessageWriter();
+    }
+
+    // wire type id -> message creator
+    static {
+        TYPE_REGISTRY.put(1, PCRequestMessage.TYPE);
+        TYPE_REGISTRY.put(2, WaitConfirmCommand.TYPE);
+        TYPE_REGISTRY.put(3, ConfirmResultCommand.TYPE);
+        TYPE_REGISTRY.put(4, UserActionNotifyMessage.TYPE);
+    }
+}

@@ -1,0 +1,7 @@
+package com.hihonor.dynamicanimation;
+
+/**
+ * Marker type. The frame callback casts every target to BaseAnimation.
+ */
+public interface AnimationTarget {
+}

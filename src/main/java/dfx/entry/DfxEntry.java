@@ -1,0 +1,42 @@
+package dfx.entry;
+
+import android.text.TextUtils;
+
+/**
+ * Dfx entry
+ *
+ */
+public abstract class DfxEntry {
+    /**
+     * Source app name
+     */
+    public String srcAppName;
+
+    /**
+     * Source device type
+     */
+    public short srcDevType = -1;
+
+    /**
+     * Sink device type
+     */
+    public short sinkDevType = -1;
+
+    /**
+     * Error type
+     */
+    public short errType;
+
+    /**
+     * Error code
+     */
+    public int errCode;
+
+    /**
+     * Null and empty names both come back as "", so toString output never prints "null" for the
+     * app name.
+     */
+    public final String getSrcAppName() {
+        return (TextUtils.isEmpty(srcAppName)) ? "" : srcAppName;
+    }
+}

@@ -1,0 +1,36 @@
+package filetrans.tasks;
+
+import android.content.DialogInterface;
+
+import com.hihonor.deviceserviceshare.filetrans.DynamicConnectDialog;
+
+import common.types.Logger;
+
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final int mode;
+    public final DynamicConnectDialog dialog;
+
+    // mode 0 handles the cancel button, any other mode the continue button
+    public DialogClickListener(DynamicConnectDialog dynamicConnectDialog, int mode) {
+        this.mode = mode;
+        this.dialog = dynamicConnectDialog;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (this.mode) {
+            case 0:
+                Logger.info("DynamicConnectDialog", "CancelButton: onClick.");
+                DynamicConnectDialog dynamicConnectDialog = this.dialog;
+                dynamicConnectDialog.userChoice = 2;
+                dynamicConnectDialog.onUserChoice(2);
+                return;
+            default:
+                Logger.info("DynamicConnectDialog", "ContinueButton: onClick.");
+                DynamicConnectDialog dynamicConnectDialog2 = this.dialog;
+                dynamicConnectDialog2.userChoice = 1;
+                dynamicConnectDialog2.onUserChoice(1);
+                return;
+        }
+    }
+}
