@@ -5,8 +5,8 @@ import java.util.concurrent.ArrayBlockingQueue;
 import common.types.Logger;
 import message.ShareMessage;
 import app.stream.LogUtil;
-import transport.ChannelOwner;
-import transport.RecvCallback;
+import channel2.ChannelOwner;
+import channel2.RecvCallback;
 
 /**
  *  接收通道数据，解析后通过监听器回调；未设置监听器时先缓存
@@ -35,7 +35,7 @@ public final class ModelChannel implements RecvCallback {
         this.pendingData = new ArrayBlockingQueue(50);
         // Registering here can make the router register itself upstream, so data may arrive as
         // soon as this constructor returns.
-        channel.addCallback(this);
+        channel.registerReceiver(this);
     }
 
     /**
@@ -47,10 +47,10 @@ public final class ModelChannel implements RecvCallback {
      * @param data     data
      */
     @Override
-    public synchronized void onDataRead(int dataSize, int type, String subType, byte[] data) {
+    public synchronized void onReceive(int dataSize, int type, String subType, byte[] data) {
         // The parser receives the size and header length passed down by the router, not the raw
         // frame size.
-        ShareMessage model = this.parser.parse(data, dataSize, type);
+        ShareMessage model = this.parser.decodeParcel(data, dataSize, type);
         if (model == null) {
             Logger.logWarn("ModelChannel", "onDataRead analyse data failed: model is null");
             return;

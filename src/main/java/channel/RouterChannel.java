@@ -5,8 +5,8 @@ import java.util.Collections;
 import java.util.List;
 
 import common.types.Logger;
-import transport.ChannelOwner;
-import transport.RecvCallback;
+import channel2.ChannelOwner;
+import channel2.RecvCallback;
 
 /**
  *  按头部字节分发数据的通道，发送时在数据前添加头部
@@ -47,7 +47,7 @@ public final class RouterChannel implements ChannelOwner, RecvCallback {
      * @param data data
      */
     @Override
-    public void onDataRead(int dataSize, int type, String subtype, byte[] data) {
+    public void onReceive(int dataSize, int type, String subtype, byte[] data) {
         int cbCount = 0;
         synchronized (callbacks) {
             cbCount = callbacks.size();
@@ -79,7 +79,7 @@ public final class RouterChannel implements ChannelOwner, RecvCallback {
                         // Callbacks get the size minus the header and the header length as type.
                         // The data array still starts with the header, so a receiver must skip
                         // that many bytes itself.
-                        callback.onDataRead(dataSize - header.length, header.length, subtype, data);
+                        callback.onReceive(dataSize - header.length, header.length, subtype, data);
                     }
                 }
             }
@@ -89,12 +89,12 @@ public final class RouterChannel implements ChannelOwner, RecvCallback {
     }
 
     /**
-     * removeCallback
+     * deInit
      *
      * @param cb cb
      */
     @Override
-    public void removeCallback(RecvCallback cb) {
+    public void deInit(RecvCallback cb) {
         int count;
         synchronized (callbacks) {
             callbacks.remove(cb);
@@ -103,12 +103,12 @@ public final class RouterChannel implements ChannelOwner, RecvCallback {
         // The last removal detaches this router from upstream, so nothing more is read until a
         // callback is added again.
         if (count == 0) {
-            upstream.removeCallback(this);
+            upstream.deInit(this);
         }
     }
 
     /**
-     * sendWithHeader
+     * sendBytesTo
      *
      * @param subtype subtype
      * @param type type
@@ -116,37 +116,37 @@ public final class RouterChannel implements ChannelOwner, RecvCallback {
      * @return int
      */
     @Override
-    public int sendWithHeader(String subtype, int type, byte[] data) {
+    public int sendBytesTo(String subtype, int type, byte[] data) {
         // Example: a 2-byte header and 10 bytes of data give a 12-byte frame, header first.
         byte[] rawData = new byte[data.length + header.length];
         System.arraycopy(header, 0, rawData, 0, header.length);
         System.arraycopy(data, 0, rawData, header.length, data.length);
-        return upstream.sendWithHeader(subtype, type, rawData);
+        return upstream.sendBytesTo(subtype, type, rawData);
     }
 
     /**
-     * sendWithHeaderBytes
+     * sendBytes
      *
      * @param data data
      * @param deviceId deviceId
      * @return int
      */
     @Override
-    public int sendWithHeaderBytes(byte[] data, String deviceId) {
+    public int sendBytes(byte[] data, String deviceId) {
         byte[] rawData = new byte[data.length + header.length];
         System.arraycopy(header, 0, rawData, 0, header.length);
         System.arraycopy(data, 0, rawData, header.length, data.length);
-        return upstream.sendWithHeaderBytes(rawData, deviceId);
+        return upstream.sendBytes(rawData, deviceId);
     }
 
     /**
-     * addCallback
+     * registerReceiver
      *
      * @param cb cb
      * @return boolean
      */
     @Override
-    public boolean addCallback(RecvCallback cb) {
+    public boolean registerReceiver(RecvCallback cb) {
         int count;
         synchronized (callbacks) {
             callbacks.add(cb);
@@ -155,7 +155,7 @@ public final class RouterChannel implements ChannelOwner, RecvCallback {
         // Only the first callback registers with upstream, which keeps this router from being
         // added upstream twice.
         if (count == 1) {
-            upstream.addCallback(this);
+            upstream.registerReceiver(this);
         }
         return true;
     }

@@ -35,12 +35,12 @@ import dragdrop.ContainerListener;
 import dragdrop.ContainerManager;
 import dragdrop.ControlCenterManager;
 import capsule.DynamicCapsuleManager;
-import c2.ShareMessage;
+import message.ShareMessage;
 import filetrans.tasks.FileTransTaskManager;
 import filetrans.tasks.SendTaskInfo;
 import common.types.Logger;
-import app.sharehandler.ContainerClickListener;
-import app.sharehandler.MediaMountedReceiver;
+import app.sharehandler.ClickHandler;
+import app.sharehandler.EventReceiver;
 import app.sharehandler.ServiceMessageHandler;
 import ixrilix.protocol.CancelServiceNotify;
 import ixrilix.protocol.DynamicCapsuleNotify;
@@ -56,32 +56,31 @@ import devices.DeviceProfileManager;
 import devices.OnlineDevice;
 import devices.OnlineDeviceManager;
 import devices.ProfileRunnable;
-import app.animation.SessionManager;
+import app.animation.BaseAnimatableValue;
 import app.valvono.FlipNoticeCallback;
 import app.valvono.FlipNoticeManager;
-import g3.OperationTypes;
-import g3.ScanConfig;
-import i.ProxySession;
-import o.PageTypes;
-import r3.NotSupportServiceBinder;
-import r3.NotSupportServiceStub;
+import proxy.ProxySession;
+import config.ServiceConfig;
+import flip.notice.FlipNoticeService;
+import flip.notice.FlipNoticeServiceProxy;
 import app.privacy.ServiceShareReceiver;
 import app.stream.LogUtil;
-import v1.AnalyticsManager;
+import lifecycle.AnalyticsManager;
 import magiclink.service.FileSendTask;
 import magiclink.service.MagicLinkServiceManager;
 import magiclink.service.NameHolder;
+import connect.ConnectParams;
 import magiclink.service.SessionProxy;
 import dfx.reporter.DfxReporter;
 import dfx.reporter.UeReporter;
-import x1.ScreenStatusMonitor;
-import x2.DfxDynamicConnFailed;
-import x2.DfxSendCmdFailed;
-import x2.DfxSendFileFailed;
+import app.screen.ScreenStatusMonitor;
+import dfx.entry.DfxDynamicConnFailed;
+import dfx.entry.DfxSendCmdFailed;
+import dfx.entry.DfxSendFileFailed;
 import report.entry.RecCancelServiceReqEntry;
 import report.entry.RecServiceShareReqEntry;
 import app.lifecycle.SessionImpl;
-import z2.DataChannelState;
+import datatrans2.DataChannelState;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,8 +114,8 @@ public final class DataTransManager {
     public final TouchListener screenListener = new TouchListener(this);
     public final PostRunnable flipStateListener = new PostRunnable(this);
     public final CapsuleListener appSwitchListener = new CapsuleListener(this);
-    public final StatusUpdateTask sessionStateListener = new StatusUpdateTask(this);
-    public final MediaMountedReceiver mediaMountedReceiver = new MediaMountedReceiver(6, this);
+    public final DataTransHolder sessionStateListener = new DataTransHolder(this);
+    public final EventReceiver mediaMountedReceiver = new EventReceiver(6, this);
     public ServiceShareReceiver sessionManager;
     public ServiceMessageHandler handler;
     public HandlerThread handlerThread;
@@ -186,7 +185,7 @@ public final class DataTransManager {
             // Runs before the channels are built, and is guarded by its own flag, so a repeated
             // init never registers this receiver twice.
             registerMediaMountedReceiver(context2);
-            AnalyticsManager.getInstance().beginScene("serviceShare");
+            AnalyticsManager.getInstance().acquire("serviceShare");
             AnalyticsManager.getInstance().addListener(this.lifeListener);
             // The byte channel below wraps this data channel, so the data channel must exist
             // first.
@@ -247,11 +246,11 @@ public final class DataTransManager {
         if (this.dataTransChannel == null) {
             DataChannelState channel = new DataChannelState(context2, this.dataTransCallback);
             this.dataTransChannel = channel;
-            StatusUpdateTask listener = this.sessionStateListener;
+            DataTransHolder listener = this.sessionStateListener;
             if (listener == null) {
                 Logger.warn("DataTransChannel", "registerSessionStateLister: listener is null.");
             } else {
-                channel.sessionStateListeners.add(listener);
+                channel.listeners.add(listener);
             }
         }
         if (!this.dataTransChannel.initialized) {
@@ -283,7 +282,7 @@ public final class DataTransManager {
             }
             // Hands the router its own copy of the key, so changes on either side do not reach the
             // other.
-            byte[] key = (byte[]) LogUtil.key.clone();
+            byte[] key = (byte[]) LogUtil.PREFIX_ONE.clone();
             this.bytesTransChannel = new ModelChannel(new RouterChannel(key, channel), factory);
         }
     }
@@ -352,7 +351,7 @@ public final class DataTransManager {
                 flipNoticeManager.wakeLock = ((PowerManager) context2.getSystemService("power"))
                         .newWakeLock(268435466, "serviceShare");
             }
-            getInstance().registerListener(flipNoticeManager.listener);
+            getInstance().registerListener(flipNoticeManager.notSupportService_handler);
         }
     }
 
@@ -375,28 +374,28 @@ public final class DataTransManager {
                 Logger.info("ContainerManager", "init.");
                 containerManager.context = context2;
                 containerManager.windowManager = windowManager;
-                containerManager.rootView = (FrameLayout) inflater.inflate(R.layout.file_container_layout, null);
-                containerManager.rootView.setVisibility(View.VISIBLE);
-                containerManager.rootView.setOnDragListener(containerManager.dragListener);
-                containerManager.contentLayout = containerManager.rootView.findViewById(R.id.content_frameLayout);
+                containerManager.containerLayout = (FrameLayout) inflater.inflate(R.layout.file_container_layout, null);
+                containerManager.containerLayout.setVisibility(View.VISIBLE);
+                containerManager.containerLayout.setOnDragListener(containerManager.dragListener);
+                containerManager.containerView = containerManager.containerLayout.findViewById(R.id.content_frameLayout);
                 // Converts 6 dp of padding to pixels for the screen's density. At density 3.0 that
                 // is 18 px on each side.
                 int padding = Logger.dipToPx(containerManager.context, 6.0F);
-                containerManager.contentLayout.setPadding(padding, padding, padding, padding);
-                containerManager.imageView = (HwImageView) containerManager.rootView.findViewById(R.id.img_show_view);
+                containerManager.containerView.setPadding(padding, padding, padding, padding);
+                containerManager.imageView = (HwImageView) containerManager.containerView.findViewById(R.id.img_show_view);
                 containerManager.imageView.setOnLongClickListener(containerManager.imageLongClickListener);
                 containerManager.imageView.setVisibility(View.GONE);
                 View imageView = containerManager.imageView;
-                ContainerClickListener clickListener = containerManager.clickListener;
+                ClickHandler clickListener = containerManager.clickListener;
                 imageView.setOnClickListener(clickListener);
-                containerManager.textView = (HwTextView) containerManager.rootView.findViewById(R.id.txt_show_view);
-                containerManager.textView.setOnLongClickListener(containerManager.textLongClickListener);
-                containerManager.textView.setVisibility(View.GONE);
-                containerManager.textView.setOnClickListener(clickListener);
-                containerManager.fileLayout = (LinearLayout) containerManager.rootView.findViewById(R.id.file_show_layout);
-                containerManager.fileIconView = (HwImageView) containerManager.rootView.findViewById(R.id.file_icon_view);
+                containerManager.txtView = (HwTextView) containerManager.containerView.findViewById(R.id.txt_show_view);
+                containerManager.txtView.setOnLongClickListener(containerManager.txtLongClickListener);
+                containerManager.txtView.setVisibility(View.GONE);
+                containerManager.txtView.setOnClickListener(clickListener);
+                containerManager.fileLayout = (LinearLayout) containerManager.containerView.findViewById(R.id.file_show_layout);
+                containerManager.fileIconView = (HwImageView) containerManager.containerView.findViewById(R.id.file_icon_view);
                 containerManager.fileLayout.setOnLongClickListener(containerManager.fileLongClickListener);
-                containerManager.fileNameView = (HwTextView) containerManager.rootView.findViewById(R.id.file_name_view);
+                containerManager.fileNameView = (HwTextView) containerManager.containerView.findViewById(R.id.file_name_view);
                 containerManager.fileLayout.setVisibility(View.GONE);
                 containerManager.fileLayout.setOnClickListener(clickListener);
                 containerManager.initialized = true;
@@ -428,7 +427,7 @@ public final class DataTransManager {
         boolean isCapsuleShowing = DynamicCapsuleManager.getInstance().capsuleShowing;
         Logger.info("DataTransManager", "[LifeTag] handCheckBusinessStatusEvent: ServiceStatus: " + this.serviceStatus.get() + ", FileTransStatus: " + this.fileTransStatus.get() + ", isCapsuleShowing: " + isCapsuleShowing);
         if (this.serviceStatus.get() == 1 || this.fileTransStatus.get() == 1) {
-            AnalyticsManager.getInstance().beginScene("serviceShare");
+            AnalyticsManager.getInstance().acquire("serviceShare");
             checkBusinessStatusLater();
         } else if (isCapsuleShowing) {
             checkBusinessStatusLater();
@@ -436,7 +435,7 @@ public final class DataTransManager {
             if (this.handler.hasMessages(1)) {
                 this.handler.removeMessages(1);
             }
-            AnalyticsManager.getInstance().endScene("serviceShare");
+            AnalyticsManager.getInstance().release("serviceShare");
         }
     }
 
@@ -463,7 +462,7 @@ public final class DataTransManager {
         }
         if (1 != this.fileTransStatus.get()) {
             Logger.info("DataTransManager", "setServiceStatus: service exit, update connect state.");
-            this.profileManager.updateConnectState(role, 8, operationType2, nodeId);
+            this.profileManager.removeConnectDevice(role, 8, operationType2, nodeId);
         } else {
             Logger.info("DataTransManager", "setServiceStatus: sending file, not need update connect state.");
         }
@@ -495,22 +494,23 @@ public final class DataTransManager {
         HiTrace.setId(preTraceId);
         String str = "DataTransManager";
         int operationType2 = msg.operationType;
-        Logger.info(str, "onRecServiceShareRequest: operationType:" + operationType2 + ", srcNodeId: " + Logger.maskNodeId(msg.srcNodeId) + ", srcDevName: " + LogUtil.desensitize(msg.srcDevName) + ", srcDevType: " + msg.srcDevType + ", dataSrcType: " + msg.dataSrcType);
+        Logger.info(str, "onRecServiceShareRequest: operationType:" + operationType2 + ", srcNodeId: " + Logger.maskNodeId(msg.srcNodeId) + ", srcDevName: " + LogUtil.maskString(msg.srcDevName) + ", srcDevType: " + msg.srcDevType + ", dataSrcType: " + msg.dataSrcType);
         int screenStatus = Logger.getNetworkType(this.context);
         RecServiceShareReqEntry reqEntry = new RecServiceShareReqEntry();
-        reqEntry.srcAppName = msg.srcAppName;
+        reqEntry.appName = msg.srcAppName;
         reqEntry.srcDevType = OnlineDevice.toReportDevType(msg.srcDevType);
         reqEntry.sinkDevType = Logger.getLocalDevType();
         // Camera operation types are reported against the camera package. Every other type is
         // reported against lens.
-        if (OperationTypes.CAMERA_OPERATION_TYPES.contains(Integer.valueOf(msg.operationType))) {
-            reqEntry.targetPkgName = "com.hihonor.camera";
+        if (ServiceConfig.crossDeviceTypes.contains(Integer.valueOf(msg.operationType))) {
+            reqEntry.sinkAppName = "com.hihonor.camera";
         } else {
-            reqEntry.targetPkgName = "com.hihonor.lens";
+            reqEntry.sinkAppName = "com.hihonor.lens";
         }
         reqEntry.serviceAction = Logger.toServiceAction(msg.operationType);
-        reqEntry.deviceNotSupported = !LogUtil.isSupportDeviceShare() ? 1 : 0;
-        reqEntry.serviceNotSupported = !LogUtil.isSupportDeviceShare() ? 1 : 0;
+        // 1 when this device supports (and so has switched on) service share, else 0.
+        reqEntry.isSupport = LogUtil.supportsDevCapabilityEight() ? 1 : 0;
+        reqEntry.isSwitchOn = LogUtil.supportsDevCapabilityEight() ? 1 : 0;
         reqEntry.screenStatus = screenStatus;
         UeReporter.getInstance();
         Handler reportHandler = UeReporter.reportHandler;
@@ -523,12 +523,12 @@ public final class DataTransManager {
         // Any request, even one rejected below, keeps the manager alive for at least another 30 s.
         checkBusinessStatusLater();
         boolean isSupport;
-        if (!LogUtil.isSupportDeviceShare()) {
+        if (!LogUtil.supportsDevCapabilityEight()) {
             Logger.warn(str, "isSupportCrossServiceStart: not support device service share.");
             sendStartServiceFailedResult(msg, 2201);
-            AnalyticsManager.getInstance().endScene("serviceShare");
+            AnalyticsManager.getInstance().release("serviceShare");
             isSupport = false;
-        } else if (!OperationTypes.SET_OPERATION_TYPE.contains(Integer.valueOf(operationType2))) {
+        } else if (!ServiceConfig.SET_OPERATION_TYPE.contains(Integer.valueOf(operationType2))) {
             Logger.warn(str, "isSupportCrossServiceStart: Unknown operationType = " + operationType2);
             sendStartServiceFailedResult(msg, 2203);
             isSupport = false;
@@ -562,11 +562,11 @@ public final class DataTransManager {
         }
         this.operationType = operationType2;
         this.peerNodeId = msg.srcNodeId;
-        this.profileManager.updateSessionProfile(2, operationType2, "sink", this.peerNodeId);
+        this.profileManager.updateConnectStatus(2, operationType2, "sink", this.peerNodeId);
         // Clears, then adds, the profile for this operation and node, so a repeated request from
         // the same node leaves one sink entry.
-        this.profileManager.clearProfile(operationType2, msg.srcNodeId);
-        this.profileManager.addProfile(operationType2, msg.srcNodeId, "sink");
+        this.profileManager.addConnectingStatusTimeoutInfo(operationType2, msg.srcNodeId);
+        this.profileManager.addPeerDevRoleInfo(operationType2, msg.srcNodeId, "sink");
         if (msg.dataSrcType == 4 || msg.dataSrcType == 5 || msg.dataSrcType == 7 || msg.dataSrcType == 8) {
             int reportDataSrc = Logger.toReportDataSrc(msg.dataSrcType);
             Logger.reportStartServiceDfx(0, Logger.getLocalDevType(), OnlineDeviceManager.getInstance().getDeviceReportType(msg.srcNodeId), msg.operationType, 0, reportDataSrc, 0);
@@ -598,7 +598,7 @@ public final class DataTransManager {
      */
     private static String getOcrScanModePage(int typeId) {
         if (Logger.isOcrType(typeId)) {
-            for (int pageType : PageTypes.values(4)) {
+            for (int pageType : ServiceConfig.pageTypes(4)) {
                 if (androidx.activity.d_2.g(pageType) == typeId) {
                     return androidx.activity.d_2.h(pageType);
                 }
@@ -612,12 +612,12 @@ public final class DataTransManager {
 
     /**
      * Asks the lens provider whether a page is supported. The page must be non-empty and in
-     * ScanConfig.SUPPORTED_PAGES before the provider is called. False comes back on bad input, a
+     * ServiceConfig.SUPPORTED_PAGES before the provider is called. False comes back on bad input, a
      * null result, a result that is still not valid after the third 100 ms wait, an interrupt, or
      * a provider exception.
      */
     private static boolean isSupportTargetService(Context context2, String serviceModePage) {
-        if (context2 != null && !TextUtils.isEmpty(serviceModePage) && ScanConfig.SUPPORTED_PAGES.contains(serviceModePage)) {
+        if (context2 != null && !TextUtils.isEmpty(serviceModePage) && ServiceConfig.SUPPORTED_PAGES.contains(serviceModePage)) {
             try {
                 ContentResolver contentResolver = context2.getContentResolver();
                 Bundle extras = new Bundle();
@@ -638,7 +638,7 @@ public final class DataTransManager {
                             waitCount++;
                             result = contentResolver.call("com.hihonor.lens.provider.LensSupportProvider",
                                     "inquireSinglePage", null, extras);
-                            isValid = result.getBoolean("sync_result_is_valid", false);
+                            isValid = result != null && result.getBoolean("sync_result_is_valid", false);
                             if (!isValid && waitCount == 3) {
                                 Logger.warn("OcrScanUtils",
                                         "isSupportTargetService: result not valid, serviceModePage: " + serviceModePage);
@@ -756,8 +756,8 @@ public final class DataTransManager {
         flipNoticeManager.devName = TextUtils.isEmpty(devName) ? "" : devName;
         flipNoticeManager.nodeId = nodeId;
         flipNoticeManager.taskId = taskId2;
-        flipNoticeManager.operationType = operationType2;
-        if (flipNoticeManager.noticeService != null) {
+        flipNoticeManager.state = operationType2;
+        if (flipNoticeManager.notSupportService != null) {
             try {
                 Logger.info("FlipNoticeManager", "[FlipTag] showFlipNotice.");
                 Bundle bundle = new Bundle();
@@ -765,9 +765,9 @@ public final class DataTransManager {
                 bundle.putLong("timeOut", 5000L);
                 bundle.putBoolean("isNeedButton", true);
                 bundle.putString("newAssistText", null);
-                NotSupportServiceBinder noticeService = flipNoticeManager.noticeService;
-                FlipNoticeCallback noticeCallback = flipNoticeManager.noticeCallback;
-                ((NotSupportServiceStub) noticeService).showNotice(bundle, noticeCallback);
+                FlipNoticeService noticeService = flipNoticeManager.notSupportService;
+                FlipNoticeCallback noticeCallback = flipNoticeManager.callback;
+                ((FlipNoticeServiceProxy) noticeService).showNotice(bundle, noticeCallback);
             } catch (RemoteException e) {
                 Logger.error("FlipNoticeManager", "[FlipTag] showFlipNotice: catch RemoteException.");
             }
@@ -780,10 +780,10 @@ public final class DataTransManager {
             try {
                 // The last argument, 1, is Context.BIND_AUTO_CREATE, which starts the service if
                 // it is not already running.
-                flipNoticeManager.isBound = flipNoticeManager.context.bindService(intent, flipNoticeManager.serviceConnection, 1);
+                flipNoticeManager.connected = flipNoticeManager.context.bindService(intent, flipNoticeManager.connectionListener, 1);
             } catch (SecurityException e) {
                 Logger.error("FlipNoticeManager", "[FlipTag] bindExtScreenNotSupportService: catch SecurityException.");
-                flipNoticeManager.isBound = false;
+                flipNoticeManager.connected = false;
             }
         }
     }
@@ -807,11 +807,11 @@ public final class DataTransManager {
         } else {
             HiTrace.setId(traceId);
         }
-        if (!OperationTypes.SET_OPERATION_TYPE.contains(Integer.valueOf(msg.operationType))) {
+        if (!ServiceConfig.SET_OPERATION_TYPE.contains(Integer.valueOf(msg.operationType))) {
             msg.operationType = this.operationType;
         }
         RecCancelServiceReqEntry reqEntry = new RecCancelServiceReqEntry();
-        reqEntry.srcAppName = msg.srcAppName;
+        reqEntry.appName = msg.srcAppName;
         reqEntry.srcDevType = OnlineDevice.toReportDevType(msg.srcDevType);
         reqEntry.sinkDevType = Logger.getLocalDevType();
         reqEntry.serviceAction = Logger.toServiceAction(msg.operationType);
@@ -936,7 +936,7 @@ public final class DataTransManager {
      * Builds and sends the request on a new thread, so the caller does not wait. An empty nodeId
      * does nothing.
      */
-    public final void sendServiceShareRequest(int dataSrcType, int operationType2, String nodeId) {
+    public final void sendServiceShareRequest(int operationType2, int dataSrcType, String nodeId) {
         if (TextUtils.isEmpty(nodeId)) {
             Logger.warn("DataTransManager", "sendServiceShareRequest: param is null.");
         } else {
@@ -1003,7 +1003,7 @@ public final class DataTransManager {
             showTransFileFailedToast(OnlineDeviceManager.getInstance().getDeviceName(nodeId));
         }
         setFileTransStatus(0);
-        this.profileManager.updateConnectState("sink", 8, fileNum, nodeId);
+        this.profileManager.removeConnectDevice("sink", 8, fileNum, nodeId);
     }
 
     /**
@@ -1011,7 +1011,7 @@ public final class DataTransManager {
      * favour of this one. The same pattern applies to messages 5, 7, 9 and 10.
      */
     public final void showTransFileFailedToast(String deviceName) {
-        Logger.info("DataTransManager", "showTransFileFailedToast: srcDevName = " + LogUtil.desensitize(deviceName));
+        Logger.info("DataTransManager", "showTransFileFailedToast: srcDevName = " + LogUtil.maskString(deviceName));
         if (this.handler.hasMessages(6)) {
             this.handler.removeMessages(6);
         }
@@ -1019,7 +1019,7 @@ public final class DataTransManager {
     }
 
     public final void showErrorToast(int operationType2, String deviceName) {
-        Logger.info("DataTransManager", "showErrorToast: srcDevName = " + LogUtil.desensitize(deviceName) + ", operateType = " + operationType2);
+        Logger.info("DataTransManager", "showErrorToast: srcDevName = " + LogUtil.maskString(deviceName) + ", operateType = " + operationType2);
         if (this.handler.hasMessages(5)) {
             this.handler.removeMessages(5);
         }
@@ -1027,7 +1027,7 @@ public final class DataTransManager {
     }
 
     public final void showCancelServiceToast(int operationType2, String deviceName) {
-        Logger.info("DataTransManager", "showCancelServiceToast: srcDevName = " + LogUtil.desensitize(deviceName) + ", operateType = " + operationType2);
+        Logger.info("DataTransManager", "showCancelServiceToast: srcDevName = " + LogUtil.maskString(deviceName) + ", operateType = " + operationType2);
         if (this.handler.hasMessages(7)) {
             this.handler.removeMessages(7);
         }
@@ -1138,7 +1138,7 @@ public final class DataTransManager {
         msg.taskId = task.getTaskId();
         msg.errorCode = errCode;
         msg.srcAppName = task.srcAppName;
-        msg.srcAppProcessId = task.srcAppProcessId;
+        msg.srcAppProcessId = task.processId;
         msg.sinkNodeId = MagicLinkServiceManager.getInstance().getLocalNodeId();
         msg.sinkDevName = MagicLinkServiceManager.getInstance().getLocalDeviceName();
         msg.sinkDevType = Logger.getLocalDevTypeName();
@@ -1166,17 +1166,17 @@ public final class DataTransManager {
                 Logger.warn("DataTransChannel", "closePreBuildFileSession: param is null.");
                 return;
             }
-            ProxySession proxySession = channel.proxySession;
+            ProxySession proxySession = channel.config;
             if (TextUtils.isEmpty(nodeId)) {
                 Logger.warn("MagicLinkSessionProxy", "closeSession: param is null.");
                 return;
             }
             if (proxySession != null) {
-                SessionManager sessionManager2 = (SessionManager) proxySession.sessionManager;
+                BaseAnimatableValue sessionManager2 = proxySession.manager;
                 if (sessionManager2 != null) {
                     // Type 4 is the session type used for file sessions here. With no matching
                     // session, the method logs and returns.
-                    Optional session = sessionManager2.findSession(4, nodeId);
+                    Optional session = sessionManager2.findValue(4, nodeId);
                     if (!session.isPresent()) {
                         Logger.warn("MagicLinkSessionProxy",
                                 "[CrossFileTag] closeSession: session not exist. NodeId: " + Logger.maskNodeId(nodeId)
@@ -1194,7 +1194,7 @@ public final class DataTransManager {
     /**
      * Reads the operation type from the message classes that carry one. Any other class gives -1.
      */
-    private static int getOperationTypeFromModel(ShareMessage msg) {
+    public static int getOperationTypeFromModel(ShareMessage msg) {
         int operationType2;
         if (msg instanceof ServiceShareRequest) {
             operationType2 = ((ServiceShareRequest) msg).operationType;
@@ -1212,13 +1212,13 @@ public final class DataTransManager {
             operationType2 = ((DynamicCapsuleNotify) msg).operationType;
             Logger.logParseTag("ProtocolParseUtils");
         } else {
-            Logger.warn("ProtocolParseUtils", "getOperationTypeFromModel: unknown type model, ParcelableId = " + msg.getParcelableId());
+            Logger.warn("ProtocolParseUtils", "getOperationTypeFromModel: unknown type model, ParcelableId = " + msg.getTypeId());
             operationType2 = -1;
         }
         return operationType2;
     }
 
-    private static String getSrcAppNameFromModel(ShareMessage msg) {
+    public static String getSrcAppNameFromModel(ShareMessage msg) {
         String srcAppName;
         if (msg instanceof ServiceQueryRequest) {
             srcAppName = ((ServiceQueryRequest) msg).srcAppName;
@@ -1247,7 +1247,7 @@ public final class DataTransManager {
         } else if (msg instanceof DynamicCapsuleNotify) {
             srcAppName = CROSS_DEVICE_SERVICE_SHARE_PKG_NAME;
         } else {
-            Logger.warn("ProtocolParseUtils", "getSrcAppNameFromModel: unknown type model, ParcelableId = " + msg.getParcelableId());
+            Logger.warn("ProtocolParseUtils", "getSrcAppNameFromModel: unknown type model, ParcelableId = " + msg.getTypeId());
             srcAppName = "";
         }
         return srcAppName;
@@ -1258,7 +1258,7 @@ public final class DataTransManager {
      * themselves. Replies and file messages look it up by node id. An empty node id, or an unknown
      * message class, gives -1.
      */
-    private static int getSrcDevTypeFromModel(ShareMessage msg, String nodeId) {
+    public static int getSrcDevTypeFromModel(ShareMessage msg, String nodeId) {
         int srcDevType;
         if (TextUtils.isEmpty(nodeId)) {
             Logger.warn("ProtocolParseUtils", "getSrcDevTypeFromModel: model is null.");
@@ -1292,7 +1292,7 @@ public final class DataTransManager {
             srcDevType = OnlineDevice.toReportDevType(TextUtils.isEmpty(capsuleNotify.actDevType) ? "" : capsuleNotify.actDevType);
             Logger.logParseTag("ProtocolParseUtils");
         } else {
-            Logger.warn("ProtocolParseUtils", "getSrcDevTypeFromModel: unknown type model, ParcelableId = " + msg.getParcelableId());
+            Logger.warn("ProtocolParseUtils", "getSrcDevTypeFromModel: unknown type model, ParcelableId = " + msg.getTypeId());
             srcDevType = -1;
         }
         return srcDevType;
@@ -1302,7 +1302,7 @@ public final class DataTransManager {
      * The sink is this device for messages it receives, and the peer node for messages it sends
      * out. -1 on an empty node id or unknown class.
      */
-    private static int getSinkDevTypeFromModel(ShareMessage msg, String nodeId) {
+    public static int getSinkDevTypeFromModel(ShareMessage msg, String nodeId) {
         int sinkDevType = -1;
         if (TextUtils.isEmpty(nodeId)) {
             Logger.warn("ProtocolParseUtils", "getSinkDevTypeFromModel: model is null.");
@@ -1331,7 +1331,7 @@ public final class DataTransManager {
             sinkDevType = OnlineDeviceManager.getInstance().getDeviceReportType(nodeId);
             Logger.logParseTag("ProtocolParseUtils");
         } else {
-            Logger.warn("ProtocolParseUtils", "getSinkDevTypeFromModel: unknown type model, ParcelableId = " + msg.getParcelableId());
+            Logger.warn("ProtocolParseUtils", "getSinkDevTypeFromModel: unknown type model, ParcelableId = " + msg.getTypeId());
         }
         return sinkDevType;
     }
@@ -1356,7 +1356,7 @@ public final class DataTransManager {
                     sendFileFailed.srcAppName = fileSendNotify.srcAppName;
                     sendFileFailed.srcDevType = (short) OnlineDeviceManager.getInstance().getDeviceReportType(nodeId);
                     sendFileFailed.sinkDevType = (short) Logger.getLocalDevType();
-                    sendFileFailed.failType = 1;
+                    sendFileFailed.errorType = 1;
                     sendFileFailed.errorCode = errCode;
                     DfxReporter.getInstance();
                     DfxReporter.reportSendFileFailed(sendFileFailed);
@@ -1370,25 +1370,25 @@ public final class DataTransManager {
         // resendNum 1 falls through to reporting.
         if (resendNum >= 0 && resendNum < 1) {
             int newResendNum = resendNum + 1;
-            Logger.warn("DataTransManager", "processSendBytesFailed: cmd = " + msg.getParcelableId() + ", resendNum = " + newResendNum);
+            Logger.warn("DataTransManager", "processSendBytesFailed: cmd = " + msg.getTypeId() + ", resendNum = " + newResendNum);
             sendBytesData(msg, nodeId, newResendNum);
             return;
         }
         Logger.recordSendFailed(msg, nodeId, errCode);
         int sourceFlag = Math.max(resendNum, 0);
         int operationType2 = getOperationTypeFromModel(msg);
-        if (!OperationTypes.SET_OPERATION_TYPE.contains(Integer.valueOf(operationType2))) {
+        if (!ServiceConfig.SET_OPERATION_TYPE.contains(Integer.valueOf(operationType2))) {
             Logger.warn("ReportUtils", "reportSendProtocolCmdFailed: unknown operationType = " + operationType2);
         }
         DfxSendCmdFailed sendCmdFailed = new DfxSendCmdFailed();
-        sendCmdFailed.cmd = msg.getParcelableId();
-        sendCmdFailed.operationType = (short) operationType2;
+        sendCmdFailed.cmdId = msg.getTypeId();
+        sendCmdFailed.serviceId = (short) operationType2;
         sendCmdFailed.srcAppName = getSrcAppNameFromModel(msg);
         sendCmdFailed.srcDevType = (short) getSrcDevTypeFromModel(msg, nodeId);
         sendCmdFailed.sinkDevType = (short) getSinkDevTypeFromModel(msg, nodeId);
-        sendCmdFailed.failType = 2;
+        sendCmdFailed.errorType = 2;
         sendCmdFailed.errorCode = errCode;
-        sendCmdFailed.resendNum = (short) sourceFlag;
+        sendCmdFailed.retransNum = (short) sourceFlag;
         DfxReporter.getInstance();
         Handler reportHandler = DfxReporter.reportHandler;
         if (reportHandler != null) {
@@ -1405,7 +1405,7 @@ public final class DataTransManager {
         if (msg instanceof ServiceShareRequest) {
             ServiceShareRequest request = (ServiceShareRequest) msg;
             String sinkDevName = OnlineDeviceManager.getInstance().getDeviceName(nodeId);
-            Logger.warn("DataTransManager", "processSendShareRequestFailed: sinkDevName: " + LogUtil.desensitize(sinkDevName) + ", operation: " + request.operationType + ", errorCode: " + errCode + ", NodeId: " + Logger.maskNodeId(nodeId) + ", dataSrc: " + request.dataSrcType);
+            Logger.warn("DataTransManager", "processSendShareRequestFailed: sinkDevName: " + LogUtil.maskString(sinkDevName) + ", operation: " + request.operationType + ", errorCode: " + errCode + ", NodeId: " + Logger.maskNodeId(nodeId) + ", dataSrc: " + request.dataSrcType);
             // Failure role 3 means the request started from data source 1, and role 4 covers every
             // other source.
             int failRole = request.dataSrcType == 1 ? 3 : 4;
@@ -1418,7 +1418,7 @@ public final class DataTransManager {
                 if (TextUtils.isEmpty(toastInfo)) {
                     Logger.warn("DataTransManager", "processSendShareRequestFailed: createStartFailedToastInfo failed.");
                 } else {
-                    ControlCenterManager.getInstance().showStartFailedToast(request.operationType, errCode, toastInfo);
+                    ControlCenterManager.getInstance().replyFail(request.operationType, errCode, toastInfo);
                 }
             } else if (dataSrcType == 2 || dataSrcType == 3) {
                 int reportDataSrc = Logger.toReportDataSrc(dataSrcType);
@@ -1494,8 +1494,8 @@ public final class DataTransManager {
             Logger.error("DataTransManager", "sendBytesData: mBytesTransChannel is null.");
         } else {
             ModelChannel modelChannel = this.bytesTransChannel;
-            byte[] bytes = modelChannel.messageFactory.toBytes(model);
-            modelChannel.routerChannel.sendBytes(dstNodeId, resendCount, bytes);
+            byte[] bytes = modelChannel.parser.encodeParcel(model);
+            modelChannel.channel.sendBytesTo(dstNodeId, resendCount, bytes);
         }
     }
 
@@ -1538,12 +1538,24 @@ public final class DataTransManager {
             if (file.exists() && file.isFile()) {
                 ArrayList<String> filePaths = new ArrayList<>();
                 filePaths.add(filePath);
-                new Thread(new FileSendTask(filePaths, fileSrcName, channel.proxySession, transType, 0)).start();
+                new Thread(new FileSendTask(filePaths, fileSrcName, channel.config, transType, 0)).start();
             } else {
                 Logger.warn("DataTransChannel", "sendFile: file not exists.");
             }
         } else {
             Logger.warn("DataTransChannel", "sendFile: param is null.");
         }
+    }
+
+    /**
+     * Sends the file to params.nodeId again over a newly opened link. For a dynamic connect the
+     * file session is forced open, and its outcome comes back once through the channel's
+     * dynamic-connect result (TransChannel), which reports it or removes the pending tasks.
+     */
+    public final void startConnect(String filePath, ConnectParams params, int retryTimes) {
+        NameHolder holder = new NameHolder();
+        holder.name = params.nodeId;
+        holder.enabled = params.isDynamicConnect;
+        sendFileData(filePath, holder, retryTimes);
     }
 }

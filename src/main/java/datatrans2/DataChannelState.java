@@ -11,7 +11,9 @@ import channel2.RecvCallback;
 
 import common.types.Logger;
 
-import session.ProxySession;
+import datatrans.DataTransHolder;
+
+import proxy.ProxySession;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -22,7 +24,7 @@ import magiclink.service.SessionProxy;
 public final class DataChannelState implements ChannelOwner {
     public boolean initialized;
     public Context context;
-    public final CopyOnWriteArraySet listeners;
+    public final CopyOnWriteArraySet<DataTransHolder> listeners;
 
     public final TransChannel listener;
     public ProxySession config;
@@ -34,7 +36,7 @@ public final class DataChannelState implements ChannelOwner {
      * initialized stays false.
      */
     public DataChannelState(Context context,ServiceShareReceiver channelConfig){
-        this.listeners=new CopyOnWriteArraySet();
+        this.listeners=new CopyOnWriteArraySet<>();
         // The listener must exist before config is filled, since config.listener is assigned from
         // it.
         this.listener=new TransChannel(this);
@@ -43,16 +45,16 @@ public final class DataChannelState implements ChannelOwner {
             this.context=context;
             this.config=new ProxySession();
             ProxySession session=this.config;
-            session.packageName="com.hihonor.crossdeviceserviceshare";
+            session.pkgName="com.hihonor.crossdeviceserviceshare";
             session.sessionName="com.hihonor.crossdeviceserviceshare.deviceserviceshare";
             session.peerSessionName="com.hihonor.crossdeviceserviceshare.deviceserviceshare";
-            session.rootRecPath= Logger.getFileRootPath(context);
-            session.listener=this.listener;
-            session.serviceName="com.hihonor.deviceserviceshare.DeviceServiceShareService";
+            session.rootDir= Logger.getFileRootPath(context);
+            session.manager=this.listener;
+            session.remoteServiceName="com.hihonor.deviceserviceshare.DeviceServiceShareService";
             this.channelConfig=channelConfig;
             // An empty root path skips server start here; initSessionServer(Context) retries later
             // with a freshly read path.
-            if (!TextUtils.isEmpty((String)this.config.rootRecPath)){
+            if (!TextUtils.isEmpty((String)this.config.rootDir)){
                 this.initialized= SessionProxy.initSessionServer(this.config);
             }else Logger.logWarn("DataTransChannel","getRootRecPath failed, initSessionServer delay.");
         }else {
@@ -77,13 +79,13 @@ public final class DataChannelState implements ChannelOwner {
                     config=new ProxySession();
                 }
                 ProxySession config= this.config;
-                config.packageName="com.hihonor.crossdeviceserviceshare";
+                config.pkgName="com.hihonor.crossdeviceserviceshare";
                 config.sessionName="com.hihonor.crossdeviceserviceshare.deviceserviceshare";
                 config.peerSessionName="com.hihonor.crossdeviceserviceshare.deviceserviceshare";
-                config.rootRecPath=Logger.getFileRootPath(context);
-                config.listener=listener;
-                config.serviceName="com.hihonor.deviceserviceshare.DeviceServiceShareService";
-                if (!TextUtils.isEmpty((String)this.config.rootRecPath)){
+                config.rootDir=Logger.getFileRootPath(context);
+                config.manager=listener;
+                config.remoteServiceName="com.hihonor.deviceserviceshare.DeviceServiceShareService";
+                if (!TextUtils.isEmpty((String)this.config.rootDir)){
                     this.initialized= SessionProxy.initSessionServer(this.config);
                 }else Logger.logWarn("DataTransChannel","tryInitSessionServer: getRootRecPath failed.");
 

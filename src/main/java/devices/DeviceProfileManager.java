@@ -14,14 +14,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import common.types.Logger;
 import datatrans.ConnectingTimeoutTask;
-import handler.ProfileHandler;
+import app.sharehandler.ServiceMessageHandler;
 import app.profile.AddConnectDeviceTask;
 import app.profile.ConnectDeviceTask;
 import app.profile.DeviceEventForwarder;
 import app.profile.PhysicalConnTypeTask;
 import app.profile.ProfileProxy;
-import service.ServiceConfig;
-import text.Anonymizer;
+import config.ServiceConfig;
 
 /**
  * ProfileManager
@@ -45,7 +44,7 @@ public final class DeviceProfileManager {
     /**
      * Handler running on the handler thread
      */
-    public ProfileHandler handler;
+    public ServiceMessageHandler handler;
 
     /**
      * mProfileProxy
@@ -66,7 +65,7 @@ public final class DeviceProfileManager {
     public final ConcurrentHashMap<String, PeerRoleInfo> connDevInfoMap;
 
     // DeviceInfo Map
-    public final ConcurrentHashMap<String, DeviceInfo> connectDevices;
+    public final ConcurrentHashMap<String, PeerRoleInfo> connectDevices;
 
     // deviceManager observer
     public final DeviceEventForwarder deviceObserver;
@@ -87,7 +86,7 @@ public final class DeviceProfileManager {
         // The thread must be started before getLooper(), which returns null for a thread that is
         // not alive.
         handlerThread.start();
-        handler = new ProfileHandler(this, handlerThread.getLooper(), 15);
+        handler = new ServiceMessageHandler(this, handlerThread.getLooper(), 15);
     }
 
     /**
@@ -123,7 +122,7 @@ public final class DeviceProfileManager {
             // Same lock that registerDeviceObserver holds while changing the proxy's observer
             // lists.
             synchronized (ProfileProxy.class) {
-                profileProxy.callbacks.add(listener);
+                profileProxy.listeners.add(listener);
             }
         }
         profileProxy.init();
@@ -147,10 +146,10 @@ public final class DeviceProfileManager {
      */
     public void updateConnectStatus(int connectStatus, int operationType, String nodeId,
                                     String remoteNodeId) {
-        // Operation types in SVIEW_OPERATION_TYPES map to "crossDeviceServiceShare". Every other
+        // Operation types in crossDeviceTypes map to "crossDeviceServiceShare". Every other
         // value, including unknown ones, maps to "crossOcrScanServiceShare". The update runs on a
         // new thread, so the caller never blocks and separate calls have no fixed order.
-        String serviceId = ServiceConfig.SVIEW_OPERATION_TYPES.contains(operationType)
+        String serviceId = ServiceConfig.crossDeviceTypes.contains(operationType)
                 ? "crossDeviceServiceShare"
                 : "crossOcrScanServiceShare";
 
@@ -167,7 +166,7 @@ public final class DeviceProfileManager {
      */
     public void updateOnlyPhysicalConnType(int connectStatus, int connectType, int operationType,
                                            String nodeId) {
-        String serviceId = ServiceConfig.SVIEW_OPERATION_TYPES.contains(operationType)
+        String serviceId = ServiceConfig.crossDeviceTypes.contains(operationType)
                 ? "crossDeviceServiceShare"
                 : "crossOcrScanServiceShare";
 
@@ -184,7 +183,7 @@ public final class DeviceProfileManager {
      */
     public void removeConnectDevice(String nodeId, int connectType, int operationType,
                                     String remoteNodeId) {
-        String serviceId = ServiceConfig.SVIEW_OPERATION_TYPES.contains(operationType)
+        String serviceId = ServiceConfig.crossDeviceTypes.contains(operationType)
                 ? "crossDeviceServiceShare"
                 : "crossOcrScanServiceShare";
 
@@ -309,7 +308,7 @@ public final class DeviceProfileManager {
                 "addDeviceInfoToManager: unknown device type.");
             return;
         } else {
-            DeviceInfo deviceInfo = new DeviceInfo();
+            OnlineDevice deviceInfo = new OnlineDevice();
             if (!TextUtils.isEmpty(nodeId)) {
                 deviceInfo.nodeId = nodeId;
             }
@@ -317,7 +316,7 @@ public final class DeviceProfileManager {
                 deviceInfo.deviceName = deviceName;
             }
             if (!TextUtils.isEmpty(productType)) {
-                deviceInfo.deviceType = productType;
+                deviceInfo.productType = productType;
             }
             OnlineDeviceManager onlineDeviceManager = OnlineDeviceManager.getInstance();
             String infoNodeId = deviceInfo.nodeId;
@@ -327,25 +326,25 @@ public final class DeviceProfileManager {
                 // device with that nodeId does not replace it.
                 synchronized (OnlineDeviceManager.lock) {
                     boolean exists = false;
-                    Iterator iterator = onlineDeviceManager.deviceList.iterator();
+                    Iterator iterator = onlineDeviceManager.onlineDevices.iterator();
                     while (iterator.hasNext()) {
-                        if (infoNodeId.equals(((DeviceInfo) iterator.next()).nodeId)) {
+                        if (infoNodeId.equals(((OnlineDevice) iterator.next()).nodeId)) {
                             exists = true;
                             break;
                         }
                     }
                     if (!exists) {
-                        onlineDeviceManager.deviceList.add(deviceInfo);
+                        onlineDeviceManager.onlineDevices.add(deviceInfo);
                         Logger.logInfo("OnlineDeviceManager",
                                 "addDeviceInfo: add Device Info success, DeviceName:"
-                                        + Anonymizer.anonymize(deviceInfo.deviceName) + ", NodeId:"
+                                        + Logger.anonymize(deviceInfo.deviceName) + ", NodeId:"
                                         + Logger.getPartNodeIdStr(infoNodeId));
                     } else {
                         Logger.logWarn("OnlineDeviceManager",
                                 "addDeviceInfo: the Node:" + Logger.getPartNodeIdStr(infoNodeId)
                                         + " has in the DeviceList");
                     }
-                    onlineDeviceManager.deviceList.size();
+                    onlineDeviceManager.onlineDevices.size();
                     return;
                 }
             }
@@ -381,7 +380,7 @@ public final class DeviceProfileManager {
                         // below.
                         Logger.logError("ProfileProxy", "registerDeviceObserver: DeviceException");
                     }
-                    proxy.deviceObservers.add(observer);
+                    proxy.pendingListeners.add(observer);
                 }
             }
             // message 3: start auto discovery
@@ -393,5 +392,17 @@ public final class DeviceProfileManager {
             // later calls never retry.
             manager.started.set(true);
         }
+    }
+
+    /**
+     * The profile service became ready: message 1 registers the device observer, as init does
+     * when the proxy is already ready.
+     */
+    public static void onReady(DeviceProfileManager manager) {
+        Logger.logInfo("ProfileManager", "onReady.");
+        if (manager.handler.hasMessages(1)) {
+            manager.handler.removeMessages(1);
+        }
+        manager.handler.sendEmptyMessage(1);
     }
 }

@@ -49,14 +49,14 @@ public final class ProfileRunnable implements Runnable {
                 }
                 // The connecting-status map is guarded by the manager's static lock.
                 synchronized (DeviceProfileManager.lock) {
-                    if (deviceProfileManager2.connectingStatus.containsKey(udidByNodeId)) {
+                    if (deviceProfileManager2.connectDevices.containsKey(udidByNodeId)) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("removeConnectingStatusTimeoutInfo: NodeId: ");
                         sb.append(Logger.anonymize(statusNodeId));
                         sb.append(", UdId: ");
                         sb.append(Logger.anonymize(udidByNodeId));
                         Logger.info("ProfileManager", sb.toString());
-                        deviceProfileManager2.connectingStatus.remove(udidByNodeId);
+                        deviceProfileManager2.connectDevices.remove(udidByNodeId);
                     }
                 }
                 return;
@@ -75,7 +75,7 @@ public final class ProfileRunnable implements Runnable {
                 }
                 // The role map is concurrent and is not locked here, so the check, get and remove
                 // are separate steps.
-                ConcurrentHashMap concurrentHashMap = deviceProfileManager3.peerRoleInfos;
+                ConcurrentHashMap concurrentHashMap = deviceProfileManager3.connDevInfoMap;
                 if (!concurrentHashMap.containsKey(udidByNodeId2)) {
                     StringBuilder sb2 = new StringBuilder();
                     sb2.append("removePeerDevRoleInfo: not has role info of nodeId: ");

@@ -76,8 +76,8 @@ public final class ContainerDragListener implements View.OnDragListener {
                         // A rejected drop resets and restarts the floating controller and deletes
                         // the shown file.
                         if (!dropResult) {
-                            FloatingContainerController.getInstance().reset(manager.context);
-                            FloatingContainerController.getInstance().restart(manager.context, Logger.getPackageName());
+                            ContainerManager.getInstance().reset(manager.context);
+                            ContainerManager.getInstance().restart(manager.context, Logger.getPackageName());
                             Logger.deleteFile(manager.currentPath);
                             return true;
                         }

@@ -14,6 +14,9 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+
 import com.hihonor.android.view.ViewEx;
 import com.hihonor.android.view.WindowManagerEx;
 import com.hihonor.crossdeviceserviceshare.R;
@@ -22,8 +25,8 @@ import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
 import common.types.Logger;
 import listener.AttachStateListener;
+import app.sharehandler.ClickHandler;
 import app.sharehandler.ServiceMessageHandler;
-import sharehandler.StatusUpdateTask;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,6 +41,7 @@ public final class ContainerManager {
     public static volatile ContainerManager instance;
 
     public Context context;
+    public boolean initialized = false;
     public WindowManager windowManager;
     public View containerView;
     public FrameLayout containerLayout;
@@ -66,6 +70,15 @@ public final class ContainerManager {
      * 文件展示开始时间
      */
     public long showStartTime;
+    /**
+     * How often the timeout quit was put off because a drag was pending (ServiceMessageHandler
+     * type 11).
+     */
+    public int dragRetryCount;
+    /**
+     * Id of the shown container's record in ContainerRecordManager; there is one container.
+     */
+    public int containerId;
 
     public final ContainerLongClickListener imageLongClickListener =
             new ContainerLongClickListener(this, 0);
@@ -80,7 +93,7 @@ public final class ContainerManager {
 
     public final AttachStateListener attachStateListener = new AttachStateListener(2, this);
 
-    public final StatusUpdateTask layoutListener = new StatusUpdateTask(3, this);
+    public final ClickHandler clickListener = new ClickHandler(3, this);
 
     public HandlerThread handlerThread;
     public ServiceMessageHandler handler;
@@ -139,6 +152,26 @@ public final class ContainerManager {
             Logger.logWarn("ContainerManager", "removeImageContainer: param is null.");
             return;
         }
+    }
+
+    /**
+     * After a drop the target refused: the drag flags are cleared, so the next long press starts
+     * a fresh drag. The shown path is kept; the caller still deletes that file.
+     */
+    public void reset(Context context) {
+        Logger.logInfo("ContainerManager", "reset.");
+        dragPending = false;
+        dragOutside = false;
+        dragState = 0;
+        txtContent = "";
+    }
+
+    /**
+     * Follows reset. The container and its timeout are already gone, so nothing is left to stop;
+     * the next received file shows the container again.
+     */
+    public void restart(Context context, String packageName) {
+        Logger.logInfo("ContainerManager", "restart: " + packageName);
     }
 
     /**
@@ -320,19 +353,11 @@ public final class ContainerManager {
             int cornerRadius = Logger.dpToPx(context, 4.0f);
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, containerWidth, containerHeight, true);
             Resources resources = context.getResources();
-            z.e_2 roundedDrawable = new z.e_2(resources, scaledBitmap);
+            RoundedBitmapDrawable roundedDrawable = RoundedBitmapDrawableFactory.create(resources, scaledBitmap);
             float radius = cornerRadius;
-            Paint paint = roundedDrawable.d;
+            Paint paint = roundedDrawable.getPaint();
             //圆角半径变化时更新着色器
-            if (roundedDrawable.g != radius) {
-                if (radius > 0.05f) {
-                    paint.setShader(roundedDrawable.e);
-                } else {
-                    paint.setShader(null);
-                }
-                roundedDrawable.g = radius;
-                roundedDrawable.invalidateSelf();
-            }
+            roundedDrawable.setCornerRadius(radius);
             paint.setAntiAlias(true);
             roundedDrawable.invalidateSelf();
             imageView.setImageDrawable(roundedDrawable);

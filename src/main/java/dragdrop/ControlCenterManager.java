@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import com.hihonor.controlcenter_aar.DccAarApi;
 import com.hihonor.controlcenter_aar.bean.CallBusinessCmd;
 
+import app.privacy.ServiceShareReceiver;
+
 import common.types.Logger;
 
 /**
@@ -43,6 +45,20 @@ public final class ControlCenterManager {
             instance = new ControlCenterManager();
         }
         return instance;
+    }
+
+    /**
+     * Registers the app with the control center once per process; ServiceShareReceiver in its
+     * ControlCenterManager kind answers the card's connect and disconnect.
+     */
+    public synchronized void initDccApi(Context context) {
+        if (initialized) {
+            Logger.logWarn(TAG, "initDccApi: has init.");
+            return;
+        }
+        this.context = context;
+        initialized = DccAarApi.init(context, new ServiceShareReceiver(this));
+        Logger.logInfo(TAG, "initDccApi: " + initialized);
     }
 
     /**

@@ -1,15 +1,21 @@
 package app.animation;
 
-import render.RenderHost;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.animation.content.Content;
+import com.airbnb.lottie.model.animatable.AnimatablePathValue;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.model.content.ContentModel;
+import com.airbnb.lottie.model.layer.BaseLayer;
 
 /**
  * Holds one optional animatable per property alongside a path; it produces no content of its own.
  */
-public final class AnimatableProperty implements model.StatusUpdateTask {
+public final class AnimatableProperty implements ContentModel {
 
-    public final geometry.ClickListener path;
+    public final AnimatablePathValue path;
 
-    public final TouchListener value;
+    public final AnimatableValue value;
 
     public final TypedAnimatableValue typedValue;
 
@@ -21,7 +27,7 @@ public final class AnimatableProperty implements model.StatusUpdateTask {
 
     public final KeyframeAnimatableValue fifthKeyframeValue;
 
-    public AnimatableProperty(geometry.ClickListener path, TouchListener value, TypedAnimatableValue typedValue, KeyframeAnimatableValue keyframeValue, TypedAnimatableValue secondTypedValue, KeyframeAnimatableValue secondKeyframeValue, KeyframeAnimatableValue thirdKeyframeValue, KeyframeAnimatableValue fourthKeyframeValue, KeyframeAnimatableValue fifthKeyframeValue) {
+    public AnimatableProperty(AnimatablePathValue path, AnimatableValue value, TypedAnimatableValue typedValue, KeyframeAnimatableValue keyframeValue, TypedAnimatableValue secondTypedValue, KeyframeAnimatableValue secondKeyframeValue, KeyframeAnimatableValue thirdKeyframeValue, KeyframeAnimatableValue fourthKeyframeValue, KeyframeAnimatableValue fifthKeyframeValue) {
         this.path = path;
         this.value = value;
         this.typedValue = typedValue;
@@ -33,8 +39,8 @@ public final class AnimatableProperty implements model.StatusUpdateTask {
         this.fifthKeyframeValue = fifthKeyframeValue;
     }
 
-    @Override // model.StatusUpdateTask
-    public final content.CapsuleListener createContent(RenderHost renderHost, layers.StatusUpdateTask baseLayer) {
+    @Override // ContentModel
+    public final Content toContent(LottieDrawable drawable, LottieComposition composition, BaseLayer baseLayer) {
         return null;
     }
 }

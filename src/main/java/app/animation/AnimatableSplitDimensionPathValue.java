@@ -1,14 +1,16 @@
 package app.animation;
 
-import anim.NotificationBuilderHelper;
-import anim.SplitDimensionAnimation;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.SplitDimensionPathKeyframeAnimation;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
 
 import java.util.List;
 
 /**
  * Path position held as two separate keyframe lists, one per axis, each animated on its own.
  */
-public final class AnimatableSplitDimensionPathValue implements TouchListener {
+public final class AnimatableSplitDimensionPathValue implements AnimatableValue {
 
     public final KeyframeAnimatableValue xValue;
 
@@ -19,17 +21,17 @@ public final class AnimatableSplitDimensionPathValue implements TouchListener {
         this.yValue = keyframeAnimatableValue2;
     }
 
-    @Override // app.animation.TouchListener
+    @Override // AnimatableValue
     public final List getKeyframes() {
         throw new UnsupportedOperationException("Cannot call getKeyframes on AnimatableSplitDimensionPathValue.");
     }
 
-    @Override // app.animation.TouchListener
-    public final anim.TouchListener createValue() {
-        return new SplitDimensionAnimation((NotificationBuilderHelper) this.xValue.createValue(), (NotificationBuilderHelper) this.yValue.createValue());
+    @Override // AnimatableValue
+    public final BaseKeyframeAnimation createAnimation() {
+        return new SplitDimensionPathKeyframeAnimation((FloatKeyframeAnimation) this.xValue.createAnimation(), (FloatKeyframeAnimation) this.yValue.createAnimation());
     }
 
-    @Override // app.animation.TouchListener
+    @Override // AnimatableValue
     public final boolean isStatic() {
         return this.xValue.isStatic() && this.yValue.isStatic();
     }

@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import common.types.Logger;
 
-import frames.Keyframe;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.model.animatable.AnimatableValue;
+import com.airbnb.lottie.value.Keyframe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,13 +21,15 @@ import app.lifecycle.SessionImpl;
  * One base for two uses: the list constructor sets type 0 and holds keyframes; the no-argument
  * constructor sets type 1 and holds sessions in a synchronized list.
  */
-public abstract class BaseAnimatableValue implements TouchListener {
+public abstract class BaseAnimatableValue implements AnimatableValue {
     public final int type;
     public final List values;
 
-    public abstract void onData(SessionImpl sessionImpl, byte[] data);
+    public void onData(SessionImpl sessionImpl, byte[] data) {
+    }
 
-    public abstract void onItemChanged(SessionImpl sessionImpl, int position, int errorCode);
+    public void onItemChanged(SessionImpl sessionImpl, int position, int errorCode) {
+    }
 
     public void onItemUpdated(SessionImpl sessionImpl, int position) {
     }
@@ -59,7 +63,7 @@ public abstract class BaseAnimatableValue implements TouchListener {
         this.values = Collections.synchronizedList(new ArrayList());
     }
 
-    public void onListUpdate(List list, String messageId, boolean flag, int position) {
+    public void onListUpdate(List<String> list, String messageId, boolean flag, int position) {
     }
 
     public void removeItem(SessionImpl session) {
@@ -69,13 +73,13 @@ public abstract class BaseAnimatableValue implements TouchListener {
         }
     }
 
-    public void onListRangeUpdate(List list, String messageId, int start, int end, boolean flag) {
+    public void onListRangeUpdate(List<String> list, String messageId, int start, int end, boolean flag) {
     }
 
-    public void onItemInserted(SessionImpl sessionImpl, int position, List list) {
+    public void onItemInserted(SessionImpl sessionImpl, int position, List<String> list) {
     }
 
-    public void onItemsChanged(SessionImpl sessionImpl, List list) {
+    public void onItemsChanged(SessionImpl sessionImpl, List<String> list) {
     }
 
     public void addItem(SessionImpl session) {
@@ -90,6 +94,14 @@ public abstract class BaseAnimatableValue implements TouchListener {
                 Logger.i("SessionManager", "[CrossFileTag] onSessionOpened: the file session isServerSide, not need save.");
             }
         }
+    }
+
+    /**
+     * Only the keyframe subclasses build an animation; a session list has none.
+     */
+    @Override
+    public BaseKeyframeAnimation createAnimation() {
+        throw new UnsupportedOperationException("Cannot call createAnimation on a session list.");
     }
 
     @Override

@@ -1,11 +1,12 @@
 package app.animation;
 
-import anim.NotificationBuilderHelper;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.FloatKeyframeAnimation;
 
 import java.util.ArrayList;
 
 /**
- * Keyframe list whose animation is always a NotificationBuilderHelper, the type the split path
+ * Keyframe list whose animation is always a FloatKeyframeAnimation, the type the split path
  * value casts to.
  */
 public final class KeyframeAnimatableValue extends BaseAnimatableValue {
@@ -14,7 +15,7 @@ public final class KeyframeAnimatableValue extends BaseAnimatableValue {
     }
 
     @Override
-    public final anim.TouchListener createValue() {
-        return new NotificationBuilderHelper(this.values);
+    public final BaseKeyframeAnimation createAnimation() {
+        return new FloatKeyframeAnimation(this.values);
     }
 }

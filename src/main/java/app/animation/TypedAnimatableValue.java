@@ -1,9 +1,13 @@
 package app.animation;
 
-import anim.DefaultAnimation;
-import anim.ListAnimation;
-import anim.ProfileHandler;
-import anim.ProxyListener;
+import com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ColorKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.GradientColorKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.IntegerKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.PointKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ScaleKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.ShapeKeyframeAnimation;
+import com.airbnb.lottie.animation.keyframe.TextKeyframeAnimation;
 
 import java.util.List;
 
@@ -20,26 +24,26 @@ public final class TypedAnimatableValue extends BaseAnimatableValue {
     }
 
     @Override
-    public final anim.TouchListener createValue() {
+    public final BaseKeyframeAnimation createAnimation() {
         int i = this.type2;
         List values = this.values;
-        // Codes 1, 3 and 4 all build a ProfileHandler, differing only in its first argument; any
-        // code outside 0 to 5 falls through to DefaultAnimation.
+        // Codes 0 to 5 are color, gradient color, integer, point, scale and shape keyframes; any
+        // other code builds a text (document) animation.
         switch (i) {
             case 0:
-                return new anim.PostRunnable(values);
+                return new ColorKeyframeAnimation(values);
             case 1:
-                return new ProfileHandler(0, values);
+                return new GradientColorKeyframeAnimation(values);
             case 2:
-                return new ProxyListener(values);
+                return new IntegerKeyframeAnimation(values);
             case 3:
-                return new ProfileHandler(1, values);
+                return new PointKeyframeAnimation(values);
             case 4:
-                return new ProfileHandler(2, values);
+                return new ScaleKeyframeAnimation(values);
             case 5:
-                return new ListAnimation(values);
+                return new ShapeKeyframeAnimation(values);
             default:
-                return new DefaultAnimation(values);
+                return new TextKeyframeAnimation(values);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.logging.AnimationLog;
+import com.airbnb.lottie.utils.Logger;
 
 public final class AnimationAssetConfig {
     public static final Object lock = new Object();
@@ -29,7 +29,7 @@ public final class AnimationAssetConfig {
         // Without a View there is no context to load images from, so the passed map is ignored and
         // an empty map is used instead.
         if (!(callback instanceof View)) {
-            AnimationLog.warn("LottieDrawable must be inside of a view for images to work.");
+            Logger.warning("LottieDrawable must be inside of a view for images to work.");
             this.imageAssets = new HashMap();
             context = null;
             return;

@@ -24,12 +24,12 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     dialog.dismiss();
                 }
                 Logger.reportDialogResult(1);
-                TransparentActivity.respondToConnection(transparentActivity, false);
+                TransparentActivity.onDialogButtonClick(transparentActivity, true);
                 return;
             case 1:
                 Log.i("IxriLix-TransparentActivity", "Negative button onClick");
                 TransparentActivity transparentActivity2 = (TransparentActivity) this.activity;
-                TransparentActivity.respondToConnection(transparentActivity2, true);
+                TransparentActivity.onDialogButtonClick(transparentActivity2, false);
                 Logger.reportDialogResult(0);
                 Dialog dialog2 = transparentActivity2.dialog;
                 if (dialog2 != null) {

@@ -30,7 +30,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import analytics.AnalyticsManager;
+import lifecycle.AnalyticsManager;
 import common.types.Logger;
 import app.stream.LogUtil;
 
@@ -50,7 +50,7 @@ public final class DalroZoStub extends Binder implements IInterface {
                 byte[] createByteArray = parcel.createByteArray();
                 Log.i("IxriLix-NotificationService", "enter showNotification");
                 NotificationBuilderHelper notificationBuilderHelper = Logger.notificationHelper;
-                FloatCapsuleCallback floatCapsuleCallback = LogUtil.floatCapsuleCallback;
+                FloatCapsuleCallback floatCapsuleCallback = LogUtil.sLock;
                 synchronized (NotificationBuilderHelper.class) {
                 }
                 synchronized (FloatCapsuleCallback.class) {
@@ -62,7 +62,7 @@ public final class DalroZoStub extends Binder implements IInterface {
                     floatCapsuleCallback.dismissCapsule();
                     Logger.reportDialogResult(2);
                 }
-                if (((NotificationManager) notificationBuilderHelper.notificationManager) == null) {
+                if (((NotificationManager) notificationBuilderHelper.state) == null) {
                     Log.e("IxriLix-Notification", "mNotificationManager is null so return ");
                 } else {
                     String json = new String(createByteArray, StandardCharsets.UTF_8);
@@ -76,16 +76,16 @@ public final class DalroZoStub extends Binder implements IInterface {
                     if (notificationInfo == null) {
                         Log.e("IxriLix-Notification", "notificationInfo is null so return ");
                     } else {
-                        AnalyticsManager.getInstance().markServiceActive("networkShare");
+                        AnalyticsManager.getInstance().acquire("networkShare");
                         Log.i("IxriLix-Notification", "start to make notification {deviceName:" + notificationInfo.deviceName + ", nodeId:" + Logger.maskString(notificationInfo.deviceNodeId) + ", conDevNum:" + notificationInfo.connectedDeviceNum + "}");
                         if (readInt == 1) {
                             if (readInt2 == 1) {
-                                notificationBuilderHelper.createChannel("PAD_Connected", "PAD_Connected", "PAD_Notification_Connected", 1);
-                                Notification.Builder c = notificationBuilderHelper.createBuilder("PAD_Connected", true);
+                                notificationBuilderHelper.createNotificationChannel2("PAD_Connected", "PAD_Connected", "PAD_Notification_Connected", 1);
+                                Notification.Builder c = notificationBuilderHelper.buildNotification("PAD_Connected", true);
                                 if (notificationInfo.isWifiSharing) {
                                     Log.i("IxriLix-Notification", "showNotification: wifi network sharing ");
                                     c.setVisibility(1);
-                                    Context titleContext = (Context) notificationBuilderHelper.context;
+                                    Context titleContext = (Context) notificationBuilderHelper.target;
                                     SpannableString title;
                                     if (titleContext == null) {
                                         title = new SpannableString("");
@@ -93,13 +93,13 @@ public final class DalroZoStub extends Binder implements IInterface {
                                         title = new SpannableString(titleContext.getResources().getString(R.string.data_network_sharing_wlan_pad, notificationInfo.deviceName));
                                     }
                                     c.setContentTitle(title);
-                                    c.addAction(new Notification.Action.Builder((Icon) null, ((Context) notificationBuilderHelper.context).getResources().getString(R.string.data_network_sharing_connected_button_pad), notificationBuilderHelper.createPendingIntent("com.android.systemserver.ACTION_DATA_NETWORK_SHARING_CLICK_TO_STOP")).build());
+                                    c.addAction(new Notification.Action.Builder((Icon) null, ((Context) notificationBuilderHelper.target).getResources().getString(R.string.data_network_sharing_connected_button_pad), notificationBuilderHelper.createBroadcastIntent("com.android.systemserver.ACTION_DATA_NETWORK_SHARING_CLICK_TO_STOP")).build());
                                     c.setOnlyAlertOnce(true);
                                     Notification build = c.build();
-                                    ((NotificationManager) notificationBuilderHelper.notificationManager).notify("PAD_Connected", 1001, build);
+                                    ((NotificationManager) notificationBuilderHelper.state).notify("PAD_Connected", 1001, build);
                                 } else {
                                     c.setVisibility(1);
-                                    Context titleContext = (Context) notificationBuilderHelper.context;
+                                    Context titleContext = (Context) notificationBuilderHelper.target;
                                     SpannableString title;
                                     if (titleContext == null) {
                                         title = new SpannableString("");
@@ -108,7 +108,7 @@ public final class DalroZoStub extends Binder implements IInterface {
                                     }
                                     c.setContentTitle(title);
                                     Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
-                                    Context context = (Context) notificationBuilderHelper.context;
+                                    Context context = (Context) notificationBuilderHelper.target;
                                     long j = notificationInfo.consumeFlow * 1000000L;
                                     long j2 = notificationInfo.consumeFlowMonth * 1000000L;
                                     SpannableString spannableString;
@@ -118,33 +118,33 @@ public final class DalroZoStub extends Binder implements IInterface {
                                         spannableString = new SpannableString(context.getResources().getString(R.string.data_network_sharing_connected_content_text_pad, notificationInfo.deviceName, Formatter.formatShortFileSize(context, j), Formatter.formatShortFileSize(context, j2)));
                                     }
                                     c.setStyle(bigTextStyle.bigText(spannableString));
-                                    c.addAction(new Notification.Action.Builder((Icon) null, ((Context) notificationBuilderHelper.context).getResources().getString(R.string.data_network_sharing_connected_button_pad), notificationBuilderHelper.createPendingIntent("com.android.systemserver.ACTION_DATA_NETWORK_SHARING_CLICK_TO_STOP")).build());
-                                    ((Context) notificationBuilderHelper.context).getResources();
+                                    c.addAction(new Notification.Action.Builder((Icon) null, ((Context) notificationBuilderHelper.target).getResources().getString(R.string.data_network_sharing_connected_button_pad), notificationBuilderHelper.createBroadcastIntent("com.android.systemserver.ACTION_DATA_NETWORK_SHARING_CLICK_TO_STOP")).build());
+                                    ((Context) notificationBuilderHelper.target).getResources();
                                     c.setOnlyAlertOnce(true);
                                     Notification build2 = c.build();
-                                    ((NotificationManager) notificationBuilderHelper.notificationManager).notify("PAD_Connected", 1001, build2);
+                                    ((NotificationManager) notificationBuilderHelper.state).notify("PAD_Connected", 1001, build2);
                                 }
                             } else if (readInt2 == 2) {
-                                notificationBuilderHelper.createChannel("PAD_ConnectionLess", "PAD_ConnectionLess", "PAD_ConnectionLess", 3);
-                                Notification.Builder c2 = notificationBuilderHelper.createBuilder("PAD_ConnectionLess", false);
+                                notificationBuilderHelper.createNotificationChannel2("PAD_ConnectionLess", "PAD_ConnectionLess", "PAD_ConnectionLess", 3);
+                                Notification.Builder c2 = notificationBuilderHelper.buildNotification("PAD_ConnectionLess", false);
                                 c2.setVisibility(1);
-                                c2.setContentTitle(((Context) notificationBuilderHelper.context).getResources().getString(R.string.data_network_sharing_connectionless_content_title_pad));
-                                SpannableString spannableString = ((Context) notificationBuilderHelper.context) == null ? new SpannableString("") : new SpannableString(((Context) notificationBuilderHelper.context).getResources().getString(R.string.data_network_sharing_connectionless_content_text_pad, notificationInfo.deviceName));
+                                c2.setContentTitle(((Context) notificationBuilderHelper.target).getResources().getString(R.string.data_network_sharing_connectionless_content_title_pad));
+                                SpannableString spannableString = ((Context) notificationBuilderHelper.target) == null ? new SpannableString("") : new SpannableString(((Context) notificationBuilderHelper.target).getResources().getString(R.string.data_network_sharing_connectionless_content_text_pad, notificationInfo.deviceName));
                                 c2.setContentText(spannableString);
-                                c2.addAction(new Notification.Action.Builder((Icon) null, ((Context) notificationBuilderHelper.context).getResources().getString(R.string.data_network_sharing_connectionless_button_pad), notificationBuilderHelper.createPendingIntent("com.android.systemserver.ACTION_DATA_NETWORK_SHARING_CLICK_TO_START")).build());
-                                c2.setColor(((Context) notificationBuilderHelper.context).getResources().getColor(com.hihonor.uikit.hwbutton.R.color.magic_functional_blue));
+                                c2.addAction(new Notification.Action.Builder((Icon) null, ((Context) notificationBuilderHelper.target).getResources().getString(R.string.data_network_sharing_connectionless_button_pad), notificationBuilderHelper.createBroadcastIntent("com.android.systemserver.ACTION_DATA_NETWORK_SHARING_CLICK_TO_START")).build());
+                                c2.setColor(((Context) notificationBuilderHelper.target).getResources().getColor(com.hihonor.uikit.hwbutton.R.color.magic_functional_blue));
                                 Notification build3 = c2.build();
-                                ((NotificationManager) notificationBuilderHelper.notificationManager).notify("PAD_ConnectionLess", 1000, build3);
+                                ((NotificationManager) notificationBuilderHelper.state).notify("PAD_ConnectionLess", 1000, build3);
                             }
                         } else if (readInt == 0) {
                             if (readInt2 != 4) {
-                                notificationBuilderHelper.createChannel("PHONE_Connected", "PHONE_Connected", "PHONE_Notification_Connected", 1);
-                                Notification.Builder c3 = notificationBuilderHelper.createBuilder("PHONE_Connected", true);
+                                notificationBuilderHelper.createNotificationChannel2("PHONE_Connected", "PHONE_Connected", "PHONE_Notification_Connected", 1);
+                                Notification.Builder c3 = notificationBuilderHelper.buildNotification("PHONE_Connected", true);
                                 if (notificationInfo.isWifiSharing) {
                                     Log.i("IxriLix-Notification", "showNotification: wifi network sharing ");
                                     c3.setVisibility(1);
-                                    c3.setContentTitle(((Context) notificationBuilderHelper.context).getResources().getString(R.string.data_network_sharing_wlan_phone));
-                                    Context context2 = (Context) notificationBuilderHelper.context;
+                                    c3.setContentTitle(((Context) notificationBuilderHelper.target).getResources().getString(R.string.data_network_sharing_wlan_phone));
+                                    Context context2 = (Context) notificationBuilderHelper.target;
                                     int i3 = notificationInfo.connectedDeviceNum;
                                     SpannableString spannableString2;
                                     if (context2 == null) {
@@ -157,16 +157,16 @@ public final class DalroZoStub extends Binder implements IInterface {
                                         spannableString2 = new SpannableString(String.format(locale, charSequence, valueOf));
                                     }
                                     c3.setContentText(spannableString2);
-                                    c3.addAction(new Notification.Action.Builder((Icon) null, ((Context) notificationBuilderHelper.context).getResources().getString(R.string.data_network_sharing_connected_button_phone), notificationBuilderHelper.createPendingIntent("com.android.systemserver.ACTION_DATA_NETWORK_SHARING_CLICK_TO_BREAK")).build());
-                                    ((Context) notificationBuilderHelper.context).getResources();
+                                    c3.addAction(new Notification.Action.Builder((Icon) null, ((Context) notificationBuilderHelper.target).getResources().getString(R.string.data_network_sharing_connected_button_phone), notificationBuilderHelper.createBroadcastIntent("com.android.systemserver.ACTION_DATA_NETWORK_SHARING_CLICK_TO_BREAK")).build());
+                                    ((Context) notificationBuilderHelper.target).getResources();
                                     c3.setOnlyAlertOnce(true);
                                     Notification build4 = c3.build();
-                                    ((NotificationManager) notificationBuilderHelper.notificationManager).notify("PHONE_Connected", 1002, build4);
+                                    ((NotificationManager) notificationBuilderHelper.state).notify("PHONE_Connected", 1002, build4);
                                 } else {
                                     c3.setVisibility(1);
-                                    c3.setContentTitle(((Context) notificationBuilderHelper.context).getResources().getString(R.string.data_network_sharing_connected_content_title_phone));
+                                    c3.setContentTitle(((Context) notificationBuilderHelper.target).getResources().getString(R.string.data_network_sharing_connected_content_title_phone));
                                     Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
-                                    Context context3 = (Context) notificationBuilderHelper.context;
+                                    Context context3 = (Context) notificationBuilderHelper.target;
                                     int i4 = notificationInfo.connectedDeviceNum;
                                     long j3 = notificationInfo.consumeFlowMonth * 1000000L;
                                     SpannableString spannableString3;
@@ -184,21 +184,21 @@ public final class DalroZoStub extends Binder implements IInterface {
                                         spannableString3 = new SpannableString(String.format(locale2, charSequence2, objArr));
                                     }
                                     c3.setStyle(bigTextStyle.bigText(spannableString3));
-                                    c3.addAction(new Notification.Action.Builder((Icon) null, ((Context) notificationBuilderHelper.context).getResources().getString(R.string.data_network_sharing_connected_button_phone), notificationBuilderHelper.createPendingIntent("com.android.systemserver.ACTION_DATA_NETWORK_SHARING_CLICK_TO_BREAK")).build());
-                                    ((Context) notificationBuilderHelper.context).getResources();
+                                    c3.addAction(new Notification.Action.Builder((Icon) null, ((Context) notificationBuilderHelper.target).getResources().getString(R.string.data_network_sharing_connected_button_phone), notificationBuilderHelper.createBroadcastIntent("com.android.systemserver.ACTION_DATA_NETWORK_SHARING_CLICK_TO_BREAK")).build());
+                                    ((Context) notificationBuilderHelper.target).getResources();
                                     c3.setOnlyAlertOnce(true);
                                     Notification build5 = c3.build();
-                                    ((NotificationManager) notificationBuilderHelper.notificationManager).notify("PHONE_Connected", 1002, build5);
+                                    ((NotificationManager) notificationBuilderHelper.state).notify("PHONE_Connected", 1002, build5);
                                 }
                             } else {
-                                notificationBuilderHelper.createChannel("PHONE_Client_Abnormal", "PHONE_Client_Abnormal_Disconnect", "PHONE_Notification_Connected", 1);
-                                Notification.Builder c4 = notificationBuilderHelper.createBuilder("PHONE_Client_Abnormal_Disconnect", true);
+                                notificationBuilderHelper.createNotificationChannel2("PHONE_Client_Abnormal", "PHONE_Client_Abnormal_Disconnect", "PHONE_Notification_Connected", 1);
+                                Notification.Builder c4 = notificationBuilderHelper.buildNotification("PHONE_Client_Abnormal_Disconnect", true);
                                 c4.setVisibility(1);
                                 c4.setDefaults(7);
-                                c4.setContentText(((Context) notificationBuilderHelper.context).getResources().getString(R.string.data_network_sharing_abnormal_disconnect_phone_client));
+                                c4.setContentText(((Context) notificationBuilderHelper.target).getResources().getString(R.string.data_network_sharing_abnormal_disconnect_phone_client));
                                 c4.setOnlyAlertOnce(true);
                                 Notification build6 = c4.build();
-                                ((NotificationManager) notificationBuilderHelper.notificationManager).notify("PHONE_Client_Abnormal_Disconnect", 1003, build6);
+                                ((NotificationManager) notificationBuilderHelper.state).notify("PHONE_Client_Abnormal_Disconnect", 1003, build6);
                             }
                         }
                     }
@@ -216,18 +216,18 @@ public final class DalroZoStub extends Binder implements IInterface {
             parcel.enforceInterface("com.hihonor.ixrilix.IDalroZoNotification");
             byte[] createByteArray2 = parcel.createByteArray();
             IBinder readStrongBinder = parcel.readStrongBinder();
-            DalroZoCallback dalroZoCallback = null;
+            SharingCallback dalroZoCallback = null;
             if (readStrongBinder != null) {
                 IInterface queryLocalInterface = readStrongBinder.queryLocalInterface("com.hihonor.ixrilix.IIxriLixCallback");
-                if (queryLocalInterface != null && (queryLocalInterface instanceof DalroZoCallback)) {
-                    dalroZoCallback = (DalroZoCallback) queryLocalInterface;
+                if (queryLocalInterface != null && (queryLocalInterface instanceof SharingCallback)) {
+                    dalroZoCallback = (SharingCallback) queryLocalInterface;
                 } else {
-                    dalroZoCallback = new DalroZoCallbackProxy(readStrongBinder);
+                    dalroZoCallback = new FloatCapsuleListener(readStrongBinder);
                 }
             }
-            DalroZoCallback dalroZoCallback2 = dalroZoCallback;
+            SharingCallback dalroZoCallback2 = dalroZoCallback;
             Log.i("IxriLix-NotificationService", "showDialog..");
-            FloatCapsuleCallback floatCapsuleCallback2 = LogUtil.floatCapsuleCallback;
+            FloatCapsuleCallback floatCapsuleCallback2 = LogUtil.sLock;
             synchronized (FloatCapsuleCallback.class) {
             }
             String json2 = new String(createByteArray2, StandardCharsets.UTF_8);
@@ -255,36 +255,36 @@ public final class DalroZoStub extends Binder implements IInterface {
                 Log.i("IxriLix-FloatCapsule", "isOverlaysPermissionOn = " + isOverlaysPermissionOn);
                 if (isOverlaysPermissionOn) {
                     floatCapsuleCallback2.callback = dalroZoCallback2;
-                    floatCapsuleCallback2.notificationInfo = notificationInfo2;
+                    floatCapsuleCallback2.showingNotificationInfo = notificationInfo2;
                     floatCapsuleCallback2.capsule = new HnFloatingCapsule(floatCapsuleCallback2.context, HnFloatingCapsule.CapsuleType.NORMAL);
                     View inflate = View.inflate(floatCapsuleCallback2.context, R.layout.ixrilix_capsule, (ViewGroup) null);
                     ((HwImageView) inflate.findViewById(com.hihonor.uikit.hwbutton.R.id.icon)).setImageIcon(Icon.createWithResource(floatCapsuleCallback2.context, R.drawable.hncall_network_filled_capsule_icon));
                     HwTextView hwTextView = (HwTextView) inflate.findViewById(com.hihonor.uikit.hwbutton.R.id.title);
                     hwTextView.setText(R.string.data_network_sharing_found_title);
                     hwTextView.setAutoTextInfo(9, 1, 2);
-                    hwTextView.setMaxWidth(Math.round(floatCapsuleCallback2.maxTextWidth));
+                    hwTextView.setMaxWidth(Math.round(floatCapsuleCallback2.capsuleWidth));
                     HwTextView hwTextView2 = (HwTextView) inflate.findViewById(com.hihonor.uikit.hwbutton.R.id.content);
                     hwTextView2.setText(R.string.data_network_sharing_capsule_content);
-                    hwTextView2.setMaxWidth(Math.round(floatCapsuleCallback2.maxTextWidth));
+                    hwTextView2.setMaxWidth(Math.round(floatCapsuleCallback2.capsuleWidth));
                     hwTextView2.setAutoTextInfo(9, 1, 2);
                     HwTextView hwTextView3 = (HwTextView) inflate.findViewById(R.id.button_1);
                     hwTextView3.setText(R.string.data_network_sharing_capsule_button);
                     hwTextView3.setAutoTextInfo(9, 1, 2);
-                    hwTextView3.setOnClickListener(new CapsuleClickListener(1));
+                    hwTextView3.setOnClickListener(new ClickListener(1));
                     floatCapsuleCallback2.capsule.setContentView(inflate, 24);
-                    floatCapsuleCallback2.capsule.setOnCapsuleListener(new CapsuleStateListener());
-                    floatCapsuleCallback2.capsule.getContainerView().setOnClickListener(new CapsuleClickListener(0));
+                    floatCapsuleCallback2.capsule.setOnCapsuleListener(new CapsuleListener());
+                    floatCapsuleCallback2.capsule.getContainerView().setOnClickListener(new ClickListener(0));
                     ViewGroup parentView = floatCapsuleCallback2.capsule.getParentView();
-                    parentView.setOnTouchListener(new CapsuleTouchListener(parentView));
+                    parentView.setOnTouchListener(new SwipeTouchListener(parentView));
                     Log.i("IxriLix-FloatCapsule", "showFloatingCapsule:");
                     floatCapsuleCallback2.capsule.setToHalfStateTime(10000);
                     floatCapsuleCallback2.capsule.setIsBlurEnabled(true);
-                    new Handler(Looper.getMainLooper()).post(new CapsuleTask(floatCapsuleCallback2, 0));
-                    AnalyticsManager.getInstance().markServiceActive("networkShare");
+                    new Handler(Looper.getMainLooper()).post(new CapsuleRunnable(floatCapsuleCallback2, 0));
+                    AnalyticsManager.getInstance().acquire("networkShare");
                 } else {
                     Log.e("IxriLix-FloatCapsule", "no permission to draw overlay, return");
                     try {
-                        ((DalroZoCallbackProxy) dalroZoCallback2).notifyShowFailed(notificationInfo2.deviceNodeId);
+                        dalroZoCallback2.notifyShowFailed(notificationInfo2.deviceNodeId);
                     } catch (RemoteException unused2) {
                         Log.e("IxriLix-FloatCapsule", "RemoteException");
                     }
@@ -298,7 +298,7 @@ public final class DalroZoStub extends Binder implements IInterface {
         int readInt3 = parcel.readInt();
         Log.i("IxriLix-NotificationService", "enter cancelNotification");
         NotificationBuilderHelper notificationBuilderHelper2 = Logger.notificationHelper;
-        FloatCapsuleCallback floatCapsuleCallback3 = LogUtil.floatCapsuleCallback;
+        FloatCapsuleCallback floatCapsuleCallback3 = LogUtil.sLock;
         synchronized (NotificationBuilderHelper.class) {
         }
         synchronized (FloatCapsuleCallback.class) {
@@ -310,8 +310,8 @@ public final class DalroZoStub extends Binder implements IInterface {
             floatCapsuleCallback3.dismissCapsule();
             Logger.reportDialogResult(2);
         }
-        ((NotificationManager) notificationBuilderHelper2.notificationManager).cancel(readString, readInt3);
-        AnalyticsManager.getInstance().markServiceInactive("networkShare");
+        ((NotificationManager) notificationBuilderHelper2.state).cancel(readString, readInt3);
+        AnalyticsManager.getInstance().release("networkShare");
         parcel2.writeNoException();
         return true;
     }

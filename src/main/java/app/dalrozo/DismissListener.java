@@ -28,7 +28,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 Logger.logInfo("PrivacyStatementActivity", "Dialog onDismiss");
                 PrivacyStatementActivity privacyStatementActivity = (PrivacyStatementActivity) this.activity;
                 if (!privacyStatementActivity.dialogShowing && !privacyStatementActivity.policyAccepted) {
-                    privacyStatementActivity.pelneRexManager.reportState(null, 2, 0, -1);
+                    privacyStatementActivity.pelneRexManager.reportUserAction(null, 2, 0, -1);
                     privacyStatementActivity.pelneRexManager.setEnabled(false);
                 }
                 privacyStatementActivity.finish();

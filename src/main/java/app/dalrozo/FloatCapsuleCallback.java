@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.hihonor.uikit.hnfloatingcapsule.widget.HnFloatingCapsule;
 
-import analytics.AnalyticsManager;
+import lifecycle.AnalyticsManager;
 import common.types.Logger;
 import app.sharehandler.ServiceMessageHandler;
 
@@ -16,11 +16,15 @@ public final class FloatCapsuleCallback
     public Context context;
     public CallbackThread callbackThread;
     public ServiceMessageHandler callbackHandler;
-    public NotificationInfo helper;
+    public NotificationInfo showingNotificationInfo;
     public SharingCallback callback;
     public HnFloatingCapsule capsule;
-    public float offset;
+    public float capsuleWidth;
     public float touchStartX;
+    /**
+     * The connect dialog (TransparentActivity) showing for this prompt, if any.
+     */
+    public android.app.AlertDialog dialog;
     
     /**
      * Posted to the main looper because the capsule view must be handled on the UI thread.
@@ -28,7 +32,7 @@ public final class FloatCapsuleCallback
     public final void dismissCapsule() {
         Log.i("IxriLix-FloatCapsule", "dismissFloatingCapsule..");
         new Handler(Looper.getMainLooper()).post(new CapsuleRunnable(this, 1));
-        AnalyticsManager.getInstance().registerForNetworkResponse("networkShare");
+        AnalyticsManager.getInstance().release("networkShare");
     }
     
     /**

@@ -24,6 +24,7 @@ public final class FloatCapsuleListener implements SharingCallback
     /**
      * Uses transaction code 2; sendCallbackB uses 1 and sendCallbackC uses 3.
      */
+    @Override
     public final void sendCallbackA(final String s) throws RemoteException {
         final Parcel obtain = Parcel.obtain();
         final Parcel obtain2 = Parcel.obtain();
@@ -45,6 +46,7 @@ public final class FloatCapsuleListener implements SharingCallback
         }
     }
 
+    @Override
     public final void sendCallbackB(final String s) throws RemoteException {
         final Parcel obtain = Parcel.obtain();
         final Parcel obtain2 = Parcel.obtain();
@@ -62,6 +64,7 @@ public final class FloatCapsuleListener implements SharingCallback
         }
     }
 
+    @Override
     public final void sendCallbackC(final String s) throws RemoteException {
         final Parcel obtain = Parcel.obtain();
         final Parcel obtain2 = Parcel.obtain();

@@ -15,7 +15,7 @@ public final class KeyListener implements DialogInterface.OnKeyListener {
         // Back key pressed once: treat it like the negative button.
         if (i == 4 && keyEvent.getRepeatCount() == 0) {
             TransparentActivity transparentActivity = this.activity;
-            TransparentActivity.respondToConnection(transparentActivity, true);
+            TransparentActivity.onDialogButtonClick(transparentActivity, false);
             Logger.reportDialogResult(0);
             Dialog dialog = transparentActivity.dialog;
             if (dialog != null) {

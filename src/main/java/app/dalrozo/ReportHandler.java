@@ -38,10 +38,10 @@ import report.entry.ServiceShareResultEntry;
 import report.entry.ShowContainerEntry;
 import report.entry.StartServiceResultEntry;
 import report.entry.UnifiedScanReturnEntry;
-import sharedfx.DfxDynamicConnFailed;
-import sharedfx.DfxSendCmdFailed;
-import sharedfx.DfxSendFileFailed;
-import sharedfx.DfxServiceShareFailedComm;
+import dfx.entry.DfxDynamicConnFailed;
+import dfx.entry.DfxSendCmdFailed;
+import dfx.entry.DfxSendFileFailed;
+import dfx.entry.DfxServiceShareFailedComm;
 
 import java.util.Optional;
 

@@ -8,8 +8,8 @@ import java.util.concurrent.locks.Lock;
 import app.lifecycle.NearbyChannelListener;
 import app.lifecycle.NearbyInterface;
 import app.lifecycle.SessionManager;
-import app.monitor.DeviceMonitorProxy;
-import app.nearby.NearbyLock;
+import devicemonitor.ipc.DeviceMonitorProxy;
+import sysutils.NearbyLock;
 import app.privacy.ServiceShareReceiver;
 import app.stream.LogUtil;
 import magiclink.service.ServiceConnectionHandler;
@@ -36,7 +36,7 @@ public final class DeathWatcher implements IBinder.DeathRecipient {
         switch (this.kind) {
             case 0:
                 synchronized (DeviceManager2.LOCK) {
-                    LogUtil.info("DeviceManager", "DeviceMonitorService died");
+                    LogUtil.logInfo("DeviceManager", "DeviceMonitorService died");
                     // If the service is already null, no unlink or disconnect callback happens, so
                     // a repeated death notice is ignored.
                     if (!((DeviceManager2) this.owner).isServiceReady()) {
@@ -49,7 +49,7 @@ public final class DeathWatcher implements IBinder.DeathRecipient {
                     } catch (NoSuchElementException e) {
                         // The recipient may already be unlinked; that is logged and the service is
                         // still cleared.
-                        LogUtil.error("DeviceManager",
+                        LogUtil.logError("DeviceManager",
                                 "NoSuchElementException: " + e.getMessage());
                     }
                     ((DeviceManager2) this.owner).service = null;
@@ -66,12 +66,11 @@ public final class DeathWatcher implements IBinder.DeathRecipient {
                 // Waits until any current holder of the nearby lock has finished.
                 synchronized (NearbyLock.LOCK) {
                 }
-                LogUtil.info("NearbyInterface", "binderDied: DdmpDataBusService");
+                LogUtil.logInfo("NearbyInterface", "binderDied: DdmpDataBusService");
                 if (NearbyInterface.instance != null) {
                     NearbyInterface nearbyInterface = NearbyInterface.instance;
-                    // The task is queued before the rebind, so it may run while the data bus is
-                    // still null.
-                    SessionManager.getInstance().execute(new ServiceShareReceiver(5, nearbyInterface));
+                    // Every open session is closed before the data bus is fetched again.
+                    SessionManager.getInstance().closeSessions(new ServiceShareReceiver(5, nearbyInterface));
                     nearbyInterface.lock.lock();
                     try {
                         if (nearbyInterface.dataBus != null) {
@@ -83,7 +82,7 @@ public final class DeathWatcher implements IBinder.DeathRecipient {
                         if (nearbyInterface.dataBus == null) {
                             nearbyInterface.fetchService();
                             if (nearbyInterface.dataBus == null) {
-                                LogUtil.error("NearbyInterface",
+                                LogUtil.logError("NearbyInterface",
                                         "init getService failed DdmpDataBusService");
                                 // Returning here skips re-adding the channel listeners; they stay
                                 // registered only in entries.
@@ -96,7 +95,7 @@ public final class DeathWatcher implements IBinder.DeathRecipient {
                     }
                     // Every listener in entries is registered again on the new data bus while
                     // readLock is held.
-                    Lock writeLock2 = nearbyInterface.readLock;
+                    Lock writeLock2 = nearbyInterface.rLock;
                     writeLock2.lock();
                     try {
                         for (NearbyChannelListener nearbyChannelListener : nearbyInterface.entries.values()) {

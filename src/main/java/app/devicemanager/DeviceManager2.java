@@ -8,9 +8,9 @@ import android.os.RemoteException;
 import java.util.HashMap;
 
 import app.valvono.ConnectionListener;
-import app.info.LocalBasicInfo;
-import app.monitor.DeviceMonitorHandle;
-import app.monitor.DeviceMonitorProxy;
+import deviceinfo.LocalBasicInfo;
+import devicemonitor.ipc.DeviceMonitorHandle;
+import devicemonitor.ipc.DeviceMonitorProxy;
 import app.stream.LogUtil;
 import magiclink.service.ServiceConnectionHandler;
 
@@ -52,7 +52,7 @@ public final class DeviceManager2 {
         if (service != null) {
             return true;
         }
-        LogUtil.error("DeviceManager", "service not ready");
+        LogUtil.logError("DeviceManager", "service not ready");
         return false;
     }
 
@@ -65,7 +65,7 @@ public final class DeviceManager2 {
         }
         LocalBasicInfo localBasicInfo = null;
         if (service == null) {
-            LogUtil.warn("DeviceManager", "getLocalBasicInfo: not ready");
+            LogUtil.logWarn("DeviceManager", "getLocalBasicInfo: not ready");
             return null;
         }
         // The caller identity is cleared so the outgoing call carries this process's identity.
@@ -73,9 +73,9 @@ public final class DeviceManager2 {
         // other exception would not.
         long identityToken = Binder.clearCallingIdentity();
         try {
-            localBasicInfo = ((DeviceMonitorProxy) service).getLocalBasicInfo();
+            localBasicInfo = ((DeviceMonitorProxy) service).getDeviceInfo();
         } catch (RemoteException e) {
-            LogUtil.error("DeviceManager", androidx.activity.d_2.k(e, new StringBuilder("RemoteException: ")));
+            LogUtil.logError("DeviceManager", androidx.activity.d_2.k(e, new StringBuilder("RemoteException: ")));
         }
         Binder.restoreCallingIdentity(identityToken);
         return localBasicInfo;

@@ -2,7 +2,7 @@ package app.devicemanager;
 
 import java.util.Objects;
 
-import app.monitor.BaseCallback;
+import devicemonitor.ipc.BaseCallback;
 import magiclink.service.ServiceConnectionHandler;
 
 public final class KeyedValue extends BaseCallback {

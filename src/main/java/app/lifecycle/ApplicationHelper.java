@@ -129,4 +129,12 @@ public abstract class ApplicationHelper {
         // leaves it unrecorded.
         registeredPackages.add(packageName);
     }
+
+    /**
+     * Called once a session server was created: from then on the app's activity lifecycle steers
+     * the traffic class of its sessions.
+     */
+    public static void notifyServerCreated() {
+        registerLifecycleCallbacks();
+    }
 }

@@ -43,7 +43,7 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
     public boolean isActive;
     public final static int DEFAULT_RESULT = 0;
 
-    public NearbyChannelListener(NearbyInterface nearby, String sessionName, Application application, String appName, BaseAnimatableValue baseAnimatableValue) {
+    public NearbyChannelListener(NearbyInterface nearby, String appName, Application application, String sessionName, BaseAnimatableValue baseAnimatableValue) {
         this.nearby = nearby;
         this.sessionName = sessionName;
         this.appName = appName;
@@ -51,7 +51,7 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
         this.listener = baseAnimatableValue;
     }
 
-    public NearbyChannelListener(NearbyInterface nearby, String sessionName, Application application, String appName, BaseAnimatableValue baseAnimatableValue, String str) {
+    public NearbyChannelListener(NearbyInterface nearby, String appName, Application application, String sessionName, BaseAnimatableValue baseAnimatableValue, String str) {
         this.nearby = nearby;
         this.sessionName = sessionName;
         this.appName = appName;
@@ -62,30 +62,28 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
 
     public final void acceptChannel(long channelId, IChannel iChannel) {
         if (iChannel == null) {
-            LogUtil.error("NearbyInterface", "acceptChannel channel is null");
+            LogUtil.logError("NearbyInterface", "acceptChannel channel is null");
             return;
         }
         iChannel.isServerSide();
         new ArrayList();
-        LogUtil.info("SessionImpl", "set channel");
+        LogUtil.logInfo("SessionImpl", "set channel");
         this.application.getPackageName();
         iChannel.setContext(this.application.getApplicationContext());
         this.channelRouteTypes.put(Long.valueOf(channelId), Integer.valueOf(iChannel.getRouteType()));
-        // Unconditionally throws a NullPointerException.
-        throw null;
     }
 
     public final int addChannelSession(long channelId, IChannel channel, int status) {
         if (channel == null) {
             return -1;
         }
-        LogUtil.error("NearbyInterface", "channel is reconnect" + channel.isReconnect());
+        LogUtil.logError("NearbyInterface", "channel is reconnect" + channel.isReconnect());
         SessionImpl session = SessionManager.getInstance().getSession(channelId);
         if (session == null) {
             session = new SessionImpl();
         }
         boolean z = channel.isServerSide();
-        LogUtil.info("SessionImpl", "set channel");
+        LogUtil.logInfo("SessionImpl", "set channel");
         session.channel = channel;
         session.status = status;
         BaseAnimatableValue baseAnimatableValue = this.listener;
@@ -95,8 +93,8 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
         session.closeReason = DEFAULT_RESULT;
         SessionManager sessionManager = SessionManager.getInstance();
         if (!channel.isReconnect()) {
-            long sessionId = session.getId();
-            Lock lock = sessionManager.lock;
+            long sessionId = session.getChannelId();
+            Lock lock = sessionManager.writeLock;
             lock.lock();
             HashMap sessions = sessionManager.sessions;
             boolean zAddSession;
@@ -110,19 +108,19 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
             } finally {
                 lock.unlock();
             }
-            LogUtil.info("SessionManager", "addEntry: succ=" + zAddSession + " id=" + sessionId + session);
+            LogUtil.logInfo("SessionManager", "addEntry: succ=" + zAddSession + " id=" + sessionId + session);
             if (zAddSession) {
-                SessionManager.reportEvent("DUBAI_TAG_DIST_BUS_OPEN_SESSION", session);
+                SessionManager.logSession("DUBAI_TAG_DIST_BUS_OPEN_SESSION", session);
             }
             boolean added;
             if (!zAddSession) {
-                LogUtil.error("SessionManager", "addEntry failed");
+                LogUtil.logError("SessionManager", "addEntry failed");
                 added = false;
             } else {
                 IChannel sessionChannel = session.channel;
                 int enableResult;
                 if (sessionChannel == null) {
-                    LogUtil.error("SessionImpl", "enable: channel is null");
+                    LogUtil.logError("SessionImpl", "enable: channel is null");
                     enableResult = -1;
                 } else {
                     enableResult = sessionChannel.enable();
@@ -130,13 +128,13 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
                 if (enableResult >= 0) {
                     added = true;
                 } else {
-                    LogUtil.error("SessionManager", "enable session failed");
+                    LogUtil.logError("SessionManager", "enable session failed");
                     sessionManager.removeSession(session);
                     added = false;
                 }
             }
             if (!added) {
-                LogUtil.error("NearbyInterface", "acceptChannelST: addSessionImpl failed");
+                LogUtil.logError("NearbyInterface", "acceptChannelST: addSessionImpl failed");
                 if (!z) {
                     NearbyInterface.notifyChannel(this.nearby, channelId, null);
                 }
@@ -145,7 +143,7 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
         } else {
             IChannel sessionChannel = session.channel;
             if (sessionChannel == null) {
-                LogUtil.error("SessionImpl", "enable: channel is null");
+                LogUtil.logError("SessionImpl", "enable: channel is null");
             } else {
                 sessionChannel.enable();
             }
@@ -171,7 +169,7 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
                 if (looper != null) {
                     this.nearby.handler = new Handler(looper);
                 } else {
-                    LogUtil.error("NearbyInterface", "get looper is null");
+                    LogUtil.logError("NearbyInterface", "get looper is null");
                 }
             }
         }
@@ -185,9 +183,9 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
             String filePath = this.rootDir + File.separator + fileName;
             IChannel channel = session.channel;
             if (!(channel instanceof FileChannel)) {
-                LogUtil.error("SessionImpl", "createFileWithUri: channel is null");
+                LogUtil.logError("SessionImpl", "createFileWithUri: channel is null");
             } else if (!isInsideRootDir(filePath)) {
-                LogUtil.error("SessionImpl", "createFileWithUri: file path is outside root dir");
+                LogUtil.logError("SessionImpl", "createFileWithUri: file path is outside root dir");
             } else {
                 fileUri = ((FileChannel) channel).createFileUri(filePath, fileName);
             }
@@ -210,22 +208,22 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
         SessionManager sessionManager = SessionManager.getInstance();
         SessionImpl session = sessionManager.getSession(channelId);
         if (session != null) {
-            LogUtil.info("NearbyInterface", "closeSessionByChannelId session=" + session);
+            LogUtil.logInfo("NearbyInterface", "closeSessionByChannelId session=" + session);
             if (session.isForST()) {
                 SessionImpl closedSession = sessionManager.getSession(channelId);
                 if (closedSession == null) {
-                    LogUtil.error("SessionManager", "onSessionClosed: no session for channelId=" + channelId);
+                    LogUtil.logError("SessionManager", "onSessionClosed: no session for channelId=" + channelId);
                 } else if (closedSession.isForST()) {
                     sessionManager.removeSession(closedSession);
                     BaseAnimatableValue sessionListener = closedSession.listener;
                     if (sessionListener != null) {
-                        LogUtil.info("SessionImpl", "onSessionSTClosed: " + closedSession.toString() + " isClosedByUser : " + closedSession.isClosedByUser);
+                        LogUtil.logInfo("SessionImpl", "onSessionSTClosed: " + closedSession.toString() + " isClosedByUser : " + closedSession.closedByUser);
                         // Derive a close reason from the link type unless one is already set.
-                        if (!closedSession.isClosedByUser && closedSession.closeReason < 700000) {
-                            if (closedSession.getLinkType() != 4 && closedSession.getLinkType() != 3) {
-                                if (closedSession.getLinkType() == 2) {
+                        if (!closedSession.closedByUser && closedSession.closeReason < 700000) {
+                            if (closedSession.getRouteType() != 4 && closedSession.getRouteType() != 3) {
+                                if (closedSession.getRouteType() == 2) {
                                     closedSession.closeReason = 730000;
-                                } else if (closedSession.getLinkType() == 1) {
+                                } else if (closedSession.getRouteType() == 1) {
                                     closedSession.closeReason = 710000;
                                 }
                             } else {
@@ -250,7 +248,7 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
         File file = new File(str);
         if (!file.exists()) {
             boolean zMkdir = file.mkdir();
-            LogUtil.error("NearbyInterface", "root path mkdir result: " + zMkdir);
+            LogUtil.logError("NearbyInterface", "root path mkdir result: " + zMkdir);
         }
         Application application = this.application;
         NearbyInterface.fixFilePermission(application, str);
@@ -262,42 +260,42 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
 
     @Override
     public final int onChannelEvent(String command, String param) {
-        LogUtil.info("NearbyInterface", "onChannelEvent :" + command);
+        LogUtil.logInfo("NearbyInterface", "onChannelEvent :" + command);
         switch (command) {
             case "openChannelFailed":
             case "onNstackxChannelError": {
-                LogUtil.info("NearbyInterface", "openChannelFailed!");
+                LogUtil.logInfo("NearbyInterface", "openChannelFailed!");
                 NearbyInterface nearbyInterface = this.nearby;
                 // Expected format: "<channelId>;<errorCode>"
                 String[] params = param.split(";");
                 if (params.length != 2) {
-                    LogUtil.error("NearbyInterface", "onEventOpenChannelFailed: invalid param, param numbers=" + params.length);
+                    LogUtil.logError("NearbyInterface", "onEventOpenChannelFailed: invalid param, param numbers=" + params.length);
                     break;
                 }
                 try {
                     long channelId = Long.parseLong(params[0]);
                     int errorCode = Integer.parseInt(params[1]);
-                    LogUtil.error("NearbyInterface", "onEventOpenChannelFailed : " + channelId + " errorCode : " + errorCode);
+                    LogUtil.logError("NearbyInterface", "onEventOpenChannelFailed : " + channelId + " errorCode : " + errorCode);
                     nearbyInterface.onOpenChannelFailed(errorCode, channelId);
                     SessionImpl session = SessionManager.getInstance().getSession(channelId);
                     if (session != null) {
                         if (errorCode == -1000) {
-                            session.isClosedByUser = true;
+                            session.closedByUser = true;
                             break;
                         }
                         session.closeReason = errorCode;
                     }
                 } catch (NumberFormatException e) {
-                    LogUtil.error("NearbyInterface", "onEventOpenChannelFailed, NumberFormatException: invalid param, param=".concat(param));
+                    LogUtil.logError("NearbyInterface", "onEventOpenChannelFailed, NumberFormatException: invalid param, param=".concat(param));
                 }
                 break;
             }
             case "closeSTChannelForSave":
-                LogUtil.info("NearbyInterface", "closeSTChannelForSave!");
+                LogUtil.logInfo("NearbyInterface", "closeSTChannelForSave!");
                 SessionManager.getInstance().closeSessions(new ServiceShareReceiver(6, this));
                 break;
             default:
-                LogUtil.error("NearbyInterface", "onChannelEvent: command parse fail, command=" + command);
+                LogUtil.logError("NearbyInterface", "onChannelEvent: command parse fail, command=" + command);
                 break;
         }
         return 0;
@@ -305,12 +303,13 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
 
     @Override
     public final void onDeviceOffline(String deviceUdid) {
-        LogUtil.info("NearbyInterface", "onDeviceOffline");
+        LogUtil.logInfo("NearbyInterface", "onDeviceOffline");
         SessionManager.getInstance().closeSessions(new BroadcastEvent(this, deviceUdid));
     }
 
     @Override
     public final int onDirectChannelClosed(long channelId) {
+        closeSession(channelId);
         NearbyInterface.notifyChannel(this.nearby, channelId, null);
         return 0;
     }
@@ -328,7 +327,7 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
 
     @Override
     public final int onFileChannelOpened(long channelId, FileChannel channel) {
-        LogUtil.info("NearbyInterface", "file channel opened: " + channelId + ", listener: " + ((Object) null));
+        LogUtil.logInfo("NearbyInterface", "file channel opened: " + channelId + ", listener: " + ((Object) null));
         return addChannelSession(channelId, channel, 4);
     }
 
@@ -336,7 +335,7 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
     public final int onFileReceiveFinished(long channelId, int status, List fileNames, int result) {
         BaseAnimatableValue baseAnimatableValue = this.listener;
         if (baseAnimatableValue != null) {
-            baseAnimatableValue.onItemsAdded(SessionManager.getInstance().getSession(channelId), fileNames);
+            baseAnimatableValue.onItemsChanged(SessionManager.getInstance().getSession(channelId), fileNames);
         }
         return 0;
     }
@@ -349,7 +348,7 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
             if (session != null) {
                 IChannel channel = session.channel;
                 if (!(channel instanceof FileChannel)) {
-                    LogUtil.error("SessionImpl", "onReceiveFileFinished: channel is null");
+                    LogUtil.logError("SessionImpl", "onReceiveFileFinished: channel is null");
                 } else {
                     ((FileChannel) channel).cancelUrisPermission(uris);
                 }
@@ -381,13 +380,13 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
 
     @Override
     public final void onGroupOffline(String groupUdid) {
-        LogUtil.info("NearbyInterface", "onGroupOffline");
-        SessionManager.getInstance().closeSessions(new offline.GroupOfflineTask(this, groupUdid, 6));
+        LogUtil.logInfo("NearbyInterface", "onGroupOffline");
+        SessionManager.getInstance().closeSessions(new app.zenrotix.GroupOfflineTask(this, groupUdid, 6));
     }
 
     @Override
     public final void onLinkShutdown(String macAddr, int reason) {
-        LogUtil.info("NearbyInterface", "onLinkShutdown: " + reason);
+        LogUtil.logInfo("NearbyInterface", "onLinkShutdown: " + reason);
         SessionManager.getInstance().closeSessions(new link.LinkShutdownTask(this, macAddr, reason));
     }
 
@@ -396,7 +395,7 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
         if (this.channelRouteTypes.get(Long.valueOf(channelId)) != null && ((Integer) this.channelRouteTypes.get(Long.valueOf(channelId))).intValue() == 8) {
             SessionImpl session = SessionManager.getInstance().getSession(channelId);
             if (session == null) {
-                LogUtil.error("NearbyInterface", "onMessageReceived: no session for channelId=" + channelId);
+                LogUtil.logError("NearbyInterface", "onMessageReceived: no session for channelId=" + channelId);
                 return -1;
             }
             return session.onMessageReceived(msg);
@@ -406,12 +405,12 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
         if (handler != null) {
             boolean zPost = handler.post(new DelayedAction(this, channelId, msg, 1));
             if (!zPost) {
-                LogUtil.error("NearbyInterface", "onMessageReceived: post runnable failed");
+                LogUtil.logError("NearbyInterface", "onMessageReceived: post runnable failed");
                 return -1;
             }
             return 0;
         }
-        LogUtil.error("NearbyInterface", "proxyMsghandler is null");
+        LogUtil.logError("NearbyInterface", "proxyMsghandler is null");
         return -1;
     }
 
@@ -423,14 +422,14 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
 
     @Override
     public final int onNstackxChannelMsgRecvResult(long channelId, int threadId, byte[] msg) {
-        LogUtil.info("NearbyInterface", "onNstackxChannelMsgRecvResult: channelId=" + channelId + " transId=" + threadId);
+        LogUtil.logInfo("NearbyInterface", "onNstackxChannelMsgRecvResult: channelId=" + channelId + " transId=" + threadId);
         SessionImpl session = SessionManager.getInstance().getSession(channelId);
         if (session == null) {
-            LogUtil.error("NearbyInterface", "onNstackxChannelMsgRecvResult: getSession fail, channelId=" + channelId);
+            LogUtil.logError("NearbyInterface", "onNstackxChannelMsgRecvResult: getSession fail, channelId=" + channelId);
             return -1;
         }
         if (!session.isAlive()) {
-            LogUtil.debug("onNstackxChannelMsgRecvResult: session not Alive" + session);
+            LogUtil.logDebug("onNstackxChannelMsgRecvResult: session not Alive" + session);
             return DEFAULT_RESULT;
         }
         switch (session.status) {
@@ -453,7 +452,7 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
                 session.onStreamReceived(msg);
                 break;
             default:
-                LogUtil.error("NearbyInterface", "onNstackxChannelMsgRecvResult: getFlags invaild, channelId=" + channelId + " flag=" + session.status);
+                LogUtil.logError("NearbyInterface", "onNstackxChannelMsgRecvResult: getFlags invaild, channelId=" + channelId + " flag=" + session.status);
                 break;
         }
         return DEFAULT_RESULT;
@@ -461,14 +460,14 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
 
     @Override
     public final int onNstackxChannelMsgSendResult(long channelId, int threadId, int result) {
-        LogUtil.info("NearbyInterface", "onNstackxChannelMsgSendResult: channelId=" + channelId + " transId=" + threadId);
+        LogUtil.logInfo("NearbyInterface", "onNstackxChannelMsgSendResult: channelId=" + channelId + " transId=" + threadId);
         SessionImpl session = SessionManager.getInstance().getSession(channelId);
         if (session == null) {
-            LogUtil.error("NearbyInterface", "onNstackxChannelMsgSendResult: getSession fail, channelId=" + channelId);
+            LogUtil.logError("NearbyInterface", "onNstackxChannelMsgSendResult: getSession fail, channelId=" + channelId);
             return -1;
         }
         if (!session.isAlive()) {
-            LogUtil.debug("onNstackxChannelMsgSendResult: session not Alive" + session);
+            LogUtil.logDebug("onNstackxChannelMsgSendResult: session not Alive" + session);
             return DEFAULT_RESULT;
         }
         switch (session.status) {
@@ -491,7 +490,7 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
                 session.onSendStreamResult(threadId, result);
                 break;
             default:
-                LogUtil.error("NearbyInterface", "onNstackxChannelMsgSendResult: getFlags invaild, channelId=" + channelId + " flag=" + session.status);
+                LogUtil.logError("NearbyInterface", "onNstackxChannelMsgSendResult: getFlags invaild, channelId=" + channelId + " flag=" + session.status);
                 break;
         }
         return DEFAULT_RESULT;
@@ -499,7 +498,7 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
 
     @Override
     public final int onNstackxChannelOpened(long channelId, NstackxStubChannel channel) {
-        LogUtil.info("NearbyInterface", "onNstackxChannelOpened: channelId=" + channelId + " channelInfo=" + channel.toString());
+        LogUtil.logInfo("NearbyInterface", "onNstackxChannelOpened: channelId=" + channelId + " channelInfo=" + channel.toString());
         if (this.listener != null) {
             return addChannelSession(channelId, channel, channel.getSessionType());
         }
@@ -510,16 +509,16 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
 
     @Override
     public final int onNstackxChannelQoeEvent(long channelId, String qoeEvent) {
-        LogUtil.info("NearbyInterface", "onNstackxChannelQoeEvent: channelId=" + channelId);
+        LogUtil.logInfo("NearbyInterface", "onNstackxChannelQoeEvent: channelId=" + channelId);
         SessionImpl session = SessionManager.getInstance().getSession(channelId);
         if (session == null) {
-            LogUtil.error("NearbyInterface", "onNstackxChannelQoeEvent: getSession fail, channelId=" + channelId);
+            LogUtil.logError("NearbyInterface", "onNstackxChannelQoeEvent: getSession fail, channelId=" + channelId);
             return -1;
         }
         if (session.listener == null) {
-            LogUtil.error("SessionImpl", "onQoeEvent: no listener " + session);
+            LogUtil.logError("SessionImpl", "onQoeEvent: no listener " + session);
         } else {
-            LogUtil.debug("onQoeEvent: qoeEvent=" + qoeEvent + session);
+            LogUtil.logDebug("onQoeEvent: qoeEvent=" + qoeEvent + session);
         }
         return DEFAULT_RESULT;
     }
@@ -531,12 +530,12 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
         if (handler != null) {
             boolean zPost = handler.post(new ProxyChannelClosedTask(this, channelId, 1));
             if (!zPost) {
-                LogUtil.error("NearbyInterface", "onMessageReceived: post runnable failed");
+                LogUtil.logError("NearbyInterface", "onMessageReceived: post runnable failed");
                 return -1;
             }
             return 0;
         }
-        LogUtil.error("NearbyInterface", "proxyMsghandler is null");
+        LogUtil.logError("NearbyInterface", "proxyMsghandler is null");
         return -1;
     }
 
@@ -562,7 +561,7 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
             if (session != null) {
                 IChannel channel = session.channel;
                 if (!(channel instanceof FileChannel)) {
-                    LogUtil.error("SessionImpl", "sendFile: channel is null");
+                    LogUtil.logError("SessionImpl", "sendFile: channel is null");
                 } else {
                     ((FileChannel) channel).cancelUriPermission(sendFilepath);
                 }
@@ -620,8 +619,8 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
     @Override
     public final int onSheerDataReceived(long channelId, byte[] data) {
         int iDispatchData = SessionManager.getInstance().dispatchData(channelId, data);
-        LogUtil.debug("onSheerDataReceived ret: " + iDispatchData);
-        return iDispatchData == 0 ? -1 : DEFAULT_RESULT;
+        LogUtil.logDebug("onSheerDataReceived ret: " + iDispatchData);
+        return iDispatchData == 0 ? DEFAULT_RESULT : -1;
     }
 
     @Override
@@ -630,16 +629,16 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
         SessionManager sessionManager = SessionManager.getInstance();
         SessionImpl session = sessionManager.getSession(channelId);
         if (session == null) {
-            LogUtil.error("SessionManager", "onDataAvailable: no session for channelId=" + channelId);
+            LogUtil.logError("SessionManager", "onDataAvailable: no session for channelId=" + channelId);
         } else {
             if (data != null && data.length != 0) {
-                LogUtil.error("SessionImpl", "onBytesReceivedExBle: no listener" + session);
+                LogUtil.logError("SessionImpl", "onBytesReceivedExBle: no listener" + session);
             } else {
-                LogUtil.error("SessionImpl", "onBytesReceivedExBle: empty data");
+                LogUtil.logError("SessionImpl", "onBytesReceivedExBle: empty data");
             }
             sessionManager.closeSession(session, true);
         }
-        LogUtil.debug("onSheerDataReceivedExMLink ret: -1");
+        LogUtil.logDebug("onSheerDataReceivedExMLink ret: -1");
         return result;
     }
 
@@ -654,14 +653,14 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
 
     @Override
     public final int onStreamChannelMsgRecvResult(long channelId, int threadId) {
-        LogUtil.info("NearbyInterface", "onStreamChannelMsgRecvResult: channelId=" + channelId + " transId=" + threadId);
+        LogUtil.logInfo("NearbyInterface", "onStreamChannelMsgRecvResult: channelId=" + channelId + " transId=" + threadId);
         SessionImpl session = SessionManager.getInstance().getSession(channelId);
         if (session == null) {
-            LogUtil.error("NearbyInterface", "onStreamChannelMsgRecvResult: getSession fail, channelId=" + channelId);
+            LogUtil.logError("NearbyInterface", "onStreamChannelMsgRecvResult: getSession fail, channelId=" + channelId);
             return -1;
         }
         if (!session.isAlive()) {
-            LogUtil.debug("onStreamChannelMsgRecvResult: session not Alive" + session);
+            LogUtil.logDebug("onStreamChannelMsgRecvResult: session not Alive" + session);
             return DEFAULT_RESULT;
         }
         ByteBuffer byteBuffer = null;
@@ -669,7 +668,7 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
         try {
             byteBuffer = SharedMemoryHelper.readReadStream(session.channel.getShm());
             if (byteBuffer == null) {
-                LogUtil.error("NearbyInterface", "shm buffer is null");
+                LogUtil.logError("NearbyInterface", "shm buffer is null");
                 return -1;
             }
             // The shared memory holds a length prefix followed by the payload.
@@ -677,8 +676,8 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
             byteBuffer.get(bArr);
         } catch (ErrnoException e) {
             String str = "stream receive RemoteException: " + this.appName + e.getMessage();
-            if (LogUtil.isDebugMode || Log.isLoggable("LogUtil", 2)) {
-                Log.e("NearbyInterface", LogUtil.formatMessage(str), e);
+            if (LogUtil.logEnabled || Log.isLoggable("LogUtil", 2)) {
+                Log.e("NearbyInterface", LogUtil.joinStrings(str), e);
             }
         }
         switch (session.status) {
@@ -692,7 +691,7 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
                 session.onStreamReceived(bArr);
                 break;
             default:
-                LogUtil.error("NearbyInterface", "onStreamChannelMsgRecvResult: getFlags invaild, channelId=" + channelId + " flag=" + session.status);
+                LogUtil.logError("NearbyInterface", "onStreamChannelMsgRecvResult: getFlags invaild, channelId=" + channelId + " flag=" + session.status);
                 break;
         }
         if (byteBuffer != null) {

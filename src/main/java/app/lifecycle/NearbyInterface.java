@@ -21,7 +21,7 @@ import com.hihonor.nearbysdk.provider.DFileProvider;
 
 import app.devicemanager.DeathWatcher;
 import app.stream.LogUtil;
-import sync.NearbyLock;
+import sysutils.NearbyLock;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +61,7 @@ public final class NearbyInterface {
 
     public IDataBus dataBus;
     public DeathWatcher deathRecipient;
-    public final HashMap<String, ChannelListener> entries;
+    public final HashMap<String, NearbyChannelListener> entries;
     public final Lock rLock;
     public final Lock wLock;
     public HandlerThread handlerThread;
@@ -127,7 +127,7 @@ public final class NearbyInterface {
                     instance.linkDeathRecipient();
                     result = 0;
                 } else {
-                    LogUtil.debug("NearbyInterface", "init getService failed DdmpDataBusService");
+                    LogUtil.logDebug("NearbyInterface", "init getService failed DdmpDataBusService");
                 }
             } else {
                 result = 0;
@@ -136,7 +136,7 @@ public final class NearbyInterface {
             reentrantLock.unlock();
         }
         if (result != 0) {
-            LogUtil.debug("NearbyInterface", "getInstance: init failed");
+            LogUtil.logDebug("NearbyInterface", "getInstance: init failed");
             return null;
         }
         return instance;
@@ -149,7 +149,7 @@ public final class NearbyInterface {
     public static Uri getFileUri(Context context, String helperURL, File file) {
         Uri uri = null;
         if (null == context) {
-            LogUtil.debug("NearbyInterface", "empty context error");
+            LogUtil.logDebug("NearbyInterface", "empty context error");
             return null;
         }
 
@@ -160,7 +160,7 @@ public final class NearbyInterface {
                 uri = (Uri) object;
             }
         } catch (NoSuchMethodException|InvocationTargetException|IllegalAccessException e) {
-            LogUtil.debug("NearbyInterface", "get url error: " + e.getMessage());
+            LogUtil.logDebug("NearbyInterface", "get url error: " + e.getMessage());
             e.printStackTrace();
         }
 
@@ -173,26 +173,26 @@ public final class NearbyInterface {
      */
     public static boolean isPrivatePath(Context context, String filePath) {
         if (null == context || TextUtils.isEmpty(filePath)) {
-            LogUtil.debug("NearbyInterface", "context null or no path");
+            LogUtil.logDebug("NearbyInterface", "context null or no path");
             return true;
         }
 
         try {
             // The prefixes are non-empty literals, so the emptiness checks below always pass and
-            // the caches check always decides the result.
+            // the cache check always decides the result.
             String filesDir = "/data/data/" + context.getPackageName() + "/files";
             String filesDirNew = "/data/user/0/" + context.getPackageName() + "/files";
             if (!TextUtils.isEmpty(filesDir) && (filePath.startsWith(filesDir) || filePath.startsWith(filesDirNew))) {
                 return true;
             }
-            String cacheDir = "/data/data/" + context.getPackageName() + "/caches";
-            String cacheDirNew = "/data/user/0/" + context.getPackageName() + "/caches";
+            String cacheDir = "/data/data/" + context.getPackageName() + "/cache";
+            String cacheDirNew = "/data/user/0/" + context.getPackageName() + "/cache";
             if (!TextUtils.isEmpty(cacheDir)) {
                 return filePath.startsWith(cacheDir) || filePath.startsWith(cacheDirNew);
             }
             return false;
         } catch (NullPointerException e) {
-            LogUtil.debug("NearbyInterface", "check private failed");
+            LogUtil.logDebug("NearbyInterface", "check private failed");
         }
         return false;
     }
@@ -225,11 +225,11 @@ public final class NearbyInterface {
             // The set grows only if a permission was actually added, so unchanged files cost no
             // write.
             if (lengthNew > lengthOld) {
-                LogUtil.warn("NearbyInterface", "permission error change permission");
+                LogUtil.logWarn("NearbyInterface", "permission error change permission");
                 Files.setPosixFilePermissions(file.toPath(), permissions);
             }
         } catch (IOException e) {
-            LogUtil.warn("NearbyInterface", "get or set permission error: " + e.getMessage());
+            LogUtil.logWarn("NearbyInterface", "get or set permission error: " + e.getMessage());
         }
     }
 
@@ -238,7 +238,7 @@ public final class NearbyInterface {
      * present. On a RemoteException or JSONException the result is the last ret, which is 0 if the
      * call threw before returning.
      */
-    public final int addChannelListener(String tag, String token, ChannelListener listener) {
+    public final int addChannelListener(String tag, String token, NearbyChannelListener listener) {
         IDataBus bus = getDataBus();
         if (bus != null) {
             // The caller's binder identity is cleared so the service sees this process. Identity
@@ -249,8 +249,8 @@ public final class NearbyInterface {
             int ret = 0;
             try {
                 ret = 0;
-                LogUtil.warn("NearbyInterface", "islive: " + bus.asBinder().isBinderAlive());
-                if (listener.useNewApi) {
+                LogUtil.logWarn("NearbyInterface", "islive: " + bus.asBinder().isBinderAlive());
+                if (listener.isActive) {
                     JSONObject object = new JSONObject();
                     object.put("VERSION", 1);
                     ret = bus.addChannelListenerNew(tag, token, object.toString(), listener);
@@ -262,38 +262,38 @@ public final class NearbyInterface {
                     ret = bus.addChannelListener(tag, token, listener);
                 }
                 if (ret < 0) {
-                    LogUtil.debug("NearbyInterface", "addChannelListener: failed " + token);
+                    LogUtil.logDebug("NearbyInterface", "addChannelListener: failed " + token);
                     result = ret;
                 }
             } catch (RemoteException e) {
                 String message = androidx.activity.d_2.k(e,
                         new StringBuilder("addChannelListener RemoteException: ").append(token));
-                if (LogUtil.debugEnabled || Log.isLoggable("LogUtil", 2)) {
-                    Log.e("NearbyInterface", LogUtil.formatMessage(message), e);
+                if (LogUtil.logEnabled || Log.isLoggable("LogUtil", 2)) {
+                    Log.e("NearbyInterface", LogUtil.joinStrings(message), e);
                 }
                 result = ret;
             } catch (JSONException e) {
-                LogUtil.debug("NearbyInterface", "json exception" + token + e.getMessage());
+                LogUtil.logDebug("NearbyInterface", "json exception" + token + e.getMessage());
                 result = ret;
             }
             Binder.restoreCallingIdentity(identity);
             return result;
         }
-        LogUtil.debug("NearbyInterface", "addChannelListener: binder is null");
+        LogUtil.logDebug("NearbyInterface", "addChannelListener: binder is null");
         return -1;
     }
 
     /**
      * Does not overwrite: it returns false when the name already maps to a listener.
      */
-    public final boolean addEntry(String name, ChannelListener listener) {
+    public final boolean addEntry(String name, NearbyChannelListener listener) {
         Lock writeLock = this.wLock;
         writeLock.lock();
-        HashMap<String, ChannelListener> entryMap = this.entries;
+        HashMap<String, NearbyChannelListener> entryMap = this.entries;
         boolean success;
         try {
             if (entryMap.get(name) == null) {
-                LogUtil.warn("NearbyInterface", "put entryMap, name=" + name);
+                LogUtil.logWarn("NearbyInterface", "put entryMap, name=" + name);
                 entryMap.put(name, listener);
                 success = true;
             } else {
@@ -302,7 +302,7 @@ public final class NearbyInterface {
         } finally {
             writeLock.unlock();
         }
-        LogUtil.warn("NearbyInterface", "addEntry: succ=" + success + " name=" + name);
+        LogUtil.logWarn("NearbyInterface", "addEntry: succ=" + success + " name=" + name);
         return success;
     }
 
@@ -313,7 +313,7 @@ public final class NearbyInterface {
     public final long[] getConnectionStatus(long channelId, boolean flag) {
         IDataBus bus = getDataBus();
         if (bus == null) {
-            LogUtil.debug("NearbyInterface", "getConnectionStatus: binder is null");
+            LogUtil.logDebug("NearbyInterface", "getConnectionStatus: binder is null");
             return new long[0];
         }
         long[] status = new long[0];
@@ -321,7 +321,7 @@ public final class NearbyInterface {
         try {
             status = bus.getConnectionStatus(channelId, flag);
         } catch (RemoteException e) {
-            LogUtil.debug("NearbyInterface",
+            LogUtil.logDebug("NearbyInterface",
                     androidx.activity.d_2.k(e, new StringBuilder("getConnectionStatus RemoteException:")));
         }
         Binder.restoreCallingIdentity(identity);
@@ -346,7 +346,7 @@ public final class NearbyInterface {
         // Waits until no other thread holds the shared lock
         synchronized (NearbyLock.LOCK) {
         }
-        LogUtil.warn("NearbyInterface", "getServiceFromManager: DdmpDataBusService");
+        LogUtil.logWarn("NearbyInterface", "getServiceFromManager: DdmpDataBusService");
         IBinder binder = null;
         try {
             Method getService = Class.forName("android.os.ServiceManager").getMethod("getService", String.class);
@@ -371,16 +371,16 @@ public final class NearbyInterface {
                 SystemClock.sleep(remaining);
             }
         } catch (InvocationTargetException | NoSuchMethodException | IllegalAccessException | ClassNotFoundException e) {
-            LogUtil.debug("NearbyInterface",
+            LogUtil.logDebug("NearbyInterface",
                     "failed to reflect DdmpDataBusService service from ServiceManager, reason: " + e.getMessage());
         }
         if (binder == null) {
-            LogUtil.debug("NearbyInterface", "Can not find DdmpDataBusService from ServiceManager");
+            LogUtil.logDebug("NearbyInterface", "Can not find DdmpDataBusService from ServiceManager");
         }
         dataBus = IDataBus.Stub.asInterface(binder);
     }
 
-    public final ChannelListener getEntry(String name) {
+    public final NearbyChannelListener getEntry(String name) {
         Lock readLock = rLock;
         readLock.lock();
         try {
@@ -407,7 +407,7 @@ public final class NearbyInterface {
                 bus.asBinder().linkToDeath(deathRecipient, 0);
             }
         } catch (RemoteException e) {
-            LogUtil.debug("NearbyInterface", "Failed to link to death, error: " + e.getMessage());
+            LogUtil.logDebug("NearbyInterface", "Failed to link to death, error: " + e.getMessage());
         } finally {
             reentrantLock.unlock();
         }
@@ -416,7 +416,7 @@ public final class NearbyInterface {
     public final boolean removeEntry(String name) {
         Lock writeLock = this.wLock;
         writeLock.lock();
-        HashMap<String, ChannelListener> entryMap = this.entries;
+        HashMap<String, NearbyChannelListener> entryMap = this.entries;
         boolean success;
         try {
             if (entryMap.get(name) != null) {
@@ -428,7 +428,7 @@ public final class NearbyInterface {
         } finally {
             writeLock.unlock();
         }
-        LogUtil.warn("NearbyInterface", "removeEntry: succ=" + success + " name=" + name);
+        LogUtil.logWarn("NearbyInterface", "removeEntry: succ=" + success + " name=" + name);
         return success;
     }
 
@@ -440,49 +440,49 @@ public final class NearbyInterface {
         if (channelId >= 0L && !TextUtils.isEmpty(path)) {
             IDataBus bus = getDataBus();
             if (bus == null) {
-                LogUtil.debug("NearbyInterface", "sendSheerMessage: binder is null");
+                LogUtil.logDebug("NearbyInterface", "sendSheerMessage: binder is null");
                 return;
             }
             long identity = Binder.clearCallingIdentity();
             try {
                 int ret = bus.sendFile(channelId, path, extra, flag);
                 if (ret != 0) {
-                    LogUtil.debug("NearbyInterface", "sendSheerMessage failed ret=" + ret);
+                    LogUtil.logDebug("NearbyInterface", "sendSheerMessage failed ret=" + ret);
                 }
             } catch (RemoteException e) {
-                LogUtil.debug("NearbyInterface",
+                LogUtil.logDebug("NearbyInterface",
                         androidx.activity.d_2.k(e, new StringBuilder("sendSheerMessage RemoteException:")));
             }
             Binder.restoreCallingIdentity(identity);
             return;
         }
-        LogUtil.debug("NearbyInterface", "sendSheerMessage: invalid param");
+        LogUtil.logDebug("NearbyInterface", "sendSheerMessage: invalid param");
     }
 
     public final void sendFilesWithFd(long channelId, List paths, List extras, ArrayList descriptors) {
         // The descriptors list is not checked for null here. The log line prints the list itself
         // and not its size.
         if (channelId >= 0L && paths != null) {
-            LogUtil.warn("NearbyInterface", "send file with fd size: " + descriptors);
+            LogUtil.logWarn("NearbyInterface", "send file with fd size: " + descriptors);
             IDataBus bus = getDataBus();
             if (bus == null) {
-                LogUtil.debug("NearbyInterface", "sendSheerMessage: binder is null");
+                LogUtil.logDebug("NearbyInterface", "sendSheerMessage: binder is null");
                 return;
             }
             long identity = Binder.clearCallingIdentity();
             try {
                 int ret = bus.sendFilesWithFd(channelId, paths, extras, 0, descriptors);
                 if (ret != 0) {
-                    LogUtil.debug("NearbyInterface", "sendSheerMessage failed ret=" + ret);
+                    LogUtil.logDebug("NearbyInterface", "sendSheerMessage failed ret=" + ret);
                 }
             } catch (RemoteException e) {
-                LogUtil.debug("NearbyInterface",
+                LogUtil.logDebug("NearbyInterface",
                         androidx.activity.d_2.k(e, new StringBuilder("sendSheerMessage RemoteException:")));
             }
             Binder.restoreCallingIdentity(identity);
             return;
         }
-        LogUtil.debug("NearbyInterface", "sendSheerMessage: invalid param");
+        LogUtil.logDebug("NearbyInterface", "sendSheerMessage: invalid param");
     }
 
     /**
@@ -492,7 +492,7 @@ public final class NearbyInterface {
      */
     public final void sendFiles(long channelId, List paths, List extras) {
         if (channelId >= 0L && paths != null && paths.size() != 0) {
-            Application application = AppHolder.getApplication();
+            Application application = ApplicationHelper.getCurrentApplication();
             if (application != null && paths.size() != 0) {
                 for (String path : (List<String>) paths) {
                     File file = new File(path);
@@ -511,64 +511,64 @@ public final class NearbyInterface {
                             int lengthOld = permissions.size();
                             permissions.add(PosixFilePermission.GROUP_READ);
                             if (permissions.size() > lengthOld) {
-                                LogUtil.warn("NearbyInterface", "permission error change file permission");
+                                LogUtil.logWarn("NearbyInterface", "permission error change file permission");
                                 Files.setPosixFilePermissions(canonicalFile.toPath(), permissions);
                             }
                         }
                     } catch (IOException e) {
-                        LogUtil.warn("NearbyInterface", "get or set file permission error: " + e.getMessage());
+                        LogUtil.logWarn("NearbyInterface", "get or set file permission error: " + e.getMessage());
                     }
                 }
             } else {
-                LogUtil.debug("NearbyInterface", "context null or no path");
+                LogUtil.logDebug("NearbyInterface", "context null or no path");
             }
             IDataBus bus = getDataBus();
             if (bus == null) {
-                LogUtil.debug("NearbyInterface", "sendSheerMessage: binder is null");
+                LogUtil.logDebug("NearbyInterface", "sendSheerMessage: binder is null");
                 return;
             }
-            LogUtil.warn("NearbyInterface", "send file");
+            LogUtil.logWarn("NearbyInterface", "send file");
             long identity = Binder.clearCallingIdentity();
             try {
                 int ret = bus.sendFiles(channelId, paths, extras);
                 if (ret != 0) {
-                    LogUtil.debug("NearbyInterface", "sendSheerMessage failed ret=" + ret);
+                    LogUtil.logDebug("NearbyInterface", "sendSheerMessage failed ret=" + ret);
                 }
             } catch (RemoteException e) {
-                LogUtil.debug("NearbyInterface",
+                LogUtil.logDebug("NearbyInterface",
                         androidx.activity.d_2.k(e, new StringBuilder("sendSheerMessage RemoteException:")));
             }
             Binder.restoreCallingIdentity(identity);
             return;
         }
-        LogUtil.debug("NearbyInterface", "sendSheerMessage: invalid param");
+        LogUtil.logDebug("NearbyInterface", "sendSheerMessage: invalid param");
     }
 
     public final int sendMessageExMLink(long channelId, MLCharacteristic characteristic, byte[] data) {
-        LogUtil.warn("NearbyInterface", "magiclink ble send bytes");
+        LogUtil.logWarn("NearbyInterface", "magiclink ble send bytes");
         int ret = -1;
         // && binds tighter than ||. A null or type-0 characteristic therefore passes even with a
         // negative channel or null data.
         if (channelId >= 0L && data != null || characteristic == null || characteristic.getType() == 0) {
             IDataBus bus = getDataBus();
             if (bus == null) {
-                LogUtil.debug("NearbyInterface", "sendSheerMessage: binder is null");
+                LogUtil.logDebug("NearbyInterface", "sendSheerMessage: binder is null");
                 return -1;
             }
             long identity = Binder.clearCallingIdentity();
             try {
                 ret = bus.sendMessageExMLink(channelId, characteristic, data, 0);
                 if (ret != 0) {
-                    LogUtil.debug("NearbyInterface", "sendSheerMessage failed ret=" + ret);
+                    LogUtil.logDebug("NearbyInterface", "sendSheerMessage failed ret=" + ret);
                 }
             } catch (RemoteException e) {
-                LogUtil.debug("NearbyInterface",
+                LogUtil.logDebug("NearbyInterface",
                         androidx.activity.d_2.k(e, new StringBuilder("sendSheerMessage RemoteException:")));
             }
             Binder.restoreCallingIdentity(identity);
             return ret;
         }
-        LogUtil.debug("NearbyInterface", "sendSheerMessage: invalid param");
+        LogUtil.logDebug("NearbyInterface", "sendSheerMessage: invalid param");
         return -1;
     }
 
@@ -577,23 +577,23 @@ public final class NearbyInterface {
         if (channelId >= 0L && data != null) {
             IDataBus bus = getDataBus();
             if (bus == null) {
-                LogUtil.debug("NearbyInterface", "sendSheerMessage: binder is null");
+                LogUtil.logDebug("NearbyInterface", "sendSheerMessage: binder is null");
                 return -1;
             }
             long identity = Binder.clearCallingIdentity();
             try {
                 ret = bus.sendMessage(channelId, data, 0);
                 if (ret != 0) {
-                    LogUtil.debug("NearbyInterface", "sendSheerMessage failed ret=" + ret);
+                    LogUtil.logDebug("NearbyInterface", "sendSheerMessage failed ret=" + ret);
                 }
             } catch (RemoteException e) {
-                LogUtil.debug("NearbyInterface",
+                LogUtil.logDebug("NearbyInterface",
                         androidx.activity.d_2.k(e, new StringBuilder("sendSheerMessage RemoteException:")));
             }
             Binder.restoreCallingIdentity(identity);
             return ret;
         }
-        LogUtil.debug("NearbyInterface", "sendSheerMessage: invalid param");
+        LogUtil.logDebug("NearbyInterface", "sendSheerMessage: invalid param");
         return -1;
     }
 
@@ -604,23 +604,23 @@ public final class NearbyInterface {
         if (channelId >= 0L) {
             IDataBus bus = getDataBus();
             if (bus == null) {
-                LogUtil.debug("NearbyInterface", "sendNstackxMessage: binder is null");
+                LogUtil.logDebug("NearbyInterface", "sendNstackxMessage: binder is null");
                 return -1;
             }
             long identity = Binder.clearCallingIdentity();
             try {
                 ret = bus.sendNstackxMessage(channelId, message);
                 if (ret < 0) {
-                    LogUtil.debug("NearbyInterface", "sendNstackxMessage failed ret=" + ret);
+                    LogUtil.logDebug("NearbyInterface", "sendNstackxMessage failed ret=" + ret);
                 }
             } catch (RemoteException e) {
-                LogUtil.debug("NearbyInterface",
+                LogUtil.logDebug("NearbyInterface",
                         androidx.activity.d_2.k(e, new StringBuilder("sendNstackxMessage RemoteException:")));
             }
             Binder.restoreCallingIdentity(identity);
             return ret;
         }
-        LogUtil.debug("NearbyInterface", "sendNstackxMessage: invalid param");
+        LogUtil.logDebug("NearbyInterface", "sendNstackxMessage: invalid param");
         return -1;
     }
 
@@ -629,23 +629,23 @@ public final class NearbyInterface {
         if (channelId >= 0L) {
             IDataBus bus = getDataBus();
             if (bus == null) {
-                LogUtil.debug("NearbyInterface", "sendProxyMessage: binder is null");
+                LogUtil.logDebug("NearbyInterface", "sendProxyMessage: binder is null");
                 return -1;
             }
             long identity = Binder.clearCallingIdentity();
             try {
                 ret = bus.sendProxyMessageEx(channelId, message, flag);
                 if (ret != 0) {
-                    LogUtil.debug("NearbyInterface", "sendProxyMessage failed ret=" + ret);
+                    LogUtil.logDebug("NearbyInterface", "sendProxyMessage failed ret=" + ret);
                 }
             } catch (RemoteException e) {
-                LogUtil.debug("NearbyInterface",
+                LogUtil.logDebug("NearbyInterface",
                         androidx.activity.d_2.k(e, new StringBuilder("sendProxyMessage RemoteException:")));
             }
             Binder.restoreCallingIdentity(identity);
             return ret;
         }
-        LogUtil.debug("NearbyInterface", "sendProxyMessage: invalid param");
+        LogUtil.logDebug("NearbyInterface", "sendProxyMessage: invalid param");
         return -1;
     }
 
@@ -654,7 +654,7 @@ public final class NearbyInterface {
         if (channelId >= 0L && streamHandle >= 0) {
             IDataBus bus = getDataBus();
             if (bus == null) {
-                LogUtil.debug("NearbyInterface", "sendStreamByShm: binder is null");
+                LogUtil.logDebug("NearbyInterface", "sendStreamByShm: binder is null");
                 return -1;
             }
             long identity = Binder.clearCallingIdentity();
@@ -664,16 +664,16 @@ public final class NearbyInterface {
             try {
                 ret = bus.sendStreamMessage(channelId, handleValue);
                 if (ret < 0) {
-                    LogUtil.debug("NearbyInterface", "sendStreamMessage failed ret=" + ret);
+                    LogUtil.logDebug("NearbyInterface", "sendStreamMessage failed ret=" + ret);
                 }
             } catch (RemoteException e) {
-                LogUtil.debug("NearbyInterface",
+                LogUtil.logDebug("NearbyInterface",
                         androidx.activity.d_2.k(e, new StringBuilder("sendStreamMessage RemoteException:")));
             }
             Binder.restoreCallingIdentity(identity);
             return ret;
         }
-        LogUtil.debug("NearbyInterface", "sendStreamByShm: invalid param");
+        LogUtil.logDebug("NearbyInterface", "sendStreamByShm: invalid param");
         return -1;
     }
 
@@ -686,24 +686,24 @@ public final class NearbyInterface {
             if (leaseValue >= 1L && leaseValue <= 10L) {
                 IDataBus bus = getDataBus();
                 if (bus == null) {
-                    LogUtil.debug("NearbyInterface", "setNstackxChannelLeaseTime: binder is null");
+                    LogUtil.logDebug("NearbyInterface", "setNstackxChannelLeaseTime: binder is null");
                     return -1;
                 }
                 long identity = Binder.clearCallingIdentity();
                 try {
                     ret = bus.setNstackxChannelLeaseTime(channelId, leaseTime);
                     if (ret < 0) {
-                        LogUtil.debug("NearbyInterface", "setNstackxChannelLeaseTime failed ret=" + ret);
+                        LogUtil.logDebug("NearbyInterface", "setNstackxChannelLeaseTime failed ret=" + ret);
                     }
                 } catch (RemoteException e) {
-                    LogUtil.debug("NearbyInterface",
+                    LogUtil.logDebug("NearbyInterface",
                             androidx.activity.d_2.k(e, new StringBuilder("setNstackxChannelLeaseTime RemoteException:")));
                 }
                 Binder.restoreCallingIdentity(identity);
                 return ret;
             }
         }
-        LogUtil.debug("NearbyInterface", "setNstackxChannelLeaseTime: invalid param");
+        LogUtil.logDebug("NearbyInterface", "setNstackxChannelLeaseTime: invalid param");
         return -1;
     }
 
@@ -714,23 +714,23 @@ public final class NearbyInterface {
         if (channelId >= 0L && seconds >= 10 && seconds <= 600L) {
             IDataBus bus = getDataBus();
             if (bus == null) {
-                LogUtil.debug("NearbyInterface", "setNstackxChannelLeaseTime: binder is null");
+                LogUtil.logDebug("NearbyInterface", "setNstackxChannelLeaseTime: binder is null");
                 return -1;
             }
             long identity = Binder.clearCallingIdentity();
             try {
                 ret = bus.nstackxLeaseSeconds(channelId, seconds);
                 if (ret < 0) {
-                    LogUtil.debug("NearbyInterface", "setNstackxChannelLeaseTime failed ret=" + ret);
+                    LogUtil.logDebug("NearbyInterface", "setNstackxChannelLeaseTime failed ret=" + ret);
                 }
             } catch (RemoteException e) {
-                LogUtil.debug("NearbyInterface",
+                LogUtil.logDebug("NearbyInterface",
                         androidx.activity.d_2.k(e, new StringBuilder("setNstackxChannelLeaseTime RemoteException:")));
             }
             Binder.restoreCallingIdentity(identity);
             return ret;
         }
-        LogUtil.debug("NearbyInterface", "setNstackxChannelLeaseTime: invalid param");
+        LogUtil.logDebug("NearbyInterface", "setNstackxChannelLeaseTime: invalid param");
         return -1;
     }
 
@@ -746,11 +746,20 @@ public final class NearbyInterface {
                 if (channelState.errorCode == 0) {
                     channelState.errorCode = errorCode;
                 } else {
-                    LogUtil.warn("NearbyInterface", "setErrCode chId:" + channelId + " newError:" + errorCode
+                    LogUtil.logWarn("NearbyInterface", "setErrCode chId:" + channelId + " newError:" + errorCode
                             + " error:" + channelState.errorCode);
                 }
             }
         }
+    }
+
+    /**
+     * Records the error of a channel that failed to open and wakes the thread waiting for it, so
+     * openSession returns the error at once instead of timing out.
+     */
+    public final void onOpenChannelFailed(int errorCode, long channelId) {
+        setErrorCode(errorCode, channelId);
+        notifyChannel(this, channelId, null);
     }
 
     /**
@@ -769,7 +778,7 @@ public final class NearbyInterface {
                 deathRecipient = null;
             }
         } catch (NoSuchElementException e) {
-            LogUtil.info("NearbyInterface", "death recipient is already released");
+            LogUtil.logInfo("NearbyInterface", "death recipient is already released");
         } finally {
             reentrantLock.unlock();
         }

@@ -23,6 +23,14 @@ public final class SessionImpl implements Session {
     public int closeReason;
 
     public int status = 0;
+    /**
+     * Cleared when the bus reports the session closed; a session that is not alive drops data.
+     */
+    public boolean alive = true;
+    /**
+     * Set once close has run.
+     */
+    public boolean released;
 
     public SessionImpl() {
         new ArrayList<>();
@@ -34,14 +42,15 @@ public final class SessionImpl implements Session {
      */
     public void close(boolean forceSuccess, boolean byUser) {
         IChannel ch = channel;
-        LogUtil.W(TAG, "close silent=" + forceSuccess + this);
+        released = true;
+        LogUtil.logWarn(TAG, "close silent=" + forceSuccess + this);
         if (ch != null) {
             int ret = ch.disable();
             // The listener is told only when disable returns 0, so a failed disable closes the
             // channel without notifying it.
             if (!forceSuccess && ret == 0) {
                 if (listener != null) {
-                    LogUtil.W(TAG, "onSessionClosed: " + toString() + "getRouteType : " + getRouteType()
+                    LogUtil.logWarn(TAG, "onSessionClosed: " + toString() + "getRouteType : " + getRouteType()
                             + " isClosedByUser : " + closedByUser);
                     // A reason already at or above 700000, or a close by the user, is kept;
                     // otherwise the route type picks a default, e.g. route 2 gives 730000. Other
@@ -59,7 +68,7 @@ public final class SessionImpl implements Session {
                     // first.
                     listener.removeItem(this);
                 } else {
-                    LogUtil.D(TAG, "onSessionClosed: no listener" + this);
+                    LogUtil.logError(TAG, "onSessionClosed: no listener" + this);
                 }
             }
             ch.close(byUser);
@@ -72,18 +81,18 @@ public final class SessionImpl implements Session {
      */
     public void closeTerminal(boolean byUser) {
         IChannel channel2 = channel;
-        LogUtil.B("close super terminal");
+        LogUtil.logDebug("close super terminal");
         if (channel2 == null) {
-            LogUtil.D(TAG, "closeST: channel is null");
+            LogUtil.logError(TAG, "closeST: channel is null");
             return;
         }
         int ret = channel2.disable();
         if (ret != 0) {
-            LogUtil.D(TAG, "closeST: channel disable ret=" + ret);
+            LogUtil.logError(TAG, "closeST: channel disable ret=" + ret);
         }
         int ret2 = channel2.close(byUser);
         if (ret2 != 0) {
-            LogUtil.D(TAG, "closeST: close channel ret=" + ret2);
+            LogUtil.logError(TAG, "closeST: close channel ret=" + ret2);
         }
     }
 
@@ -93,7 +102,7 @@ public final class SessionImpl implements Session {
     public long getChannelId() {
         IChannel ch = channel;
         if (ch == null) {
-            LogUtil.D(TAG, "getChannelId: channel is null");
+            LogUtil.logError(TAG, "getChannelId: channel is null");
             return -1;
         }
         return ch.getChannelId();
@@ -102,7 +111,7 @@ public final class SessionImpl implements Session {
     public String getMySessionName() {
         IChannel ch = channel;
         if (ch == null) {
-            LogUtil.D(TAG, "getMySessionName: channel is null");
+            LogUtil.logError(TAG, "getMySessionName: channel is null");
             return null;
         }
         return ch.getMyBusName();
@@ -111,7 +120,7 @@ public final class SessionImpl implements Session {
     public String getPeerDeviceId() {
         IChannel ch = channel;
         if (ch == null) {
-            LogUtil.D(TAG, "getPeerDeviceId: channel is null");
+            LogUtil.logError(TAG, "getPeerDeviceId: channel is null");
             return null;
         }
         return ch.getPeerDeviceId();
@@ -120,7 +129,7 @@ public final class SessionImpl implements Session {
     public int getRouteType() {
         IChannel ch = channel;
         if (ch == null) {
-            LogUtil.D(TAG, "getRouteType: channel is null");
+            LogUtil.logError(TAG, "getRouteType: channel is null");
             return -1;
         }
         return ch.getRouteType();
@@ -129,10 +138,25 @@ public final class SessionImpl implements Session {
     public boolean isAlive() {
         IChannel ch = channel;
         if (ch == null) {
-            LogUtil.D(TAG, "isAlive: channel is null");
+            LogUtil.logError(TAG, "isAlive: channel is null");
             return false;
         }
-        return ch.isAlive();
+        return alive && ch.isAlive();
+    }
+
+    public void setAlive(boolean alive) {
+        this.alive = alive;
+    }
+
+    public boolean isReleased() {
+        return released;
+    }
+
+    /**
+     * True while a channel is set and the session has not been closed.
+     */
+    public boolean isOpened() {
+        return channel != null && !released && alive;
     }
 
     public boolean isForST() {
@@ -146,7 +170,7 @@ public final class SessionImpl implements Session {
     public boolean isServerSide() {
         IChannel ch = channel;
         if (ch == null) {
-            LogUtil.D(TAG, "isServerSide: channel is null");
+            LogUtil.logError(TAG, "isServerSide: channel is null");
             return false;
         }
         return ch.isServerSide();
@@ -157,47 +181,47 @@ public final class SessionImpl implements Session {
      */
     public void onAudioReceived(byte[] data) {
         if (data == null || data.length == 0) {
-            LogUtil.D(TAG, "onAudioReceived: empty data");
+            LogUtil.logError(TAG, "onAudioReceived: empty data");
             return;
         }
         BaseAnimatableValue listener2 = listener;
         if (listener2 == null) {
-            LogUtil.D(TAG, "onAudioReceived: no listener" + this);
+            LogUtil.logError(TAG, "onAudioReceived: no listener" + this);
             return;
         }
-        LogUtil.B("onAudioReceived: length=" + data.length + toString());
+        LogUtil.logDebug("onAudioReceived: length=" + data.length + toString());
         listener2.getClass();
     }
 
     public void onBytesReceived(byte[] data) {
         if (data == null || data.length == 0) {
-            LogUtil.D(TAG, "onBytesReceived: empty data");
+            LogUtil.logError(TAG, "onBytesReceived: empty data");
             return;
         }
         BaseAnimatableValue listener2 = this.listener;
         if (listener2 == null) {
-            LogUtil.D(TAG, "onBytesReceived: no listener" + this);
+            LogUtil.logError(TAG, "onBytesReceived: no listener" + this);
             return;
         }
-        LogUtil.B("onBytesReceived: length=" + data.length + toString());
+        LogUtil.logDebug("onBytesReceived: length=" + data.length + toString());
         listener2.onData(this, data);
     }
 
     public void onCommandReceived(byte[] data) {
         if (data == null || data.length == 0) {
-            LogUtil.B("onCommandReceived: empty data");
+            LogUtil.logDebug("onCommandReceived: empty data");
             return;
         }
         BaseAnimatableValue listener2 = listener;
         if (listener2 == null) {
-            LogUtil.B("onCommandReceived: no listener" + this);
+            LogUtil.logDebug("onCommandReceived: no listener" + this);
             return;
         }
-        LogUtil.B("onCommandReceived: length=" + data.length + toString());
+        LogUtil.logDebug("onCommandReceived: length=" + data.length + toString());
         // Anything shorter than the 16-byte trace id is dropped. Exactly 16 bytes gives an empty
         // payload.
         if (data.length < 16) {
-            LogUtil.B("onCommandReceived: data too short" + this);
+            LogUtil.logDebug("onCommandReceived: data too short" + this);
             return;
         }
         // The last 16 bytes carry the trace id, the rest is the payload.
@@ -220,15 +244,15 @@ public final class SessionImpl implements Session {
      */
     public int onMessageReceived(byte[] data) {
         if (data == null || data.length == 0) {
-            LogUtil.D(TAG, "onMessageReceived: empty data");
+            LogUtil.logError(TAG, "onMessageReceived: empty data");
             return -1;
         }
         BaseAnimatableValue listener2 = listener;
         if (listener2 == null) {
-            LogUtil.D(TAG, "onMessageReceived: no listener" + this);
+            LogUtil.logError(TAG, "onMessageReceived: no listener" + this);
             return -1;
         }
-        LogUtil.B("onMessageReceived: length=" + data.length + toString());
+        LogUtil.logDebug("onMessageReceived: length=" + data.length + toString());
         listener2.getClass();
         return 0;
     }
@@ -236,10 +260,10 @@ public final class SessionImpl implements Session {
     public void onSendAudioResult(int audioId, int errorCode) {
         BaseAnimatableValue listener2 = listener;
         if (listener2 == null) {
-            LogUtil.D(TAG, "onSendCommandResult: no listener " + this);
+            LogUtil.logError(TAG, "onSendCommandResult: no listener " + this);
             return;
         }
-        LogUtil.B("onSendCommandResult: audioId=" + audioId + " errorCode=" + errorCode + this);
+        LogUtil.logDebug("onSendCommandResult: audioId=" + audioId + " errorCode=" + errorCode + this);
         int rst = errorCode;
         if (errorCode != 0) {
             // Nonzero codes are moved into the 801000 range by magnitude, e.g. -5 and 5 both
@@ -252,10 +276,10 @@ public final class SessionImpl implements Session {
     public void onSendBytesResult(int bytesId, int errorCode) {
         BaseAnimatableValue listener = this.listener;
         if (listener == null) {
-            LogUtil.D(TAG, "onSendBytesResult: no listener " + this);
+            LogUtil.logError(TAG, "onSendBytesResult: no listener " + this);
             return;
         }
-        LogUtil.B("onSendBytesResult: bytesId=" + bytesId + " errorCode=" + errorCode + this);
+        LogUtil.logDebug("onSendBytesResult: bytesId=" + bytesId + " errorCode=" + errorCode + this);
         if (errorCode != 0) {
             // Same mapping as the other send results, e.g. -12 becomes 801012, so sign is lost.
             errorCode = (Math.abs(errorCode) + 801000);
@@ -266,10 +290,10 @@ public final class SessionImpl implements Session {
     public void onSendCommandResult(int cmdId, int errorCode) {
         BaseAnimatableValue listener2 = listener;
         if (listener2 == null) {
-            LogUtil.D(TAG, "onSendCommandResult: no listener " + this);
+            LogUtil.logError(TAG, "onSendCommandResult: no listener " + this);
             return;
         }
-        LogUtil.B("onSendCommandResult: cmdId=" + cmdId + " errorCode=" + errorCode + this);
+        LogUtil.logDebug("onSendCommandResult: cmdId=" + cmdId + " errorCode=" + errorCode + this);
         int rst = errorCode;
         if (errorCode != 0) {
             rst = Math.abs(rst) + 801000;
@@ -280,10 +304,10 @@ public final class SessionImpl implements Session {
     public void onSendMessageResult(int msgId, int errorCode) {
         BaseAnimatableValue listener2 = listener;
         if (listener2 == null) {
-            LogUtil.D(TAG, "onSendMessageResult: no listener " + this);
+            LogUtil.logError(TAG, "onSendMessageResult: no listener " + this);
             return;
         }
-        LogUtil.B("onSendMessageResult: msgId=" + msgId + " errorCode=" + errorCode + this);
+        LogUtil.logDebug("onSendMessageResult: msgId=" + msgId + " errorCode=" + errorCode + this);
         int rst = errorCode;
         if (errorCode != 0) {
             rst = Math.abs(rst) + 801000;
@@ -294,10 +318,10 @@ public final class SessionImpl implements Session {
     public void onSendStreamResult(int streamId, int errorCode) {
         BaseAnimatableValue listener2 = listener;
         if (listener2 == null) {
-            LogUtil.D(TAG, "onSendStreamResult: no listener " + this);
+            LogUtil.logError(TAG, "onSendStreamResult: no listener " + this);
             return;
         }
-        LogUtil.B("onSendStreamResult: streamId=" + streamId + " errorCode=" + errorCode + this);
+        LogUtil.logDebug("onSendStreamResult: streamId=" + streamId + " errorCode=" + errorCode + this);
         int rst = errorCode;
         if (errorCode != 0) {
             rst = Math.abs(rst) + 801000;
@@ -308,10 +332,10 @@ public final class SessionImpl implements Session {
     public void onSendVideoResult(int videoId, int errorCode) {
         BaseAnimatableValue listener2 = listener;
         if (listener2 == null) {
-            LogUtil.D(TAG, "onSendVideoResult: no listener " + this);
+            LogUtil.logError(TAG, "onSendVideoResult: no listener " + this);
             return;
         }
-        LogUtil.B("onSendVideoResult: videoId=" + videoId + " errorCode=" + errorCode + this);
+        LogUtil.logDebug("onSendVideoResult: videoId=" + videoId + " errorCode=" + errorCode + this);
         int rst = errorCode;
         if (errorCode != 0) {
             rst = Math.abs(rst) + 801000;
@@ -321,15 +345,15 @@ public final class SessionImpl implements Session {
 
     public void onStreamReceived(byte[] data) {
         if (data == null || data.length == 0) {
-            LogUtil.D(TAG, "onStreamReceived: empty data");
+            LogUtil.logError(TAG, "onStreamReceived: empty data");
             return;
         }
         BaseAnimatableValue listener2 = listener;
         if (listener2 == null) {
-            LogUtil.D(TAG, "onStreamReceived: no listener" + this);
+            LogUtil.logError(TAG, "onStreamReceived: no listener" + this);
             return;
         }
-        LogUtil.B("onStreamReceived: length=" + data.length + toString());
+        LogUtil.logDebug("onStreamReceived: length=" + data.length + toString());
         listener2.getClass();
     }
 
@@ -348,15 +372,15 @@ public final class SessionImpl implements Session {
 
     public void onVideoReceived(byte[] data) {
         if (data == null || data.length == 0) {
-            LogUtil.D(TAG, "onVideoReceived: empty data");
+            LogUtil.logError(TAG, "onVideoReceived: empty data");
             return;
         }
         BaseAnimatableValue listener2 = listener;
         if (listener2 == null) {
-            LogUtil.D(TAG, "onVideoReceived: no listener" + this);
+            LogUtil.logError(TAG, "onVideoReceived: no listener" + this);
             return;
         }
-        LogUtil.B("onVideoReceived: length=" + data.length + toString());
+        LogUtil.logDebug("onVideoReceived: length=" + data.length + toString());
         listener2.getClass();
     }
 }

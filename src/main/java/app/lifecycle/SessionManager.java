@@ -72,7 +72,7 @@ public final class SessionManager {
     }
 
     public int closeSession(SessionImpl s, boolean byUser) {
-        LogUtil.B("closeSession: silent=false" + s);
+        LogUtil.logDebug("closeSession: silent=false" + s);
         // Route type 8 is closed through the bus by peer device id; the session is removed and
         // closed silently only when the bus returns 0, yet 0 is returned to the caller in every
         // case.
@@ -82,11 +82,11 @@ public final class SessionManager {
             nbi.getClass();
             int ret = -1;
             if (TextUtils.isEmpty(deviceId)) {
-                LogUtil.D("NearbyInterface", "closeThirdDevChannel: device id is null");
+                LogUtil.logError("NearbyInterface", "closeThirdDevChannel: device id is null");
             } else {
-                IDataBus bus = nbi.getBus();
+                IDataBus bus = nbi.getDataBus();
                 if (bus == null) {
-                    LogUtil.D("NearbyInterface", "closeThirdDevChannel: binder is null");
+                    LogUtil.logError("NearbyInterface", "closeThirdDevChannel: binder is null");
                 } else {
                     // Clears the caller identity so the bus call runs as this process; it is
                     // restored after the call, including when a RemoteException is caught.
@@ -94,17 +94,17 @@ public final class SessionManager {
                     try {
                         ret = bus.closeThirdDevChannel(deviceId);
                         if (ret < 0) {
-                            LogUtil.D("NearbyInterface", "closeThirdChannel failed ret=" + ret);
+                            LogUtil.logError("NearbyInterface", "closeThirdChannel failed ret=" + ret);
                         }
                     } catch (RemoteException e) {
-                        LogUtil.D("NearbyInterface", "closeThirdChannel RemoteException:" + e);
+                        LogUtil.logError("NearbyInterface", "closeThirdChannel RemoteException:" + e);
                     }
                     Binder.restoreCallingIdentity(originalIdentity);
                 }
             }
             if (ret == 0) {
                 if (!this.removeSession(s)) {
-                    LogUtil.D(TAG, "closeSession: removeEntry failed");
+                    LogUtil.logError(TAG, "closeSession: removeEntry failed");
                     return -1;
                 }
                 s.close(true, false);
@@ -114,7 +114,7 @@ public final class SessionManager {
         // Removing first means only one caller gets past here for a given session, so close runs
         // once.
         if (!this.removeSession(s)) {
-            LogUtil.D(TAG, "closeSession: removeEntry failed");
+            LogUtil.logError(TAG, "closeSession: removeEntry failed");
             return -1;
         }
         s.close(false, byUser);
@@ -165,16 +165,16 @@ public final class SessionManager {
         int ret = -1;
         SessionImpl s = getSession(sessionId);
         if (s == null) {
-            LogUtil.D(TAG, "onDataAvailable: no session for channelId=" + sessionId);
+            LogUtil.logError(TAG, "onDataAvailable: no session for channelId=" + sessionId);
             return -1;
         } else if (data == null || data.length == 0) {
-            LogUtil.D("SessionImpl", "onDataAvailable: empty data");
+            LogUtil.logError("SessionImpl", "onDataAvailable: empty data");
         } else {
             IChannel channel = s.channel;
             if (channel == null) {
-                LogUtil.D("SessionImpl", "onDataAvailable: channel is null" + s);
+                LogUtil.logError("SessionImpl", "onDataAvailable: channel is null" + s);
             } else if (!s.isAlive()) {
-                LogUtil.B("onDataAvailable: session not Alive" + s);
+                LogUtil.logDebug("onDataAvailable: session not Alive" + s);
                 ret = 0;
             } else {
                 ret = channel.onDataAvailable(s, data);
@@ -197,7 +197,7 @@ public final class SessionManager {
                     int i2 = 0;
                     int type;
                     if (channel == null) {
-                        LogUtil.D("SessionImpl", "getChannelType: channel is null");
+                        LogUtil.logError("SessionImpl", "getChannelType: channel is null");
                         type = 0;
                     } else {
                         type = channel.getChannelType();
@@ -234,7 +234,7 @@ public final class SessionManager {
         } finally {
             writeLock.unlock();
         }
-        LogUtil.W(TAG, "removeEntry: succ=" + ret + sessionItem);
+        LogUtil.logWarn(TAG, "removeEntry: succ=" + ret + sessionItem);
         if (ret) {
             logSession("DUBAI_TAG_DIST_BUS_CLOSE_SESSION", sessionItem);
         }

@@ -10,9 +10,9 @@ import camera.share.message.UserActionNotifyMessage;
 import channel.ModelChannel;
 import channel.ModelListener;
 import com.hihonor.devicehardwareshare.ui.PrivacyStatementActivity;
-import common.message.ShareMessage;
+import message.ShareMessage;
 import common.types.Logger;
-import shared.SharedUtils;
+import app.stream.LogUtil;
 
 /**
  * PC模型分发器
@@ -44,8 +44,8 @@ public final class ZenroTixDispatcher implements ModelListener {
         message.occupiedPackageName = occupiedPackageName;
         Logger.logInfo("ZenroTixDataDispatcher", "sendUserActionNotify: " + message);
         ModelChannel channel = transport;
-        byte[] data = channel.codec.encode(message);
-        channel.sender.send(data, srcNodeId);
+        byte[] data = channel.parser.encodeParcel(message);
+        channel.channel.sendBytes(data, srcNodeId);
     }
 
     /**
@@ -54,7 +54,7 @@ public final class ZenroTixDispatcher implements ModelListener {
      */
     @Override
     public void onModel(ShareMessage message) {
-        int messageType = message.getMessageType();
+        int messageType = message.getTypeId();
 
         Logger.logDebug("ZenroTixDataDispatcher");
         if (messageType == 1 && message instanceof PCRequestMessage) {
@@ -78,25 +78,25 @@ public final class ZenroTixDispatcher implements ModelListener {
                             // means a camera is in use.
                             if (manager.cameraState != 1) {
                                 // 摄像头正被其他PC使用时拒绝本次请求
-                                if (!TextUtils.equals(pcRequestMessage.srcNodeId, manager.srcNodeId)) {
+                                if (!TextUtils.equals(pcRequestMessage.srcNodeId, manager.peerNodeId)) {
                                     Logger.logError("CameraZenroTixManager",
                                             "onPCOpenCamera: Camera is using, different pc return");
                                     // The rejection goes back to the requesting PC with result 0,
                                     // error 207 and an empty occupied package name.
-                                    manager.dispatcher.sendUserActionNotify(manager.sinkNodeId, 1,
+                                    manager.dispatcher.sendUserActionNotify(manager.requestId, 1,
                                             pcRequestMessage.cameraType, 0, 207, "", pcRequestMessage.srcNodeId);
                                     return;
                                 }
                                 // 同一PC切换摄像头时先关闭当前摄像头
-                                if (!TextUtils.equals(pcRequestMessage.cameraId, manager.currentCamera.cameraId)) {
+                                if (!TextUtils.equals(pcRequestMessage.serviceId, manager.cameraInfo.serviceId)) {
                                     Logger.logInfo("CameraZenroTixManager",
                                             "onPCOpenCamera: Camera is using, close current");
                                     // The old camera is closed while currentCamera still names it.
                                     // The same fields are overwritten for the new request further
                                     // down.
-                                    manager.cameraController.closeCamera(manager.currentCamera.cameraId);
-                                    CameraInfo current = manager.currentCamera;
-                                    Logger.reportCameraEvent(0, current.deviceId, current.deviceName, current.typeCode,
+                                    manager.dmsdpProxy.closeVirtualCameraChannel(manager.cameraInfo.serviceId);
+                                    CameraInfo current = manager.cameraInfo;
+                                    Logger.reportCameraEvent(0, current.initFbsRate, current.resolution, current.type,
                                             System.currentTimeMillis(), 1, 0);
                                 }
                             }
@@ -104,7 +104,7 @@ public final class ZenroTixDispatcher implements ModelListener {
                             boolean switchOn;
                             // When sharing is unsupported, the switch counts as off without
                             // reading preferences. An unset preference counts as on.
-                            if (!SharedUtils.isShareSupported()) {
+                            if (!LogUtil.supportsDevZenroTix()) {
                                 switchOn = false;
                             } else {
                                 switchOn = context.getSharedPreferences(context.getPackageName() + "_preferences", 0)
@@ -114,17 +114,17 @@ public final class ZenroTixDispatcher implements ModelListener {
                             if (switchOn) {
                                 // This PC identity is what a later close request must match
                                 // exactly.
-                                manager.pcDeviceName = pcRequestMessage.deviceName;
-                                manager.pcDeviceId = pcRequestMessage.deviceId;
-                                manager.srcNodeId = pcRequestMessage.srcNodeId;
+                                manager.peerDeviceName = pcRequestMessage.pcDeviceName;
+                                manager.pcDeviceId = pcRequestMessage.softwareName;
+                                manager.peerNodeId = pcRequestMessage.srcNodeId;
                                 // The controller's own CameraInfo is reused and written in place,
                                 // so the controller sees the new camera id and type.
-                                CameraInfo cameraInfo = manager.cameraController.cameraInfo;
-                                cameraInfo.cameraId = pcRequestMessage.cameraId;
-                                int cameraType = cameraInfo.cameraType = pcRequestMessage.cameraType;
+                                CameraInfo cameraInfo = manager.dmsdpProxy.cameraInfo;
+                                cameraInfo.serviceId = pcRequestMessage.serviceId;
+                                int cameraType = cameraInfo.type = pcRequestMessage.cameraType;
                                 // Every per-session flag is cleared so nothing left from the
                                 // previous session affects this one.
-                                cameraInfo.isOpened = false;
+                                cameraInfo.paramsSet = false;
                                 manager.cameraOpened = false;
                                 manager.previewStarted = false;
                                 manager.streamStarted = false;
@@ -132,18 +132,18 @@ public final class ZenroTixDispatcher implements ModelListener {
                                 manager.firstFrameSent = false;
                                 manager.errorReported = false;
                                 manager.userConfirmed = false;
-                                manager.currentCamera = cameraInfo;
+                                manager.cameraInfo = cameraInfo;
                                 Logger.currentCameraType = cameraType;
                                 // When folded, the session fields are already recorded, but
                                 // cameraState is not set to 2 before the error is reported and the
                                 // camera is closed.
-                                if (SharedUtils.isFlipDevice() && !SharedUtils.isFlipExpanded()) {
+                                if (LogUtil.isFoldScreenDevice() && !LogUtil.isFoldableExpanded()) {
                                     Logger.logWarn("CameraZenroTixManager",
                                             "onPCOpenCamera: Flip device is in fold state!");
                                     CameraZenroTixManager.refreshState(manager);
-                                    CameraInfo current = manager.currentCamera;
-                                    manager.statusNotifier.notifyError(current, 1001, null);
-                                    manager.cameraController.closeCamera(manager.currentCamera.cameraId);
+                                    CameraInfo current = manager.cameraInfo;
+                                    manager.dispatcherCallback.notifyError(current, 1001, null);
+                                    manager.dmsdpProxy.closeVirtualCameraChannel(manager.cameraInfo.serviceId);
                                     return;
                                 }
                                 Logger.logDebug("CameraZenroTixManager");
@@ -151,7 +151,7 @@ public final class ZenroTixDispatcher implements ModelListener {
                                 // service start, so they observe the new state.
                                 manager.cameraState = 2;
                                 new Thread(new androidx.activity.b_2(7, manager)).start();
-                                manager.sendBroadcast("com.hihonor.devicehardwareshare.action.switch_camera_state");
+                                manager.sendStateBroadcast("com.hihonor.devicehardwareshare.action.switch_camera_state");
                                 Context serviceContext = manager.context;
                                 Intent intent = new Intent();
                                 intent.setClassName("com.hihonor.crossdeviceserviceshare",
@@ -201,16 +201,16 @@ public final class ZenroTixDispatcher implements ModelListener {
                     // Close is honoured only when node id, device name, camera id, device id and
                     // camera type all match the current session and a camera is in use.
                     // TextUtils.equals treats two nulls as equal.
-                    if (TextUtils.equals(manager.srcNodeId, pcRequestMessage.srcNodeId)
-                            && TextUtils.equals(manager.pcDeviceName, pcRequestMessage.deviceName)
-                            && TextUtils.equals(manager.currentCamera.cameraId, pcRequestMessage.cameraId)
-                            && TextUtils.equals(manager.pcDeviceId, pcRequestMessage.deviceId)) {
-                        CameraInfo current = manager.currentCamera;
-                        if (current.cameraType == pcRequestMessage.cameraType && manager.cameraState != 1) {
+                    if (TextUtils.equals(manager.peerNodeId, pcRequestMessage.srcNodeId)
+                            && TextUtils.equals(manager.peerDeviceName, pcRequestMessage.pcDeviceName)
+                            && TextUtils.equals(manager.cameraInfo.serviceId, pcRequestMessage.serviceId)
+                            && TextUtils.equals(manager.pcDeviceId, pcRequestMessage.softwareName)) {
+                        CameraInfo current = manager.cameraInfo;
+                        if (current.type == pcRequestMessage.cameraType && manager.cameraState != 1) {
                             // closeRequested is set before notifyClose, so it is already true
                             // while the close is being notified.
                             manager.closeRequested = true;
-                            manager.statusNotifier.notifyClose(current, 0);
+                            manager.dispatcherCallback.notifyClose(current, 0);
                             return;
                         }
                     }

@@ -38,14 +38,14 @@ public final class PrivacyDialogClickListener implements DialogInterface.OnClick
                 // asynchronously, so finish() does not wait for it.
                 editor.putBoolean("never_tip", isNeverTip);
                 editor.apply();
-                activity.pelneRexManager.reportEvent(null, 2, 1, -1);
-                activity.pelneRexManager.notifyAgreed(false);
+                activity.pelneRexManager.reportUserAction(null, 2, 1, -1);
+                activity.pelneRexManager.startPelneRex(false);
                 activity.finish();
                 break;
             default:
                 Logger.info("PrivacyStatementActivity", "Negative button onClick");
                 activity.policyAccepted = true;
-                activity.pelneRexManager.reportEvent(null, 2, 0, -1);
+                activity.pelneRexManager.reportUserAction(null, 2, 0, -1);
                 activity.pelneRexManager.notifyRejected(false);
                 activity.finish();
                 break;

@@ -16,7 +16,7 @@ import com.hihonor.controlcenter_aar.ControlCenterCallBack;
 import com.hihonor.controlcenter_aar.DccAarApi;
 import com.hihonor.controlcenter_aar.bean.CallBusinessCmd;
 
-import analytics.AnalyticsManager;
+import lifecycle.AnalyticsManager;
 import app.lifecycle.SessionFilter;
 import app.lifecycle.SessionImpl;
 import app.profile.ProfileProxy;
@@ -114,20 +114,20 @@ public final class ServiceShareReceiver
      */
     @Override // channel.ModelListener
     public final void onModel(ShareMessage defaultShareMessage) {
-        switch (defaultShareMessage.getKind()) {
+        switch (defaultShareMessage.getTypeId()) {
             case 17:
                 Logger.info("ByesTransChannelReceiver", "receive: QUERY_SERVICE_REQUEST.");
                 DataTransManager dataTransManager = DataTransManager.getInstance();
                 ServiceQueryRequest serviceQueryRequest =
                     (ServiceQueryRequest) defaultShareMessage;
                 // The traceId is only stored for DFX reporting when present, so a null id leaves
-                // the previous DfxReporter.sTraceId in place. HiTrace.setId still runs with it.
+                // the previous DfxReporter.traceId in place. HiTrace.setId still runs with it.
                 HiTraceId id = HiTrace.getId();
                 DfxReporter.getInstance();
                 if (id == null) {
                     Logger.error("DfxReporter", "setTraceId: traceId is null.");
                 } else {
-                    DfxReporter.sTraceId = id;
+                    DfxReporter.traceId = id;
                 }
                 HiTrace.setId(id);
                 dataTransManager.checkBusinessStatusLater();
@@ -144,18 +144,18 @@ public final class ServiceShareReceiver
                 String srcAppName = serviceQueryRequest.srcAppName;
                 int srcDevType = OnlineDevice.toReportDevType(serviceQueryRequest.srcDevType);
                 RecQueryServiceReqEntry reqEntry = new RecQueryServiceReqEntry();
-                reqEntry.srcAppName = srcAppName;
+                reqEntry.appName = srcAppName;
                 reqEntry.srcDevType = srcDevType;
-                reqEntry.localDevType = Logger.getSrcDevType();
-                // result and reason move together: both 0 when service share is supported, both 1
-                // when it is not.
-                reqEntry.result = LogUtil.isSupportDeviceServiceShare() ? 0 : 1;
-                reqEntry.reason = LogUtil.isSupportDeviceServiceShare() ? 0 : 1;
+                reqEntry.sinkDevType = Logger.getSrcDevType();
+                // isSupport and isSwitchOn move together: both 1 when service share is supported,
+                // both 0 when it is not.
+                reqEntry.isSupport = LogUtil.supportsDevCapabilityEight() ? 1 : 0;
+                reqEntry.isSwitchOn = LogUtil.supportsDevCapabilityEight() ? 1 : 0;
                 UeReporter.getInstance();
                 // The entry is queued before the support check below, so queries are reported even
                 // when this device refuses them. When the handler is missing, this entry is
                 // dropped and the handler is only set up for later reports.
-                Handler reportHandler = UeReporter.sReportHandler;
+                Handler reportHandler = UeReporter.reportHandler;
                 if (reportHandler != null) {
                     reportHandler.obtainMessage(1, reqEntry).sendToTarget();
                 } else {
@@ -164,11 +164,11 @@ public final class ServiceShareReceiver
                 }
                 // An unsupported device sends no response at all, so the requester gets no service
                 // list.
-                if (!LogUtil.isSupportDeviceServiceShare()) {
+                if (!LogUtil.supportsDevCapabilityEight()) {
                     Logger.error(
                         "DataTransManager", "onRecServiceQueryRequest: is not support device "
                             + "service share.");
-                    AnalyticsManager.getInstance().reportEvent("serviceShare");
+                    AnalyticsManager.getInstance().release("serviceShare");
                     return;
                 }
                 Context context = dataTransManager.context;
@@ -230,16 +230,16 @@ public final class ServiceShareReceiver
                         // An empty or absent page list leaves only the baseline services.
                         ArrayList<String> supportPages = queryResult.getStringArrayList("supportPages");
                         if (supportPages != null && !supportPages.isEmpty()) {
-                            // Iterates ScanConfig.LENS_PAGES rather than the provider list, so the
+                            // Iterates ScanConfig.SUPPORTED_PAGES rather than the provider list, so the
                             // order of the lens services follows LENS_PAGES and unknown provider
                             // pages are ignored.
-                            for (int i = 0; i < ScanConfig.LENS_PAGES.size(); i++) {
-                                if (supportPages.contains(ScanConfig.LENS_PAGES.get(i))) {
+                            for (int i = 0; i < ScanConfig.SUPPORTED_PAGES.size(); i++) {
+                                if (supportPages.contains(ScanConfig.SUPPORTED_PAGES.get(i))) {
                                     // service type of the supported lens page
-                                    lensServices.add(androidx.activity.d_2.e((String) ScanConfig.LENS_PAGES.get(i)));
+                                    lensServices.add(androidx.activity.d_2.e((String) ScanConfig.SUPPORTED_PAGES.get(i)));
                                 } else {
                                     Logger.error("OcrScanUtils", "queryHonorLensAllService: not support "
-                                        + (String) ScanConfig.LENS_PAGES.get(i));
+                                        + (String) ScanConfig.SUPPORTED_PAGES.get(i));
                                 }
                             }
                         }
@@ -255,12 +255,12 @@ public final class ServiceShareReceiver
                 Logger.info("ProtocolParseUtils", "getServiceQueryResponse: support service list: "
                     + supportServices);
                 // Converts to an int array for the protocol field.
-                response.supportServices = supportServices.stream().mapToInt(Integer::valueOf).toArray().clone();
+                response.serviceIdArray = supportServices.stream().mapToInt(Integer::valueOf).toArray().clone();
                 response.srcAppName = requestAppName;
                 response.srcAppProcessId = requestProcessId;
-                response.localNodeId = MagicLinkServiceManager.getInstance().getLocalNodeId();
-                response.localDeviceName = MagicLinkServiceManager.getInstance().getLocalDeviceName();
-                response.localDevType = Logger.getDeviceTypeName();
+                response.sinkNodeId = MagicLinkServiceManager.getInstance().getLocalNodeId();
+                response.sinkDevName = MagicLinkServiceManager.getInstance().getLocalDeviceName();
+                response.sinkDevType = Logger.getDeviceTypeName();
                 // The reply goes back to the node that asked.
                 dataTransManager.sendBytesData(response, srcNodeId, 0);
                 return;
@@ -284,7 +284,7 @@ public final class ServiceShareReceiver
                 notifyManager.setFileTransStatus(0);
                 // lastErrorCode is assigned the operation type when a start succeeds, so this
                 // reports the operation of the last started service.
-                notifyManager.profileManager.reportStatus("source", 8,
+                notifyManager.profileManager.removeConnectDevice("source", 8,
                     notifyManager.lastErrorCode, fileSendFailedNotify.sinkNodeId);
                 return;
             case 33:
@@ -338,11 +338,11 @@ public final class ServiceShareReceiver
                     }
                     Logger.error("DataTransManager", "onRecStartServiceResult: result: " + startServiceResult.result
                         + ", errorCode: " + failedCode + ", taskId: " + taskId
-                        + ", sinkDevName: " + LogUtil.anonymizeDevName(sinkDevName) + ", operation: "
+                        + ", sinkDevName: " + LogUtil.maskString(sinkDevName) + ", operation: "
                         + operationType + ", NodeId: " + Logger.anonymizeNodeId(nodeId)
                         + ", dataSrc: " + startServiceResult.dataSrcType + ", extraInfo: "
                         + (TextUtils.isEmpty(extraInfo) ? "null" : extraInfo));
-                    startManager.profileManager.reportStatus("source", 8, operationType,
+                    startManager.profileManager.removeConnectDevice("source", 8, operationType,
                         startServiceResult.sinkNodeId);
                     String toastInfo = Logger.createStartFailedToastInfo(startManager.context, sinkDevName,
                         extraInfo, operationType, failedCode);
@@ -354,7 +354,7 @@ public final class ServiceShareReceiver
                     // For dataSrcType 1 the failure goes back to the control center card instead
                     // of a toast.
                     if (startServiceResult.dataSrcType == 1) {
-                        ControlCenterManager.getInstance().replyFailedResult(startServiceResult.operationType,
+                        ControlCenterManager.getInstance().replyFail(startServiceResult.operationType,
                             failedCode, toastInfo);
                         return;
                     }
@@ -391,25 +391,25 @@ public final class ServiceShareReceiver
                                 serviceId));
                     }
                 }
-                if (DynamicCapsuleManager.getInstance().isShowing) {
-                    DynamicCapsuleManager.getInstance().refreshCapsule(startServiceResult.sinkNodeId);
+                if (DynamicCapsuleManager.getInstance().capsuleShowing) {
+                    DynamicCapsuleManager.getInstance().stopDynamicCapsuleServiceWithCheck(startServiceResult.sinkNodeId);
                 }
                 int sourceType = startServiceResult.dataSrcType;
                 // For source types 4 and 5, the old state is cleared before the status is set to
                 // running.
                 if (sourceType == 4 || sourceType == 5) {
-                    startManager.profileManager.clearServiceState(operationType, startServiceResult.sinkNodeId,
+                    startManager.profileManager.addPeerDevRoleInfo(operationType, startServiceResult.sinkNodeId,
                         "source");
                 }
-                startManager.profileManager.updateServiceStatus(1, operationType, "source",
+                startManager.profileManager.updateConnectStatus(1, operationType, "source",
                     startServiceResult.sinkNodeId);
-                DataTransManager.getInstance().notifyServiceState(nodeId, 1, operationType, "source");
+                DataTransManager.getInstance().setServiceStatus(nodeId, 1, operationType, "source");
                 // These fields record the running service for later quit and failure handling.
-                startManager.runningNodeId = nodeId;
-                startManager.runningTaskId = taskId;
+                startManager.lastNodeId = nodeId;
+                startManager.lastTaskInfo = taskId;
                 startManager.lastErrorCode = operationType;
                 Logger.info("DataTransManager", "onRecStartServiceResult: sinkDevName: "
-                    + LogUtil.anonymizeDevName(sinkDevName) + ", operation: " + operationType
+                    + LogUtil.maskString(sinkDevName) + ", operation: " + operationType
                     + ", taskId: " + taskId + ", NodeId: " + Logger.anonymizeNodeId(nodeId)
                     + ", dataSrc: " + startServiceResult.dataSrcType);
                 Context serviceContext = startManager.context;
@@ -455,7 +455,7 @@ public final class ServiceShareReceiver
                 if (shareErrorCode == 2405 || shareErrorCode == 2403 || shareErrorCode == 2409
                     || shareErrorCode == 2410) {
                     String sinkDevName = serviceShareResult.sinkDevName;
-                    shareManager.handleServiceShareError(serviceShareResult.operationType, sinkDevName);
+                    shareManager.showCancelServiceToast(serviceShareResult.operationType, sinkDevName);
                 }
                 // The capsule is started only on success, named after the sink device.
                 if (serviceShareResult.result == 0) {
@@ -463,21 +463,21 @@ public final class ServiceShareReceiver
                     Context shareContext = shareManager.context;
                     DynamicCapsuleManager.startDynamicCapsuleService(shareContext,
                         serviceShareResult.operationType, 1,
-                        ProfileProxy.getInstance(shareContext).getDeviceName(serviceShareResult.sinkNodeId));
+                        ProfileProxy.getInstance(shareContext).getUdidByNodeId(serviceShareResult.sinkNodeId));
                 }
                 String sinkNodeId = serviceShareResult.sinkNodeId;
                 int shareOperation = serviceShareResult.operationType;
                 int shareResultCode = serviceShareResult.errorCode;
                 RecServiceShareResultEntry resultEntry = new RecServiceShareResultEntry();
-                resultEntry.localDevType = Logger.getSrcDevType();
-                resultEntry.remoteDevType = OnlineDeviceManager.getInstance().getDeviceReportType(sinkNodeId);
-                resultEntry.operationType = shareOperation;
+                resultEntry.srcDevType = Logger.getSrcDevType();
+                resultEntry.sinkDevType = OnlineDeviceManager.getInstance().getDeviceReportType(sinkNodeId);
+                resultEntry.serviceType = shareOperation;
                 // The reported result is derived from errorCode, not from the result field: 0 when
                 // errorCode is 0, otherwise 1.
                 resultEntry.result = shareResultCode == 0 ? 0 : 1;
                 resultEntry.errorCode = shareResultCode;
                 UeReporter.getInstance();
-                Handler ueHandler = UeReporter.sReportHandler;
+                Handler ueHandler = UeReporter.reportHandler;
                 if (ueHandler != null) {
                     ueHandler.obtainMessage(22, resultEntry).sendToTarget();
                 } else {
@@ -485,12 +485,12 @@ public final class ServiceShareReceiver
                     UeReporter.initReportHandler();
                 }
                 // The service state is always set to 0 here, whether the share succeeded or not.
-                DataTransManager.getInstance().notifyServiceState(serviceShareResult.sinkNodeId, 0,
+                DataTransManager.getInstance().setServiceStatus(serviceShareResult.sinkNodeId, 0,
                     serviceShareResult.operationType, "source");
                 // Every registered listener is cast to ContainerListener, so only that type may be
                 // registered. The copy-on-write set lets listeners change during the loop.
                 for (DataTransListener listener
-                    : (CopyOnWriteArraySet<DataTransListener>) shareManager.listeners) {
+                    : (CopyOnWriteArraySet<? extends DataTransListener>) shareManager.listeners) {
                     ((ContainerListener) listener).onServiceShareResult(serviceShareResult);
                 }
                 return;
@@ -519,7 +519,7 @@ public final class ServiceShareReceiver
                 }
             default:
                 Logger.error("ByesTransChannelReceiver", "receive: Unknown parcelableId = " + defaultShareMessage
-                    .getKind());
+                    .getTypeId());
                 return;
         }
     }
@@ -604,7 +604,7 @@ public final class ServiceShareReceiver
             // entry point.
             MagicLinkServiceManager.getInstance().init(controlCenterManager.context);
             DataTransManager.getInstance().init(controlCenterManager.context);
-            DeviceProfileManager.getInstance().registerService(controlCenterManager.context);
+            DeviceProfileManager.getInstance().init(controlCenterManager.context);
 
             String remoteDeviceId = callBusinessCmd.getRemoteDeviceId();
             String localDeviceId = callBusinessCmd.getLocalDeviceId();

@@ -153,8 +153,8 @@ public final class AddConnectDeviceTask implements Runnable {
                 int bitMask = this.bitMask;
                 String remoteUdId = this.remoteUdId;
                 String serviceName = this.serviceName;
-                if (deviceProfileManager.proxy.awaitProfileIsReady()) {
-                    ProfileProxy proxy = deviceProfileManager.proxy;
+                if (deviceProfileManager.profileProxy.awaitProfileIsReady()) {
+                    ProfileProxy proxy = deviceProfileManager.profileProxy;
                     // role is the value passed to getUdidByNodeId, and remoteUdId is passed
                     // through unchanged.
                     proxy.updateBusinessStatusLocked(flag, bitMask, remoteUdId, proxy.getUdidByNodeId(role), serviceName);

@@ -45,13 +45,13 @@ public final class DeviceEventForwarder implements DeviceObserver {
             default:
                 // The device is looked up before the nodeId emptiness check below, so an unknown
                 // node returns before any removal is attempted.
-                Optional device = ((DeviceProfileManager) this.target).proxy.getDevice(nodeId);
+                Optional device = ((DeviceProfileManager) this.target).profileProxy.getDevice(nodeId);
                 if (!device.isPresent()) {
                     Logger.e("ProfileManager", "onDeviceOffline: device is null, nodeId:" + Logger.anonymize(nodeId));
                     return;
                 }
                 Device offlineDevice = (Device) device.get();
-                Logger.i("ProfileManager", "========== [onDeviceOffline] ==========: DeviceName:" + LogUtil.anonymizeName(offlineDevice.getDeviceName()) + ", DeviceType:" + offlineDevice.getDeviceProductType() + ", NodeID:" + Logger.anonymize(nodeId));
+                Logger.i("ProfileManager", "========== [onDeviceOffline] ==========: DeviceName:" + LogUtil.maskString(offlineDevice.getDeviceName()) + ", DeviceType:" + offlineDevice.getDeviceProductType() + ", NodeID:" + Logger.anonymize(nodeId));
                 OnlineDeviceManager onlineDeviceManager = OnlineDeviceManager.getInstance();
                 onlineDeviceManager.getClass();
                 if (TextUtils.isEmpty(nodeId)) {
@@ -102,16 +102,16 @@ public final class DeviceEventForwarder implements DeviceObserver {
                 }
                 return;
             default:
-                Optional device = ((DeviceProfileManager) this.target).proxy.getDevice(nodeId);
+                Optional device = ((DeviceProfileManager) this.target).profileProxy.getDevice(nodeId);
                 if (!device.isPresent()) {
                     Logger.w("ProfileManager", "onDeviceOnline: device is null, nodeId:" + Logger.anonymize(nodeId));
                     return;
                 }
                 Device onlineDevice = (Device) device.get();
-                Logger.i("ProfileManager", "========== [onDeviceOnline] ==========: DeviceName:" + LogUtil.anonymizeName(onlineDevice.getDeviceName()) + ", DeviceType:" + onlineDevice.getDeviceProductType() + ", NodeID:" + Logger.anonymize(nodeId));
+                Logger.i("ProfileManager", "========== [onDeviceOnline] ==========: DeviceName:" + LogUtil.maskString(onlineDevice.getDeviceName()) + ", DeviceType:" + onlineDevice.getDeviceProductType() + ", NodeID:" + Logger.anonymize(nodeId));
                 // Handling of an online device is delegated to
-                // DeviceProfileManager.handleDeviceOnline after the device lookup succeeds.
-                DeviceProfileManager.handleDeviceOnline(onlineDevice);
+                // DeviceProfileManager.addDeviceInfo after the device lookup succeeds.
+                DeviceProfileManager.addDeviceInfo(onlineDevice);
                 return;
         }
     }

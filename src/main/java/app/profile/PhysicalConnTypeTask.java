@@ -120,8 +120,8 @@ public final class PhysicalConnTypeTask implements Runnable {
                 String serviceName = this.nodeId;
                 // This blocks the calling thread until the profile is ready. If it never becomes
                 // ready, or there is no main handler, the update is dropped without a log.
-                if (deviceProfileManager.proxy.awaitProfileIsReady()) {
-                    ProfileProxy proxy = deviceProfileManager.proxy;
+                if (deviceProfileManager.profileProxy.awaitProfileIsReady()) {
+                    ProfileProxy proxy = deviceProfileManager.profileProxy;
                     String udidByNodeId = proxy.getUdidByNodeId(remoteUdId);
                     Handler handler = proxy.mainHandler;
                     if (handler != null) {

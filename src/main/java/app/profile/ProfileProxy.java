@@ -8,12 +8,14 @@ import com.hihonor.devicemanager.Device;
 import com.hihonor.devicemanager.DeviceException;
 import com.hihonor.devicemanager.DeviceManager;
 import com.hihonor.devicemanager.Property;
+import com.hihonor.devicemanager.observer.DeviceObserver;
 
-import app.sharehandler.ProxyTask;
+import app.sharehandler.ConnectingStatusResetTask;
 import common.types.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Optional;
@@ -21,43 +23,48 @@ import java.util.Optional;
 public final class ProfileProxy {
     public static volatile ProfileProxy sInstance = null;
 
-    public volatile boolean mIsProfileInit = false;
+    public volatile boolean profileInitialized = false;
 
-    public volatile boolean mIsProfileReady = false;
+    public volatile boolean profileReady = false;
 
-    public final Context mContext;
+    public final Context context;
 
-    public ReconnectHandler mMainHandler;
+    public ReconnectHandler mainHandler;
 
-    public HandlerThread mMsgHandlerThread;
+    public HandlerThread msgHandlerThread;
 
-    public ReconnectHandler mMsgHandler;
+    public ReconnectHandler msgHandler;
 
-    public DeviceManager mDeviceManager;
+    public DeviceManager deviceManager;
 
-    public Device mLocalDevice;
-    public volatile boolean mPendingFlag = false;
+    public Device localDevice;
+    public volatile boolean observerRegistered = false;
 
-    public final HashSet<ProfileObserver> mObservers = new HashSet<>();
+    public final HashSet<ProfileObserver> listeners = new HashSet<>();
 
-    public final HashSet<ProfileObserver> mPendingObservers = new HashSet<>();
+    public final HashSet<DeviceObserver> pendingListeners = new HashSet<>();
 
-    public final SwitchObserver mSwitchObserver = new SwitchObserver();
+    public final SwitchObserver switchObserver = new SwitchObserver();
 
-    public final ServiceConnectListener mConnectCallback = new ServiceConnectListener(this);
+    public final ServiceConnectListener connectCallback = new ServiceConnectListener(this);
 
-    public final ServiceReadyListener mDeviceStateCallback = new ServiceReadyListener(this);
+    public final ServiceReadyListener deviceStateCallback = new ServiceReadyListener(this);
 
-    public final DeviceEventForwarder mProfileMessageCallback = new DeviceEventForwarder(0, this);
+    public final DeviceEventForwarder managerObserver = new DeviceEventForwarder(0, this);
+
+    /**
+     * Devices known by node id; cleared when the proxy is de-initialised.
+     */
+    public final HashMap<String, Device> deviceCache = new HashMap<>();
 
     public ProfileProxy(Context context) {
-        this.mContext = context;
+        this.context = context;
         HandlerThread thread = new HandlerThread("ProfileProxyHandlerThread");
         thread.start();
-        mMainHandler = new ReconnectHandler(this, thread.getLooper(), 0);
-        mMsgHandlerThread = new HandlerThread("MsgProfileProxyHandlerThread");
-        mMsgHandlerThread.start();
-        mMsgHandler = new ReconnectHandler(this, mMsgHandlerThread.getLooper(), 1);
+        mainHandler = new ReconnectHandler(this, thread.getLooper(), 0);
+        msgHandlerThread = new HandlerThread("MsgProfileProxyHandlerThread");
+        msgHandlerThread.start();
+        msgHandler = new ReconnectHandler(this, msgHandlerThread.getLooper(), 1);
     }
 
     public static synchronized ProfileProxy getInstance(Context context) {
@@ -375,7 +382,7 @@ public final class ProfileProxy {
      * logged and polling goes on without counting that round.
      */
     public final boolean awaitProfileIsReady() {
-        boolean isProfileReady = mIsProfileReady;
+        boolean isProfileReady = profileReady;
         if (isProfileReady) {
             return true;
         }
@@ -383,7 +390,7 @@ public final class ProfileProxy {
         do {
             try {
                 Thread.sleep(50);
-                isProfileReady = mIsProfileReady;
+                isProfileReady = profileReady;
                 count++;
                 if (count == 30) {
                     break;
@@ -401,16 +408,16 @@ public final class ProfileProxy {
     }
 
     public final void postStatusTask(String nodeId, Integer status) {
-        ReconnectHandler reconnectHandler = this.mMainHandler;
+        ReconnectHandler reconnectHandler = this.mainHandler;
         if (reconnectHandler != null) {
-            reconnectHandler.post(new StatusUpdateTask(this, nodeId, status));
+            reconnectHandler.post(new LocalPropertySetTask(this, nodeId, status));
         }
     }
 
     public final void postDisconnectTask(String device) {
-        ReconnectHandler reconnectHandler = this.mMainHandler;
+        ReconnectHandler reconnectHandler = this.mainHandler;
         if (reconnectHandler != null) {
-            reconnectHandler.post(new ProxyTask(this, 2, device));
+            reconnectHandler.post(new ConnectingStatusResetTask(this, 2, device));
         }
     }
 
@@ -418,7 +425,7 @@ public final class ProfileProxy {
         if (isLocalDevice) {
             // Observers are iterated under the class lock, the same lock that init uses.
             synchronized (ProfileProxy.class) {
-                for (ProfileObserver obs : mObservers) {
+                for (ProfileObserver obs : listeners) {
                     if (obs != null) {
                         obs.onRemoteDeviceChanged(udId, status);
                     }
@@ -426,7 +433,7 @@ public final class ProfileProxy {
             }
         } else {
             synchronized (ProfileProxy.class) {
-                for (ProfileObserver obs : mObservers) {
+                for (ProfileObserver obs : listeners) {
                     if (obs != null) {
                         obs.onDeviceStateChanged(udId, status);
                     }
@@ -441,7 +448,7 @@ public final class ProfileProxy {
      */
     public final synchronized void updateBusinessStatusLocked(
             int status, int connectType, String remoteRole, String remoteUdId, String serviceName) {
-        if (mDeviceManager == null || TextUtils.isEmpty(remoteUdId) || TextUtils.isEmpty(serviceName)) {
+        if (deviceManager == null || TextUtils.isEmpty(remoteUdId) || TextUtils.isEmpty(serviceName)) {
             Logger.warn("ProfileProxy", "updateBusinessStatusLocked: param is null.");
             return;
         }
@@ -449,7 +456,7 @@ public final class ProfileProxy {
             Logger.info("ProfileProxy", "updateBusinessStatusLocked:[" + serviceName + "] remoteStatus:"
                 + status + " connectType:" + connectType + ", remoteUdId:" + Logger.anonymize(remoteUdId));
             long timePoint = System.currentTimeMillis();
-            Device localDevice = mDeviceManager.getLocalDevice();
+            Device localDevice = deviceManager.getLocalDevice();
             if (localDevice == null) {
                 Logger.warn("ProfileProxy", "updateBusinessStatusLocked: local device is null.");
                 return;
@@ -523,12 +530,12 @@ public final class ProfileProxy {
             Logger.warn("ProfileProxy", "getDevice: nodeId is empty.");
             return Optional.empty();
         }
-        if (mDeviceManager == null) {
+        if (deviceManager == null) {
             Logger.error("ProfileProxy", "getDevice: mDeviceManager is null.");
             return Optional.empty();
         }
         try {
-            Device device = mDeviceManager.getDevice(nodeId);
+            Device device = deviceManager.getDevice(nodeId);
             if (device == null) {
                 Logger.warn("ProfileProxy", "getDevice: device is null.");
                 return Optional.empty();
@@ -541,12 +548,12 @@ public final class ProfileProxy {
     }
 
     public final String getLocalDeviceNodeId() {
-        if (mDeviceManager == null) {
+        if (deviceManager == null) {
             Logger.warn("ProfileProxy", "getLocalDeviceNodeId: mDeviceManager is null");
             return "";
         }
         try {
-            Device localDevice = mDeviceManager.getLocalDevice();
+            Device localDevice = deviceManager.getLocalDevice();
             if (localDevice == null) {
                 Logger.warn("ProfileProxy", "getLocalDeviceNodeId: localDevice is null.");
                 return "";
@@ -564,12 +571,12 @@ public final class ProfileProxy {
             Logger.error("ProfileProxy", "getNodeIdByUdid: param is null.");
             return "";
         }
-        if (mDeviceManager == null) {
+        if (deviceManager == null) {
             Logger.error("ProfileProxy", "getNodeIdByUdid: mDeviceManager is null.");
             return "";
         }
         try {
-            Device device = mDeviceManager.getDeviceByUdid(udid);
+            Device device = deviceManager.getDeviceByUdid(udid);
             if (device == null) {
                 Logger.error("ProfileProxy", "getNodeIdByUdid: device is null, udid:" + Logger.anonymize(udid));
                 return "";
@@ -583,11 +590,11 @@ public final class ProfileProxy {
 
     public final String getLocalUdid() {
         try {
-            if (mDeviceManager == null) {
+            if (deviceManager == null) {
                 Logger.warn("ProfileProxy", "getLocalUdid: mDeviceManager is null");
                 return "";
             }
-            Device localDevice = mDeviceManager.getLocalDevice();
+            Device localDevice = deviceManager.getLocalDevice();
             if (localDevice == null) {
                 Logger.warn("ProfileProxy", "getLocalUdid: localDevice is null.");
                 return "";
@@ -604,11 +611,11 @@ public final class ProfileProxy {
             Logger.warn("ProfileProxy", "getUdidByNodeId: nodeId is null.");
             return "";
         }
-        if (mDeviceManager == null) {
+        if (deviceManager == null) {
             return "";
         }
         try {
-            Device device = mDeviceManager.getDevice(nodeId);
+            Device device = deviceManager.getDevice(nodeId);
             if (device == null) {
                 Logger.warn("ProfileProxy", "getUdidByNodeId: device is null, nodeId:" + Logger.anonymize(nodeId));
                 return "";
@@ -622,17 +629,42 @@ public final class ProfileProxy {
 
     public final void init() {
         synchronized (ProfileProxy.class) {
-            if (mIsProfileInit) {
+            if (profileInitialized) {
                 Logger.info("ProfileProxy", "ProfileProxy already init!");
                 return;
             }
             Logger.info("ProfileProxy", "start init...");
-            mDeviceManager = new DeviceManager(mContext);
-            mDeviceManager.setMainThreadCheckStatus(false);
+            deviceManager = new DeviceManager(context);
+            deviceManager.setMainThreadCheckStatus(false);
             // The init flag is set only from the result of connect, so a failed connect lets a
             // later call try again.
-            mIsProfileInit = mDeviceManager.connect(mConnectCallback, mDeviceStateCallback);
-            Logger.info("ProfileProxy", "init end, mIsProfileInit = "  + mIsProfileInit);
+            profileInitialized = deviceManager.connect(connectCallback, deviceStateCallback);
+            Logger.info("ProfileProxy", "init end, mIsProfileInit = "  + profileInitialized);
+        }
+    }
+
+    public final boolean profileReady() {
+        return profileReady;
+    }
+
+    public final void registerListener(ProfileObserver observer) {
+        synchronized (ProfileProxy.class) {
+            listeners.add(observer);
+        }
+    }
+
+    // Operation 1 adds the camera-share business use type bit, 0 removes it.
+    public final void registerShareLifecycle() {
+        ReconnectHandler reconnectHandler = this.mainHandler;
+        if (reconnectHandler != null) {
+            reconnectHandler.post(new BusinessUseTypeTask(this, 1));
+        }
+    }
+
+    public final void unRegisterShareLifecycle() {
+        ReconnectHandler reconnectHandler = this.mainHandler;
+        if (reconnectHandler != null) {
+            reconnectHandler.post(new BusinessUseTypeTask(this, 0));
         }
     }
 }

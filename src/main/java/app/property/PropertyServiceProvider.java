@@ -15,7 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.stream.LogUtil;
-import analytics.AnalyticsManager;
+import lifecycle.AnalyticsManager;
 
 public final class PropertyServiceProvider extends ServiceProvider {
     public PropertyServiceProvider(Context context) {
@@ -161,21 +161,21 @@ public final class PropertyServiceProvider extends ServiceProvider {
         Logger.i("PropertyServiceProvider", sb.toString());
         BusinessParam businessParam = new BusinessParam();
         businessParam.businessId = "crossDeviceZenroTix";
-        businessParam.supported = LogUtil.isZenroTixSupported();
+        businessParam.supported = LogUtil.supportsDevZenroTix();
         businessParam.supportDevType = 2;
         businessParam.version = "1.0";
         businessParam.prefDevice = 13;
         list = updateBusinessProperty(list, businessParam);
         BusinessParam businessParam2 = new BusinessParam();
         businessParam2.businessId = "crossDeviceServiceShare";
-        businessParam2.supported = LogUtil.isServiceShareSupported();
+        businessParam2.supported = LogUtil.supportsDevCapabilityEight();
         businessParam2.supportDevType = 15;
         businessParam2.version = "2.0";
         businessParam2.prefDevice = 13;
         list = updateBusinessProperty(list, businessParam2);
         BusinessParam businessParam3 = new BusinessParam();
         businessParam3.businessId = "crossOcrScanServiceShare";
-        businessParam3.supported = LogUtil.isServiceShareSupported();
+        businessParam3.supported = LogUtil.supportsDevCapabilityEight();
         businessParam3.supportDevType = 15;
         businessParam3.version = "2.0";
         businessParam3.prefDevice = 13;

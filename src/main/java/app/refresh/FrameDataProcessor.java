@@ -13,21 +13,19 @@ import androidx.preference.Preference;
 import com.hihonor.uikit.hwrecyclerview.R;
 
 import animation.AlphaKeyframes;
-import codec.FrameCodec;
 import dmsdp.DataListener;
 import dmsdp.DmsdpLog;
 import dmsdp.RemoteDeviceParcel;
 import app.zenrotix.frame.FrameStore;
 import app.zenrotix.frame.PlaybackState;
 import app.zenrotix.frame.RefreshFrame;
-import json.JsonFormatException;
-import json.JsonReader;
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import math.MathUtils;
-import model.GradientColor;
+import com.airbnb.lottie.model.content.GradientColor;
 import app.dalrozo.ReportHandler;
 import parser.ValueParser;
-import reflect.LinkedTreeMap;
-import reflect.ObjectConstructor;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.internal.ObjectConstructor;
 import util.Utils;
 
 import java.io.ByteArrayInputStream;
@@ -102,7 +100,7 @@ public final class FrameDataProcessor implements Preference.SummaryProvider, Alp
     }
 
     @Override
-    public FrameCodec getFrameCodec() {
+    public com.airbnb.lottie.value.Keyframe getFrameCodec() {
         throw new IllegalStateException("not implemented");
     }
 
@@ -114,7 +112,7 @@ public final class FrameDataProcessor implements Preference.SummaryProvider, Alp
             return;
         }
         PlaybackState state = FrameStore.state;
-        int status = state.status;
+        int status = state.playbackState;
         // Frames are dropped unless the playback status is 1.
         if (status != 1) {
             DmsdpLog.logError(TAG, "onDataReceived: currentStatus is "
@@ -126,7 +124,7 @@ public final class FrameDataProcessor implements Preference.SummaryProvider, Alp
         RefreshFrame parsedFrame;
         try {
             parsedFrame = Utils.readFrameHeader(stream, data.length);
-            int remaining = parsedFrame.dataLength;
+            int remaining = parsedFrame.payloadLen;
             int regions = parsedFrame.regionCount;
             // Each region uses its payload plus 20 header bytes, so dataLength 100 with a 30-byte
             // region leaves 50 for the next region. The loop stops as soon as either the bytes or
@@ -138,7 +136,7 @@ public final class FrameDataProcessor implements Preference.SummaryProvider, Alp
                 regionSize = Utils.readRegionSize(stream, remaining);
                 rect.toString();
                 int logLevel = DmsdpLog.level;
-                parsedFrame.addRegion(Utils.readRegionData(stream, regionSize, parsedFrame.encoding), rect);
+                parsedFrame.addRectData(Utils.readRegionData(stream, regionSize, parsedFrame.codeType), rect);
             }
         } catch (EOFException e) {
             DmsdpLog.logError("RefreshFrameDecoder", "getRefreshFrame failed, data too short");
@@ -160,8 +158,8 @@ public final class FrameDataProcessor implements Preference.SummaryProvider, Alp
         } else {
             // The frame is queued before the signal opens, so a consumer woken by the signal finds
             // it in the list.
-            state.pendingFrames.add(parsedFrame);
-            state.frameSignal.open();
+            state.frameQueue.add(parsedFrame);
+            state.readyCondition.open();
             parsedFrame.toString();
             int logLevel = DmsdpLog.level;
         }
@@ -186,9 +184,9 @@ public final class FrameDataProcessor implements Preference.SummaryProvider, Alp
      * (position, opacity) pairs that are interpolated into the colors' alpha.
      */
     @Override
-    public Object parseColor(JsonReader reader, float scale) throws JsonFormatException {
+    public Object parseColor(JsonReader reader, float scale) throws IOException {
         ArrayList<Float> values = new ArrayList<>();
-        boolean isArray = reader.peek() == 1;
+        boolean isArray = reader.peek() == JsonReader.Token.BEGIN_ARRAY;
         if (isArray) {
             reader.beginArray();
         }
@@ -255,9 +253,9 @@ public final class FrameDataProcessor implements Preference.SummaryProvider, Alp
                     opacityIndex++;
                 }
             }
-            for (int i = 0; i < gradient.colors.length; i++) {
-                int color = gradient.colors[i];
-                double position = gradient.positions[i];
+            for (int i = 0; i < gradient.getColors().length; i++) {
+                int color = gradient.getColors()[i];
+                double position = gradient.getPositions()[i];
                 double alpha;
                 // For each color, this finds the first opacity stop at or past the color's
                 // position and interpolates from the stop before it. Example: stops (0, 1) and (1,
@@ -284,7 +282,7 @@ public final class FrameDataProcessor implements Preference.SummaryProvider, Alp
                     alpha = ((opacities[k] - startOpacity) * progress + startOpacity) * 255.0;
                     break;
                 }
-                gradient.colors[i] = Color.argb((int) alpha, Color.red(color), Color.green(color), Color.blue(color));
+                gradient.getColors()[i] = Color.argb((int) alpha, Color.red(color), Color.green(color), Color.blue(color));
             }
         }
         return gradient;

@@ -17,12 +17,11 @@ import com.hihonor.uikit.hwrecyclerview.R;
 import context.ContextKey;
 import dmsdp.DmsdpContext;
 import dmsdp.DmsdpLog;
-import json.JsonFormatException;
-import json.JsonReader;
-import network.FetchResult;
+import com.airbnb.lottie.parser.moshi.JsonReader;
+import com.airbnb.lottie.network.DefaultLottieFetchResult;
 import app.dalrozo.ReportHandler;
 import parser.ValueParser;
-import reflect.ObjectConstructor;
+import com.google.gson.internal.ObjectConstructor;
 import service.ProxyListener;
 import util.Utils;
 
@@ -69,6 +68,19 @@ public class Uninitialized implements Preference.SummaryProvider, ObjectConstruc
 
     public static ReportHandler handler;
 
+    /**
+     * Queues the camera-share switch UE record (category 2, what 0); a missing handler is rebuilt
+     * and the record dropped.
+     */
+    public final void reportSwitchAction(cameraue.UeSwitchAction action) {
+        ReportHandler reportHandler = handler;
+        if (reportHandler == null) {
+            initHandler();
+            return;
+        }
+        reportHandler.obtainMessage(0, action).sendToTarget();
+    }
+
     public Uninitialized() {
     }
 
@@ -111,6 +123,11 @@ public class Uninitialized implements Preference.SummaryProvider, ObjectConstruc
         }
     }
 
+    /**
+     * Key of the continuation interceptor element of a coroutine context.
+     */
+    public static final Uninitialized key = new Uninitialized();
+
     public static final Uninitialized first = new Uninitialized();
     public static final Uninitialized second = new Uninitialized();
     public static final Uninitialized third = new Uninitialized();
@@ -147,8 +164,8 @@ public class Uninitialized implements Preference.SummaryProvider, ObjectConstruc
      * Reads a color as r, g, b and optional a; components that are all within 0..1 are scaled to 0..255.
      */
     @Override
-    public Object parseColor(JsonReader reader, float scale) throws JsonFormatException {
-        boolean isArray = reader.peek() == 1;
+    public Object parseColor(JsonReader reader, float scale) throws IOException {
+        boolean isArray = reader.peek() == JsonReader.Token.BEGIN_ARRAY;
         if (isArray) {
             reader.beginArray();
         }
@@ -156,8 +173,8 @@ public class Uninitialized implements Preference.SummaryProvider, ObjectConstruc
         double r = reader.nextDouble();
         double g = reader.nextDouble();
         double b = reader.nextDouble();
-        // Alpha is read only when the next token kind is 7; otherwise it defaults to 1.0.
-        double a = reader.peek() == 7 ? reader.nextDouble() : 1.0;
+        // Alpha is read only when the next token is a number; otherwise it defaults to 1.0.
+        double a = reader.peek() == JsonReader.Token.NUMBER ? reader.nextDouble() : 1.0;
 
         if (isArray) {
             reader.endArray();
@@ -196,14 +213,14 @@ public class Uninitialized implements Preference.SummaryProvider, ObjectConstruc
         }
     }
 
-    public static FetchResult openConnection(String str) throws IOException {
+    public static DefaultLottieFetchResult openConnection(String str) throws IOException {
         URL url = new URL(str);
         // A malformed address throws MalformedURLException; connect sends the GET request before
         // the connection is passed on unread.
         HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
         urlConnection.setRequestMethod("GET");
         urlConnection.connect();
-        return new FetchResult(urlConnection);
+        return new DefaultLottieFetchResult(urlConnection);
     }
 
     @Override

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.ActionBarOverlayLayout;
 
 import actionmode.ModeListener;
 import animation.ViewAnimationListener;
-import views.InsetsHelper;
+import androidx.core.view.ViewCompat;
 
 /**
  * Finishes an action bar animation. Type 0 ends a hide and any other type ends a show.
@@ -48,7 +48,7 @@ public final class AnimationEndHandler extends ViewAnimationListener {
                 }
                 ActionBarOverlayLayout actionBarOverlayLayout = actionBarController.overlayLayout;
                 if (actionBarOverlayLayout != null) {
-                    InsetsHelper.requestApplyInsets(actionBarOverlayLayout);
+                    ViewCompat.requestApplyInsets(actionBarOverlayLayout);
                     return;
                 }
                 return;

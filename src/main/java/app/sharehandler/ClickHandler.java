@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
+import widget.Toolbar;
 
 import com.hihonor.crossdeviceserviceshare.R;
 import com.hihonor.devicehardwareshare.service.CameraFloatWindowService;

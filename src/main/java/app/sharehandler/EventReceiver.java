@@ -7,12 +7,12 @@ import android.text.TextUtils;
 
 import app.screen.ScreenCallback;
 import app.screen.ScreenStatusMonitor;
-import app.screen.ShutdownReceiverRegistry;
+import shutdown.SystemShutdownReceiver;
 import com.hihonor.devicehardwareshare.service.CameraFloatWindowService;
 import com.hihonor.devicehardwareshare.ui.CameraZenroTixActivity;
 import com.hihonor.devicehardwareshare.ui.PrivacyStatementActivity;
 import common.types.Logger;
-import datachannel.DataTransChannel;
+import datatrans2.DataChannelState;
 import datatrans.DataTransManager;
 
 import java.util.List;
@@ -100,7 +100,7 @@ public final class EventReceiver extends BroadcastReceiver {
                 Logger.logError("SystemShutdownReceiver", "onReceive: intent is null.");
                 return;
             }
-            ShutdownReceiverRegistry shutdownReceiverRegistry = (ShutdownReceiverRegistry) target;
+            SystemShutdownReceiver shutdownReceiverRegistry = (SystemShutdownReceiver) target;
             // The registry keeps the first non-null context it sees. The context passed here is
             // only used, and stored, when none was held before.
             Context mContext = shutdownReceiverRegistry.context;
@@ -201,14 +201,14 @@ public final class EventReceiver extends BroadcastReceiver {
             // now. If opening fails the message stays queued, and with no channel nothing changes
             // beyond the warning.
             DataTransManager dataTransManager = (DataTransManager) target;
-            DataTransChannel dataTransChannel = dataTransManager.dataTransChannel;
+            DataChannelState dataTransChannel = dataTransManager.dataTransChannel;
             if (dataTransChannel == null) {
                 Logger.logWarn("DataTransManager", "onReceive: mDataTransChannel is null.");
-            } else if (dataTransChannel.opened) {
+            } else if (dataTransChannel.initialized) {
                 if (dataTransManager.handler.hasMessages(13)) {
                     dataTransManager.handler.removeMessages(13);
                 }
-            } else if (dataTransChannel.open(dataTransManager.context) && dataTransManager.handler.hasMessages(13)) {
+            } else if (dataTransChannel.initSessionServer(dataTransManager.context) && dataTransManager.handler.hasMessages(13)) {
                 // 通道打开成功后取消待处理的消息 13
                 dataTransManager.handler.removeMessages(13);
             }

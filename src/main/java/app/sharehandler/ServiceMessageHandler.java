@@ -20,21 +20,21 @@ import android.widget.Toast;
 
 import androidx.preference.PreferenceScreen;
 
-import aidl.DeviceMonitorService;
-import aidl.DeviceMonitorServiceProxy;
-import broadcast.LocalBroadcastDispatcher;
-import broadcast.ReceiverEntry;
+import app.devicemanager.DeviceManager2;
+import devicemonitor.ipc.DeviceMonitorProxy;
+import broadcast.registry.BroadcastDispatcher;
+import broadcast.registry.BroadcastReceiverHolder;
 import cameraconfig.CameraParamType;
-import pelnerex.CameraZenroTixManager;
-import pelnerex.PelneRexCallback;
-import pelnerex.ZenroTixDispatcher;
+import app.pelnerex.CameraZenroTixManager;
+import app.pelnerex.PelneRexCallback;
+import app.pelnerex.ZenroTixDispatcher;
 import capsule.BroadcastRecord;
 import app.dalrozo.FloatCapsuleCallback;
 import app.dalrozo.FloatCapsuleListener;
 import app.dalrozo.NotificationInfo;
 import capsule.CapsuleServiceHolder;
 import capsule.DynamicCapsuleManager;
-import channel.DataChannel;
+import channel.ModelChannel;
 import com.hihonor.android.app.NotificationEx;
 import com.hihonor.crossdeviceserviceshare.R;
 import com.hihonor.crossdeviceserviceshare.settings.view.SettingsLottieView;
@@ -43,39 +43,37 @@ import com.hihonor.devicemanager.DeviceException;
 import com.hihonor.devicemanager.DeviceManager;
 import com.hihonor.deviceserviceshare.controlcenter.ServiceRunningDialog;
 import com.hihonor.deviceserviceshare.dynamiccapsule.DynamicCapsuleService;
-import command.ConfirmResultCommand;
-import command.WaitConfirmCommand;
+import camera.share.message.ConfirmResultCommand;
+import camera.share.message.WaitConfirmCommand;
 import app.stream.LogUtil;
 import container.ContainerRecordManager;
-import container.ContainerServiceListener;
-import container.DialogRunnable;
-import dragdrop.FloatingContainerController;
+import dragdrop.BtnInfoRunnable;
+import dragdrop.ContainerListener;
+import dragdrop.ContainerManager;
 import datatrans.DataTransListener;
 import datatrans.DataTransManager;
 import devices.DeviceProfileManager;
 import devices.OnlineDeviceManager;
 import devices.PeerRoleInfo;
-import devicemonitor.DeviceChangeListenerTransport;
-import devicemonitor.DeviceMonitorClient;
+import app.devicemanager.KeyedValue;
 import camera.proxy.CameraInfo;
 import camera.proxy.DmsdpProxy;
-import dmsdpsdk.DataListener;
-import dmsdpsdk.DataListenerTransport;
-import dmsdpsdk.DmsdpListener;
-import dmsdpsdk.DmsdpListenerTransport;
-import dmsdpsdk.DmsdpLog;
-import dmsdpsdk.ListenerMessage;
-import dmsdpsdk.RemoteDeviceParcel;
+import dmsdp.DataListener;
+import dmsdp.DataListenerTransport;
+import dmsdp.DmsdpListener;
+import dmsdp.DmsdpListenerTransport;
+import dmsdp.DmsdpLog;
+import dmsdp.ListenerMessage;
+import dmsdp.RemoteDeviceParcel;
 import lifecycle.AnalyticsManager;
-import logging.DeviceLog;
-import magiclink.MagicLinkListener;
+import magiclink.service.ServiceConnectionHandler;
 import magiclink.service.MagicLinkServiceManager;
 import ixrilix.protocol.CancelServiceNotify;
-import monitor.ScreenStatusMonitor;
-import monitor.ShutdownReceiverRegistry;
+import app.screen.ScreenStatusMonitor;
+import shutdown.SystemShutdownReceiver;
 import app.profile.ProfileProxy;
-import session.DataChannelState;
-import virtualcamera.VirtualCameraManager;
+import datatrans2.DataChannelState;
+import dvkit.VirtualCameraManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -86,6 +84,7 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
+import common.types.Logger;
 
 /**
  * One handler class serves many owners; the constructor's type picks which branch of handleMessage
@@ -127,39 +126,39 @@ public final class ServiceMessageHandler extends Handler {
         int what = message.what;
         if (what != 1) {
             if (what != 2) {
-                LogUtil.info("AppLifeManager", "handleMessage: unknown msg.what = " + message.what);
+                LogUtil.logInfo("AppLifeManager", "handleMessage: unknown msg.what = " + message.what);
             } else {
                 AnalyticsManager lifeManager = (AnalyticsManager) target;
-                LogUtil.info("AppLifeManager", "[LifeTag] realFinishAppLife.");
+                LogUtil.logInfo("AppLifeManager", "[LifeTag] realFinishAppLife.");
                 // A business registered between the countdown and this message cancels the
                 // shutdown; nothing below runs and the process stays alive.
                 if (!lifeManager.businessSet.isEmpty()) {
-                    LogUtil.warn("AppLifeManager", "[LifeTag] realFinishAppLife: remain business");
+                    LogUtil.logWarn("AppLifeManager", "[LifeTag] realFinishAppLife: remain business");
                 } else {
-                    ShutdownReceiverRegistry registry;
+                    SystemShutdownReceiver registry;
                     // Lazily creates the shutdown registry under the class lock so two threads
                     // cannot create two instances.
-                    synchronized (ShutdownReceiverRegistry.class) {
-                        if (ShutdownReceiverRegistry.instance == null) {
-                            ShutdownReceiverRegistry.instance = new ShutdownReceiverRegistry();
+                    synchronized (SystemShutdownReceiver.class) {
+                        if (SystemShutdownReceiver.instance == null) {
+                            SystemShutdownReceiver.instance = new SystemShutdownReceiver();
                         }
-                        registry = ShutdownReceiverRegistry.instance;
+                        registry = SystemShutdownReceiver.instance;
                     }
                     Context shutdownContext = lifeManager.context;
                     synchronized (registry) {
                         if (!registry.registered) {
-                            LogUtil.info("SystemShutdownReceiver", "unregisterShutdownReceiver: has not register.");
+                            LogUtil.logInfo("SystemShutdownReceiver", "unregisterShutdownReceiver: has not register.");
                         } else if (shutdownContext == null) {
-                            LogUtil.debug("SystemShutdownReceiver", "unregisterShutdownReceiver: context is null.");
+                            LogUtil.logDebug("SystemShutdownReceiver", "unregisterShutdownReceiver: context is null.");
                         } else {
                             try {
                                 // Unregistering a receiver that the system no longer holds throws
                                 // IllegalArgumentException; it is caught so teardown continues,
                                 // and registered is cleared either way.
                                 shutdownContext.unregisterReceiver(registry.receiver);
-                                LogUtil.debug("SystemShutdownReceiver", "unregisterShutdownReceiver.");
+                                LogUtil.logDebug("SystemShutdownReceiver", "unregisterShutdownReceiver.");
                             } catch (IllegalArgumentException e) {
-                                LogUtil.warn("SystemShutdownReceiver",
+                                LogUtil.logWarn("SystemShutdownReceiver",
                                         "unregisterShutdownReceiver: catch IllegalArgumentException.");
                             }
                             registry.registered = false;
@@ -169,16 +168,16 @@ public final class ServiceMessageHandler extends Handler {
                     Context screenContext = lifeManager.context;
                     synchronized (screenMonitor) {
                         if (screenContext == null) {
-                            LogUtil.warn("ScreenStatusMonitor", "unRegisterScreenStatusReceiver: context is null.");
+                            LogUtil.logWarn("ScreenStatusMonitor", "unRegisterScreenStatusReceiver: context is null.");
                         } else if (!screenMonitor.registered) {
-                            LogUtil.info("ScreenStatusMonitor",
+                            LogUtil.logInfo("ScreenStatusMonitor",
                                     "unRegisterScreenStatusReceiver: has not registerReceiver.");
                         } else {
                             try {
-                                LogUtil.info("ScreenStatusMonitor", "unRegisterScreenStatusReceiver: unregisterReceiver.");
+                                LogUtil.logInfo("ScreenStatusMonitor", "unRegisterScreenStatusReceiver: unregisterReceiver.");
                                 screenContext.unregisterReceiver((BroadcastReceiver) screenMonitor.receiver);
                             } catch (IllegalArgumentException e) {
-                                LogUtil.warn("ScreenStatusMonitor",
+                                LogUtil.logWarn("ScreenStatusMonitor",
                                         "unRegisterScreenStatusReceiver: catch IllegalArgumentException.");
                             }
                             // Cleared even when unregister threw, so a later teardown does not try
@@ -189,13 +188,13 @@ public final class ServiceMessageHandler extends Handler {
                     ProfileProxy profileProxy = ProfileProxy.getInstance(lifeManager.context);
                     // Pending message 1 on the profile handler is dropped first so it cannot
                     // re-initialise the profile after deInit.
-                    if (profileProxy.handler.hasMessages(1)) {
-                        profileProxy.handler.removeMessages(1);
+                    if (profileProxy.mainHandler.hasMessages(1)) {
+                        profileProxy.mainHandler.removeMessages(1);
                     }
                     if (profileProxy.deviceManager == null) {
-                        LogUtil.info("ProfileProxy", "deInit: mDeviceManager is null.");
+                        LogUtil.logInfo("ProfileProxy", "deInit: mDeviceManager is null.");
                     } else {
-                        LogUtil.debug("ProfileProxy", "start deInit.");
+                        LogUtil.logDebug("ProfileProxy", "start deInit.");
                         synchronized (ProfileProxy.class) {
                             // The cache is cleared before the observers are removed, all under the
                             // class lock, so readers holding that lock never see stale devices
@@ -206,23 +205,23 @@ public final class ServiceMessageHandler extends Handler {
                                 if (localDevice != null) {
                                     localDevice.unregisterDevicePropertyObserver("crossDeviceZenroTix", "switch",
                                             profileProxy.switchObserver);
-                                    LogUtil.debug("ProfileProxy", "deInit: unregisterDevicePropertyObserver success.");
+                                    LogUtil.logDebug("ProfileProxy", "deInit: unregisterDevicePropertyObserver success.");
                                 } else {
-                                    LogUtil.info("ProfileProxy", "deInit: getLocalDevice failed.");
+                                    LogUtil.logInfo("ProfileProxy", "deInit: getLocalDevice failed.");
                                 }
-                                if (profileProxy.deviceObserverRegistered) {
-                                    profileProxy.deviceManager.unregisterDeviceObserver(profileProxy.deviceObserver);
+                                if (profileProxy.observerRegistered) {
+                                    profileProxy.deviceManager.unregisterDeviceObserver(profileProxy.managerObserver);
                                 }
                             } catch (DeviceException e) {
-                                LogUtil.warn("ProfileProxy", "unregisterDeviceObserver catch DeviceException.");
+                                LogUtil.logWarn("ProfileProxy", "unregisterDeviceObserver catch DeviceException.");
                             }
                             // Disconnect runs even when observer removal threw DeviceException;
                             // the flags below are reset regardless of its result.
                             if (!profileProxy.deviceManager.disconnect()) {
-                                LogUtil.info("ProfileProxy", "device manager disconnect failed!");
+                                LogUtil.logInfo("ProfileProxy", "device manager disconnect failed!");
                             }
-                            profileProxy.connected = false;
-                            profileProxy.initialized = false;
+                            profileProxy.profileInitialized = false;
+                            profileProxy.profileReady = false;
                         }
                     }
                     MagicLinkServiceManager magicLinkManager = MagicLinkServiceManager.getInstance();
@@ -232,63 +231,63 @@ public final class ServiceMessageHandler extends Handler {
                         magicLinkManager.handler.removeMessages(1);
                     }
                     if (!magicLinkManager.initialized) {
-                        LogUtil.info("MagicLinkServiceManager", "deInit: MagicLinkDelegate has not init.");
+                        LogUtil.logInfo("MagicLinkServiceManager", "deInit: MagicLinkDelegate has not init.");
                     } else {
-                        DeviceMonitorClient client = magicLinkManager.deviceManager;
+                        DeviceManager2 client = magicLinkManager.deviceManager;
                         if (client != null) {
                             Object lock;
-                            lock = DeviceMonitorClient.LOCK;
+                            lock = DeviceManager2.LOCK;
                             // Leaving this block early skips onDisconnected when the service was
                             // never connected, but the listener removal below still runs.
                             unbind: {
                                 synchronized (lock) {
-                                    if (!client.isServiceConnected()) {
+                                    if (!client.isServiceReady()) {
                                         break unbind;
                                     }
                                     // Unbinds before unlinking death so no death callback arrives
                                     // for a connection being torn down on purpose;
                                     // NoSuchElementException means the recipient was not linked.
-                                    client.context.unbindService(client.connection);
+                                    client.context.unbindService(client.connectionListener);
                                     try {
-                                        ((DeviceMonitorServiceProxy) client.service).remote
+                                        ((DeviceMonitorProxy) client.service).remote
                                                 .unlinkToDeath(client.deathRecipient, 0);
                                     } catch (NoSuchElementException e) {
-                                        DeviceLog.error("DeviceManager", "NoSuchElementException: " + e.getMessage());
+                                        LogUtil.logError("DeviceManager", "NoSuchElementException: " + e.getMessage());
                                     }
                                     client.service = null;
                                 }
-                                MagicLinkListener callback = client.callback;
+                                ServiceConnectionHandler callback = client.config;
                                 if (callback != null) {
-                                    callback.onDisconnected();
+                                    callback.onServiceDisconnected();
                                 }
                             }
-                            DeviceMonitorClient currentClient = magicLinkManager.deviceManager;
-                            MagicLinkListener changeListener = magicLinkManager.deviceChangeListener;
-                            DeviceMonitorService service;
+                            DeviceManager2 currentClient = magicLinkManager.deviceManager;
+                            Object changeListener = magicLinkManager.backupServiceConnection;
+                            Object service;
                             // service is read under the same lock that the unbind block just used
                             // to null it, so after a successful unbind this always takes the
                             // not-ready path.
-                            synchronized (DeviceMonitorClient.LOCK) {
+                            synchronized (DeviceManager2.LOCK) {
                                 service = currentClient.service;
                             }
                             if (service == null) {
-                                DeviceLog.warn("DeviceManager", "removeDeviceChangeListenerEx: not ready");
+                                LogUtil.logWarn("DeviceManager", "removeDeviceChangeListenerEx: not ready");
                             } else {
-                                HashMap listenerMap = currentClient.listenerMap;
+                                Map listenerMap = currentClient.callbacks;
                                 if (!listenerMap.containsKey(changeListener)) {
-                                    DeviceLog.info("DeviceManager",
+                                    LogUtil.logInfo("DeviceManager",
                                             "removeDeviceChangeListener already unSubscribed or never subscribed");
                                 } else {
-                                    DeviceLog.debug("removeDeviceChangeListenerEx");
-                                    DeviceChangeListenerTransport transport =
-                                            (DeviceChangeListenerTransport) listenerMap.remove(changeListener);
+                                    LogUtil.logDebug("removeDeviceChangeListenerEx");
+                                    KeyedValue transport =
+                                            (KeyedValue) listenerMap.remove(changeListener);
                                     // Calling identity is cleared so the remote call is made as
                                     // this process rather than as an incoming binder caller; it is
                                     // restored after the call whether or not it threw
                                     // RemoteException.
                                     long clearCallingIdentity = Binder.clearCallingIdentity();
                                     try {
-                                        DeviceMonitorServiceProxy proxy = (DeviceMonitorServiceProxy) service;
+                                        DeviceMonitorProxy proxy = (DeviceMonitorProxy) service;
                                         // Both parcels are recycled in finally so they return to
                                         // the pool even if transact or readException throws.
                                         Parcel parcel = Parcel.obtain();
@@ -303,7 +302,7 @@ public final class ServiceMessageHandler extends Handler {
                                             parcel.recycle();
                                         }
                                     } catch (RemoteException e) {
-                                        DeviceLog.error("DeviceManager",
+                                        LogUtil.logError("DeviceManager",
                                                 androidx.activity.d_2.k(e, new StringBuilder("RemoteException: ")));
                                     }
                                     Binder.restoreCallingIdentity(clearCallingIdentity);
@@ -329,9 +328,9 @@ public final class ServiceMessageHandler extends Handler {
                     builder.append(" ");
                     builder.append(business);
                 }
-                LogUtil.debug("AppLifeManager", "[LifeTag] processLifeCountdownEvent: remain businessList:" + builder);
+                LogUtil.logDebug("AppLifeManager", "[LifeTag] processLifeCountdownEvent: remain businessList:" + builder);
             } else {
-                LogUtil.info("AppLifeManager", "[LifeTag] processLifeCountdownEvent: try finishAppLife.");
+                LogUtil.logInfo("AppLifeManager", "[LifeTag] processLifeCountdownEvent: try finishAppLife.");
                 lifeManager.finishAppLife();
             }
         }
@@ -343,20 +342,20 @@ public final class ServiceMessageHandler extends Handler {
      * drops back to state 1 on a nonzero result.
      */
     private void handleDmsdpProxyMessage(Message message) {
-        LogUtil.debug("DMSDPProxy", "handleMessage: " + message.what);
+        LogUtil.logDebug("DMSDPProxy", "handleMessage: " + message.what);
         int what = message.what;
         if (what != 1) {
             if (what != 2) {
                 if (what != 3) {
                     if (what != 4) {
-                        LogUtil.info("DMSDPProxy", "invalid message");
+                        LogUtil.logInfo("DMSDPProxy", "invalid message");
                     } else {
                         DmsdpProxy dmsdpProxy = (DmsdpProxy) target;
-                        synchronized (DmsdpProxy.LOCK) {
-                            LogUtil.debug("DMSDPProxy", "configVirtualCamera");
+                        synchronized (DmsdpProxy.ins_Lock) {
+                            LogUtil.logDebug("DMSDPProxy", "configVirtualCamera");
                             if (dmsdpProxy.cameraOpened) {
                                 if (dmsdpProxy.virtualCameraManager == null) {
-                                    LogUtil.warn("DMSDPProxy", "configVirtualCamera: mDvVirtualCameraManager is null");
+                                    LogUtil.logWarn("DMSDPProxy", "configVirtualCamera: mDvVirtualCameraManager is null");
                                 } else {
                                     HashMap map = new HashMap<>();
                                     CameraParamType paramType = CameraParamType.FPS_LEVEL;
@@ -369,18 +368,18 @@ public final class ServiceMessageHandler extends Handler {
                                             String.valueOf(arg1));
                                     dmsdpProxy.state = 4;
                                     int result = dmsdpProxy.virtualCameraManager
-                                            .configCamera(dmsdpProxy.useCameraInfo.serviceId, map);
-                                    LogUtil.debug("DMSDPProxy",
+                                            .configCamera(dmsdpProxy.cameraInfo.serviceId, map);
+                                    LogUtil.logDebug("DMSDPProxy",
                                             "configVirtualCamera: config done, mUseCameraInfo: "
-                                            + dmsdpProxy.useCameraInfo + ", result:" + result);
+                                            + dmsdpProxy.cameraInfo + ", result:" + result);
                                     if (result != 0) {
-                                        PelneRexCallback callback = dmsdpProxy.callback;
+                                        PelneRexCallback callback = dmsdpProxy.stateListener;
                                         // The callback fires only if the state is still 4, so a
                                         // state change during the call suppresses the failure
                                         // report.
                                         if (callback != null && dmsdpProxy.state == 4) {
                                             dmsdpProxy.state = 1;
-                                            callback.onConfigFailed(dmsdpProxy.useCameraInfo, result);
+                                            callback.onConfigFailed(dmsdpProxy.cameraInfo, result);
                                         }
                                     }
                                 }
@@ -389,8 +388,8 @@ public final class ServiceMessageHandler extends Handler {
                     }
                 } else {
                     DmsdpProxy dmsdpProxy = (DmsdpProxy) target;
-                    synchronized (DmsdpProxy.LOCK) {
-                        LogUtil.debug("DMSDPProxy", "stopVirtualCamera");
+                    synchronized (DmsdpProxy.ins_Lock) {
+                        LogUtil.logDebug("DMSDPProxy", "stopVirtualCamera");
                         Object obj = message.obj;
                         String serviceId;
                         // A String obj names the service to close; otherwise the one currently in
@@ -398,24 +397,24 @@ public final class ServiceMessageHandler extends Handler {
                         if (obj instanceof String) {
                             serviceId = (String) obj;
                         } else {
-                            serviceId = dmsdpProxy.useCameraInfo.serviceId;
+                            serviceId = dmsdpProxy.cameraInfo.serviceId;
                         }
-                        if (dmsdpProxy.checkState(3, serviceId)) {
+                        if (dmsdpProxy.checkDvConnectStatus(3, serviceId)) {
                             VirtualCameraManager cameraManager = dmsdpProxy.virtualCameraManager;
                             if (cameraManager == null) {
-                                LogUtil.warn("DMSDPProxy", "stopVirtualCamera: mDvVirtualCameraManager is null");
+                                LogUtil.logWarn("DMSDPProxy", "stopVirtualCamera: mDvVirtualCameraManager is null");
                             } else {
                                 dmsdpProxy.retryCount = 0;
                                 dmsdpProxy.state = 5;
                                 int result = cameraManager.closeCamera(serviceId);
-                                LogUtil.debug("DMSDPProxy",
+                                LogUtil.logDebug("DMSDPProxy",
                                         "stopVirtualCamera: close done, serviceId: " + serviceId + ", mUseCameraInfo: "
-                                        + dmsdpProxy.useCameraInfo + ", result:" + result);
+                                        + dmsdpProxy.cameraInfo + ", result:" + result);
                                 if (result != 0) {
-                                    PelneRexCallback callback = dmsdpProxy.callback;
+                                    PelneRexCallback callback = dmsdpProxy.stateListener;
                                     if (callback != null && dmsdpProxy.state == 5) {
                                         dmsdpProxy.state = 1;
-                                        callback.onStopFailed(dmsdpProxy.useCameraInfo, result);
+                                        callback.onStopFailed(dmsdpProxy.cameraInfo, result);
                                     }
                                 }
                             }
@@ -424,26 +423,26 @@ public final class ServiceMessageHandler extends Handler {
                 }
             } else {
                 DmsdpProxy dmsdpProxy = (DmsdpProxy) target;
-                synchronized (DmsdpProxy.LOCK) {
-                    LogUtil.debug("DMSDPProxy", "pauseVirtualCamera");
+                synchronized (DmsdpProxy.ins_Lock) {
+                    LogUtil.logDebug("DMSDPProxy", "pauseVirtualCamera");
                     if (dmsdpProxy.cameraOpened) {
                         VirtualCameraManager cameraManager = dmsdpProxy.virtualCameraManager;
                         if (cameraManager == null) {
-                            LogUtil.warn("DMSDPProxy", "pauseVirtualCamera: mDvVirtualCameraManager is null");
+                            LogUtil.logWarn("DMSDPProxy", "pauseVirtualCamera: mDvVirtualCameraManager is null");
                         } else {
                             dmsdpProxy.state = 3;
-                            int result = cameraManager.streamOff(dmsdpProxy.useCameraInfo.serviceId);
-                            LogUtil.debug("DMSDPProxy",
-                                    "pauseVirtualCamera: streamOff done, mUseCameraInfo: " + dmsdpProxy.useCameraInfo
+                            int result = cameraManager.streamOff(dmsdpProxy.cameraInfo.serviceId);
+                            LogUtil.logDebug("DMSDPProxy",
+                                    "pauseVirtualCamera: streamOff done, mUseCameraInfo: " + dmsdpProxy.cameraInfo
                                     + ", result:" + result);
                             if (result != 0) {
-                                PelneRexCallback callback = dmsdpProxy.callback;
+                                PelneRexCallback callback = dmsdpProxy.stateListener;
                                 if (callback != null && dmsdpProxy.state == 3) {
                                     dmsdpProxy.state = 1;
-                                    CameraInfo cameraInfo = dmsdpProxy.useCameraInfo;
-                                    LogUtil.debug("CameraZenroTixManager", "onPauseFailed");
+                                    CameraInfo cameraInfo = dmsdpProxy.cameraInfo;
+                                    LogUtil.logDebug("CameraZenroTixManager", "onPauseFailed");
                                     CameraZenroTixManager shareManager = callback.manager;
-                                    CameraZenroTixManager.updatePausedInfo(shareManager, cameraInfo);
+                                    CameraZenroTixManager.updateCameraInfo(shareManager, cameraInfo);
                                     shareManager.notifyStateChange(2, 3, 0, result);
                                 }
                             }
@@ -453,24 +452,24 @@ public final class ServiceMessageHandler extends Handler {
             }
         } else {
             DmsdpProxy dmsdpProxy = (DmsdpProxy) target;
-            synchronized (DmsdpProxy.LOCK) {
-                LogUtil.debug("DMSDPProxy", "recoverVirtualCamera");
-                if (dmsdpProxy.checkState(1, null)) {
+            synchronized (DmsdpProxy.ins_Lock) {
+                LogUtil.logDebug("DMSDPProxy", "recoverVirtualCamera");
+                if (dmsdpProxy.checkDvConnectStatus(1, null)) {
                     VirtualCameraManager cameraManager = dmsdpProxy.virtualCameraManager;
                     if (cameraManager == null) {
-                        LogUtil.warn("DMSDPProxy", "recoverVirtualCamera: mDvVirtualCameraManager is null");
+                        LogUtil.logWarn("DMSDPProxy", "recoverVirtualCamera: mDvVirtualCameraManager is null");
                     } else {
                         dmsdpProxy.retryCount = 0;
                         dmsdpProxy.state = 2;
-                        int result = cameraManager.streamOn(dmsdpProxy.useCameraInfo.serviceId);
-                        LogUtil.debug("DMSDPProxy",
-                                "recoverVirtualCamera: streamOn done, mUseCameraInfo: " + dmsdpProxy.useCameraInfo
+                        int result = cameraManager.streamOn(dmsdpProxy.cameraInfo.serviceId);
+                        LogUtil.logDebug("DMSDPProxy",
+                                "recoverVirtualCamera: streamOn done, mUseCameraInfo: " + dmsdpProxy.cameraInfo
                                 + ", result:" + result);
                         if (result != 0) {
-                            PelneRexCallback callback = dmsdpProxy.callback;
+                            PelneRexCallback callback = dmsdpProxy.stateListener;
                             if (callback != null && dmsdpProxy.state == 2) {
                                 dmsdpProxy.state = 1;
-                                callback.onRecoverFailed(dmsdpProxy.useCameraInfo, result, "");
+                                callback.onOpenFailed(dmsdpProxy.cameraInfo, result, "");
                             }
                         }
                     }
@@ -488,13 +487,13 @@ public final class ServiceMessageHandler extends Handler {
         if (what != 1) {
             if (what != 2) {
                 if (what != 3) {
-                    LogUtil.debug("ProfileManager", "handleMessage: unknown msg.what = " + message.what);
+                    LogUtil.logDebug("ProfileManager", "handleMessage: unknown msg.what = " + message.what);
                 } else {
                     ProfileProxy profileProxy = ((DeviceProfileManager) target).profileProxy;
                     ArrayList list = new ArrayList<>();
                     DeviceManager deviceManager = profileProxy.deviceManager;
                     if (deviceManager == null) {
-                        LogUtil.info("ProfileProxy", "getOnlineDeviceList: mDeviceManager is null.");
+                        LogUtil.logInfo("ProfileProxy", "getOnlineDeviceList: mDeviceManager is null.");
                     } else {
                         try {
                             for (Device device : deviceManager.getDevices()) {
@@ -506,20 +505,20 @@ public final class ServiceMessageHandler extends Handler {
                                     list.add(device);
                                 }
                             }
-                            LogUtil.debug("ProfileProxy", "getOnlineDeviceList: online device num = " + list.size());
+                            LogUtil.logDebug("ProfileProxy", "getOnlineDeviceList: online device num = " + list.size());
                         } catch (DeviceException e) {
-                            LogUtil.warn("ProfileProxy", "getOnlineDeviceList: catch DeviceException.");
+                            LogUtil.logWarn("ProfileProxy", "getOnlineDeviceList: catch DeviceException.");
                         }
                     }
                     for (Device device : (ArrayList<Device>) list) {
                         if (device == null) {
                             continue;
                         }
-                        LogUtil.debug("ProfileManager",
+                        LogUtil.logDebug("ProfileManager",
                                 "========== [updateOnlineDevices] ==========: DeviceName:"
-                                + DeviceLog.anonymizeName(device.getDeviceName()) + ", DeviceType:"
-                                + device.getDeviceProductType() + ", NodeID:" + LogUtil.anonymizeId(device.getNodeId()));
-                        DeviceProfileManager.updateOnlineDevice(device);
+                                + LogUtil.maskString(device.getDeviceName()) + ", DeviceType:"
+                                + device.getDeviceProductType() + ", NodeID:" + Logger.anonymize(device.getNodeId()));
+                        DeviceProfileManager.addDeviceInfo(device);
                     }
                 }
             } else {
@@ -527,22 +526,22 @@ public final class ServiceMessageHandler extends Handler {
                 ConcurrentHashMap map = new ConcurrentHashMap<>();
                 // The map is copied and cleared under the lock so entries added later start a new
                 // timeout; empty keys and null values are dropped from the copy.
-                synchronized (DeviceProfileManager.LOCK) {
-                    for (Map.Entry entry : (Set<Map.Entry>) profileManager.connectingDevices.entrySet()) {
+                synchronized (DeviceProfileManager.lock) {
+                    for (Map.Entry entry : profileManager.connectDevices.entrySet()) {
                         String key = (String) entry.getKey();
                         PeerRoleInfo value = (PeerRoleInfo) entry.getValue();
                         if (!TextUtils.isEmpty(key) && value != null) {
                             map.put(key, value);
                         }
                     }
-                    profileManager.connectingDevices.clear();
+                    profileManager.connectDevices.clear();
                 }
-                LogUtil.debug("ProfileManager", "resetConnectingStatusTimeoutInfo: devMap.size = " + map.size());
+                LogUtil.logDebug("ProfileManager", "resetConnectingStatusTimeoutInfo: devMap.size = " + map.size());
                 // The reset work runs on a new thread so it does not block this handler's looper.
-                new Thread(new ProxyTask(profileManager, 5, map)).start();
+                new Thread(new ConnectingStatusResetTask(profileManager, 5, map)).start();
             }
         } else {
-            DeviceProfileManager.requestDevicesOnlineStatus((DeviceProfileManager) target);
+            DeviceProfileManager.registerDeviceObserver((DeviceProfileManager) target);
         }
     }
 
@@ -550,7 +549,7 @@ public final class ServiceMessageHandler extends Handler {
         DataListenerTransport transport = (DataListenerTransport) target;
         int what = message.what;
         if (what != 1) {
-            DmsdpLog.print("DataListenerTransport", "Unknown message id:" + message.what + ", can not be here!");
+            DmsdpLog.info("DataListenerTransport", "Unknown message id:" + message.what + ", can not be here!");
         } else {
             try {
                 Object obj = message.obj;
@@ -559,21 +558,21 @@ public final class ServiceMessageHandler extends Handler {
                 if (obj instanceof Bundle) {
                     Bundle bundle = (Bundle) obj;
                     if (bundle == null) {
-                        DmsdpLog.print("DataListenerTransport", "handleMessage bundle is null");
+                        DmsdpLog.info("DataListenerTransport", "handleMessage bundle is null");
                     } else {
                         RemoteDeviceParcel remoteDevice = (RemoteDeviceParcel) bundle.getParcelable("remoteDevice");
                         int dataType = bundle.getInt("dataType");
                         byte[] byteArray = bundle.getByteArray("data");
                         DataListener listener = transport.listener;
                         if (listener == null) {
-                            DmsdpLog.print("DataListenerTransport", "handleMessage mListener is null");
+                            DmsdpLog.info("DataListenerTransport", "handleMessage mListener is null");
                         } else {
-                            listener.onDataReceived(remoteDevice, dataType, byteArray);
+                            listener.onRefreshFrameReceived(remoteDevice, dataType, byteArray);
                         }
                     }
                 }
             } catch (ArrayIndexOutOfBoundsException e) {
-                DmsdpLog.print("DataListenerTransport", "handleMessage exception with array index out of bounds");
+                DmsdpLog.info("DataListenerTransport", "handleMessage exception with array index out of bounds");
             }
         }
     }
@@ -619,13 +618,13 @@ public final class ServiceMessageHandler extends Handler {
                 }
             case 2:
                 if (message.what == 1) {
-                    LocalBroadcastDispatcher dispatcher = (LocalBroadcastDispatcher) target;
+                    BroadcastDispatcher dispatcher = (BroadcastDispatcher) target;
                     // Drain pending broadcasts until none are left
                     while (true) {
                         int size;
                         BroadcastRecord[] records;
                         int index;
-                        synchronized (dispatcher.receiversLock) {
+                        synchronized (dispatcher.receivers) {
                             size = dispatcher.pendingBroadcasts.size();
                             if (size <= 0) {
                                 return;
@@ -639,10 +638,10 @@ public final class ServiceMessageHandler extends Handler {
                             BroadcastRecord record = records[index];
                             int receiverCount = ((ArrayList) record.receivers).size();
                             for (int j = 0; j < receiverCount; j++) {
-                                ReceiverEntry entry = (ReceiverEntry) ((ArrayList) record.receivers).get(j);
+                                BroadcastReceiverHolder entry = (BroadcastReceiverHolder) ((ArrayList) record.receivers).get(j);
                                 // Receivers marked dead after the snapshot was taken are skipped.
                                 if (!entry.dead) {
-                                    entry.receiver.onReceive(dispatcher.appContext, (Intent) record.intent);
+                                    entry.receiver.onReceive(dispatcher.context, (Intent) record.intent);
                                 }
                             }
                         }
@@ -668,23 +667,23 @@ public final class ServiceMessageHandler extends Handler {
                 return;
             case 5:
                 if (message.what == 1) {
-                    LogUtil.debug("MagicLinkServiceManager", "HAND_REBIND_MAGICLINK.");
+                    LogUtil.logDebug("MagicLinkServiceManager", "HAND_REBIND_MAGICLINK.");
                     MagicLinkServiceManager magicLinkManager = (MagicLinkServiceManager) target;
                     // A missing client is recreated so the rebind always has a connection to bind
                     // with.
                     if (magicLinkManager.deviceManager == null) {
-                        LogUtil.info("MagicLinkServiceManager", "rebindMagicLink: mDeviceManager is null.");
+                        LogUtil.logInfo("MagicLinkServiceManager", "rebindMagicLink: mDeviceManager is null.");
                         magicLinkManager.deviceManager =
-                                new DeviceMonitorClient(magicLinkManager.context, magicLinkManager.serviceCallback);
+                                new DeviceManager2(magicLinkManager.context, magicLinkManager.serviceConnection);
                     }
-                    DeviceMonitorClient client = magicLinkManager.deviceManager;
+                    DeviceManager2 client = magicLinkManager.deviceManager;
                     Intent intent = new Intent("com.hihonor.hwddmp.DeviceMonitorService");
                     Context context = client.context;
-                    LogUtil.checkNotNull(context);
+                    Logger.checkNotNull(context);
                     intent.setPackage("com.hihonor.nearby");
                     // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not
                     // running.
-                    context.bindService(intent, client.connection, 1);
+                    context.bindService(intent, client.connectionListener, 1);
                 }
                 return;
             case 6:
@@ -695,7 +694,7 @@ public final class ServiceMessageHandler extends Handler {
                     if (lottieView.animating) {
                         lottieView.handler.removeMessages(1);
                         lottieView.stopAnimation();
-                        LogUtil.logEvent("HwLottieView");
+                        LogUtil.logDebug("HwLottieView");
                     }
                 }
                 return;
@@ -713,7 +712,7 @@ public final class ServiceMessageHandler extends Handler {
                             Log.e("IxriLix-FloatCapsule",
                                     "handleMessage: showingNotificationInfo is null so return");
                         } else {
-                            String key = notificationInfo.key;
+                            String key = notificationInfo.deviceNodeId;
                             try {
                                 // This block never throws; it keeps the RemoteException catch
                                 // below compilable.
@@ -749,14 +748,14 @@ public final class ServiceMessageHandler extends Handler {
                 return;
             case 9:
                 {
-                    LogUtil.debug("CameraZenroTixManager", "handle message: " + message.what);
+                    LogUtil.logDebug("CameraZenroTixManager", "handle message: " + message.what);
                     int what = message.what;
                     Object owner = target;
                     switch (what) {
                         case 1:
                             {
                                 CameraZenroTixManager shareManager = (CameraZenroTixManager) owner;
-                                LogUtil.debug("CameraZenroTixManager", "handleSendWaitConfirmCommand");
+                                LogUtil.logDebug("CameraZenroTixManager", "handleSendWaitConfirmCommand");
                                 // A new request id is stored on the manager so the confirm result
                                 // sent in case 2 carries the same id.
                                 String requestId = shareManager.requestId = shareManager.requestIdGenerator.generate();
@@ -764,35 +763,35 @@ public final class ServiceMessageHandler extends Handler {
                                 int arg1 = message.arg1;
                                 String peerNodeId = shareManager.peerNodeId;
                                 WaitConfirmCommand command = new WaitConfirmCommand();
-                                command.requestId = requestId;
-                                command.realExecuteTime = arg1;
-                                LogUtil.debug("ZenroTixDataDispatcher", "sendWaitConfirmCommand\uff1a" + command);
-                                DataChannel channel = dispatcher.channel;
-                                byte[] bytes = channel.codec.encode(command);
-                                channel.sender.send(bytes, peerNodeId);
+                                command.sinkNodeId = requestId;
+                                command.isWaitConfirm = arg1;
+                                LogUtil.logDebug("ZenroTixDataDispatcher", "sendWaitConfirmCommand\uff1a" + command);
+                                ModelChannel channel = dispatcher.transport;
+                                byte[] bytes = channel.parser.encodeParcel(command);
+                                channel.channel.sendBytes(bytes, peerNodeId);
                                 break;
                             }
                         case 2:
                             {
                                 CameraZenroTixManager shareManager = (CameraZenroTixManager) owner;
-                                LogUtil.debug("CameraZenroTixManager", "handleSendConfirmResult");
+                                LogUtil.logDebug("CameraZenroTixManager", "handleSendConfirmResult");
                                 ZenroTixDispatcher dispatcher = shareManager.dispatcher;
                                 String requestId = shareManager.requestId;
                                 int arg1 = message.arg1;
                                 String peerNodeId = shareManager.peerNodeId;
                                 ConfirmResultCommand command = new ConfirmResultCommand();
-                                command.requestId = requestId;
-                                command.result = arg1;
-                                LogUtil.debug("ZenroTixDataDispatcher", "sendConfirmResult: " + command);
-                                DataChannel channel = dispatcher.channel;
-                                byte[] bytes = channel.codec.encode(command);
-                                channel.sender.send(bytes, peerNodeId);
+                                command.sinkNodeId = requestId;
+                                command.confirmResult = arg1;
+                                LogUtil.logDebug("ZenroTixDataDispatcher", "sendConfirmResult: " + command);
+                                ModelChannel channel = dispatcher.transport;
+                                byte[] bytes = channel.parser.encodeParcel(command);
+                                channel.channel.sendBytes(bytes, peerNodeId);
                                 break;
                             }
                         case 3:
                             {
                                 CameraZenroTixManager shareManager = (CameraZenroTixManager) owner;
-                                LogUtil.debug("CameraZenroTixManager", "handleSendUserActionNotify");
+                                LogUtil.logDebug("CameraZenroTixManager", "handleSendUserActionNotify");
                                 // obj must be an Integer action: 1 start, 2 pause, 3 or 4 stop.
                                 // Any other value is logged and still sent to the peer.
                                 int intValue = (Integer) message.obj;
@@ -802,7 +801,7 @@ public final class ServiceMessageHandler extends Handler {
                                 if (intValue != 1) {
                                     if (intValue != 2) {
                                         if (intValue != 3 && intValue != 4) {
-                                            LogUtil.info("CameraZenroTixManager", "unknown message");
+                                            LogUtil.logInfo("CameraZenroTixManager", "unknown message");
                                         } else {
                                             shareManager.releaseCamera();
                                             if (arg1 == 0) {
@@ -816,11 +815,11 @@ public final class ServiceMessageHandler extends Handler {
                                                 LogUtil.reportCameraEvent(0, System.currentTimeMillis(), arg1, arg2);
                                             } else {
                                                 if (shareManager.stopByRemote) {
-                                                    LogUtil.info("CameraZenroTixManager",
+                                                    LogUtil.logInfo("CameraZenroTixManager",
                                                             "handleSendUserActionNotify: not stop by user on phone, don't send notify");
                                                     CameraInfo cameraInfo = shareManager.cameraInfo;
-                                                    LogUtil.reportCameraInfo(0, cameraInfo.frameRate,
-                                                            cameraInfo.resolution, cameraInfo.cameraType,
+                                                    LogUtil.reportCameraInfo(0, cameraInfo.initFbsRate,
+                                                            cameraInfo.resolution, cameraInfo.type,
                                                             System.currentTimeMillis(), arg1, arg2);
                                                     LogUtil.lastStartTime = 0L;
                                                     break;
@@ -829,11 +828,11 @@ public final class ServiceMessageHandler extends Handler {
                                                     LogUtil.reportCameraEvent(1, System.currentTimeMillis(), arg1, arg2);
                                                 } else {
                                                     if (!shareManager.stopByError) {
-                                                        LogUtil.info("CameraZenroTixManager",
+                                                        LogUtil.logInfo("CameraZenroTixManager",
                                                                 "handleSendUserActionNotify: just close channel or exception, don't send notify");
                                                         CameraInfo cameraInfo = shareManager.cameraInfo;
-                                                        LogUtil.reportCameraInfo(0, cameraInfo.frameRate,
-                                                                cameraInfo.resolution, cameraInfo.cameraType,
+                                                        LogUtil.reportCameraInfo(0, cameraInfo.initFbsRate,
+                                                                cameraInfo.resolution, cameraInfo.type,
                                                                 System.currentTimeMillis(), arg1, arg2);
                                                         LogUtil.lastStartTime = 0L;
                                                         break;
@@ -870,38 +869,38 @@ public final class ServiceMessageHandler extends Handler {
                                         LogUtil.reportCameraEvent(3, System.currentTimeMillis(), arg1, arg2);
                                     } else {
                                         CameraInfo cameraInfo = shareManager.cameraInfo;
-                                        LogUtil.reportCameraInfo(1, cameraInfo.frameRate, cameraInfo.resolution,
-                                                cameraInfo.cameraType, System.currentTimeMillis(), arg1, arg2);
+                                        LogUtil.reportCameraInfo(1, cameraInfo.initFbsRate, cameraInfo.resolution,
+                                                cameraInfo.type, System.currentTimeMillis(), arg1, arg2);
                                     }
                                     // Records when the start was reported so later reports can
                                     // measure from it; every stop path resets it to 0.
                                     LogUtil.lastStartTime = System.currentTimeMillis();
                                 }
                                 shareManager.dispatcher.sendUserActionNotify(shareManager.requestId, intValue,
-                                        shareManager.cameraInfo.deviceId, arg1, arg2, extra, shareManager.peerNodeId);
+                                        shareManager.cameraInfo.type, arg1, arg2, extra, shareManager.peerNodeId);
                                 break;
                             }
                         case 4:
                             {
                                 CameraZenroTixManager shareManager = (CameraZenroTixManager) owner;
-                                LogUtil.debug("CameraZenroTixManager", "handleRemindNotification");
+                                LogUtil.logDebug("CameraZenroTixManager", "handleRemindNotification");
                                 int cameraState = shareManager.cameraState;
                                 // The reminder is shown only while state is 3, and it reschedules
                                 // itself every 600000 ms (10 minutes) until that state ends.
                                 if (cameraState != 3) {
-                                    LogUtil.info("CameraZenroTixManager",
+                                    LogUtil.logInfo("CameraZenroTixManager",
                                             "handleRemindNotification, camera is not in use");
                                     break;
                                 }
                                 shareManager.notificationHelper.showRemindNotification(shareManager.peerDeviceName,
-                                        shareManager.cameraInfo.deviceId, cameraState);
+                                        shareManager.cameraInfo.type, cameraState);
                                 shareManager.scheduleMessage(4, 600000L);
                                 break;
                             }
                         case 5:
                             {
                                 CameraZenroTixManager shareManager = (CameraZenroTixManager) owner;
-                                LogUtil.debug("CameraZenroTixManager", "handleExitCameraService");
+                                LogUtil.logDebug("CameraZenroTixManager", "handleExitCameraService");
                                 if (shareManager.cameraState != 1) {
                                     shareManager.closeCamera();
                                 }
@@ -919,7 +918,7 @@ public final class ServiceMessageHandler extends Handler {
                         case 7:
                             {
                                 CameraZenroTixManager shareManager = (CameraZenroTixManager) owner;
-                                LogUtil.debug("CameraZenroTixManager", "handleShowOccupationToast");
+                                LogUtil.logDebug("CameraZenroTixManager", "handleShowOccupationToast");
                                 Context context = shareManager.context;
                                 Toast.makeText(context, context.getString(R.string.camera_in_occupation), 0).show();
                                 break;
@@ -928,22 +927,22 @@ public final class ServiceMessageHandler extends Handler {
                             {
                                 CameraZenroTixManager shareManager = (CameraZenroTixManager) owner;
                                 if (shareManager.cameraState != 3) {
-                                    LogUtil.info("CameraZenroTixManager",
+                                    LogUtil.logInfo("CameraZenroTixManager",
                                             "handleConfigCameraParams: Camera not in active state");
                                     break;
                                 }
                                 // Parameters are tuned at most once per session while the camera
                                 // is active.
                                 if (shareManager.paramsConfigured) {
-                                    LogUtil.info("CameraZenroTixManager", "handleConfigCameraParams: has config once");
+                                    LogUtil.logInfo("CameraZenroTixManager", "handleConfigCameraParams: has config once");
                                     break;
                                 }
                                 // High frame rates lower the fps level, otherwise the bitrate level is lowered
-                                if (shareManager.cameraInfo.frameRate > 15) {
+                                if (shareManager.cameraInfo.initFbsRate > 15) {
                                     shareManager.configType = 0;
                                     Handler proxyHandler = shareManager.dmsdpProxy.handler;
                                     if (proxyHandler == null) {
-                                        LogUtil.warn("DMSDPProxy", "handler is null");
+                                        LogUtil.logWarn("DMSDPProxy", "handler is null");
                                     } else {
                                         // Sends config message 4 to the proxy with arg1 2 as the
                                         // level value and the chosen parameter type in obj.
@@ -954,7 +953,7 @@ public final class ServiceMessageHandler extends Handler {
                                     shareManager.configType = 1;
                                     Handler proxyHandler = shareManager.dmsdpProxy.handler;
                                     if (proxyHandler == null) {
-                                        LogUtil.warn("DMSDPProxy", "handler is null");
+                                        LogUtil.logWarn("DMSDPProxy", "handler is null");
                                     } else {
                                         proxyHandler.sendMessage(
                                                 proxyHandler.obtainMessage(4, 2, -1, CameraParamType.BITRATE_LEVEL));
@@ -964,7 +963,7 @@ public final class ServiceMessageHandler extends Handler {
                                 break;
                             }
                         default:
-                            LogUtil.info("CameraZenroTixManager", "invalid msg");
+                            LogUtil.logInfo("CameraZenroTixManager", "invalid msg");
                             break;
                     }
                     return;
@@ -976,31 +975,31 @@ public final class ServiceMessageHandler extends Handler {
                     Object owner = target;
                     switch (what) {
                         case 1:
-                            ((DataTransManager) owner).onServiceTimeout();
+                            ((DataTransManager) owner).handCheckBusinessStatusEvent();
                             break;
                         case 2:
-                            ((DataTransManager) owner).onServiceStopped((String) message.obj);
+                            ((DataTransManager) owner).closePreBuildFileSession((String) message.obj);
                             break;
                         case 3:
                             {
                                 DataTransManager transManager = (DataTransManager) owner;
-                                String serviceName = LogUtil.resolveServiceName((String) message.obj);
+                                String serviceName = Logger.getFileName((String) message.obj);
                                 // With overlay permission the container is shown and the flag is
                                 // set once; without it the first time reports an event and queues
                                 // a files view, later times show the permission dialog now or
                                 // after 500 ms.
                                 if (Settings.canDrawOverlays(transManager.context)) {
-                                    FloatingContainerController.getInstance().show(serviceName);
+                                    ContainerManager.getInstance().showContainer(serviceName);
                                     if (!LogUtil.isFloatingShown(transManager.context)) {
                                         LogUtil.setFloatingShown(transManager.context, true);
                                     }
                                     break;
                                 }
-                                LogUtil.info("DataTransManager",
+                                LogUtil.logInfo("DataTransManager",
                                         "showFloatingContainer: not have SYSTEM_ALERT_WINDOW permission.");
                                 if (!LogUtil.isFloatingShown(transManager.context)) {
-                                    LogUtil.reportFloatingEvent(LogUtil.getServiceTypeId(serviceName), 0, 4);
-                                    if (LogUtil.isServiceRunning(transManager.context, serviceName)) {
+                                    Logger.reportShowDuration(Logger.getFileType(serviceName), 0, 4);
+                                    if (Logger.saveFile(transManager.context, serviceName)) {
                                         // Any earlier pending message is removed so repeated
                                         // requests collapse into one delayed one.
                                         if (transManager.handler.hasMessages(8)) {
@@ -1010,11 +1009,11 @@ public final class ServiceMessageHandler extends Handler {
                                     }
                                     break;
                                 }
-                                if (!transManager.delayPermissionDialog) {
+                                if (!transManager.pendingFlag) {
                                     LogUtil.startReqPermissionDialog(transManager.context, serviceName);
                                     break;
                                 }
-                                LogUtil.info("DataTransManager", "showFloatingContainer: StartReqPermissionDialog delay.");
+                                LogUtil.logInfo("DataTransManager", "showFloatingContainer: StartReqPermissionDialog delay.");
                                 if (transManager.handler.hasMessages(4)) {
                                     transManager.handler.removeMessages(4);
                                 }
@@ -1031,20 +1030,20 @@ public final class ServiceMessageHandler extends Handler {
                                 String devName = (String) message.obj;
                                 int operateType = message.arg1;
                                 if (context == null) {
-                                    LogUtil.info("CommonUtils",
+                                    LogUtil.logInfo("CommonUtils",
                                             "showErrorToastEvent: context is null, srcDevName: "
-                                            + DeviceLog.anonymizeName(devName) + ", operateType: " + operateType);
+                                            + LogUtil.maskString(devName) + ", operateType: " + operateType);
                                     break;
                                 }
-                                LogUtil.debug("CommonUtils",
-                                        "showErrorToastEvent: srcDevName = " + DeviceLog.anonymizeName(devName)
+                                LogUtil.logDebug("CommonUtils",
+                                        "showErrorToastEvent: srcDevName = " + LogUtil.maskString(devName)
                                         + ", operateType = " + operateType);
                                 // Types 0 and 1 use the photo service name, 2 to 5 the scan
                                 // service name; other types leave the text empty and no toast is
                                 // shown.
                                 if (operateType != 0 && operateType != 1) {
                                     if (operateType != 2 && operateType != 3 && operateType != 4 && operateType != 5) {
-                                        LogUtil.info("CommonUtils", "showErrorToastEvent: unknown operateType = " + operateType);
+                                        LogUtil.logInfo("CommonUtils", "showErrorToastEvent: unknown operateType = " + operateType);
                                     } else if (TextUtils.isEmpty(devName)) {
                                         toastText = String.format(Locale.ROOT,
                                                 context.getString(R.string.err_info_without_dev_name),
@@ -1074,13 +1073,13 @@ public final class ServiceMessageHandler extends Handler {
                                 Context context = ((DataTransManager) owner).context;
                                 String devName = (String) message.obj;
                                 if (context == null) {
-                                    LogUtil.info("CommonUtils",
+                                    LogUtil.logInfo("CommonUtils",
                                             "showTransFileFailedToast: context is null, srcDevName: "
-                                            + DeviceLog.anonymizeName(devName));
+                                            + LogUtil.maskString(devName));
                                     break;
                                 }
-                                LogUtil.debug("CommonUtils",
-                                        "showTransFileFailedToast: srcDevName = " + DeviceLog.anonymizeName(devName));
+                                LogUtil.logDebug("CommonUtils",
+                                        "showTransFileFailedToast: srcDevName = " + LogUtil.maskString(devName));
                                 Toast.makeText(context,
                                         String.format(Locale.ROOT, context.getString(R.string.file_trans_error_toast),
                                                 devName),
@@ -1093,13 +1092,13 @@ public final class ServiceMessageHandler extends Handler {
                                 String devName = (String) message.obj;
                                 int operateType = message.arg1;
                                 if (context == null) {
-                                    LogUtil.info("CommonUtils",
+                                    LogUtil.logInfo("CommonUtils",
                                             "showCancelServiceToast: context is null, peerDevName: "
-                                            + DeviceLog.anonymizeName(devName) + ", operateType: " + operateType);
+                                            + LogUtil.maskString(devName) + ", operateType: " + operateType);
                                     break;
                                 }
-                                LogUtil.debug("CommonUtils",
-                                        "showCancelServiceToast: peerDevName = " + DeviceLog.anonymizeName(devName)
+                                LogUtil.logDebug("CommonUtils",
+                                        "showCancelServiceToast: peerDevName = " + LogUtil.maskString(devName)
                                         + ", operateType = " + operateType);
                                 // Type 6 is accepted for the scan service here but not in the
                                 // error toast above.
@@ -1120,7 +1119,7 @@ public final class ServiceMessageHandler extends Handler {
                                                 context.getString(R.string.scan_service));
                                         break;
                                     default:
-                                        LogUtil.info("CommonUtils",
+                                        LogUtil.logInfo("CommonUtils",
                                                 "handShowCancelServiceToast: unknown operateType = " + operateType);
                                         break;
                                 }
@@ -1134,10 +1133,10 @@ public final class ServiceMessageHandler extends Handler {
                             {
                                 Context context = ((DataTransManager) owner).context;
                                 if (context == null) {
-                                    LogUtil.info("CommonUtils", "startViewFilesSnackBarActivity: param is null.");
+                                    LogUtil.logInfo("CommonUtils", "startViewFilesSnackBarActivity: param is null.");
                                     break;
                                 }
-                                LogUtil.debug("CommonUtils", "startViewFilesSnackBarActivity.");
+                                LogUtil.logDebug("CommonUtils", "startViewFilesSnackBarActivity.");
                                 Intent intent = new Intent();
                                 intent.setClassName("com.hihonor.crossdeviceserviceshare",
                                         "com.hihonor.deviceserviceshare.controlcenter.ViewFilesSnackBarActivity");
@@ -1149,14 +1148,14 @@ public final class ServiceMessageHandler extends Handler {
                             }
                         case 9:
                             {
-                                LogUtil.info("DataTransManager", "showStartFailedToast.");
+                                LogUtil.logInfo("DataTransManager", "showStartFailedToast.");
                                 Context context = ((DataTransManager) owner).context;
                                 String text = (String) message.obj;
                                 if (context != null && !TextUtils.isEmpty(text)) {
                                     Toast.makeText(context, text, 1).show();
                                     break;
                                 }
-                                LogUtil.info("CommonUtils", "showTargetToast: param is null.");
+                                LogUtil.logInfo("CommonUtils", "showTargetToast: param is null.");
                                 break;
                             }
                         case 10:
@@ -1168,7 +1167,7 @@ public final class ServiceMessageHandler extends Handler {
                                     String business1 = data.getString("Business1", "");
                                     String business2 = data.getString("Business2", "");
                                     if (TextUtils.isEmpty(business1)) {
-                                        LogUtil.warn("CommonUtils", "showConflictToast: businessName is null.");
+                                        LogUtil.logWarn("CommonUtils", "showConflictToast: businessName is null.");
                                         break;
                                     }
                                     // An empty device name falls back to the local device label;
@@ -1181,78 +1180,78 @@ public final class ServiceMessageHandler extends Handler {
                                             deviceName, business1)
                                             : String.format(Locale.ROOT, context.getString(R.string.service_conflict_two),
                                             deviceName, business1, business2);
-                                    LogUtil.debug("CommonUtils",
+                                    LogUtil.logDebug("CommonUtils",
                                             "showConflictToast: businessInfo: " + String.format("\u201c%s\u201d%s",
                                             business1,
                                             !TextUtils.isEmpty(business2) ? "\u201c" + business2 + "\u201d" : toastText));
                                     Toast.makeText(context, conflictText, 1).show();
                                     break;
                                 }
-                                LogUtil.warn("CommonUtils", "showConflictToast: bundle or context is null.");
+                                LogUtil.logWarn("CommonUtils", "showConflictToast: bundle or context is null.");
                                 break;
                             }
                         case 11:
                             {
                                 DataTransManager transManager = (DataTransManager) owner;
                                 String nodeId = (String) message.obj;
-                                String peerUdid = ProfileProxy.getInstance(transManager.context).convertDeviceId(nodeId);
-                                int localRole = transManager.localRole;
+                                String peerUdid = ProfileProxy.getInstance(transManager.context).getNodeIdByUdid(nodeId);
+                                int localRole = transManager.retryCount;
                                 int reason;
                                 // Role 1 takes the remote reason and swaps source and destination
                                 // types; other roles use the local reason with the peer as the
                                 // source.
                                 if (localRole == 1) {
-                                    reason = transManager.remoteReason;
+                                    reason = transManager.lastErrorCode;
                                 } else {
-                                    reason = transManager.reason;
+                                    reason = transManager.operationType;
                                 }
                                 int srcType;
                                 if (localRole == 1) {
-                                    srcType = LogUtil.getLocalDeviceType();
+                                    srcType = Logger.getLocalDevType();
                                 } else {
-                                    srcType = OnlineDeviceManager.getInstance().getDeviceTypeCode(peerUdid);
+                                    srcType = OnlineDeviceManager.getInstance().getDeviceReportType(peerUdid);
                                 }
                                 int dstType;
-                                if (transManager.localRole == 1) {
-                                    dstType = OnlineDeviceManager.getInstance().getDeviceTypeCode(peerUdid);
+                                if (transManager.retryCount == 1) {
+                                    dstType = OnlineDeviceManager.getInstance().getDeviceReportType(peerUdid);
                                 } else {
-                                    dstType = LogUtil.getLocalDeviceType();
+                                    dstType = Logger.getLocalDevType();
                                 }
                                 if (TextUtils.isEmpty(peerUdid)) {
-                                    LogUtil.warn("DataTransManager", "quitRemoteService: peerUdid is null.");
-                                    LogUtil.reportQuitService(srcType, dstType, reason, 2304,
+                                    LogUtil.logWarn("DataTransManager", "quitRemoteService: peerUdid is null.");
+                                    Logger.reportCancelServiceResult(srcType, dstType, reason, 2304,
                                             "com.hihonor.crossdeviceserviceshare");
                                     break;
                                 }
                                 String currentUdid;
-                                if (transManager.localRole == 1) {
-                                    currentUdid = transManager.remoteUdid;
+                                if (transManager.retryCount == 1) {
+                                    currentUdid = transManager.lastNodeId;
                                 } else {
-                                    currentUdid = transManager.peerUdid;
+                                    currentUdid = transManager.peerNodeId;
                                 }
                                 // Only the peer that this session is tied to may quit it; role 1
                                 // quits the remote service, others send a cancel notify to the
                                 // peer.
                                 if (!TextUtils.isEmpty(currentUdid) && currentUdid.equals(peerUdid)) {
-                                    if (transManager.localRole == 1) {
-                                        String remoteUdid = transManager.remoteUdid;
-                                        transManager.quitRemoteService(transManager.remoteReason, remoteUdid,
-                                                transManager.remoteServiceName);
+                                    if (transManager.retryCount == 1) {
+                                        String remoteUdid = transManager.lastNodeId;
+                                        transManager.sendCancelServiceNotify(transManager.lastErrorCode, remoteUdid,
+                                                transManager.lastTaskInfo);
                                         break;
                                     }
-                                    LogUtil.debug("DataTransManager", "quitRemoteService: quit local service.");
+                                    LogUtil.logDebug("DataTransManager", "quitRemoteService: quit local service.");
                                     CancelServiceNotify notify = new CancelServiceNotify();
-                                    notify.opName = "com.hihonor.crossdeviceserviceshare";
-                                    notify.nickName = OnlineDeviceManager.getInstance().getNickName(transManager.peerUdid);
-                                    notify.nodeId = transManager.peerUdid;
-                                    notify.type = OnlineDeviceManager.getInstance().getDeviceType(transManager.peerUdid);
-                                    notify.reason = transManager.reason;
-                                    notify.remoteServiceName = transManager.serviceName;
-                                    transManager.sendCancelNotify(notify);
+                                    notify.srcAppName = "com.hihonor.crossdeviceserviceshare";
+                                    notify.srcDevName = OnlineDeviceManager.getInstance().getDeviceName(transManager.peerNodeId);
+                                    notify.srcNodeId = transManager.peerNodeId;
+                                    notify.srcDevType = OnlineDeviceManager.getInstance().getDeviceProductType(transManager.peerNodeId);
+                                    notify.operationType = transManager.operationType;
+                                    notify.taskId = transManager.taskId;
+                                    transManager.onRecCancelServiceNotify(notify);
                                     break;
                                 }
-                                LogUtil.info("DataTransManager", "quitRemoteService: nodeId not match.");
-                                LogUtil.reportQuitService(srcType, dstType, reason, 2305,
+                                LogUtil.logInfo("DataTransManager", "quitRemoteService: nodeId not match.");
+                                Logger.reportCancelServiceResult(srcType, dstType, reason, 2305,
                                         "com.hihonor.crossdeviceserviceshare");
                                 break;
                             }
@@ -1260,110 +1259,110 @@ public final class ServiceMessageHandler extends Handler {
                             {
                                 DataTransManager transManager = (DataTransManager) owner;
                                 String nodeId = (String) message.obj;
-                                String peerUdid = ProfileProxy.getInstance(transManager.context).convertDeviceId(nodeId);
-                                int srcType = OnlineDeviceManager.getInstance().getDeviceTypeCode(peerUdid);
-                                int dstType = LogUtil.getLocalDeviceType();
+                                String peerUdid = ProfileProxy.getInstance(transManager.context).getNodeIdByUdid(nodeId);
+                                int srcType = OnlineDeviceManager.getInstance().getDeviceReportType(peerUdid);
+                                int dstType = Logger.getLocalDevType();
                                 if (TextUtils.isEmpty(peerUdid)) {
-                                    LogUtil.warn("DataTransManager", "quitLocalService: peerUdid is null.");
-                                    LogUtil.reportQuitService(srcType, dstType, transManager.reason, 2306,
+                                    LogUtil.logWarn("DataTransManager", "quitLocalService: peerUdid is null.");
+                                    Logger.reportCancelServiceResult(srcType, dstType, transManager.operationType, 2306,
                                             "com.hihonor.crossdeviceserviceshare");
                                     break;
                                 }
                                 // Only a non-1 role with the matching peer quits the local
                                 // service; each failure path reports its own code, 2306 to 2308.
-                                if (!TextUtils.isEmpty(transManager.peerUdid) && transManager.peerUdid.equals(peerUdid)) {
-                                    if (transManager.localRole == 1) {
-                                        LogUtil.info("DataTransManager", "quitLocalService: local role is not sink.");
-                                        LogUtil.reportQuitService(srcType, dstType, transManager.reason, 2308,
+                                if (!TextUtils.isEmpty(transManager.peerNodeId) && transManager.peerNodeId.equals(peerUdid)) {
+                                    if (transManager.retryCount == 1) {
+                                        LogUtil.logInfo("DataTransManager", "quitLocalService: local role is not sink.");
+                                        Logger.reportCancelServiceResult(srcType, dstType, transManager.operationType, 2308,
                                                 "com.hihonor.crossdeviceserviceshare");
                                         break;
                                     }
-                                    LogUtil.debug("DataTransManager", "quitLocalService: quit local service.");
-                                    for (DataTransListener listener : (CopyOnWriteArraySet<DataTransListener>) transManager.listeners) {
-                                        ((ContainerServiceListener) listener).onServiceQuit(2);
+                                    LogUtil.logDebug("DataTransManager", "quitLocalService: quit local service.");
+                                    for (DataTransListener listener : (CopyOnWriteArraySet<? extends DataTransListener>) transManager.listeners) {
+                                        ((ContainerListener) listener).onServiceQuit(2);
                                     }
                                     break;
                                 }
-                                LogUtil.info("DataTransManager", "quitLocalService: nodeId not match.");
-                                LogUtil.reportQuitService(srcType, dstType, transManager.reason, 2307,
+                                LogUtil.logInfo("DataTransManager", "quitLocalService: nodeId not match.");
+                                Logger.reportCancelServiceResult(srcType, dstType, transManager.operationType, 2307,
                                         "com.hihonor.crossdeviceserviceshare");
                                 break;
                             }
                         case 13:
                             {
                                 DataTransManager transManager = (DataTransManager) owner;
-                                DataChannelState sessionState = transManager.sessionState;
+                                DataChannelState sessionState = transManager.dataTransChannel;
                                 if (sessionState != null) {
                                     Context context = transManager.context;
                                     if (context != null) {
-                                        if (sessionState.sessionServerCreated) {
-                                            LogUtil.debug("DataTransManager",
+                                        if (sessionState.initialized) {
+                                            LogUtil.logDebug("DataTransManager",
                                                     "retryInitSessionServer: hasSessionServerCreated.");
                                             break;
                                         }
                                         // At most 3 retries, spaced 10000 ms apart, while the
                                         // server is not yet created; the count is never reset
                                         // here.
-                                        if (++transManager.retryCount > 3) {
-                                            LogUtil.info("DataTransManager",
+                                        if (++transManager.unusedCounter > 3) {
+                                            LogUtil.logInfo("DataTransManager",
                                                     "retryInitSessionServer: retry count more than max.");
                                             break;
                                         }
                                         boolean initialized = sessionState.initSessionServer(context);
-                                        LogUtil.debug("DataTransManager", "retryInitSessionServer: ret = " + initialized);
+                                        LogUtil.logDebug("DataTransManager", "retryInitSessionServer: ret = " + initialized);
                                         if (!initialized) {
                                             transManager.handler.sendEmptyMessageDelayed(13, 10000L);
                                         }
                                         break;
                                     }
                                 }
-                                LogUtil.info("DataTransManager", "retryInitSessionServer: param is null.");
+                                LogUtil.logInfo("DataTransManager", "retryInitSessionServer: param is null.");
                                 break;
                             }
                         default:
-                            LogUtil.info("DataTransManager", "handleMessage: Unknown type = " + message.what);
+                            LogUtil.logInfo("DataTransManager", "handleMessage: Unknown type = " + message.what);
                             break;
                     }
                     return;
                 }
             case 11:
                 if (message.what != 1) {
-                    LogUtil.info("ContainerManager", "handleMessage: Unknown type = " + message.what);
+                    LogUtil.logInfo("ContainerManager", "handleMessage: Unknown type = " + message.what);
                 } else {
-                    FloatingContainerController controller = (FloatingContainerController) target;
-                    if (controller.dragging) {
+                    ContainerManager controller = (ContainerManager) target;
+                    if (controller.dragPending) {
                         // While dragging the quit is put off in 5000 ms steps; on the third try
                         // the drag is ignored and the counter reset.
                         if (++controller.dragRetryCount < 3) {
-                            LogUtil.info("ContainerManager", "handTimeoutQuit: is dragging, try it later.");
+                            LogUtil.logInfo("ContainerManager", "handTimeoutQuit: is dragging, try it later.");
                             if (controller.handler.hasMessages(1)) {
                                 controller.handler.removeMessages(1);
                             }
                             controller.handler.sendEmptyMessageDelayed(1, 5000L);
                             return;
                         }
-                        LogUtil.info("ContainerManager", "handTimeoutQuit: wait too long, ignore dragging.");
+                        LogUtil.logInfo("ContainerManager", "handTimeoutQuit: wait too long, ignore dragging.");
                         controller.dragRetryCount = 0;
                     } else {
-                        LogUtil.debug("ContainerManager", "handTimeoutQuit: remove view.");
+                        LogUtil.logDebug("ContainerManager", "handTimeoutQuit: remove view.");
                     }
-                    controller.removeView();
-                    LogUtil.reportFloatingEvent(
-                            LogUtil.getServiceTypeId(LogUtil.resolveServiceName(controller.serviceName)),
-                            (int) (System.currentTimeMillis() - controller.showTime), 1);
+                    controller.removeContainer();
+                    Logger.reportShowDuration(
+                            Logger.getFileType(Logger.getFileName(controller.currentPath)),
+                            (int) (System.currentTimeMillis() - controller.showStartTime), 1);
                     ContainerRecordManager.getInstance().removeRecord(controller.containerId);
                     ContainerRecordManager.getInstance().updateRecord(controller.containerId,
                             LogUtil.createDefaultRecord());
-                    LogUtil.notifyContainerClosed(controller.serviceName);
+                    LogUtil.notifyContainerClosed(controller.currentPath);
                 }
                 return;
             case 12:
                 if (message.what != 1) {
-                    LogUtil.info("ServiceRunningDialog", "handleMessage: Unknown type = " + message.what);
+                    LogUtil.logInfo("ServiceRunningDialog", "handleMessage: Unknown type = " + message.what);
                 } else {
                     ServiceRunningDialog dialog = (ServiceRunningDialog) target;
-                    if (!dialog.showingGuide) {
-                        LogUtil.info("ServiceRunningDialog", "processBtnInfoCountdown: not showing guide.");
+                    if (!dialog.isGuideShowing) {
+                        LogUtil.logInfo("ServiceRunningDialog", "processBtnInfoCountdown: not showing guide.");
                     } else {
                         if (dialog.handler.hasMessages(1)) {
                             dialog.handler.removeMessages(1);
@@ -1374,15 +1373,15 @@ public final class ServiceMessageHandler extends Handler {
                         int remaining = dialog.countdown - 1;
                         dialog.countdown = remaining;
                         if (remaining <= 0) {
-                            LogUtil.debug("ServiceRunningDialog", "processBtnInfoCountdown: switchDialog." + dialog.showingGuide);
-                            dialog.runOnUiThread(new DialogRunnable(dialog, 1));
+                            LogUtil.logDebug("ServiceRunningDialog", "processBtnInfoCountdown: switchDialog." + dialog.isGuideShowing);
+                            dialog.runOnUiThread(new BtnInfoRunnable(dialog, 1));
                         } else if (remaining < 10) {
-                            LogUtil.debug("ServiceRunningDialog",
+                            LogUtil.logDebug("ServiceRunningDialog",
                                     "processBtnInfoCountdown: btn_info_countdown: " + dialog.countdown);
-                            dialog.runOnUiThread(new DialogRunnable(dialog, 0));
+                            dialog.runOnUiThread(new BtnInfoRunnable(dialog, 0));
                             dialog.handler.sendEmptyMessageDelayed(1, 1000L);
                         } else {
-                            LogUtil.info("ServiceRunningDialog", "processBtnInfoCountdown: countdown error: " + dialog.countdown);
+                            LogUtil.logInfo("ServiceRunningDialog", "processBtnInfoCountdown: countdown error: " + dialog.countdown);
                         }
                     }
                 }
@@ -1401,23 +1400,23 @@ public final class ServiceMessageHandler extends Handler {
                             if (what != 3) {
                                 if (what != 4) {
                                     if (what != 5) {
-                                        LogUtil.info("DynamicCapsuleManager",
+                                        LogUtil.logInfo("DynamicCapsuleManager",
                                                 "handleMessage: Unknown type = " + message.what);
                                     } else {
                                         DynamicCapsuleManager capsuleManager = (DynamicCapsuleManager) owner;
                                         Bundle data = message.getData();
                                         if (data == null) {
-                                            LogUtil.info("DynamicCapsuleManager",
+                                            LogUtil.logInfo("DynamicCapsuleManager",
                                                     "[CapsuleTag] updateCapsuleData: bundle is null.");
                                         } else {
                                             int serviceType = data.getInt("serviceType", -1);
                                             Notification notification = (Notification) data.getParcelable("notification");
                                             if (notification == null) {
-                                                LogUtil.info("DynamicCapsuleManager",
+                                                LogUtil.logInfo("DynamicCapsuleManager",
                                                         "[CapsuleTag] updateCapsuleData: param is null, serviceType: "
                                                         + serviceType);
                                             } else {
-                                                LogUtil.debug("DynamicCapsuleManager",
+                                                LogUtil.logDebug("DynamicCapsuleManager",
                                                         "[CapsuleTag] updateCapsuleData: serviceType: " + serviceType);
                                                 NotificationEx.setHnFeature(notification, "smart_island_capsule_data",
                                                         capsuleManager.buildCapsuleData(serviceType, true));
@@ -1432,7 +1431,7 @@ public final class ServiceMessageHandler extends Handler {
                                     DynamicCapsuleManager capsuleManager = (DynamicCapsuleManager) owner;
                                     BaseBundle data = message.getData();
                                     if (data == null) {
-                                        LogUtil.warn("DynamicCapsuleManager",
+                                        LogUtil.logWarn("DynamicCapsuleManager",
                                                 "[CapsuleTag] checkWhetherRemovePeerCapsule: bundle is null.");
                                     } else {
                                         String currentPeerNodeId = data.getString("currentPeerNodeId", "");
@@ -1441,69 +1440,69 @@ public final class ServiceMessageHandler extends Handler {
                                         int cacheLocalRole = data.getInt("cacheLocalRole", -1);
                                         if (!TextUtils.isEmpty(currentPeerNodeId) && !TextUtils.isEmpty(cachePeerUdid)) {
                                             String cachePeerNodeId =
-                                                    ProfileProxy.getInstance(capsuleManager.context).convertDeviceId(cachePeerUdid);
+                                                    ProfileProxy.getInstance(capsuleManager.context).getNodeIdByUdid(cachePeerUdid);
                                             // A cached peer is removed only when it resolves to a
                                             // node different from the current one.
                                             if (!TextUtils.isEmpty(cachePeerNodeId) && !cachePeerNodeId.equals(currentPeerNodeId)) {
-                                                DataTransManager.getInstance().updatePeerCapsule(3, cacheServiceType,
+                                                DataTransManager.getInstance().sendCapsuleActionNotify(3, cacheServiceType,
                                                         cacheLocalRole, 2, cachePeerNodeId);
                                             }
                                         } else {
-                                            LogUtil.info("DynamicCapsuleManager",
+                                            LogUtil.logInfo("DynamicCapsuleManager",
                                                     "[CapsuleTag] checkWhetherRemovePeerCapsule: param is null.");
                                         }
                                     }
                                 }
                             } else {
-                                LogUtil.debug("DynamicCapsuleManager",
+                                LogUtil.logDebug("DynamicCapsuleManager",
                                         "[CapsuleTag] HAND_POST_DYNAMIC_CAPSULE_DELAY_EVENT.");
-                                DynamicCapsuleManager.postDynamicCapsule(((DynamicCapsuleManager) owner).context,
+                                DynamicCapsuleManager.startDynamicCapsuleService(((DynamicCapsuleManager) owner).context,
                                         message.arg1, message.arg2, (String) message.obj);
                             }
                         } else {
                             DynamicCapsuleManager capsuleManager = (DynamicCapsuleManager) owner;
-                            LogUtil.debug("DynamicCapsuleManager", "[CapsuleTag] handRemoveAllNotify.");
-                            for (CapsuleServiceHolder holder : (CopyOnWriteArraySet<CapsuleServiceHolder>) capsuleManager.serviceHolders) {
+                            LogUtil.logDebug("DynamicCapsuleManager", "[CapsuleTag] handRemoveAllNotify.");
+                            for (CapsuleServiceHolder holder : (CopyOnWriteArraySet<CapsuleServiceHolder>) capsuleManager.listeners) {
                                 DynamicCapsuleService service = holder.service;
                                 // Every holder's service leaves foreground and drops the capsule;
                                 // the state is reset to -1, -1 with an empty id.
                                 service.stopForeground(true);
                                 DynamicCapsuleManager serviceCapsuleManager = service.capsuleManager;
                                 if (serviceCapsuleManager.notificationManager == null) {
-                                    LogUtil.warn("DynamicCapsuleManager", "removeDynamicCapsule: param is null.");
+                                    LogUtil.logWarn("DynamicCapsuleManager", "removeDynamicCapsule: param is null.");
                                 } else {
-                                    LogUtil.debug("DynamicCapsuleManager", "[CapsuleTag] removeDynamicCapsule.");
+                                    LogUtil.logDebug("DynamicCapsuleManager", "[CapsuleTag] removeDynamicCapsule.");
                                     serviceCapsuleManager.notificationManager.cancel(8193);
                                 }
-                                service.capsuleManager.updateCapsuleState(-1, -1, "", false);
+                                service.capsuleManager.setCapsuleShowingParam(-1, -1, "", false);
                             }
                         }
                     } else {
                         DynamicCapsuleManager capsuleManager = (DynamicCapsuleManager) owner;
                         BaseBundle data = message.getData();
                         if (data == null) {
-                            LogUtil.info("DynamicCapsuleManager", "handOnlyRemoveCapsule: bundle is null.");
+                            LogUtil.logInfo("DynamicCapsuleManager", "handOnlyRemoveCapsule: bundle is null.");
                         } else {
                             int serviceType = data.getInt("serviceType");
                             int localRole = data.getInt("localRole");
                             String peerUdid = data.getString("peerUdId", "");
-                            LogUtil.debug("DynamicCapsuleManager",
+                            LogUtil.logDebug("DynamicCapsuleManager",
                                     androidx.activity.d_2.r("[CapsuleTag] handOnlyRemoveCapsule: serviceType: ", serviceType,
-                                    ", localRole: ", localRole, ", peerUdId: ").append(LogUtil.anonymizeId(peerUdid)).toString());
-                            for (CapsuleServiceHolder holder : (CopyOnWriteArraySet<CapsuleServiceHolder>) capsuleManager.serviceHolders) {
+                                    ", localRole: ", localRole, ", peerUdId: ").append(Logger.anonymize(peerUdid)).toString());
+                            for (CapsuleServiceHolder holder : (CopyOnWriteArraySet<CapsuleServiceHolder>) capsuleManager.listeners) {
                                 DynamicCapsuleService service = holder.service;
                                 service.stopForeground(true);
                                 DynamicCapsuleManager serviceCapsuleManager = service.capsuleManager;
                                 if (serviceCapsuleManager.notificationManager == null) {
-                                    LogUtil.warn("DynamicCapsuleManager", "removeDynamicCapsule: param is null.");
+                                    LogUtil.logWarn("DynamicCapsuleManager", "removeDynamicCapsule: param is null.");
                                 } else {
-                                    LogUtil.debug("DynamicCapsuleManager", "[CapsuleTag] removeDynamicCapsule.");
+                                    LogUtil.logDebug("DynamicCapsuleManager", "[CapsuleTag] removeDynamicCapsule.");
                                     serviceCapsuleManager.notificationManager.cancel(8193);
                                 }
                                 DynamicCapsuleManager notifyManager = service.capsuleManager;
-                                LogUtil.debug("DynamicCapsuleManager",
+                                LogUtil.logDebug("DynamicCapsuleManager",
                                         "[CapsuleTag] getSimpleNotification: serviceType: " + serviceType + ", localRole: "
-                                        + localRole + ", peerUdId: " + LogUtil.anonymizeId(peerUdid));
+                                        + localRole + ", peerUdId: " + Logger.anonymize(peerUdid));
                                 Context context;
                                 int serviceNameRes;
                                 // Service type 0 is shown as the photo service; every other type
@@ -1518,17 +1517,17 @@ public final class ServiceMessageHandler extends Handler {
                                 String serviceName = context.getString(serviceNameRes);
                                 String title = notifyManager.context.getString(R.string.trust_circle_name) + " \u2022 "
                                         + serviceName;
-                                String peerNodeId = ProfileProxy.getInstance(notifyManager.context).convertDeviceId(peerUdid);
-                                String contentText = notifyManager.buildContentText(serviceType, localRole,
-                                        OnlineDeviceManager.getInstance().getNickName(peerNodeId));
-                                Notification.Action startAction = notifyManager.createAction(notifyManager.context,
+                                String peerNodeId = ProfileProxy.getInstance(notifyManager.context).getNodeIdByUdid(peerUdid);
+                                String contentText = notifyManager.getCapsuleContent(serviceType, localRole,
+                                        OnlineDeviceManager.getInstance().getDeviceName(peerNodeId));
+                                Notification.Action startAction = notifyManager.createNotificationAction(notifyManager.context,
                                         "com.hihonor.deviceserviceshare.controlcenter.ACTION_START_FROM_NOTIFY", peerUdid,
                                         serviceType, localRole);
-                                Notification.Action disconnectAction = notifyManager.createAction(notifyManager.context,
+                                Notification.Action disconnectAction = notifyManager.createNotificationAction(notifyManager.context,
                                         "com.hihonor.deviceserviceshare.controlcenter.ACTION_DISCONNECT_FROM_NOTIFY",
                                         peerUdid, serviceType, localRole);
                                 Notification.Builder builder =
-                                        new Notification.Builder(notifyManager.context, notifyManager.channel.getId());
+                                        new Notification.Builder(notifyManager.context, notifyManager.notificationChannel.getId());
                                 builder.setSmallIcon(R.drawable.ic_svg_trustcircle).setContentText(contentText)
                                         .setContentTitle(title).setAutoCancel(true).setOngoing(true).setDefaults(4)
                                         .setOnlyAlertOnce(true);
@@ -1553,12 +1552,12 @@ public final class ServiceMessageHandler extends Handler {
                     DmsdpListener listener = transport.listener;
                     if (what != 1) {
                         if (what != 2) {
-                            DmsdpLog.print("DMSDPListenerTransport",
+                            DmsdpLog.info("DMSDPListenerTransport",
                                     "Unknown message id:" + message.what + ", can not be here!");
                         } else {
                             // Type 65536 only logs; the change is still passed to the listener.
                             if (listenerMessage.serviceInfo.serviceType == 65536) {
-                                DmsdpLog.print("RefreshDataListener", "onServiceChange: padAdapter is null");
+                                DmsdpLog.info("RefreshDataListener", "onServiceChange: padAdapter is null");
                             }
                             int arg1 = message.arg1;
                             listener.onServiceChange(listenerMessage.serviceInfo, arg1, listenerMessage.extra);

@@ -37,6 +37,6 @@ public final class WindowContentLayout extends ContentFrameLayout {
 
     @Override
     public final void setBackgroundResource(int resId) {
-        setBackgroundDrawable(LogUtil.loadDrawable(getContext(), resId));
+        setBackgroundDrawable(LogUtil.getDrawable(getContext(), resId));
     }
 }

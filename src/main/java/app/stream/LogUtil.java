@@ -20,6 +20,7 @@ import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.PowerManager;
@@ -39,10 +40,10 @@ import android.view.inputmethod.InputConnection;
 import androidx.activity.d_2;
 import androidx.preference.DropDownPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d0_2;
-import androidx.recyclerview.widget.j1_2;
+import androidx.recyclerview.widget.OrientationHelper;
 
 import com.hihonor.android.fsm.FoldScreenManagerEx;
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
@@ -99,31 +100,32 @@ import camera.share.message.UserActionNotifyMessage;
 import camera.share.message.WaitConfirmCommand;
 import app.dalrozo.FloatCapsuleCallback;
 import comparator.PreferenceComparator;
-import compat.AppOpsCompat;
-import compat.AppOpsHelper;
-import compat.ResourceLockHolder;
-import constraint.ChainRun;
+import layout.constraint.ChainRun;
 import layout.constraint.ConstraintAnchor;
-import constraint.ConstraintHelper;
-import constraint.ConstraintWidget;
-import constraint.ConstraintWidgetContainer;
+import layout.constraint.ConstraintHelper;
+import layout.constraint.ConstraintWidget;
+import layout.constraint.ConstraintWidgetContainer;
 import layout.constraint.Guideline;
 import delegate.DelegateReceiverHost;
-import density.DensityHelper;
-import drawable.IconLoader;
+import com.airbnb.lottie.utils.Utils;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import errors.ErrorCodeHolder;
 import event.ListenerEvent;
 import font.PathNode;
-import graphics.ResolverHelper;
-import keyframes.ReadModeOne;
-import keyframes.ReadModeThree;
-import keyframes.ReadModeTwo;
 import keyframes.ResourceReader;
-import loader.LoaderContext;
+import com.airbnb.lottie.LottieComposition;
 import common.types.Logger;
+import app.refresh.Uninitialized;
+import app.refresh.FrameDataProcessor;
+import cameraue.UeCameraOperateOnSrc;
+import cameraue.UeCameraOperateOnSink;
+import cameradfx.DfxCameraOperateFailed;
 import metadata.FontMetadata;
-import modes.ReadModes;
-import objects.ObjectHasher;
+import com.airbnb.lottie.parser.ColorParser;
+import com.airbnb.lottie.parser.FloatParser;
+import com.airbnb.lottie.parser.IntegerParser;
+import com.airbnb.lottie.parser.PointFParser;
+import androidx.core.util.ObjectsCompat;
 import ixrilix.protocol.CancelServiceNotify;
 import ixrilix.protocol.DynamicCapsuleNotify;
 import ixrilix.protocol.FileSendFailedNotify;
@@ -133,7 +135,7 @@ import ixrilix.protocol.ServiceQueryResponse;
 import ixrilix.protocol.ServiceShareRequest;
 import ixrilix.protocol.ServiceShareResult;
 import ixrilix.protocol.StartServiceResult;
-import provider.ProviderRequest;
+import androidx.core.provider.FontRequest;
 import reading.BufferReader;
 import app.json.reflect.ErrorProvider;
 import app.json.reflect.GenericArrayTypeImpl;
@@ -141,14 +143,12 @@ import app.json.reflect.ParameterizedTypeImpl;
 import app.json.reflect.WildcardTypeImpl;
 import res.CacheEntry;
 import res.ColorStateListCache;
-import res.ColorStateListFallback;
-import res.ColorStateListInflater;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 import res.ColorStateListKey;
 import res.FontEntry;
 import res.FontFamilyEntry;
 import res.FontFileEntry;
 import res.FontResourceEntry;
-import res.TypedArrayHelper;
 import app.lifecycle.ApplicationHelper;
 import app.lifecycle.ChannelState;
 import app.lifecycle.NearbyChannelListener;
@@ -159,16 +159,13 @@ import app.lifecycle.SessionManager;
 import solver.ArrayRow;
 import solver.LinearSystem;
 import solver.SolverVariable;
-import source.ResourceLoadException;
-import source.ResourceSource;
-import source.ResourceSourceB;
-import styleable.FontStyleable;
+import com.airbnb.lottie.parser.moshi.JsonReader;
 import app.zenrotix.GroupOfflineTask;
-import text.EntryFormatter;
-import tlv.BaseMessage;
-import tlv.ShareMessage;
+import util.EntryFormatter;
+import message.MessageDecoder;
+import message.MessageWriter;
+import message.ShareMessage;
 import tlv.TlvEntry;
-import tlv.TlvParcel;
 import tlv.TlvParseException;
 
 /**
@@ -192,6 +189,11 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
 
     public static final byte[] PREFIX_ONE = { 0, 1 };
     public static final byte[] PREFIX_TWO = { 0, 2 };
+
+    /**
+     * Last x and y of the camera floating window; y 0 means none saved yet.
+     */
+    public static final int[] floatWindowPosition = new int[2];
 
     public static final FloatCapsuleCallback sLock = new FloatCapsuleCallback();
 
@@ -460,22 +462,22 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
             Guideline guideline = (Guideline) widget;
             // A guideline also collects along its own anchor, using the orientation opposite to
             // its own.
-            guideline.guideAnchor.collectDependents(guideline.orientation == 0 ? 1 : 0, group, linearSystem);
+            guideline.guideAnchor.updateDependents(guideline.orientation == 0 ? 1 : 0, group, linearSystem);
         }
         // The id is written to the widget before collecting dependents, so recursive calls see it
         // as grouped.
         int groupId = group.id;
         if (orientation == 0) {
             widget.horizontalGroupId = groupId;
-            widget.horizontalStartRun.collectDependents(orientation, group, linearSystem);
-            widget.horizontalEndRun.collectDependents(orientation, group, linearSystem);
+            widget.leftAnchor.updateDependents(orientation, group, linearSystem);
+            widget.rightAnchor.updateDependents(orientation, group, linearSystem);
         } else {
             widget.verticalGroupId = groupId;
-            widget.verticalStartRun.collectDependents(orientation, group, linearSystem);
-            widget.verticalEndRun.collectDependents(orientation, group, linearSystem);
-            widget.verticalCenterRun.collectDependents(orientation, group, linearSystem);
+            widget.topAnchor.updateDependents(orientation, group, linearSystem);
+            widget.bottomAnchor.updateDependents(orientation, group, linearSystem);
+            widget.baselineAnchor.updateDependents(orientation, group, linearSystem);
         }
-        widget.widgetRun.collectDependents(orientation, group, linearSystem);
+        widget.centerAnchor.updateDependents(orientation, group, linearSystem);
         return group;
     }
 
@@ -522,7 +524,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
      * matches; otherwise it is removed.
      */
     public static ColorStateList getColorStateList(Context context, int id) {
-        Object lock = ResourceLockHolder.LOCK;
+        Object lock = ColorStateListCache.lock;
         Resources resources = context.getResources();
         Resources.Theme theme = context.getTheme();
         ColorStateListKey key = new ColorStateListKey(resources, theme);
@@ -556,7 +558,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
             if (type < 28 || type > 31) {
                 XmlResourceParser xml = resources.getXml(id);
                 try {
-                    inflated = ColorStateListInflater.inflate(resources, xml, theme);
+                    inflated = ColorStateListInflaterCompat.createFromXml(resources, xml, theme);
                 } catch (Exception e) {
                     Log.w("ResourcesCompat", "Failed to inflate ColorStateList, leaving it to the framework", e);
                 }
@@ -577,14 +579,14 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
             } else {
                 // Color literals and failed inflations go to ColorStateListFallback and are not
                 // cached here.
-                result = ColorStateListFallback.getColorStateList(resources, id, theme);
+                result = resources.getColorStateList(id, theme);
             }
         }
         return result;
     }
 
     public static Drawable getDrawable(Context context, int id) {
-        return IconLoader.get().getDrawable(context, id);
+        return ResourceManagerInternal.get().getDrawable(context, id);
     }
 
     /**
@@ -968,7 +970,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                     current.chainNext[chainIndex] = null;
                     current.nextWeighted[chainIndex] = null;
                     int visibility = current.visibility;
-                    ConstraintAnchor[] anchors = current.anchors;
+                    ConstraintAnchor[] anchors = current.listAnchors;
                     // Widgets with visibility 8 stay linked through chainNext but never become
                     // first, last, weighted or visible.
                     if (visibility != 8) {
@@ -982,7 +984,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                             chainRun.first = current;
                         }
                         chainRun.last = current;
-                        int dimBehave = current.dimensionBehaviours[chainIndex];
+                        int dimBehave = current.dimensionBehaviors[chainIndex];
                         if (dimBehave == 3) {
                             int matchDefault = current.matchConstraintDefault[chainIndex];
                             if (matchDefault == 0 || matchDefault == 3 || matchDefault == 2) {
@@ -1029,7 +1031,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                     // chain at current.
                     if (endTarget != null) {
                         next = endTarget.owner;
-                        ConstraintAnchor nextBeginTarget = next.anchors[index2].target;
+                        ConstraintAnchor nextBeginTarget = next.listAnchors[index2].target;
                         if (nextBeginTarget == null || nextBeginTarget.owner != current) {
                             next = null;
                         }
@@ -1047,12 +1049,12 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                 }
                 ConstraintWidget first = chainRun.first;
                 if (first != null) {
-                    first.anchors[index2].getMargin();
+                    first.listAnchors[index2].getMargin();
                 }
                 ConstraintWidget lastWidget = chainRun.last;
                 if (lastWidget != null) {
                     index2++;
-                    lastWidget.anchors[index2].getMargin();
+                    lastWidget.listAnchors[index2].getMargin();
                 }
                 chainRun.lastChained = current;
                 if (chainIndex == 0 && chainRun.isCentered) {
@@ -1073,7 +1075,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                 ConstraintWidget tail = chainRun.tail;
                 float totalWeight = chainRun.totalWeight;
 
-                boolean isWrapContent = container.dimensionBehaviours[orientation] == 2;
+                boolean isWrapContent = container.dimensionBehaviors[orientation] == 2;
                 boolean isSpread;
                 boolean isSpreadInside;
                 boolean isPacked;
@@ -1092,14 +1094,14 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                 boolean finished = false;
                 ConstraintAnchor[] containerAnchors;
                 while (true) {
-                    containerAnchors = container.anchors;
+                    containerAnchors = container.listAnchors;
                     if (finished) {
                         break;
                     }
-                    ConstraintAnchor begin = current.anchors[offset];
+                    ConstraintAnchor begin = current.listAnchors[offset];
                     int strength = isPacked ? 1 : 4;
                     int margin = begin.getMargin();
-                    int[] behaviours = current.dimensionBehaviours;
+                    int[] behaviours = current.dimensionBehaviors;
                     boolean isMatchConstraint = behaviours[orientation] == 3 && current.matchConstraintDefault[orientation] == 0;
                     ConstraintAnchor beginTarget = begin.target;
                     // Between widgets the gap is current's begin margin plus the margin of the
@@ -1113,9 +1115,9 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                     ConstraintAnchor target = begin.target;
                     if (target != null) {
                         if (current == firstWidget) {
-                            system.addGreater(begin.solverVariable, target.solverVariable, margin, 6);
+                            system.addGreaterThan(begin.solverVariable, target.solverVariable, margin, 6);
                         } else {
-                            system.addGreater(begin.solverVariable, target.solverVariable, margin, 8);
+                            system.addGreaterThan(begin.solverVariable, target.solverVariable, margin, 8);
                         }
                         if (isMatchConstraint && !isPacked) {
                             strength = 5;
@@ -1123,21 +1125,21 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                         int currentTestStrength = current == firstWidget && isPacked && current.wrapContent[orientation] ? 5 : strength;
                         system.addEquality(begin.solverVariable, begin.target.solverVariable, margin, currentTestStrength);
                     }
-                    ConstraintAnchor[] anchors = current.anchors;
+                    ConstraintAnchor[] anchors = current.listAnchors;
                     // When the container wraps content, each widget's begin is kept at or after
                     // the container's begin. A widget with dimension behaviour 3 and visibility
                     // other than 8 also gets end >= begin, a non-negative size.
                     if (isWrapContent) {
                         if (current.visibility != 8 && behaviours[orientation] == 3) {
-                            system.addGreater(anchors[offset + 1].solverVariable, anchors[offset].solverVariable, 0, 5);
+                            system.addGreaterThan(anchors[offset + 1].solverVariable, anchors[offset].solverVariable, 0, 5);
                         }
-                        system.addGreater(anchors[offset].solverVariable, containerAnchors[offset].solverVariable, 0, 8);
+                        system.addGreaterThan(anchors[offset].solverVariable, containerAnchors[offset].solverVariable, 0, 8);
                     }
                     ConstraintAnchor endTarget = anchors[offset + 1].target;
                     ConstraintWidget next;
                     if (endTarget != null) {
                         next = endTarget.owner;
-                        ConstraintAnchor nextBeginTarget = next.anchors[offset].target;
+                        ConstraintAnchor nextBeginTarget = next.listAnchors[offset].target;
                         if (nextBeginTarget == null || nextBeginTarget.owner != current) {
                             next = null;
                         }
@@ -1155,10 +1157,10 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                 // margins are negated because they push the end back from its target.
                 if (lastWidget != null) {
                     int endIndex = offset + 1;
-                    if (lastChained.anchors[endIndex].target != null) {
-                        ConstraintAnchor end = lastWidget.anchors[endIndex];
+                    if (lastChained.listAnchors[endIndex].target != null) {
+                        ConstraintAnchor end = lastWidget.listAnchors[endIndex];
                         ConstraintAnchor endTarget;
-                        if (lastWidget.dimensionBehaviours[orientation] == 3 && lastWidget.matchConstraintDefault[orientation] == 0
+                        if (lastWidget.dimensionBehaviors[orientation] == 3 && lastWidget.matchConstraintDefault[orientation] == 0
                                 && !isPacked && (endTarget = end.target).owner == container) {
                             system.addEquality(end.solverVariable, endTarget.solverVariable, -end.getMargin(), 5);
                         } else if (isPacked) {
@@ -1167,15 +1169,15 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                                 system.addEquality(end.solverVariable, packedTarget.solverVariable, -end.getMargin(), 4);
                             }
                         }
-                        system.addLower(end.solverVariable, lastChained.anchors[endIndex].target.solverVariable, -end.getMargin(), 6);
+                        system.addLowerThan(end.solverVariable, lastChained.listAnchors[endIndex].target.solverVariable, -end.getMargin(), 6);
                     }
                 }
 
                 if (isWrapContent) {
                     int endIndex = offset + 1;
                     SolverVariable containerEnd = containerAnchors[endIndex].solverVariable;
-                    ConstraintAnchor end = lastChained.anchors[endIndex];
-                    system.addGreater(containerEnd, end.solverVariable, end.getMargin(), 8);
+                    ConstraintAnchor end = lastChained.listAnchors[endIndex];
+                    system.addGreaterThan(containerEnd, end.solverVariable, end.getMargin(), 8);
                 }
 
                 ArrayList weightedWidgets = chainRun.weightedWidgets;
@@ -1194,7 +1196,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                         for (int i24 = 0; i24 < size2; i24++) {
                             ConstraintWidget match = (ConstraintWidget) weightedWidgets.get(i24);
                             float weight = match.weights[orientation];
-                            ConstraintAnchor[] matchAnchors = match.anchors;
+                            ConstraintAnchor[] matchAnchors = match.listAnchors;
                             // When both signs are present, each negatively weighted widget is
                             // instead forced to zero size (end equals begin).
                             if (weight < 0.0f) {
@@ -1210,7 +1212,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                                 system.addEquality(matchAnchors[offset + 1].solverVariable, matchAnchors[offset].solverVariable, 0, 8);
                             } else {
                                 if (prev != null) {
-                                    ConstraintAnchor[] prevAnchors = prev.anchors;
+                                    ConstraintAnchor[] prevAnchors = prev.listAnchors;
                                     SolverVariable s1 = prevAnchors[offset].solverVariable;
                                     int endIndex = offset + 1;
                                     SolverVariable s2 = prevAnchors[endIndex].solverVariable;
@@ -1225,25 +1227,25 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                                     // which states plain equal sizes.
                                     if (totalWeight != 0.0f && weight2 != weight) {
                                         if (weight2 == 0.0f) {
-                                            row.variables.addVariable(s1, 1.0f);
-                                            row.variables.addVariable(s2, -1.0f);
+                                            row.variables.put(s1, 1.0f);
+                                            row.variables.put(s2, -1.0f);
                                         } else if (weight == 0.0f) {
-                                            row.variables.addVariable(s3, 1.0f);
-                                            row.variables.addVariable(s4, -1.0f);
+                                            row.variables.put(s3, 1.0f);
+                                            row.variables.put(s4, -1.0f);
                                         } else {
                                             float ratio = weight2 / totalWeight / (weight / totalWeight);
-                                            row.variables.addVariable(s1, 1.0f);
-                                            row.variables.addVariable(s2, -1.0f);
-                                            row.variables.addVariable(s4, ratio);
-                                            row.variables.addVariable(s3, -ratio);
+                                            row.variables.put(s1, 1.0f);
+                                            row.variables.put(s2, -1.0f);
+                                            row.variables.put(s4, ratio);
+                                            row.variables.put(s3, -ratio);
                                         }
                                     } else {
-                                        row.variables.addVariable(s1, 1.0f);
-                                        row.variables.addVariable(s2, -1.0f);
-                                        row.variables.addVariable(s4, 1.0f);
-                                        row.variables.addVariable(s3, -1.0f);
+                                        row.variables.put(s1, 1.0f);
+                                        row.variables.put(s2, -1.0f);
+                                        row.variables.put(s4, 1.0f);
+                                        row.variables.put(s3, -1.0f);
                                     }
-                                    system.addRow(row);
+                                    system.addConstraint(row);
                                 }
                                 weight2 = weight;
                                 prev = match;
@@ -1256,16 +1258,16 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                 // head's begin target and the end target of the last chained widget. The block
                 // uses the tail's bias for this orientation.
                 if (firstWidget != null && (firstWidget == lastWidget || isPacked)) {
-                    ConstraintAnchor begin = widget.anchors[offset];
+                    ConstraintAnchor begin = widget.listAnchors[offset];
                     int endIndex = offset + 1;
-                    ConstraintAnchor end = lastChained.anchors[endIndex];
+                    ConstraintAnchor end = lastChained.listAnchors[endIndex];
                     ConstraintAnchor beginTarget = begin.target;
                     SolverVariable target = beginTarget != null ? beginTarget.solverVariable : null;
                     ConstraintAnchor endTarget = end.target;
                     SolverVariable endVariable = endTarget != null ? endTarget.solverVariable : null;
-                    ConstraintAnchor firstBegin = firstWidget.anchors[offset];
+                    ConstraintAnchor firstBegin = firstWidget.listAnchors[offset];
                     if (lastWidget != null) {
-                        end = lastWidget.anchors[endIndex];
+                        end = lastWidget.listAnchors[endIndex];
                     }
                     if (target != null && endVariable != null) {
                         float bias = orientation == 0 ? tail.horizontalBias : tail.verticalBias;
@@ -1286,7 +1288,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                         for (nextNotGone = current2.chainNext[orientation]; nextNotGone != null && nextNotGone.visibility == 8; nextNotGone = nextNotGone.chainNext[orientation]) {
                         }
                         if (nextNotGone != null || current2 == lastWidget) {
-                            ConstraintAnchor[] currentAnchors = current2.anchors;
+                            ConstraintAnchor[] currentAnchors = current2.listAnchors;
                             ConstraintAnchor begin = currentAnchors[offset];
                             SolverVariable start = begin.solverVariable;
                             ConstraintAnchor beginTarget = begin.target;
@@ -1295,9 +1297,9 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                                 // After the first widget, a visible widget centers against the
                                 // previous visible widget's end rather than against its own begin
                                 // target.
-                                startTarget = previousVisible.anchors[offset + 1].solverVariable;
+                                startTarget = previousVisible.listAnchors[offset + 1].solverVariable;
                             } else if (current2 == firstWidget) {
-                                ConstraintAnchor widgetBeginTarget = widget.anchors[offset].target;
+                                ConstraintAnchor widgetBeginTarget = widget.listAnchors[offset].target;
                                 startTarget = widgetBeginTarget != null ? widgetBeginTarget.solverVariable : null;
                             }
                             int beginMargin = begin.getMargin();
@@ -1306,25 +1308,25 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                             ConstraintAnchor nextAnchor;
                             SolverVariable nextVariable;
                             if (nextNotGone != null) {
-                                nextAnchor = nextNotGone.anchors[offset];
+                                nextAnchor = nextNotGone.listAnchors[offset];
                                 nextVariable = nextAnchor.solverVariable;
                             } else {
-                                nextAnchor = lastChained.anchors[endIndex].target;
+                                nextAnchor = lastChained.listAnchors[endIndex].target;
                                 nextVariable = nextAnchor != null ? nextAnchor.solverVariable : null;
                             }
                             SolverVariable endVariable = currentAnchors[endIndex].solverVariable;
                             if (nextAnchor != null) {
                                 endMargin = nextAnchor.getMargin() + endMargin;
                             }
-                            int margin = previousVisible.anchors[endIndex].getMargin() + beginMargin;
+                            int margin = previousVisible.listAnchors[endIndex].getMargin() + beginMargin;
                             if (start != null && startTarget != null && nextVariable != null && endVariable != null) {
                                 // The first and last widgets use only their own outer margin,
                                 // replacing the summed margins computed above.
                                 if (current2 == firstWidget) {
-                                    margin = firstWidget.anchors[offset].getMargin();
+                                    margin = firstWidget.listAnchors[offset].getMargin();
                                 }
                                 if (current2 == lastWidget) {
-                                    endMargin = lastWidget.anchors[endIndex].getMargin();
+                                    endMargin = lastWidget.listAnchors[endIndex].getMargin();
                                 }
                                 system.addCentering(start, startTarget, margin, 0.5f, nextVariable, endVariable, endMargin, allVisited ? 8 : 5);
                             }
@@ -1348,28 +1350,28 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                             if (nextNotGone == lastWidget) {
                                 nextNotGone = null;
                             }
-                            ConstraintAnchor[] currentAnchors = current2.anchors;
+                            ConstraintAnchor[] currentAnchors = current2.listAnchors;
                             ConstraintAnchor begin = currentAnchors[offset];
                             SolverVariable start = begin.solverVariable;
                             int endIndex = offset + 1;
-                            SolverVariable startTarget = previousVisible.anchors[endIndex].solverVariable;
+                            SolverVariable startTarget = previousVisible.listAnchors[endIndex].solverVariable;
                             int beginMargin = begin.getMargin();
                             int endMargin = currentAnchors[endIndex].getMargin();
                             ConstraintAnchor nextAnchor;
                             SolverVariable nextVariable;
                             SolverVariable endVariable;
                             if (nextNotGone != null) {
-                                nextAnchor = nextNotGone.anchors[offset];
+                                nextAnchor = nextNotGone.listAnchors[offset];
                                 nextVariable = nextAnchor.solverVariable;
                                 ConstraintAnchor nextTarget = nextAnchor.target;
                                 endVariable = nextTarget != null ? nextTarget.solverVariable : null;
                             } else {
-                                nextAnchor = lastWidget.anchors[offset];
+                                nextAnchor = lastWidget.listAnchors[offset];
                                 nextVariable = nextAnchor != null ? nextAnchor.solverVariable : null;
                                 endVariable = currentAnchors[endIndex].solverVariable;
                             }
                             int totalEndMargin = nextAnchor != null ? nextAnchor.getMargin() + endMargin : endMargin;
-                            int margin = previousVisible.anchors[endIndex].getMargin() + beginMargin;
+                            int margin = previousVisible.listAnchors[endIndex].getMargin() + beginMargin;
                             int strength = allVisited ? 8 : 4;
                             if (start != null && startTarget != null && nextVariable != null && endVariable != null) {
                                 system.addCentering(start, startTarget, margin, 0.5f, nextVariable, endVariable, totalEndMargin, strength);
@@ -1379,11 +1381,11 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                             previousVisible = current2;
                         }
                     }
-                    ConstraintAnchor begin = firstWidget.anchors[offset];
-                    ConstraintAnchor beginTarget = widget.anchors[offset].target;
+                    ConstraintAnchor begin = firstWidget.listAnchors[offset];
+                    ConstraintAnchor beginTarget = widget.listAnchors[offset].target;
                     int endIndex = offset + 1;
-                    ConstraintAnchor end = lastWidget.anchors[endIndex];
-                    ConstraintAnchor endTarget = lastChained.anchors[endIndex].target;
+                    ConstraintAnchor end = lastWidget.listAnchors[endIndex];
+                    ConstraintAnchor endTarget = lastChained.listAnchors[endIndex].target;
                     if (beginTarget != null) {
                         if (firstWidget != lastWidget) {
                             system.addEquality(begin.solverVariable, beginTarget.solverVariable, begin.getMargin(), 5);
@@ -1399,19 +1401,19 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                 // Spread and spread-inside chains with more than one widget also center the whole
                 // run between the head's begin target and the chain's end target at strength 5.
                 if ((isSpread || isSpreadInside) && firstWidget != null && firstWidget != lastWidget) {
-                    ConstraintAnchor[] firstAnchors = firstWidget.anchors;
+                    ConstraintAnchor[] firstAnchors = firstWidget.listAnchors;
                     ConstraintAnchor begin = firstAnchors[offset];
                     if (lastWidget == null) {
                         lastWidget = firstWidget;
                     }
                     int endIndex = offset + 1;
-                    ConstraintAnchor end = lastWidget.anchors[endIndex];
+                    ConstraintAnchor end = lastWidget.listAnchors[endIndex];
                     ConstraintAnchor beginTarget = begin.target;
                     SolverVariable target = beginTarget != null ? beginTarget.solverVariable : null;
                     ConstraintAnchor endTarget = end.target;
                     SolverVariable lastEndTarget = endTarget != null ? endTarget.solverVariable : null;
                     if (lastChained != lastWidget) {
-                        ConstraintAnchor chainEndTarget = lastChained.anchors[endIndex].target;
+                        ConstraintAnchor chainEndTarget = lastChained.listAnchors[endIndex].target;
                         if (chainEndTarget != null) {
                             endTargetVariable = chainEndTarget.solverVariable;
                         }
@@ -1423,7 +1425,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                     }
                     if (target != null && endTargetVariable != null) {
                         int beginMargin = begin.getMargin();
-                        int endMargin = lastWidget.anchors[endIndex].getMargin();
+                        int endMargin = lastWidget.listAnchors[endIndex].getMargin();
                         system.addCentering(begin.solverVariable, target, beginMargin, 0.5f, endTargetVariable, end.solverVariable, endMargin, 5);
                     }
                 }
@@ -1470,7 +1472,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
      */
     public static MappedByteBuffer mapReadOnly(Context context, Uri uri) {
         ContentResolver contentResolver = context.getContentResolver();
-        try (ParcelFileDescriptor descriptor = ResolverHelper.openFileDescriptor(contentResolver, uri, "r", null)) {
+        try (ParcelFileDescriptor descriptor = contentResolver.openFileDescriptor(uri, "r", null)) {
             if (descriptor == null) {
                 return null;
             }
@@ -1607,7 +1609,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
             // and peer device id. It also needs an empty group id and a status equal to the
             // requested type.
             if (!TextUtils.isEmpty(myPkgName) && !TextUtils.isEmpty(mySessionName) && !TextUtils.isEmpty(peerDevId)) {
-                Lock lock = sessionManager.lock;
+                Lock lock = sessionManager.readLock;
                 lock.lock();
                 try {
                     localSession = null;
@@ -1662,7 +1664,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                         if (sessionListener == null) {
                             logError("NearbyInterface", "notifySessionOpened: session listenr is null");
                         } else {
-                            sessionListener.onSessionOpened(localSession);
+                            sessionListener.addItem(localSession);
                         }
                     }
 
@@ -1675,7 +1677,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                 long realChannelId = -1L;
                 if (!TextUtils.isEmpty(myPkgName) && !TextUtils.isEmpty(mySessionName) && !TextUtils.isEmpty(peerDevId)) {
                     SessionManager manager = SessionManager.getInstance();
-                    Lock lock = manager.lock;
+                    Lock lock = manager.readLock;
                     lock.lock();
                     try {
                         for (SessionImpl openedSession : (Collection<SessionImpl>) manager.sessions.values()) {
@@ -1697,7 +1699,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                     if (!belowLimit) {
                         ErrorCodeHolder.recordErrorCode(400002);
                     } else {
-                        IDataBus bus = nearbyInterface.getBus();
+                        IDataBus bus = nearbyInterface.getDataBus();
                         if (bus == null) {
                             ErrorCodeHolder.recordErrorCode(400004);
                             logError("NearbyInterface", "openChannel: binder is null");
@@ -1798,7 +1800,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                         }
                     }
                     logInfo("NearbyInterface", "wait for session id: " + realChannelId);
-                    long timeout = channelState.timeout;
+                    long timeout = channelState.timeoutMs;
                     // Blocks until the condition opens or the timeout passes. The listener is read
                     // in either case and may still be null.
                     channelState.condition.block(timeout);
@@ -1809,7 +1811,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                         nearbyInterface.channels.remove(Long.valueOf(realChannelId));
                     }
                     if (sessionImpl == null) {
-                        int errCode = channelState.errCode;
+                        int errCode = channelState.errorCode;
                         // An errCode of 0 means no failure was reported, so the wait counts as a
                         // timeout and is reported with its elapsed time.
                         if (errCode == 0) {
@@ -1905,7 +1907,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
         // Throws XmlPullParserException unless the current event is a start tag named font-family.
         parser.require(2, null, "font-family");
         if (parser.getName().equals("font-family")) {
-            TypedArray obtainAttributes = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleable.FONT_FAMILY);
+            TypedArray obtainAttributes = resources.obtainAttributes(Xml.asAttributeSet(parser), androidx.core.R.styleable.FontFamily);
             String authority = obtainAttributes.getString(0);
             String providerPackage = obtainAttributes.getString(4);
             String query = obtainAttributes.getString(5);
@@ -1920,7 +1922,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                 while (parser.next() != 3) {
                     if (parser.getEventType() == 2) {
                         if (parser.getName().equals("font")) {
-                            TypedArray obtainAttributes2 = resources.obtainAttributes(Xml.asAttributeSet(parser), FontStyleable.FONT);
+                            TypedArray obtainAttributes2 = resources.obtainAttributes(Xml.asAttributeSet(parser), androidx.core.R.styleable.FontFamilyFont);
                             // Each font attribute is read from its first index when set, otherwise
                             // from the second.
                             int fileAttrId = obtainAttributes2.hasValue(8) ? 8 : 1;
@@ -1954,7 +1956,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                 while (parser.next() != 3) {
                     skipSubtree(parser);
                 }
-                return new FontEntry(new ProviderRequest(authority, providerPackage, query, loadStringArrays(resources, certsId)), defaultType, defaultWeight, variationSettings);
+                return new FontEntry(new FontRequest(authority, providerPackage, query, loadStringArrays(resources, certsId)), defaultType, defaultWeight, variationSettings);
             }
         } else {
             // A root other than font-family is skipped as a whole and gives null.
@@ -1969,9 +1971,9 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
         }
     }
 
-    public static TypedAnimatableValue createTypefaceLoaderA(ResourceSource resourceSource, LoaderContext loaderContext) throws ResourceLoadException {
+    public static TypedAnimatableValue createTypefaceLoaderA(JsonReader resourceSource, LottieComposition loaderContext) throws IOException {
         // Values are read with scale 1.0.
-        TypedAnimatableValue runWithExceptions = new TypedAnimatableValue(0, ResourceReader.read(resourceSource, loaderContext, 1.0f, ReadModes.DEFAULT, false));
+        TypedAnimatableValue runWithExceptions = new TypedAnimatableValue(0, ResourceReader.read(resourceSource, loaderContext, 1.0f, IntegerParser.INSTANCE, false));
         return runWithExceptions;
     }
 
@@ -1986,9 +1988,9 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
         }
     }
 
-    public static KeyframeAnimatableValue createTypefaceLoaderB(ResourceSourceB resourceSourceB, LoaderContext layerType, boolean z) throws ResourceLoadException {
+    public static KeyframeAnimatableValue createTypefaceLoaderB(JsonReader resourceSourceB, LottieComposition layerType, boolean z) throws IOException {
         // Values are scaled by the density only when z is true.
-        KeyframeAnimatableValue runWithExceptions = new KeyframeAnimatableValue(ResourceReader.read(resourceSourceB, layerType, z ? DensityHelper.getDensityScale() : 1.0f, ReadModeTwo.INSTANCE, false));
+        KeyframeAnimatableValue runWithExceptions = new KeyframeAnimatableValue(ResourceReader.read(resourceSourceB, layerType, z ? Utils.dpScale() : 1.0f, FloatParser.INSTANCE, false));
         return runWithExceptions;
     }
 
@@ -1999,8 +2001,8 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
         checkArgument(!(type instanceof Class) || !((Class) type).isPrimitive());
     }
 
-    public static TypedAnimatableValue createTypefaceLoaderC(ResourceSource resourceSource, LoaderContext loaderContext) throws ResourceLoadException {
-        TypedAnimatableValue runWithExceptions = new TypedAnimatableValue(2, ResourceReader.read(resourceSource, loaderContext, 1.0f, ReadModeOne.INSTANCE, false));
+    public static TypedAnimatableValue createTypefaceLoaderC(JsonReader resourceSource, LottieComposition loaderContext) throws IOException {
+        TypedAnimatableValue runWithExceptions = new TypedAnimatableValue(2, ResourceReader.read(resourceSource, loaderContext, 1.0f, ColorParser.INSTANCE, false));
         return runWithExceptions;
     }
 
@@ -2014,7 +2016,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
         int checkPermission = context.checkPermission(permission, pid, uid);
         int result = -1;
         if (checkPermission != -1) {
-            String op = AppOpsHelper.toOpString(permission);
+            String op = AppOpsManager.permissionToOp(permission);
             if (op != null) {
                 // Without a package name, the first package of this uid is used. A uid with no
                 // packages is reported as denied (-1).
@@ -2031,14 +2033,14 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                 // uid comes from myUid, so this branch depends only on whether packageName is the
                 // context's own package. The op is checked for the calling uid and, if allowed,
                 // again for this uid.
-                if (myUid == uid && ObjectHasher.equalsSafe(ownPackageName, packageName)) {
-                    AppOpsManager appOpsManager = AppOpsCompat.getAppOpsManager(context);
-                    mode = AppOpsCompat.checkOp(appOpsManager, op, Binder.getCallingUid(), packageName);
+                if (myUid == uid && ObjectsCompat.equals(ownPackageName, packageName)) {
+                    AppOpsManager appOpsManager = context.getSystemService(AppOpsManager.class);
+                    mode = appOpsManager.checkOpNoThrow(op, Binder.getCallingUid(), packageName);
                     if (mode == 0) {
-                        mode = AppOpsCompat.checkOp(appOpsManager, op, uid, AppOpsCompat.getPackageName(context));
+                        mode = appOpsManager.checkOpNoThrow(op, uid, context.getOpPackageName());
                     }
                 } else {
-                    mode = AppOpsHelper.checkOpNoThrow(AppOpsHelper.getSystemServiceCompat(context, AppOpsManager.class), op, packageName);
+                    mode = context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(op, packageName);
                 }
                 // Any mode other than 0, AppOpsManager.MODE_ALLOWED, counts as an app op denial.
                 if (mode != 0) {
@@ -2050,9 +2052,9 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
         return result;
     }
 
-    public static TypedAnimatableValue createTypefaceLoaderD(ResourceSource resourceSource, LoaderContext loaderContext) throws ResourceLoadException {
+    public static TypedAnimatableValue createTypefaceLoaderD(JsonReader resourceSource, LottieComposition loaderContext) throws IOException {
         // Values are always scaled by the density.
-        TypedAnimatableValue runWithExceptions = new TypedAnimatableValue(3, ResourceReader.read(resourceSource, loaderContext, DensityHelper.getDensityScale(), ReadModeThree.INSTANCE, true));
+        TypedAnimatableValue runWithExceptions = new TypedAnimatableValue(3, ResourceReader.read(resourceSource, loaderContext, Utils.dpScale(), PointFParser.INSTANCE, true));
         return runWithExceptions;
     }
 
@@ -2125,15 +2127,15 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
      * scrolling it counts the items from one view to the other inclusive: positions 3 and 7 give
      * 5.
      */
-    public static int findLayoutOffset(j1_2 state, d0_2 orientationHelper, View view, View view2, RecyclerView.LayoutManager centerLayoutManager, boolean smooth) {
-        if (centerLayoutManager.getChildCount() == 0 || state.b() == 0 || view == null || view2 == null) {
+    public static int findLayoutOffset(RecyclerView.State state, OrientationHelper orientationHelper, View view, View view2, RecyclerView.LayoutManager centerLayoutManager, boolean smooth) {
+        if (centerLayoutManager.getChildCount() == 0 || state.getItemCount() == 0 || view == null || view2 == null) {
             return 0;
         }
         if (!smooth) {
             return Math.abs(centerLayoutManager.getPosition(view) - centerLayoutManager.getPosition(view2)) + 1;
         }
-        int extent = orientationHelper.b(view2) - orientationHelper.e(view);
-        return Math.min(orientationHelper.j(), extent);
+        int extent = orientationHelper.getDecoratedEnd(view2) - orientationHelper.getDecoratedStart(view);
+        return Math.min(orientationHelper.getTotalSpace(), extent);
     }
 
     /**
@@ -2151,7 +2153,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                 return Collections.emptyList();
             }
             ArrayList result = new ArrayList();
-            if (TypedArrayHelper.getType(certs, 0) == 1) {
+            if (certs.getType(0) == 1) {
                 for (int i = 0; i < certs.length(); i++) {
                     int certId = certs.getResourceId(i, 0);
                     // Elements without a resource id are skipped.
@@ -2183,15 +2185,15 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
      * scrollToStart measures from the larger position, otherwise from the smaller one. The result
      * is never below 0.
      */
-    public static int computeLayoutSpan(j1_2 state, d0_2 orientationHelper, View view, View view2, RecyclerView.LayoutManager centerLayoutManager, boolean smooth, boolean scrollToStart) {
-        if (centerLayoutManager.getChildCount() != 0 && state.b() != 0 && view != null && view2 != null) {
+    public static int computeLayoutSpan(RecyclerView.State state, OrientationHelper orientationHelper, View view, View view2, RecyclerView.LayoutManager centerLayoutManager, boolean smooth, boolean scrollToStart) {
+        if (centerLayoutManager.getChildCount() != 0 && state.getItemCount() != 0 && view != null && view2 != null) {
             int iMin = Math.min(centerLayoutManager.getPosition(view), centerLayoutManager.getPosition(view2));
             int iMax = Math.max(centerLayoutManager.getPosition(view), centerLayoutManager.getPosition(view2));
-            int lastChildPosition = scrollToStart ? Math.max(0, (state.b() - iMax) - 1) : Math.max(0, iMin);
+            int lastChildPosition = scrollToStart ? Math.max(0, (state.getItemCount() - iMax) - 1) : Math.max(0, iMin);
             if (!smooth) {
                 return lastChildPosition;
             }
-            return Math.round((lastChildPosition * (((float) Math.abs(orientationHelper.b(view2) - orientationHelper.e(view))) / ((float) (1 + Math.abs(centerLayoutManager.getPosition(view) - centerLayoutManager.getPosition(view2)))))) + (orientationHelper.i() - orientationHelper.e(view)));
+            return Math.round((lastChildPosition * (((float) Math.abs(orientationHelper.getDecoratedEnd(view2) - orientationHelper.getDecoratedStart(view))) / ((float) (1 + Math.abs(centerLayoutManager.getPosition(view) - centerLayoutManager.getPosition(view2)))))) + (orientationHelper.getStartAfterPadding() - orientationHelper.getDecoratedStart(view)));
         }
         return 0;
     }
@@ -2226,14 +2228,14 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
      * With smooth scrolling, the extent between the two views is divided by the number of items it
      * covers, then scaled by the value the other branch returns.
      */
-    public static int computeScrollRange(j1_2 state, d0_2 orientationHelper, View view, View view2, RecyclerView.LayoutManager centerLayoutManager, boolean smooth) {
-        if (centerLayoutManager.getChildCount() == 0 || state.b() == 0 || view == null || view2 == null) {
+    public static int computeScrollRange(RecyclerView.State state, OrientationHelper orientationHelper, View view, View view2, RecyclerView.LayoutManager centerLayoutManager, boolean smooth) {
+        if (centerLayoutManager.getChildCount() == 0 || state.getItemCount() == 0 || view == null || view2 == null) {
             return 0;
         }
         if (!smooth) {
-            return state.b();
+            return state.getItemCount();
         }
-        return (int) ((((float) (orientationHelper.b(view2) - orientationHelper.e(view))) / ((float) (1 + Math.abs(centerLayoutManager.getPosition(view) - centerLayoutManager.getPosition(view2))))) * ((float) state.b()));
+        return (int) ((((float) (orientationHelper.getDecoratedEnd(view2) - orientationHelper.getDecoratedStart(view))) / ((float) (1 + Math.abs(centerLayoutManager.getPosition(view) - centerLayoutManager.getPosition(view2))))) * ((float) state.getItemCount()));
     }
 
     public static void removeSessionServer(String pkgName, String sessionName) {
@@ -2259,7 +2261,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                 logError("NearbyInterface", EntryFormatter.format("removeSessionServer: removeEntry failed ", sessionName));
                 return;
             }
-            IDataBus bus = nearbyInterface.getBus();
+            IDataBus bus = nearbyInterface.getDataBus();
 
             if (bus == null) {
                 logError("NearbyInterface", "removeChannelListener: binder is null");
@@ -2435,7 +2437,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
      */
     public static androidx.emoji2.text.k_2 getEmojiFontProvider(Context context) {
         ProviderInfo providerInfo;
-        ProviderRequest providerRequest = null;
+        FontRequest providerRequest = null;
         PackageManager packageManager = context.getPackageManager();
         Logger.checkNotNullWithMessage(packageManager, "Package manager required to locate emoji font provider");
 
@@ -2466,7 +2468,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                 for (Signature signature : signatures) {
                     arrayList.add(signature.toByteArray());
                 }
-                providerRequest = new ProviderRequest(authority, packageName, "emojicompat-emoji-font", Collections.singletonList(arrayList));
+                providerRequest = new FontRequest(authority, packageName, "emojicompat-emoji-font", Collections.singletonList(arrayList));
             } catch (PackageManager.NameNotFoundException e) {
                 Log.wtf("emoji2.text.DefaultEmojiConfig", e);
             }
@@ -2696,7 +2698,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
         return first || second;
     }
 
-    public abstract BaseMessage createPayloadType(int typeId);
+    public abstract MessageDecoder createPayloadType(int typeId);
 
     public boolean arePreferenceContentsTheSame(Preference preference, Preference preference2) {
 
@@ -2704,8 +2706,9 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
             return false;
         }
 
-        // A detached preference compared with itself reports a change.
-        if (preference == preference2 && preference.wasDetached()) {
+        // A detached preference compared with itself reports a change (the library callback alone
+        // can tell a detached preference).
+        if (preference == preference2 && !new PreferenceManager.SimplePreferenceComparisonCallback().arePreferenceContentsTheSame(preference, preference)) {
             return false;
         }
 
@@ -2749,7 +2752,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
      * Items match by id alone; content is compared separately.
      */
     public boolean arePreferenceItemsTheSame(Preference preference, Preference preference2) {
-        return preference.getId() == preference2.getId();
+        return new PreferenceManager.SimplePreferenceComparisonCallback().arePreferenceItemsTheSame(preference, preference2);
     }
 
     @Override
@@ -2767,7 +2770,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
     // Serializes the message with a two-byte big-endian type prefix.
     public byte[] encodeParcel(ShareMessage shareMessage) {
         // Layout of the result: two type bytes, then every chunk the message wrote, in order.
-        TlvParcel parcelBuilder = newParcelBuffer();
+        MessageWriter parcelBuilder = newParcelBuffer();
         parcelBuilder.typeId = shareMessage.getTypeId();
         shareMessage.writeTo(parcelBuilder);
 
@@ -2813,7 +2816,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
      * null when the TLV list can't be parsed or createPayloadType returns null.
      */
     public ShareMessage decodeParcel(byte[] data, int length, int length2) {
-        TlvParcel parcelBuilder = newParcelBuffer();
+        MessageWriter parcelBuilder = newParcelBuffer();
         parcelBuilder.typeId = 0;
         for (int index = 0; index < 2; index++) {
             // Masking with 255 keeps bytes above 0x7F from being sign-extended.
@@ -2832,7 +2835,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
             return null;
         }
 
-        BaseMessage baseMessage = createPayloadType(parcelBuilder.typeId);
+        MessageDecoder baseMessage = createPayloadType(parcelBuilder.typeId);
 
         if (baseMessage == null) {
             return null;
@@ -3000,7 +3003,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                             int count = value2.length / 4;
                             serviceIds = new int[count];
                             for (int i4 = 0; i4 < count; i4++) {
-                                serviceIds[i4] = TlvParcel.decodeInt(value2, i4 * 4, 4);
+                                serviceIds[i4] = MessageWriter.decodeInt(value2, i4 * 4, 4);
                             }
                             break;
                         }
@@ -3068,5 +3071,142 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
         return shareMessage;
     }
 
-    public abstract TlvParcel newParcelBuffer();
+    public abstract MessageWriter newParcelBuffer();
+
+    /**
+     * True when an account is signed in on the device; the settings page shows the welcome page
+     * otherwise.
+     */
+    public static boolean hasAccount(Context context) {
+        if (context == null) {
+            return false;
+        }
+        return android.accounts.AccountManager.get(context).getAccounts().length > 0;
+    }
+
+    /**
+     * Tablet build, or a screen whose smallest width is at least 600 dp (an unfolded device).
+     */
+    public static boolean isLargeScreen(Context context) {
+        if (isTabletDevice()) {
+            return true;
+        }
+        return context != null && context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /**
+     * When the last camera share start was reported; 0 while no share runs. useTime of the
+     * camera reports is measured from it.
+     */
+    public static long lastStartTime;
+
+    /**
+     * Set once the device manager has been created.
+     */
+    public static boolean initialized;
+
+    /**
+     * Camera share event without camera parameters (camera UE 2): 0 stop by user, 1 stop by
+     * timeout, 2 stop by error, 3 start by local, 5 pause by user, 6 pause otherwise. result 1 is
+     * success.
+     */
+    public static void reportCameraEvent(int operateType, long time, int result, int errorCode) {
+        UeCameraOperateOnSink entry = new UeCameraOperateOnSink();
+        entry.appPackageName = "com.hihonor.crossdeviceserviceshare";
+        entry.operateType = operateType;
+        entry.cameraType = Logger.cameraType;
+        entry.srcDeviceType = 0;
+        entry.sinkDeviceType = Logger.getLocalDevType();
+        entry.useTime = lastStartTime == 0 ? 0 : (int) (time - lastStartTime);
+        entry.result = result;
+        entry.errorCode = errorCode;
+        Uninitialized.getInstance();
+        Handler handler = Uninitialized.handler;
+        if (handler != null) {
+            handler.obtainMessage(2, entry).sendToTarget();
+        }
+    }
+
+    /**
+     * Camera share event with the camera parameters in use (camera UE 1).
+     */
+    public static void reportCameraInfo(int operateType, int fpsValue, String resolution, int cameraType, long time,
+            int result, int errorCode) {
+        UeCameraOperateOnSrc entry = new UeCameraOperateOnSrc();
+        entry.appPackageName = "com.hihonor.crossdeviceserviceshare";
+        entry.operateType = operateType;
+        entry.cameraType = cameraType;
+        entry.fpsValue = fpsValue;
+        entry.resolutionValue = resolution;
+        entry.srcDeviceType = Logger.getLocalDevType();
+        entry.sinkDeviceType = 0;
+        entry.useTime = lastStartTime == 0 ? 0 : (int) (time - lastStartTime);
+        entry.result = result;
+        entry.errorCode = errorCode;
+        Uninitialized.getInstance();
+        Handler handler = Uninitialized.handler;
+        if (handler != null) {
+            handler.obtainMessage(1, entry).sendToTarget();
+        }
+    }
+
+    /**
+     * A camera operation the user asked for failed (camera DFX 950021311): 0 stop, 1 start, 2
+     * pause.
+     */
+    public static void reportUserAction(byte operateType, int errorCode) {
+        DfxCameraOperateFailed entry = new DfxCameraOperateFailed();
+        entry.appPackageName = "com.hihonor.crossdeviceserviceshare";
+        entry.operateType = operateType;
+        entry.srcDeviceType = Logger.getLocalDevType();
+        entry.sinkDeviceType = 0;
+        entry.errorType = 1;
+        entry.errorCode = errorCode;
+        FrameDataProcessor.getInstance();
+        Handler handler = FrameDataProcessor.handler;
+        if (handler != null) {
+            handler.obtainMessage(950021311, entry).sendToTarget();
+        }
+    }
+
+    /**
+     * Whether the floating container has already been shown once (or its first refusal handled).
+     */
+    public static boolean isFloatingShown(Context context) {
+        if (context == null) {
+            return false;
+        }
+        return context.getSharedPreferences("service_share", Context.MODE_PRIVATE).getBoolean("floatingShown", false);
+    }
+
+    public static void setFloatingShown(Context context, boolean shown) {
+        if (context == null) {
+            return;
+        }
+        context.getSharedPreferences("service_share", Context.MODE_PRIVATE).edit().putBoolean("floatingShown", shown).apply();
+    }
+
+    /**
+     * Asks for the overlay permission the floating container needs; the dialog shows the
+     * received file once it is granted.
+     */
+    public static void startReqPermissionDialog(Context context, String fileName) {
+        if (context == null || TextUtils.isEmpty(fileName)) {
+            logWarn("CommonUtils", "startReqPermissionDialog: param is null.");
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setClassName("com.hihonor.crossdeviceserviceshare",
+                "com.hihonor.deviceserviceshare.controlcenter.ReqOverlayPermissionDialog");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("fileName", fileName);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Network share offers itself only to some device types on tablets.
+     */
+    public static boolean isNetworkShareRestricted() {
+        return isTabletDevice();
+    }
 }

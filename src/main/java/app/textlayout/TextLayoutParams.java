@@ -6,7 +6,7 @@ import android.text.TextDirectionHeuristic;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import app.hash.ObjectHasher;
+import androidx.core.util.ObjectsCompat;
 
 /**
  * Wraps PrecomputedText.Params values so that text layout settings can be compared, hashed and
@@ -57,7 +57,7 @@ public final class TextLayoutParams {
     public final int hashCode() {
         // The paint values are read on every call, so the hash changes if the paint is altered
         // after construction.
-        return ObjectHasher.hash(new Object[]{paint.getTextSize(), paint.getTextScaleX(),
+        return ObjectsCompat.hash(new Object[]{paint.getTextSize(), paint.getTextScaleX(),
             paint.getTextSkewX(), paint.getLetterSpacing(), paint.getFlags(),
             paint.getTextLocales(), paint.getTypeface(), paint.isElegantTextHeight(),
             direction, breakStrategy, hyphenationFrequency});

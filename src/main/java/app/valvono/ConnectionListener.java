@@ -17,10 +17,10 @@ import java.util.Set;
 import app.stream.LogUtil;
 import app.devicemanager.DeviceManager2;
 import app.devicemanager.KeyedValue;
-import devicemonitor.DeviceMonitorProxy;
-import devicemonitor.IDeviceMonitorService;
-import foldscreen.ClickListener;
-import foldscreen.StatusUpdateTask;
+import devicemonitor.ipc.DeviceMonitorHandle;
+import devicemonitor.ipc.DeviceMonitorProxy;
+import flip.notice.FlipNoticeService;
+import flip.notice.FlipNoticeServiceProxy;
 import magiclink.service.MagicLinkServiceManager;
 import magiclink.service.ServiceConnectionHandler;
 import common.types.Logger;
@@ -45,16 +45,16 @@ public final class ConnectionListener implements ServiceConnection {
         switch (i) {
             case 0:
                 Logger.i("FlipNoticeManager", "[FlipTag] onServiceConnected.");
-                ClickListener notSupportService;
+                FlipNoticeService notSupportService;
                 if (binder == null) {
                     notSupportService = null;
                 } else {
                     // Uses the local object when in process and a binder proxy otherwise.
                     IInterface localInterface = binder.queryLocalInterface("com.hihonor.foldscreen.IExtScreenNotSupportService");
-                    if (localInterface != null && localInterface instanceof ClickListener) {
-                        notSupportService = (ClickListener) localInterface;
+                    if (localInterface != null && localInterface instanceof FlipNoticeService) {
+                        notSupportService = (FlipNoticeService) localInterface;
                     } else {
-                        notSupportService = new StatusUpdateTask(binder);
+                        notSupportService = new FlipNoticeServiceProxy(binder);
                     }
                 }
                 ((FlipNoticeManager) object).notSupportService = notSupportService;
@@ -65,7 +65,7 @@ public final class ConnectionListener implements ServiceConnection {
                         bundle.putLong("timeOut", 5000L);
                         bundle.putBoolean("isNeedButton", true);
                         bundle.putString("newAssistText", null);
-                        ((StatusUpdateTask) ((FlipNoticeManager) object).notSupportService).showNotice(bundle, ((FlipNoticeManager) object).callback);
+                        ((FlipNoticeServiceProxy) ((FlipNoticeManager) object).notSupportService).showNotice(bundle, ((FlipNoticeManager) object).callback);
                         return;
                     } catch (RemoteException e) {
                         Logger.w("FlipNoticeManager", "[FlipTag] onServiceConnected: catch RemoteException.");
@@ -78,22 +78,22 @@ public final class ConnectionListener implements ServiceConnection {
                 // Stores the service and links its death under the shared lock, so readiness
                 // checks elsewhere see a consistent value.
                 synchronized (DeviceManager2.LOCK) {
-                    LogUtil.info("DeviceManager", "DeviceMonitorService connected");
-                    IDeviceMonitorService monitorService;
+                    LogUtil.logInfo("DeviceManager", "DeviceMonitorService connected");
+                    DeviceMonitorHandle monitorService;
                     if (binder == null) {
                         monitorService = null;
                     } else {
                         IInterface monitorInterface = binder.queryLocalInterface("com.hihonor.hwddmp.service.IDeviceMonitorService");
-                        monitorService = monitorInterface != null && monitorInterface instanceof IDeviceMonitorService ? (IDeviceMonitorService) monitorInterface : new DeviceMonitorProxy(binder);
+                        monitorService = monitorInterface != null && monitorInterface instanceof DeviceMonitorHandle ? (DeviceMonitorHandle) monitorInterface : new DeviceMonitorProxy(binder);
                     }
                     ((DeviceManager2) object).service = monitorService;
                     if (((DeviceManager2) object).isServiceReady()) {
                         try {
                             ((DeviceMonitorProxy) ((DeviceManager2) object).service).remote.linkToDeath(((DeviceManager2) object).deathRecipient, 0);
                         } catch (RemoteException e) {
-                            LogUtil.error("DeviceManager", "RemoteException: " + e.getMessage());
+                            LogUtil.logError("DeviceManager", "RemoteException: " + e.getMessage());
                         } catch (NoSuchElementException e2) {
-                            LogUtil.error("DeviceManager", "NoSuchElementException: " + e2.getMessage());
+                            LogUtil.logError("DeviceManager", "NoSuchElementException: " + e2.getMessage());
                         }
                     } else {
                         // Leaves without re-registering listeners when the service is not ready
@@ -102,13 +102,13 @@ public final class ConnectionListener implements ServiceConnection {
                     }
                 }
                 DeviceManager2 deviceManager2 = (DeviceManager2) object;
-                IDeviceMonitorService currentService;
+                DeviceMonitorHandle currentService;
                 // Reads the service under the lock, then works on a local copy outside it.
                 synchronized (DeviceManager2.LOCK) {
                     currentService = deviceManager2.service;
                 }
                 if (currentService == null) {
-                    LogUtil.warn("DeviceManager", "addOnDeviceChangeListener: not ready");
+                    LogUtil.logWarn("DeviceManager", "addOnDeviceChangeListener: not ready");
                 } else {
                     Set entrySet = deviceManager2.callbacks.entrySet();
                     // Calls to the remote service run with this process's identity, and the
@@ -123,12 +123,12 @@ public final class ConnectionListener implements ServiceConnection {
                     Binder.restoreCallingIdentity(clearCallingIdentity);
                 }
                 DeviceManager2 deviceManager22 = (DeviceManager2) object;
-                IDeviceMonitorService readyService;
+                DeviceMonitorHandle readyService;
                 synchronized (DeviceManager2.LOCK) {
                     readyService = deviceManager22.service;
                 }
                 if (readyService == null) {
-                    LogUtil.warn("DeviceManager", "addDeviceChangeListener: not ready");
+                    LogUtil.logWarn("DeviceManager", "addDeviceChangeListener: not ready");
                 } else {
                     Set entrySet2 = deviceManager22.pending.entrySet();
                     long clearCallingIdentity2 = Binder.clearCallingIdentity();
@@ -158,7 +158,7 @@ public final class ConnectionListener implements ServiceConnection {
                                 }
                             }
                         } catch (RemoteException e4) {
-                            LogUtil.error("DeviceManager", androidx.activity.d_2.k(e4, new StringBuilder("RemoteException: ")));
+                            LogUtil.logError("DeviceManager", androidx.activity.d_2.k(e4, new StringBuilder("RemoteException: ")));
                         }
                     }
                     Binder.restoreCallingIdentity(clearCallingIdentity2);
@@ -174,15 +174,15 @@ public final class ConnectionListener implements ServiceConnection {
                     }
                     DeviceManager2 deviceManager23 = magicLinkServiceManager.deviceManager;
                     ServiceConnectionHandler serviceConnectionHandler2 = magicLinkServiceManager.backupServiceConnection;
-                    LogUtil.trace("addDeviceChangeListener");
-                    IDeviceMonitorService listenerService;
+                    LogUtil.logDebug("addDeviceChangeListener");
+                    DeviceMonitorHandle listenerService;
                     synchronized (DeviceManager2.LOCK) {
                         listenerService = deviceManager23.service;
                     }
                     if (listenerService == null) {
-                        LogUtil.warn("DeviceManager", "addDeviceChangeListenerEx: not ready");
+                        LogUtil.logWarn("DeviceManager", "addDeviceChangeListenerEx: not ready");
                     } else if (deviceManager23.pending.containsKey(serviceConnectionHandler2)) {
-                        LogUtil.info("DeviceManager", "addDeviceChangeListener already subscribed");
+                        LogUtil.logInfo("DeviceManager", "addDeviceChangeListener already subscribed");
                     } else {
                         KeyedValue keyedValue = new KeyedValue(serviceConnectionHandler2);
                         // Recorded in pending before the remote call, so a failed registration is
@@ -192,7 +192,7 @@ public final class ConnectionListener implements ServiceConnection {
                         try {
                             ((DeviceMonitorProxy) listenerService).registerListener(keyedValue);
                         } catch (RemoteException e5) {
-                            LogUtil.error("DeviceManager", androidx.activity.d_2.k(e5, new StringBuilder("RemoteException: ")));
+                            LogUtil.logError("DeviceManager", androidx.activity.d_2.k(e5, new StringBuilder("RemoteException: ")));
                         }
                         Binder.restoreCallingIdentity(clearCallingIdentity3);
                     }
@@ -213,7 +213,7 @@ public final class ConnectionListener implements ServiceConnection {
             default:
                 DeviceManager2 deviceManager2 = (DeviceManager2) target;
                 synchronized (DeviceManager2.LOCK) {
-                    LogUtil.info("DeviceManager", "DeviceMonitorService disconnected");
+                    LogUtil.logInfo("DeviceManager", "DeviceMonitorService disconnected");
                     // Unlinking only happens while the service is ready; otherwise the disconnect
                     // is not forwarded to config.
                     if (!deviceManager2.isServiceReady()) {
@@ -222,7 +222,7 @@ public final class ConnectionListener implements ServiceConnection {
                     try {
                         ((DeviceMonitorProxy) deviceManager2.service).remote.unlinkToDeath(deviceManager2.deathRecipient, 0);
                     } catch (NoSuchElementException e) {
-                        LogUtil.error("DeviceManager", "NoSuchElementException: " + e.getMessage());
+                        LogUtil.logError("DeviceManager", "NoSuchElementException: " + e.getMessage());
                     }
                     deviceManager2.service = null;
                 }

@@ -3,8 +3,8 @@ package app.valvono;
 import android.content.Context;
 import android.os.PowerManager;
 
-import foldscreen.ClickListener;
-import tasks.DispatchTask;
+import dragdrop.ContainerListener;
+import flip.notice.FlipNoticeService;
 
 /**
  * Process-wide singleton holding the fold-screen notice binding.
@@ -18,14 +18,21 @@ public final class FlipNoticeManager {
      */
     public final ConnectionListener connectionListener = new ConnectionListener(0, this);
     public final FlipNoticeCallback callback = new FlipNoticeCallback(this);
-    public final DispatchTask notSupportService_handler = new DispatchTask(1, this);
+    public final ContainerListener notSupportService_handler = new ContainerListener(1, this);
     public PowerManager.WakeLock wakeLock;
+    public boolean wakeLockHeld;
     public int state;
-    public ClickListener notSupportService;
+    public FlipNoticeService notSupportService;
     public boolean ready = false;
     public String packageName;
     public String appLabel;
     public String activityName;
+    /**
+     * The pending request's source device name, node and task, set when the notice is shown.
+     */
+    public String devName;
+    public String nodeId;
+    public String taskId;
 
     /**
      * A synchronized static method already locks the class, so the inner block takes a lock the

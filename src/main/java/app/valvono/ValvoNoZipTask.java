@@ -8,7 +8,7 @@ import com.hihonor.deviceserviceshare.servicetransfer.ServiceOperateActivity;
 import common.types.Logger;
 import ixrilix.protocol.ServiceShareRequest;
 import ocrscan.ExtensionFileFilter;
-import ocrscan.ScanConfig;
+import scan.ScanConfig;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -61,7 +61,7 @@ public final class ValvoNoZipTask implements Runnable {
         String dirName = this.valvoNoDirName;
         String jsonUri = this.docJsonUri;
         boolean onlyJson = this.jsonOnly;
-        int operateState = ServiceOperateActivity.operateState;
+        int operateState = serviceOperateActivity.currentState;
         // A missing directory ends the task before anything else and is not deleted.
         File valvoNoDir = new File(Logger.getValvoNoDirPath(serviceOperateActivity, dirName));
         if (!valvoNoDir.exists() || !valvoNoDir.isDirectory()) {
@@ -69,7 +69,7 @@ public final class ValvoNoZipTask implements Runnable {
             serviceOperateActivity.finishWithCode(2404);
             return;
         }
-        ArrayList fileCache = ScanConfig.fileCache;
+        ArrayList fileCache = ScanConfig.list;
         // The exists check repeats the one above, so in practice only an empty JSON uri leads to
         // this branch.
         if (!valvoNoDir.exists() || TextUtils.isEmpty(jsonUri)) {

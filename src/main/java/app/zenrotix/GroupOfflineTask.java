@@ -13,8 +13,8 @@ import android.os.Handler;
 import androidx.activity.f_2;
 import androidx.preference.r_2;
 
-import font.FontResult;
-import font.ReplyRunnable;
+import fontrequest.FontResult;
+import fontrequest.ReplyRunnable;
 
 import com.hihonor.android.app.NotificationEx;
 import com.hihonor.crossdeviceserviceshare.R;
@@ -22,7 +22,7 @@ import com.hihonor.devicehardwareshare.notification.ZenroTixNotificationActivity
 import com.hihonor.devicehardwareshare.ui.CameraZenroTixActivity;
 import com.hihonor.hwddmp.servicebus.IChannel;
 
-import capsule.CapsuleListener;
+import callbacks.TypefaceCallback;
 
 import app.stream.LogUtil;
 
@@ -31,7 +31,7 @@ import common.types.Logger;
 import app.lifecycle.SessionImpl;
 import app.lifecycle.SessionFilter;
 
-import util.Pair;
+import androidx.core.util.Pair;
 
 /**
  * The meaning of context and notifier depends on kind. Each method casts them to the types its
@@ -54,10 +54,10 @@ public final class GroupOfflineTask implements r_2, SessionFilter {
     }
 
     /**
-     * Only instances built here (kind 2) hold a CapsuleListener and a Handler, which
+     * Only instances built here (kind 2) hold a TypefaceCallback and a Handler, which
      * dispatchResult requires.
      */
-    public GroupOfflineTask(CapsuleListener capsuleListener, Handler handler) {
+    public GroupOfflineTask(TypefaceCallback capsuleListener, Handler handler) {
         this.kind = 2;
         this.context = capsuleListener;
         this.notifier = handler;
@@ -166,13 +166,20 @@ public final class GroupOfflineTask implements r_2, SessionFilter {
         ((NotificationManager) this.notifier).notify(10001, notification);
     }
 
+    // Reminds the user every ten minutes that the camera is still shared: the connected
+    // notification is posted again.
+    public final void showRemindNotification(String deviceName, int cameraFacing, int state) {
+        Logger.logInfo("NotificationManager", "showRemindNotification");
+        showConnectedNotification(deviceName, cameraFacing, state);
+    }
+
     public final void dispatchResult(FontResult fr) {
         // Status 0 delivers the value. Any other status posts the status code instead. Both run on
         // the handler.
         if (fr.status == 0) {
-            ((Handler) this.notifier).post(new ReplyRunnable(this, (CapsuleListener) this.context, fr.value, 0));
+            ((Handler) this.notifier).post(new ReplyRunnable(this, (TypefaceCallback) this.context, fr.value, 0));
         } else {
-            ((Handler) this.notifier).post(new f_2(this, (CapsuleListener) this.context, fr.status));
+            ((Handler) this.notifier).post(new f_2(this, (TypefaceCallback) this.context, fr.status));
         }
     }
 

@@ -1,10 +1,12 @@
 package broadcast.registry;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 import app.sharehandler.EventReceiver;
 import app.sharehandler.ServiceMessageHandler;
+import capsule.BroadcastRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,6 +105,47 @@ public final class BroadcastDispatcher {
                     }
                 }
             }
+        }
+    }
+
+    /**
+     * Queues the intent for every live receiver whose filter matches it and posts message 1, which
+     * delivers the queue on the main looper. Returns whether any receiver matched.
+     */
+    public final boolean sendBroadcast(Intent intent) {
+        synchronized (this.receivers) {
+            String action = intent.getAction();
+            String type = intent.resolveTypeIfNeeded(this.context.getContentResolver());
+            ArrayList<BroadcastReceiverHolder> entries = this.actionReceivers.get(action);
+            if (entries == null) {
+                return false;
+            }
+            ArrayList<BroadcastReceiverHolder> matched = null;
+            for (BroadcastReceiverHolder entry : entries) {
+                if (entry.registered) {
+                    continue;
+                }
+                int match = entry.filter.match(action, type, intent.getScheme(), intent.getData(),
+                        intent.getCategories(), "BroadcastDispatcher");
+                if (match >= 0) {
+                    if (matched == null) {
+                        matched = new ArrayList<>();
+                    }
+                    matched.add(entry);
+                    entry.registered = true;
+                }
+            }
+            if (matched == null) {
+                return false;
+            }
+            for (BroadcastReceiverHolder entry : matched) {
+                entry.registered = false;
+            }
+            this.pendingBroadcasts.add(new BroadcastRecord(intent, matched));
+            if (!this.handler.hasMessages(1)) {
+                this.handler.sendEmptyMessage(1);
+            }
+            return true;
         }
     }
 }

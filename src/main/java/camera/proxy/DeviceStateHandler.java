@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import app.profile.ProfileProxy;
-import app.profile.ProfileSyncTask;
+import app.profile.ConnectDeviceTask;
 
 import common.types.Logger;
 
@@ -19,8 +19,8 @@ import dvkit.VirtualCameraManager;
 import dvservice.DvCapability;
 import dvservice.StatusUpdateTask;
 
-import zenrotix.CameraZenroTixManager;
-import zenrotix.PelneRexCallback;
+import app.pelnerex.CameraZenroTixManager;
+import app.pelnerex.PelneRexCallback;
 
 import java.util.EnumSet;
 import java.util.Map;
@@ -216,27 +216,27 @@ public final class DeviceStateHandler {
                     recoverManager.cameraState = 3;
                     // The status is written to the profile before the sync task is posted; with no
                     // handler the sync is skipped silently.
-                    recoverManager.profileProxy.put("status", 1);
+                    recoverManager.profileProxy.postStatusTask("status", 1);
                     ProfileProxy profileProxy = recoverManager.profileProxy;
-                    String udid = profileProxy.getProfileData(recoverManager.profileKey);
-                    Handler handler = profileProxy.handler;
+                    String udid = profileProxy.getUdidByNodeId(recoverManager.peerNodeId);
+                    Handler handler = profileProxy.mainHandler;
                     if (handler != null) {
-                        handler.post(new ProfileSyncTask(profileProxy, (String)udid, 0));
+                        handler.post(new ConnectDeviceTask(profileProxy, (String)udid, 0));
                     }
-                    recoverManager.stateNotifier.notifyState(recoverManager.remoteDevice, recoverManager.cameraInfo.type, recoverManager.cameraState);
+                    recoverManager.dmsdpListener.notifyState(recoverManager.remoteDevice, recoverManager.cameraInfo.type, recoverManager.cameraState);
                     // Logger must be initialized before the broadcast and event report that
                     // follow.
                     if (!Logger.isInitialized()) {
                         Logger.initialize(recoverManager.context);
                     }
                     recoverManager.sendStateBroadcast("com.hihonor.devicehardwareshare.action.switch_camera_state");
-                    recoverManager.reportEvent(1, 3, 1, 0);
+                    recoverManager.notifyStateChange(1, 3, 1, 0);
                     int thermalLevel = recoverManager.thermalMonitor.level;
                     recoverManager.thermalLevel = thermalLevel;
                     // Level 3 schedules message 8 after 10000 ms; level 4 marks overheated and
                     // closes the camera at once.
                     if (thermalLevel == 3) {
-                        recoverManager.sendDelayedMessage(8, 10000L);
+                        recoverManager.scheduleMessage(8, 10000L);
                     } else if (thermalLevel == 4) {
                         Logger.warn("CameraZenroTixManager", "onRecoverSuccess: Device temperature too high!! Disconnect camera!");
                         recoverManager.overheated = true;
@@ -252,15 +252,15 @@ public final class DeviceStateHandler {
                 CameraZenroTixManager.updateCameraInfo(pauseManager, cameraInfo);
                 Logger.trace("CameraZenroTixManager");
                 pauseManager.cameraState = 4;
-                pauseManager.stateNotifier.notifyState(pauseManager.remoteDevice, pauseManager.cameraInfo.type, pauseManager.cameraState);
+                pauseManager.dmsdpListener.notifyState(pauseManager.remoteDevice, pauseManager.cameraInfo.type, pauseManager.cameraState);
                 pauseManager.sendStateBroadcast("com.hihonor.devicehardwareshare.action.switch_camera_state");
-                pauseManager.reportEvent(2, 3, 1, 0);
+                pauseManager.notifyStateChange(2, 3, 1, 0);
             }
         } else {
             // Report the failure to the callback of the operation in progress
             int reportCode = status;
             // The failure goes to the callback of whichever operation was in progress: 1 open, 2
-            // pause, 3 recover, 4 config; 0 is ignored.
+            // pause, 3 stop, 4 config; 0 is ignored.
             int processState = ProcessStates.ordinal(dmsdpProxy.state);
             if (processState == 0) {
                 Logger.info("DMSDPProxy", "onDeviceCapabilityStateChange: idle state, do nothing");
@@ -290,10 +290,10 @@ public final class DeviceStateHandler {
                 cameraZenroTixManager = dmsdpProxy.stateListener.manager;
                 CameraZenroTixManager.updateCameraInfo(cameraZenroTixManager, cameraInfo);
                 // Pause failure is reported with the raw status, not the map error code.
-                cameraZenroTixManager.reportEvent(2, 3, 0, status);
+                cameraZenroTixManager.notifyStateChange(2, 3, 0, status);
             } else if (processState == 3) {
                 dmsdpProxy.state = 1;
-                dmsdpProxy.stateListener.onRecoverFailed(cameraInfo, reportCode);
+                dmsdpProxy.stateListener.onStopFailed(cameraInfo, reportCode);
             } else if (processState != 4) {
                 Logger.warn("DMSDPProxy", "onDeviceCapabilityStateChange: unknown process state");
             } else {

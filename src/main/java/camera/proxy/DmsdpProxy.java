@@ -15,7 +15,7 @@ import dvkit.VirtualCameraManager;
 
 import dvservice.StatusUpdateTask;
 
-import zenrotix.PelneRexCallback;
+import app.pelnerex.PelneRexCallback;
 
 import java.util.Map;
 
@@ -61,6 +61,11 @@ public final class DmsdpProxy {
     public volatile boolean dvConnected;
 
     public volatile boolean dvReconnecting;
+
+    /**
+     * Set when the peer has opened the virtual camera; pause and config need it.
+     */
+    public volatile boolean cameraOpened;
 
     public DmsdpProxy(Context context) {
         this.context = context;

@@ -49,9 +49,9 @@ public abstract class BaseCallback extends Binder implements IInterface {
                 }
                 // The cast requires every instance to be a KeyedValue; any other subclass throws
                 // ClassCastException here. Online and offline calls only log masked name and id.
-                if (((KeyedValue) this).callback != null) {
+                if (((KeyedValue) this).value != null) {
                     Logger.log("MagicLinkServiceManager",
-                            "onDeviceOnline: DeviceName:" + LogUtil.maskName(deviceInfo.deviceName) + ", DeviceType:"
+                            "onDeviceOnline: DeviceName:" + LogUtil.maskString(deviceInfo.deviceName) + ", DeviceType:"
                             + deviceInfo.deviceType + ", NodeID:" + Logger.maskId(deviceInfo.nodeId));
                 }
                 return true;
@@ -64,9 +64,9 @@ public abstract class BaseCallback extends Binder implements IInterface {
                 } else {
                     deviceInfo = null;
                 }
-                if (((KeyedValue) this).callback != null) {
+                if (((KeyedValue) this).value != null) {
                     Logger.log("MagicLinkServiceManager",
-                            "onDeviceOffline: DeviceName:" + LogUtil.maskName(deviceInfo.deviceName) + ", DeviceType:"
+                            "onDeviceOffline: DeviceName:" + LogUtil.maskString(deviceInfo.deviceName) + ", DeviceType:"
                             + deviceInfo.deviceType + ", NodeID:" + Logger.maskId(deviceInfo.nodeId));
                 }
                 return true;

@@ -35,7 +35,7 @@ public final class DfxDynamicConnFailed {
     /**
      * Error code
      */
-    public int errCode;
+    public int errorCode;
 
     @Override
     public final String toString() {
@@ -48,7 +48,7 @@ public final class DfxDynamicConnFailed {
         sb.append(", ").append("SrcAppName = ").append((TextUtils.isEmpty(srcAppName)) ? "" : srcAppName);
         sb.append(", ").append("SrcDevType = ").append(srcDevType);
         sb.append(", ").append("SinkDevType = ").append(sinkDevType);
-        sb.append(", ").append("ErrCode = ").append(errCode);
+        sb.append(", ").append("ErrCode = ").append(errorCode);
         sb.append('}');
         return sb.toString();
     }

@@ -25,18 +25,18 @@ public abstract class DfxEntry {
     /**
      * Error type
      */
-    public short errType;
+    public short errorType;
 
     /**
      * Error code
      */
-    public int errCode;
+    public int errorCode;
 
     /**
      * Null and empty names both come back as "", so toString output never prints "null" for the
      * app name.
      */
-    public final String getSrcAppName() {
+    public final String getAppName() {
         return (TextUtils.isEmpty(srcAppName)) ? "" : srcAppName;
     }
 }

@@ -29,11 +29,11 @@ public final class DfxSendFileFailed extends DfxEntry {
         StringBuilder sb = new StringBuilder();
         sb.append("DfxSendFileFailedEntry {").append("FileType = ").append(fileType);
         sb.append(", ").append("FileSize = ").append(fileSize);
-        sb.append(", ").append("SrcAppName = ").append(getSrcAppName());
+        sb.append(", ").append("SrcAppName = ").append(getAppName());
         sb.append(", ").append("SrcDevType = ").append(srcDevType);
         sb.append(", ").append("SinkDevType = ").append(sinkDevType);
-        sb.append(", ").append("ErrType = ").append(errType);
-        sb.append(", ").append("ErrCode = ").append(errCode);
+        sb.append(", ").append("ErrType = ").append(errorType);
+        sb.append(", ").append("ErrCode = ").append(errorCode);
         sb.append(", ").append("RetransNum = ").append(retransNum);
         sb.append('}');
         return sb.toString();

@@ -17,11 +17,11 @@ public final class DfxServiceShareFailedComm extends DfxEntry {
     public final String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("DfxServiceShareCommonEntry {").append("OperationType = ").append(operationType);
-        sb.append(", ").append("SrcAppName = ").append(getSrcAppName());
+        sb.append(", ").append("SrcAppName = ").append(getAppName());
         sb.append(", ").append("SrcDevType = ").append(srcDevType);
         sb.append(", ").append("SinkDevType = ").append(sinkDevType);
-        sb.append(", ").append("ErrType = ").append(errType);
-        sb.append(", ").append("ErrCode = ").append(errCode);
+        sb.append(", ").append("ErrType = ").append(errorType);
+        sb.append(", ").append("ErrCode = ").append(errorCode);
         sb.append('}');
         return sb.toString();
     }

@@ -5,32 +5,33 @@ import android.os.Bundle
 import android.os.Parcelable
 import androidx.lifecycle.SavedStateHandle
 import app.dalrozo.ReportHandler
+import app.refresh.ReporterThread
 import com.hihonor.android.app.HiTraceId
 import common.types.Logger
 import dmsdp.DmsdpContext
 import dmsdp.DmsdpLog
-import events.DfxSendFileFailed
-import events.DfxServiceShareFailedComm
-import h.b0_2
-import h.o_2
-import p1.p
+import dfx.entry.DfxSendFileFailed
+import dfx.entry.DfxServiceShareFailedComm
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.appcompat.view.menu.MenuPresenter
+import com.google.gson.internal.ObjectConstructor
 import java.util.TreeSet
 import java.util.concurrent.ConcurrentHashMap
 
-class DfxReporter(@JvmField val kind: Int) : b0_2, p {
+class DfxReporter(@JvmField val kind: Int) : MenuPresenter.Callback, ObjectConstructor<Any> {
 
     constructor() : this(2)
 
     // Kind 5 builds a sorted set, every other kind a concurrent map.
-    override fun u(): Any =
+    override fun construct(): Any =
         when (kind) {
             5 -> TreeSet<Any>()
             else -> ConcurrentHashMap<Any, Any>()
         }
 
-    override fun b(value: o_2?, flag: Boolean) {}
+    override fun onCloseMenu(value: MenuBuilder, flag: Boolean) {}
 
-    override fun h(value: o_2?): Boolean = false
+    override fun onOpenSubMenu(value: MenuBuilder): Boolean = false
 
     companion object {
         @Volatile
@@ -51,10 +52,10 @@ class DfxReporter(@JvmField val kind: Int) : b0_2, p {
             // Locking on the thread class makes concurrent callers share one started thread
             // instead of each starting its own.
             val handlerThread =
-                synchronized(ReportThread::class.java) {
-                    ReportThread.thread
-                        ?: ReportThread()
-                            .also { thread -> ReportThread.thread = thread }
+                synchronized(ReporterThread::class.java) {
+                    ReporterThread.instance
+                        ?: ReporterThread()
+                            .also { thread -> ReporterThread.instance = thread }
                             .apply { start() }
                 }
             // The looper is read only after start, because a handler thread has no looper until it

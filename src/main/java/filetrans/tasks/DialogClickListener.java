@@ -22,14 +22,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             case 0:
                 Logger.info("DynamicConnectDialog", "CancelButton: onClick.");
                 DynamicConnectDialog dynamicConnectDialog = this.dialog;
-                dynamicConnectDialog.userChoice = 2;
-                dynamicConnectDialog.onUserChoice(2);
+                dynamicConnectDialog.dismissState = 2;
+                dynamicConnectDialog.handleChoice(2);
                 return;
             default:
                 Logger.info("DynamicConnectDialog", "ContinueButton: onClick.");
                 DynamicConnectDialog dynamicConnectDialog2 = this.dialog;
-                dynamicConnectDialog2.userChoice = 1;
-                dynamicConnectDialog2.onUserChoice(1);
+                dynamicConnectDialog2.dismissState = 1;
+                dynamicConnectDialog2.handleChoice(1);
                 return;
         }
     }

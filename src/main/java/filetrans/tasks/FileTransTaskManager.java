@@ -12,7 +12,7 @@ import java.util.Optional;
 public final class FileTransTaskManager {
     public static final Object lock = new Object();
     public static volatile FileTransTaskManager instance = null;
-    public final List tasks = Collections.synchronizedList(new ArrayList());
+    public final List<SendTaskInfo> tasks = Collections.synchronizedList(new ArrayList<>());
 
     public static synchronized FileTransTaskManager getInstance() {
         if (instance == null) {
@@ -21,7 +21,7 @@ public final class FileTransTaskManager {
         return instance;
     }
 
-    public final Optional findSendTask(String nodeId, String fileName) {
+    public final Optional<SendTaskInfo> findSendTask(String nodeId, String fileName) {
         if (!TextUtils.isEmpty(nodeId) && !TextUtils.isEmpty(fileName)) {
             synchronized (lock) {
                 for (int index = 0; index < this.tasks.size(); index++) {
@@ -37,14 +37,14 @@ public final class FileTransTaskManager {
         return Optional.empty();
     }
 
-    public final ArrayList getSendTasksByNodeId(String nodeId) {
-        ArrayList arrayList = new ArrayList();
+    public final ArrayList<SendTaskInfo> getSendTasksByNodeId(String nodeId) {
+        ArrayList<SendTaskInfo> arrayList = new ArrayList<>();
         if (TextUtils.isEmpty(nodeId)) {
             Logger.error("FileTransTaskManager", "[CrossFileTag Send] getSendTaskListByNodeId: param is null.");
             return arrayList;
         }
         synchronized (lock) {
-            for (SendTaskInfo sendTaskInfo : (List<SendTaskInfo>) this.tasks) {
+            for (SendTaskInfo sendTaskInfo : this.tasks) {
                 if (nodeId.equals(sendTaskInfo.nodeId)) {
                     arrayList.add(sendTaskInfo);
                 }

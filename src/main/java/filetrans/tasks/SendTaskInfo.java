@@ -4,12 +4,13 @@ import android.text.TextUtils;
 
 public final class SendTaskInfo {
     public String fileName;
-    public String displayName;
+    public String taskId;
+    public String srcAppName;
     public String filePath;
     public String nodeId;
-    public int state = -1;
+    public int processId = -1;
 
-    public final String getDisplayName() {
-        return TextUtils.isEmpty(displayName) ? "" : displayName;
+    public final String getTaskId() {
+        return TextUtils.isEmpty(taskId) ? "" : taskId;
     }
 }

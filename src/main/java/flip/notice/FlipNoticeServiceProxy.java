@@ -48,7 +48,7 @@ public final class FlipNoticeServiceProxy implements FlipNoticeService {
      * Uses transaction code 1. The bundle must be non-null: it is always written after a presence
      * marker of 1, and the remote side may write it back.
      */
-    public final void showNotice(Bundle bundle, FlipNoticeCallback iExtScreenNotSupportListener) {
+    public final void showNotice(Bundle bundle, FlipNoticeCallback iExtScreenNotSupportListener) throws RemoteException {
         try {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
@@ -75,8 +75,7 @@ public final class FlipNoticeServiceProxy implements FlipNoticeService {
                 data.recycle();
             }
         } catch (Throwable thrown) {
-            // Lets a RemoteException leave this method even though it declares no checked
-            // exceptions.
+            // Lets a RemoteException (declared) or an unchecked exception leave this method as it is.
             throw sneakyThrow(thrown);
         }
     }

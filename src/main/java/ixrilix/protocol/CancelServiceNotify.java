@@ -2,7 +2,7 @@ package ixrilix.protocol;
 
 import android.text.TextUtils;
 
-import codec.IndexedDecoder;
+import camera.share.message.MessageType;
 import message.MessageWriter;
 import message.ShareMessage;
 import app.stream.LogUtil;
@@ -17,7 +17,7 @@ public final class CancelServiceNotify extends ShareMessage {
      * Each message class owns a decoder with its own index; MessageFactory maps the message type
      * to it.
      */
-    public static final IndexedDecoder SERIALIZER = new IndexedDecoder(4);
+    public static final MessageType SERIALIZER = new MessageType(4);
 
     public int operationType;
 
@@ -44,13 +44,13 @@ public final class CancelServiceNotify extends ShareMessage {
     }
 
     @Override
-    public final int getType() {
+    public final int getTypeId() {
         // Must match the key under which SERIALIZER is registered in MessageFactory.
         return 35;
     }
 
     @Override
-    public final void encode(MessageWriter out) {
+    public final void writeTo(MessageWriter out) {
         // Field tags 1 to 7 in this order are the wire layout; changing a tag breaks peers that
         // decode it.
         out.writeInt(1, operationType);
@@ -80,7 +80,7 @@ public final class CancelServiceNotify extends ShareMessage {
         builder.append(", srcAppProcessId: ").append(srcAppProcessId);
         // Node id and device name are masked so the log does not carry them in clear.
         builder.append(", srcNodeId: ").append(Logger.maskId(srcNodeId));
-        builder.append(", srcDevName: ").append(LogUtil.maskName(srcDevName));
+        builder.append(", srcDevName: ").append(LogUtil.maskString(srcDevName));
         builder.append(", srcDevType: ").append(srcDevType);
         builder.append("]");
 

@@ -2,7 +2,7 @@ package ixrilix.protocol;
 
 import android.text.TextUtils;
 
-import codec.IndexedDecoder;
+import camera.share.message.MessageType;
 import message.MessageWriter;
 import message.ShareMessage;
 import app.stream.LogUtil;
@@ -16,7 +16,7 @@ public final class DynamicCapsuleNotify extends ShareMessage {
     /**
      * Decoder index 5; registered in MessageFactory under type 37.
      */
-    public static final IndexedDecoder SERIALIZER = new IndexedDecoder(5);
+    public static final MessageType SERIALIZER = new MessageType(5);
 
     public int operationType;
 
@@ -37,13 +37,13 @@ public final class DynamicCapsuleNotify extends ShareMessage {
     }
 
     @Override
-    public final int getType() {
+    public final int getTypeId() {
         // Must match the key under which SERIALIZER is registered in MessageFactory.
         return 37;
     }
 
     @Override
-    public final void encode(MessageWriter out) {
+    public final void writeTo(MessageWriter out) {
         out.writeInt(1, operationType);
         out.writeInt(2, userAction);
         out.writeInt(3, actDevRole);
@@ -64,7 +64,7 @@ public final class DynamicCapsuleNotify extends ShareMessage {
         builder.append(", actDevRole: ").append(actDevRole);
         // Node id and device name are masked so the log does not carry them in clear.
         builder.append(", actNodeId: ").append(Logger.maskId(actNodeId));
-        builder.append(", actDevName: ").append(LogUtil.maskName(actDevName));
+        builder.append(", actDevName: ").append(LogUtil.maskString(actDevName));
         builder.append(", actDevType: ").append(actDevType);
         builder.append(", dataSrcType: ").append(dataSrcType);
         builder.append("]");

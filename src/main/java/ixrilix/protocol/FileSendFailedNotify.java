@@ -1,6 +1,6 @@
 package ixrilix.protocol;
 
-import codec.IndexedDecoder;
+import camera.share.message.MessageType;
 import message.MessageWriter;
 import message.ShareMessage;
 import app.stream.LogUtil;
@@ -10,7 +10,7 @@ import common.types.Logger;
  * Notice that a file send failed; decoder index 6, registered in MessageFactory under type 22.
  */
 public final class FileSendFailedNotify extends ShareMessage {
-    public static final IndexedDecoder SERIALIZER = new IndexedDecoder(6);
+    public static final MessageType SERIALIZER = new MessageType(6);
 
     public String fileName;
 
@@ -36,13 +36,13 @@ public final class FileSendFailedNotify extends ShareMessage {
     }
 
     @Override
-    public final int getType() {
+    public final int getTypeId() {
         // Must match the key under which SERIALIZER is registered in MessageFactory.
         return 22;
     }
 
     @Override
-    public final void encode(MessageWriter out) {
+    public final void writeTo(MessageWriter out) {
         // Tags 1 to 8 in this order are the wire layout; peers decode by these tags.
         out.writeString(1, fileName);
         out.writeString(2, taskId);
@@ -59,13 +59,13 @@ public final class FileSendFailedNotify extends ShareMessage {
         StringBuilder builder = new StringBuilder();
         builder.append("FileSendFailedNotify [");
         // File name, node id and device name are masked so the log does not carry them in clear.
-        builder.append("fileName: ").append(LogUtil.maskName(fileName));
+        builder.append("fileName: ").append(LogUtil.maskString(fileName));
         builder.append(", taskId: ").append(taskId);
         builder.append(", errorCode: ").append(errorCode);
         builder.append(", srcAppName: ").append(srcAppName);
         builder.append(", srcAppProcessId: ").append(srcAppProcessId);
         builder.append(", sinkNodeId: ").append(Logger.maskId(sinkNodeId));
-        builder.append(", sinkDevName: ").append(LogUtil.maskName(sinkDevName));
+        builder.append(", sinkDevName: ").append(LogUtil.maskString(sinkDevName));
         builder.append(", sinkDevType: ").append(sinkDevType);
         builder.append("]");
 

@@ -1,6 +1,9 @@
 package ixrilix.protocol;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
+
+import app.lifecycle.SessionImpl;
 
 import message.MessageDecoder;
 import message.MessageWriter;
@@ -10,9 +13,9 @@ import app.stream.LogUtil;
  * Maps each message type to its decoder.
  */
 public final class MessageFactory extends LogUtil {
-    public static volatile MessageFactory INSTANCE = new MessageFactory();
+    public static volatile MessageFactory instance;
     /**
-     * Keys must equal each class's getType(); a type with no entry gives a null decoder.
+     * Keys must equal each class's getTypeId(); a type with no entry gives a null decoder.
      */
     public static final HashMap REGISTRY = new HashMap<>();
 
@@ -38,13 +41,29 @@ public final class MessageFactory extends LogUtil {
 
 
     @Override
-    public final MessageWriter newWriter() {
+    public final MessageWriter newParcelBuffer() {
         return new MessageWriter();
     }
 
     @Override
-    public final MessageDecoder getDecoder(int command) {
+    public final MessageDecoder createPayloadType(int command) {
         // Returns null for an unregistered command.
         return (MessageDecoder) REGISTRY.get(command);
+    }
+
+    @Override
+    public final Object createInstance(Class cls) throws IllegalAccessException, InvocationTargetException {
+        // Message classes have public no-argument constructors.
+        try {
+            return cls.getDeclaredConstructor().newInstance();
+        } catch (NoSuchMethodException | InstantiationException e) {
+            throw new UnsupportedOperationException("cannot create " + cls, e);
+        }
+    }
+
+    @Override
+    public final boolean matches(SessionImpl session) {
+        // A message factory selects no session to close.
+        return false;
     }
 }

@@ -1,6 +1,6 @@
 package ixrilix.protocol;
 
-import codec.IndexedDecoder;
+import camera.share.message.MessageType;
 import message.MessageWriter;
 import message.ShareMessage;
 import app.stream.LogUtil;
@@ -14,7 +14,7 @@ public final class ServiceQueryRequest extends ShareMessage {
     /**
      * Decoder index 8; registered in MessageFactory under type 17.
      */
-    public static final IndexedDecoder SERIALIZER = new IndexedDecoder(8);
+    public static final MessageType SERIALIZER = new MessageType(8);
 
     public String srcAppName;
 
@@ -33,13 +33,13 @@ public final class ServiceQueryRequest extends ShareMessage {
     }
 
     @Override
-    public final int getType() {
+    public final int getTypeId() {
         // Must match the key under which SERIALIZER is registered in MessageFactory.
         return 17;
     }
 
     @Override
-    public final void encode(MessageWriter out) {
+    public final void writeTo(MessageWriter out) {
         // Tags 1 to 5 in this order are the wire layout; peers decode by these tags.
         out.writeString(1, srcAppName);
         out.writeInt(2, srcAppProcessId);
@@ -56,7 +56,7 @@ public final class ServiceQueryRequest extends ShareMessage {
         builder.append(", srcAppProcessId: ").append(srcAppProcessId);
         // Node id and device name are masked so the log does not carry them in clear.
         builder.append(", srcNodeId: ").append(Logger.maskId(srcNodeId));
-        builder.append(", srcDevName: ").append(LogUtil.maskName(srcDevName));
+        builder.append(", srcDevName: ").append(LogUtil.maskString(srcDevName));
         builder.append(", srcDevType: ").append(srcDevType);
         builder.append("]");
 

@@ -3,7 +3,7 @@ package ixrilix.protocol;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
-import codec.IndexedDecoder;
+import camera.share.message.MessageType;
 import message.MessageWriter;
 import message.ShareMessage;
 import app.stream.LogUtil;
@@ -17,7 +17,7 @@ public final class ServiceQueryResponse extends ShareMessage {
     /**
      * Decoder index 9; registered in MessageFactory under type 18.
      */
-    public static final IndexedDecoder SERIALIZER = new IndexedDecoder(9);
+    public static final MessageType SERIALIZER = new MessageType(9);
 
     public int[] serviceIdArray;
 
@@ -37,13 +37,13 @@ public final class ServiceQueryResponse extends ShareMessage {
     }
 
     @Override
-    public final int getType() {
+    public final int getTypeId() {
         // Must match the key under which SERIALIZER is registered in MessageFactory.
         return 18;
     }
 
     @Override
-    public final void encode(MessageWriter out) {
+    public final void writeTo(MessageWriter out) {
         int[] ids = serviceIdArray;
         // When the array is null, tag 1 is left out entirely; an empty array still writes tag 1
         // with length 0.
@@ -74,7 +74,7 @@ public final class ServiceQueryResponse extends ShareMessage {
             for (int id : ids) {
                 buffer.putInt(id);
             }
-            out.buffers.add(buffer);
+            out.chunks.add(buffer);
             // The hand-built buffer has to be counted in the writer's running length.
             out.length += totalSize;
         }
@@ -94,7 +94,7 @@ public final class ServiceQueryResponse extends ShareMessage {
         builder.append(", srcAppProcessId: ").append(srcAppProcessId);
         // Node id and device name are masked so the log does not carry them in clear.
         builder.append(", sinkNodeId: ").append(Logger.maskId(sinkNodeId));
-        builder.append(", sinkDevName: ").append(LogUtil.maskName(sinkDevName));
+        builder.append(", sinkDevName: ").append(LogUtil.maskString(sinkDevName));
         builder.append(", sinkDevType: ").append(sinkDevType);
         builder.append("]");
 

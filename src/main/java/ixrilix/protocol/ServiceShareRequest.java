@@ -1,6 +1,6 @@
 package ixrilix.protocol;
 
-import codec.IndexedDecoder;
+import camera.share.message.MessageType;
 import message.MessageWriter;
 import message.ShareMessage;
 import app.stream.LogUtil;
@@ -14,7 +14,7 @@ public final class ServiceShareRequest extends ShareMessage {
     /**
      * Decoder index 10; registered in MessageFactory under type 33.
      */
-    public static final IndexedDecoder SERIALIZER = new IndexedDecoder(10);
+    public static final MessageType SERIALIZER = new MessageType(10);
 
     public int operationType;
 
@@ -38,13 +38,13 @@ public final class ServiceShareRequest extends ShareMessage {
     }
 
     @Override
-    public final int getType() {
+    public final int getTypeId() {
         // Must match the key under which SERIALIZER is registered in MessageFactory.
         return 33;
     }
 
     @Override
-    public final void encode(MessageWriter out) {
+    public final void writeTo(MessageWriter out) {
         // Tags 1 to 7 in this order are the wire layout; peers decode by these tags.
         out.writeInt(1, operationType);
         out.writeString(2, srcAppName);
@@ -64,7 +64,7 @@ public final class ServiceShareRequest extends ShareMessage {
         builder.append(", srcAppProcessId: ").append(srcAppProcessId);
         // Node id and device name are masked so the log does not carry them in clear.
         builder.append(", srcNodeId: ").append(Logger.maskId(srcNodeId));
-        builder.append(", srcDevName: ").append(LogUtil.maskName(srcDevName));
+        builder.append(", srcDevName: ").append(LogUtil.maskString(srcDevName));
         builder.append(", srcDevType: ").append(srcDevType);
         builder.append(", dataSrcType: ").append(dataSrcType);
         builder.append("]");

@@ -1,6 +1,6 @@
 package ixrilix.protocol;
 
-import codec.IndexedDecoder;
+import camera.share.message.MessageType;
 import message.MessageWriter;
 import message.ShareMessage;
 import app.stream.LogUtil;
@@ -14,7 +14,7 @@ public final class ServiceShareResult extends ShareMessage {
     /**
      * Decoder index 11; registered in MessageFactory under type 36.
      */
-    public static final IndexedDecoder SERIALIZER = new IndexedDecoder(11);
+    public static final MessageType SERIALIZER = new MessageType(11);
 
     public int operationType;
 
@@ -42,13 +42,13 @@ public final class ServiceShareResult extends ShareMessage {
     }
 
     @Override
-    public final int getType() {
+    public final int getTypeId() {
         // Must match the key under which SERIALIZER is registered in MessageFactory.
         return 36;
     }
 
     @Override
-    public final void encode(MessageWriter out) {
+    public final void writeTo(MessageWriter out) {
         // Tags 1 to 9 in this order are the wire layout; result and errorCode sit between taskId
         // and srcAppName.
         out.writeInt(1, operationType);
@@ -74,7 +74,7 @@ public final class ServiceShareResult extends ShareMessage {
         builder.append(", srcAppProcessId: ").append(srcAppProcessId);
         // Node id and device name are masked so the log does not carry them in clear.
         builder.append(", sinkNodeId: ").append(Logger.maskId(sinkNodeId));
-        builder.append(", sinkDevName: ").append(LogUtil.maskName(sinkDevName));
+        builder.append(", sinkDevName: ").append(LogUtil.maskString(sinkDevName));
         builder.append(", sinkDevType: ").append(sinkDevType);
         builder.append("]");
 

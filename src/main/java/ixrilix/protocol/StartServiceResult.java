@@ -2,7 +2,7 @@ package ixrilix.protocol;
 
 import android.text.TextUtils;
 
-import codec.IndexedDecoder;
+import camera.share.message.MessageType;
 import message.MessageWriter;
 import message.ShareMessage;
 import app.stream.LogUtil;
@@ -16,7 +16,7 @@ public final class StartServiceResult extends ShareMessage {
     /**
      * Decoder index 12; registered in MessageFactory under type 34.
      */
-    public static final IndexedDecoder SERIALIZER = new IndexedDecoder(12);
+    public static final MessageType SERIALIZER = new MessageType(12);
 
     public int operationType;
 
@@ -48,13 +48,13 @@ public final class StartServiceResult extends ShareMessage {
     }
 
     @Override
-    public final int getType() {
+    public final int getTypeId() {
         // Must match the key under which SERIALIZER is registered in MessageFactory.
         return 34;
     }
 
     @Override
-    public final void encode(MessageWriter out) {
+    public final void writeTo(MessageWriter out) {
         // Tags 1 to 11 in this order are the wire layout; tags 10 and 11 follow the same first
         // nine tags as ServiceShareResult.
         out.writeInt(1, operationType);
@@ -82,7 +82,7 @@ public final class StartServiceResult extends ShareMessage {
         builder.append(", srcAppName: ").append(srcAppName);
         builder.append(", srcAppProcessId: ").append(srcAppProcessId);
         builder.append(", sinkNodeId: ").append(Logger.maskId(sinkNodeId));
-        builder.append(", sinkDevName: ").append(LogUtil.maskName(sinkDevName));
+        builder.append(", sinkDevName: ").append(LogUtil.maskString(sinkDevName));
         builder.append(", sinkDevType: ").append(sinkDevType);
         builder.append(", dataSrcType: ").append(dataSrcType);
         // A null or empty extraInfo is logged as the text "null".

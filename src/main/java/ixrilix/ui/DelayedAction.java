@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import androidx.activity.d_2;
 
 import app.lifecycle.SessionManager;
-import dalrozo.NotificationBuilderHelper;
+import app.dalrozo.NotificationBuilderHelper;
 import app.stream.LogUtil;
 
 /**
@@ -33,15 +33,15 @@ public final class DelayedAction implements Runnable {
                 NotificationBuilderHelper notificationBuilderHelper = (NotificationBuilderHelper) this.target;
                 // Any running timer is cancelled first so that only one countdown drives the
                 // dialog at a time.
-                CountDownTimer previousTimer = (CountDownTimer) notificationBuilderHelper.countDownTimer;
+                CountDownTimer previousTimer = (CountDownTimer) notificationBuilderHelper.target;
                 if (previousTimer != null) {
                     previousTimer.cancel();
-                    notificationBuilderHelper.countDownTimer = null;
+                    notificationBuilderHelper.target = null;
                 }
                 // This action is passed as the timer target, which lets the timer read the
                 // receiver from payload; ticks come once per second.
                 CountDownTimer countDownTimer = new DismissCountdownTimer(this, this.delayMillis, 1000L, 0);
-                notificationBuilderHelper.countDownTimer = countDownTimer;
+                notificationBuilderHelper.target = countDownTimer;
                 countDownTimer.start();
                 return;
             }
@@ -50,7 +50,7 @@ public final class DelayedAction implements Runnable {
                 // In this branch delayMillis is passed to dispatchData as its first argument, not
                 // used as a delay.
                 byte[] data = (byte[]) this.payload;
-                LogUtil.log(d_2.m("onMessageReceived ret: ", sessionManager.dispatchData(this.delayMillis, data)));
+                LogUtil.logDebug(d_2.m("onMessageReceived ret: ", sessionManager.dispatchData(this.delayMillis, data)));
                 return;
             }
         }

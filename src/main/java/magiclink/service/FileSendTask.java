@@ -83,7 +83,7 @@ public final class FileSendTask implements Runnable {
                 // entry and no callback.
                 if (list != null && !list.isEmpty() && holder != null && !TextUtils.isEmpty(holder.getName())) {
                     ProxySession sessionInfo = this.session;
-                    if (sessionInfo != null && sessionInfo.animatable != null) {
+                    if (sessionInfo != null && sessionInfo.manager != null) {
                         session = SessionProxy.openSession(sessionInfo, holder.getName(), 4, holder.enabled);
                         if (!session.isPresent()) {
                             result = LogUtil.getErrorCode();
@@ -94,22 +94,22 @@ public final class FileSendTask implements Runnable {
                             // When the holder is enabled, a failure is reported once through
                             // onListUpdate and never retried.
                             if (holder.enabled) {
-                                sessionInfo.animatable.onListUpdate(list, holder.getName(), false, result);
+                                sessionInfo.manager.onListUpdate(list, holder.getName(), false, result);
                                 return;
                             }
                             // A negative retry count ends the task without calling any callback.
                             if (retryTimes < 0) {
-                                sessionInfo.animatable.getClass();
+                                sessionInfo.manager.getClass();
                                 return;
                             } else {
                                 // Otherwise the retry count and the error code are passed to
                                 // onListRangeUpdate, which decides whether to try again.
-                                sessionInfo.animatable.onListRangeUpdate(list, holder.getName(), result, retryTimes, forceOpen);
+                                sessionInfo.manager.onListRangeUpdate(list, holder.getName(), result, retryTimes, forceOpen);
                                 return;
                             }
                         }
                         if (holder.enabled) {
-                            sessionInfo.animatable.onListUpdate(list, holder.getName(), true, 0);
+                            sessionInfo.manager.onListUpdate(list, holder.getName(), true, 0);
                         }
                         ArrayList arrayList = new ArrayList();
                         for (String str : list) {
@@ -124,7 +124,7 @@ public final class FileSendTask implements Runnable {
                         }
                         IChannel channel = session.get().channel;
                         if (channel == null) {
-                            LogUtil.e("SessionImpl", "sendFile: channel is null");
+                            LogUtil.logError("SessionImpl", "sendFile: channel is null");
                             // A missing channel counts as result -1 and is only logged, with no
                             // callback.
                             result = -1;

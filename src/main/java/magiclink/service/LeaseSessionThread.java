@@ -51,7 +51,7 @@ public final class LeaseSessionThread extends Thread {
                     if (minutes >= 1 && minutes <= 10) {
                         IChannel channel = this.session.channel;
                         if (channel == null) {
-                            LogUtil.e("SessionImpl", "leaseSession: channel is null");
+                            LogUtil.logError("SessionImpl", "leaseSession: channel is null");
                         } else {
                             channel.setChannelLeaseTime(minutes);
                         }

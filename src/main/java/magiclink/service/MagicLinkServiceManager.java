@@ -7,7 +7,7 @@ import android.os.HandlerThread;
 import common.types.Logger;
 import app.devicemanager.DeviceManager2;
 import app.sharehandler.ServiceMessageHandler;
-import node.LocalBasicInfo;
+import deviceinfo.LocalBasicInfo;
 
 /**
  * MagicLink服务管理类

@@ -8,11 +8,12 @@ import com.hihonor.hwddmp.servicebus.IChannel;
 import com.hihonor.hwddmp.servicebus.IDataBus;
 import com.hihonor.hwddmp.servicebus.SessionAttribute;
 
-import config.ProxySession;
+import proxy.ProxySession;
 import common.types.Logger;
-import manager.SessionManager;
-import session.ServerManager;
+import app.animation.BaseAnimatableValue;
+import app.lifecycle.NearbyInterface;
 import app.lifecycle.SessionImpl;
+import app.lifecycle.SessionManager;
 import app.stream.LogUtil;
 
 import java.util.ArrayList;
@@ -42,13 +43,13 @@ public abstract class SessionProxy {
         }
 
         // Session type 4 is the file session; its log lines carry the cross-file tag.
-        String tag = session.sessionType == 4 ? "[CrossFileTag]" : "";
+        String tag = session.status == 4 ? "[CrossFileTag]" : "";
         Logger.info("MagicLinkSessionProxy", tag + " closeSession: NodeId: " + Logger.formatNodeId(session.getPeerDeviceId()) +
-                ", SessionType:" + Logger.formatSessionType(session.sessionType)
+                ", SessionType:" + Logger.formatSessionType(session.status)
                 + ", RouteType:" + Logger.formatRouteType(session.getRouteType()));
         // Closing runs on a new thread, so the caller does not wait for the close, and the session
         // may still be open when this method returns.
-        new Thread(session::close).start();
+        new Thread(() -> SessionManager.getInstance().closeSession(session, true)).start();
     }
 
     public static void deInitSessionServer(ProxySession sessionManager) {
@@ -58,7 +59,7 @@ public abstract class SessionProxy {
             return;
         }
 
-        LogUtil.releaseServer((String) sessionManager.pkgName, (String) sessionManager.sessionName);
+        LogUtil.removeSessionServer((String) sessionManager.pkgName, (String) sessionManager.sessionName);
         Logger.info("MagicLinkSessionProxy", "deInitSessionServer: pkgName: " + (String) sessionManager.pkgName
                 + " sessionName: " + (String) sessionManager.sessionName);
     }
@@ -70,7 +71,7 @@ public abstract class SessionProxy {
     public static boolean initSessionServer(ProxySession sessionManager) {
         if (sessionManager == null || TextUtils.isEmpty((String) sessionManager.sessionName)
                 || TextUtils.isEmpty((String) sessionManager.pkgName)
-                || (SessionManager) sessionManager.manager == null) {
+                || (BaseAnimatableValue) sessionManager.manager == null) {
             Logger.error("MagicLinkSessionProxy", "initSessionServer: param is null.");
             return false;
         }
@@ -80,15 +81,15 @@ public abstract class SessionProxy {
         // An empty rootDir picks the create call without a root; otherwise the root directory is
         // passed. The retry below makes the same choice.
         if (TextUtils.isEmpty((String) sessionManager.rootDir)) {
-            result = LogUtil.createServer((String) sessionManager.pkgName, (String) sessionManager.sessionName,
-                    (SessionManager) sessionManager.manager);
+            result = LogUtil.createSessionServer((String) sessionManager.pkgName, (String) sessionManager.sessionName,
+                    (BaseAnimatableValue) sessionManager.manager);
             if (result == 0) {
                 Logger.info("MagicLinkSessionProxy", "initSessionServer: Success.");
                 return true;
             }
         } else {
-            result = LogUtil.createServerWithRoot((String) sessionManager.pkgName, (String) sessionManager.sessionName,
-                    (SessionManager) sessionManager.manager, (String) sessionManager.rootDir);
+            result = LogUtil.createSessionServer((String) sessionManager.pkgName, (String) sessionManager.sessionName,
+                    (BaseAnimatableValue) sessionManager.manager, (String) sessionManager.rootDir);
             if (result == 0) {
                 Logger.info("MagicLinkSessionProxy", "initSessionServer: Success, has rootDor.");
                 return true;
@@ -96,10 +97,10 @@ public abstract class SessionProxy {
         }
 
         // First attempt failed: release the server and try once more.
-        LogUtil.releaseServer((String) sessionManager.pkgName, (String) sessionManager.sessionName);
+        LogUtil.removeSessionServer((String) sessionManager.pkgName, (String) sessionManager.sessionName);
         if (TextUtils.isEmpty((String) sessionManager.rootDir)) {
-            result = LogUtil.createServer((String) sessionManager.pkgName, (String) sessionManager.sessionName,
-                    (SessionManager) sessionManager.manager);
+            result = LogUtil.createSessionServer((String) sessionManager.pkgName, (String) sessionManager.sessionName,
+                    (BaseAnimatableValue) sessionManager.manager);
             if (result == 0) {
                 Logger.info("MagicLinkSessionProxy", "initSessionServer: Retry Create SessionServer Success.");
                 return true;
@@ -108,8 +109,8 @@ public abstract class SessionProxy {
             return false;
         }
 
-        result = LogUtil.createServerWithRoot((String) sessionManager.pkgName, (String) sessionManager.sessionName,
-                (SessionManager) sessionManager.manager, (String) sessionManager.rootDir);
+        result = LogUtil.createSessionServer((String) sessionManager.pkgName, (String) sessionManager.sessionName,
+                (BaseAnimatableValue) sessionManager.manager, (String) sessionManager.rootDir);
         if (result == 0) {
             Logger.info("MagicLinkSessionProxy", "initSessionServer: Retry Create SessionServer Success, has rootDor.");
             return true;
@@ -128,7 +129,7 @@ public abstract class SessionProxy {
             Logger.error("MagicLinkSessionProxy", "openSession: param is null.");
             return Optional.empty();
         }
-        if (sessionManager == null || (SessionManager) sessionManager.manager == null) {
+        if (sessionManager == null || (BaseAnimatableValue) sessionManager.manager == null) {
             Logger.error("MagicLinkSessionProxy", "openSession: sessionManager is null.");
             return Optional.empty();
         }
@@ -140,7 +141,7 @@ public abstract class SessionProxy {
         } else {
             long startTime = System.currentTimeMillis();
             String tag = sessionType == 4 ? "[CrossFileTag]" : "";
-            hasSession = ((SessionManager) sessionManager.manager).findValue(sessionType, targetNodeId);
+            hasSession = ((BaseAnimatableValue) sessionManager.manager).findValue(sessionType, targetNodeId);
             if (hasSession.isPresent()) {
                 // A stored session that is no longer alive is closed asynchronously and then
                 // dropped, so a fresh one gets opened.
@@ -169,7 +170,7 @@ public abstract class SessionProxy {
             SessionAttribute attr = new SessionAttribute(sessionType);
             // A forced open sets attribute 10 to {1} on the session attributes.
             attr.setAttribute(10, new int[]{1});
-            newSession = LogUtil.openSessionImpl((String) sessionManager.sessionName, (String) sessionManager.peerSessionName,
+            newSession = LogUtil.openSession((String) sessionManager.sessionName, (String) sessionManager.peerSessionName,
                     targetNodeId, attr);
         } else if (sessionType == 2
                 && !TextUtils.isEmpty(TextUtils.isEmpty((String) sessionManager.remoteServiceName)
@@ -178,10 +179,10 @@ public abstract class SessionProxy {
             attr.setRemoteServiceName(TextUtils.isEmpty((String) sessionManager.remoteServiceName)
                     ? "" : (String) sessionManager.remoteServiceName);
             Logger.info("MagicLinkSessionProxy", "openSession: setRemoteServiceName.");
-            newSession = LogUtil.openSessionImpl((String) sessionManager.sessionName, (String) sessionManager.peerSessionName,
+            newSession = LogUtil.openSession((String) sessionManager.sessionName, (String) sessionManager.peerSessionName,
                     targetNodeId, attr);
         } else {
-            newSession = LogUtil.openSessionImpl((String) sessionManager.sessionName, (String) sessionManager.peerSessionName,
+            newSession = LogUtil.openSession((String) sessionManager.sessionName, (String) sessionManager.peerSessionName,
                     targetNodeId, new SessionAttribute(sessionType));
         }
         long spendTime = System.currentTimeMillis() - startOpenTime;
@@ -191,7 +192,7 @@ public abstract class SessionProxy {
                     + Logger.formatSessionType(sessionType) + ", TargetNode: "
                     + Logger.formatNodeId(targetNodeId) + ", isForceOpen: " + isForceOpen
                     + ", Spend Time: " + (spendTime / 1000) + "s " + (spendTime % 1000)
-                    + "ms, errCode: " + LogUtil.getLastErrorCode());
+                    + "ms, errCode: " + LogUtil.getErrorCode());
             return Optional.empty();
         }
         Logger.info("MagicLinkSessionProxy", tag2 + " openSession: Success, sessionType: "
@@ -209,23 +210,23 @@ public abstract class SessionProxy {
             Logger.error("MagicLinkSessionProxy", "sendByteData: param is null.");
             return;
         }
-        if (sessionManager == null || (SessionManager) sessionManager.manager == null) {
-            Logger.error("MagicLinkSessionProxy", "sendByteData: sessionManager is null, dataPrefix = " + LogUtil.getDataPrefix(data));
+        if (sessionManager == null || (BaseAnimatableValue) sessionManager.manager == null) {
+            Logger.error("MagicLinkSessionProxy", "sendByteData: sessionManager is null, dataPrefix = " + LogUtil.toShortHex(data));
             return;
         }
 
         // Byte data always goes over a type 2 session, and that session is never force-opened.
         Optional<SessionImpl> hasSession = openSession(sessionManager, targetNodeId, 2, false);
         if (!hasSession.isPresent()) {
-            int errCode = LogUtil.getLastErrorCode();
-            Logger.warn("MagicLinkSessionProxy", "sendByteData: [" + Thread.currentThread().getName()+ "] [" + LogUtil.getDataPrefix(data)
+            int errCode = LogUtil.getErrorCode();
+            Logger.warn("MagicLinkSessionProxy", "sendByteData: [" + Thread.currentThread().getName()+ "] [" + LogUtil.toShortHex(data)
                     + "] Open Node:" + Logger.formatNodeId(targetNodeId)
                     + " ByteSession Failed, errorCode: " + errCode
                     + ", resendNum: " + packetId);
             if (packetId < 0) {
-                ((SessionManager) sessionManager.manager).onBytesRead(data, errCode);
+                ((BaseAnimatableValue) sessionManager.manager).onBytesRead(data, errCode);
             } else {
-                ((SessionManager) sessionManager.manager).onRangeRead(data, targetNodeId, errCode, packetId, isResend);
+                ((BaseAnimatableValue) sessionManager.manager).onRangeRead(data, targetNodeId, errCode, packetId, isResend);
             }
             return;
         }
@@ -248,7 +249,7 @@ public abstract class SessionProxy {
         // The first two bytes of the payload identify the data body.
         byte[] dataHead = new byte[2];
         System.arraycopy(data, 0, dataHead, 0, 2);
-        int bodyId = LogUtil.getBytesId(dataHead, 2);
+        int bodyId = LogUtil.bytesToInt(dataHead, 2);
         if (packetId < 0) {
             // The sent data is cached under a key built from bytesId, the body id and the node. A
             // first send stores a raw copy; a resend stores it with its packetId.
@@ -257,11 +258,11 @@ public abstract class SessionProxy {
             if (dataCopy.length <= 0) {
                 Logger.warn("BytesTransCacheManager", "cacheBytes: data bytes error.");
             } else {
-                String key = SessionRegistry.getCacheKey(bytesId, bodyId, targetNodeId);
+                String key = SessionRegistry.buildKey(bytesId, bodyId, targetNodeId);
                 if (TextUtils.isEmpty(key)) {
                     Logger.warn("BytesTransCacheManager", "cacheBytes: keyStr is null.");
                 } else {
-                    SessionRegistry.bytesCacheMap.put(key, dataCopy.clone());
+                    SessionRegistry.sessionsByKey.put(key, dataCopy.clone());
                 }
             }
         } else {
@@ -272,20 +273,20 @@ public abstract class SessionProxy {
             if (cachedData.clone().length <= 0) {
                 Logger.warn("BytesTransCacheManager", "cacheBytesCacheInfo: data error.");
             } else {
-                String key = SessionRegistry.getCacheKey(bytesId, bodyId, targetNodeId);
+                String key = SessionRegistry.buildKey(bytesId, bodyId, targetNodeId);
                 if (TextUtils.isEmpty(key)) {
                     Logger.warn("BytesTransCacheManager", "cacheBytesCacheInfo: keyStr is null.");
                 } else {
-                    SessionRegistry.cacheInfoMap.put(key, cacheInfo);
+                    SessionRegistry.nodesByKey.put(key, cacheInfo);
                 }
             }
         }
         Logger.info("MagicLinkSessionProxy", "[" +
-                Thread.currentThread().getName() + "] sendByteData: [" + LogUtil.getDataPrefix(data) +
+                Thread.currentThread().getName() + "] sendByteData: [" + LogUtil.toShortHex(data) +
                 "], Node:" + Logger.formatNodeId(targetNodeId) + ", bytesId = " + bytesId + ", resendNum = " + packetId);
         // Only a failed send calls back right away. Successful sends leave it to other callbacks.
         if (bytesId < 0) {
-            ((SessionManager) sessionManager.manager).onBytesWritten(data, bytesId);
+            ((BaseAnimatableValue) sessionManager.manager).onBytesWritten(data, bytesId);
             return;
         }
     }
@@ -300,7 +301,7 @@ public abstract class SessionProxy {
         Logger.info("MagicLinkSessionProxy",
                 "unbindSessionService: pkgName: com.hihonor.crossdeviceserviceshare remoteServiceName: ".concat(remoteServiceName));
         if (!TextUtils.isEmpty("com.hihonor.crossdeviceserviceshare") && !TextUtils.isEmpty(remoteServiceName)) {
-            ServerManager serverManager = ServerManager.getInstance();
+            NearbyInterface serverManager = NearbyInterface.getInstance();
             if (serverManager == null) {
                 LogUtil.logError("SessionServiceST", "unbindRemoteService: get serverManager failed");
             } else {

@@ -11,12 +11,12 @@ public final class SessionRegistry {
     /**
      * 会话缓存容器
      */
-    public static final ConcurrentHashMap sessionsByKey = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<String, byte[]> sessionsByKey = new ConcurrentHashMap<>();
 
     /**
      * 节点缓存容器
      */
-    public static final ConcurrentHashMap nodesByKey = new ConcurrentHashMap<>();
+    public static final ConcurrentHashMap<String, TypedBytes> nodesByKey = new ConcurrentHashMap<>();
 
     /**
      * 单例实例对象

@@ -56,8 +56,7 @@ public final class SessionTask implements Runnable {
     public void run() {
         switch (this.kind) {
             case 1:
-                ProxyOperationCallbackImpl.a(
-                        (ProxyOperationCallbackImpl) this.target, this.sessionType, this.nodeId);
+                ((ProxyOperationCallbackImpl) this.target).invokeFailed(this.sessionType, this.nodeId);
                 return;
             default:
                 ProxySession sessionInfo = (ProxySession) this.target;
@@ -65,7 +64,7 @@ public final class SessionTask implements Runnable {
                 String str = this.nodeId;
                 // The pre-build only runs with a non-empty node id and a session that has a
                 // callback. Otherwise it logs an error and returns.
-                if (!TextUtils.isEmpty(str) && sessionInfo != null && sessionInfo.animatable != null) {
+                if (!TextUtils.isEmpty(str) && sessionInfo != null && sessionInfo.manager != null) {
                     Logger.i("MagicLinkSessionProxy", "[CrossFileTag] preBuildSession: NodeId: " + Logger.maskId(str)
                             + ", SessionType: " + Logger.sessionTypeName(sessionType));
                     // The last argument passes false, so the pre-build never forces the session

@@ -4,11 +4,16 @@ import java.sql.Date;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-import n1.h0_2;
-import n1.x_2;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 public final class SqlDateTypeAdapter
-        extends h0_2 {
+        extends TypeAdapter {
     public static final q1.a_2  factory = new q1.a_2(3);
     /**
      * Month names follow the default locale, so text written under one locale may not parse under
@@ -19,14 +24,14 @@ public final class SqlDateTypeAdapter
 
 
     @Override
-    public final Object b(u1.a_2 reader) {
+    public final Object read(JsonReader reader) throws IOException {
         Date date;
-        if(reader.A() == 9) {
-            reader.w();
+        if(reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
             date = null;
         }
         else {
-            String s = reader.y();
+            String s = reader.nextString();
             try {
                 SimpleDateFormat dateFormat = this.format;
                 java.util.Date parsed;
@@ -40,18 +45,18 @@ public final class SqlDateTypeAdapter
             }
             catch(ParseException e) {
                 StringBuilder message = androidx.activity.d_2.s("Failed parsing \'", s, "\' as SQL Date; at path ");
-                message.append(reader.m(true));
+                message.append(reader.getPreviousPath());
                 // Wraps the ParseException with the offending text and the reader's path.
-                throw new x_2(message.toString(), e);
+                throw new JsonSyntaxException(message.toString(), e);
             }
         }
         return date;
     }
 
     @Override
-    public final void c(u1.b_2 writer, Object value) {
+    public final void write(JsonWriter writer, Object value) throws IOException {
         if(((Date)value) == null) {
-            writer.n();
+            writer.nullValue();
             return;
         }
 
@@ -60,6 +65,6 @@ public final class SqlDateTypeAdapter
         synchronized(this) {
             s = dateFormat.format(((Date)value));
         }
-        writer.t(s);
+        writer.value(s);
     }
 }

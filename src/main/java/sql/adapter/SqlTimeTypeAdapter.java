@@ -5,11 +5,16 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import n1.h0_2;
-import n1.x_2;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 public final class SqlTimeTypeAdapter
-        extends h0_2 {
+        extends TypeAdapter {
     public static final q1.a_2 factory = new q1.a_2(4);
     /**
      * Uses a 12-hour clock with an AM/PM marker, e.g. "03:07:09 PM". The marker text follows the
@@ -19,14 +24,14 @@ public final class SqlTimeTypeAdapter
 
 
     @Override
-    public final Object b(u1.a_2 reader) {
+    public final Object read(JsonReader reader) throws IOException {
         Time time;
-        if(reader.A() == 9) {
-            reader.w();
+        if(reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
             time = null;
         }
         else {
-            String s = reader.y();
+            String s = reader.nextString();
             try {
                 SimpleDateFormat dateFormat = this.format;
                 // Locked because SimpleDateFormat keeps mutable state and is not thread-safe.
@@ -39,17 +44,17 @@ public final class SqlTimeTypeAdapter
             }
             catch(ParseException e) {
                 StringBuilder message = androidx.activity.d_2.s("Failed parsing \'", s, "\' as SQL Time; at path ");
-                message.append(reader.m(true));
-                throw new x_2(message.toString(), e);
+                message.append(reader.getPreviousPath());
+                throw new JsonSyntaxException(message.toString(), e);
             }
         }
         return time;
     }
 
     @Override
-    public final void c(u1.b_2 writer, Object value) {
+    public final void write(JsonWriter writer, Object value) throws IOException {
         if(((Time)value) == null) {
-            writer.n();
+            writer.nullValue();
             return;
         }
 
@@ -58,6 +63,6 @@ public final class SqlTimeTypeAdapter
         synchronized(this) {
             s = dateFormat.format(((Time)value));
         }
-        writer.t(s);
+        writer.value(s);
     }
 }

@@ -2,10 +2,8 @@ package animation.physics;
 
 import android.view.animation.Interpolator;
 
-import com.hihonor.dynamicanimation.g_2;
-import com.hihonor.dynamicanimation.m_2;
-import com.hihonor.dynamicanimation.n_2;
-import com.hihonor.dynamicanimation.o_2;
+import com.hihonor.dynamicanimation.DynamicAnimation;
+import com.hihonor.dynamicanimation.FlingModel;
 import com.hihonor.dynamicanimation.u_2;
 
 import java.math.BigDecimal;
@@ -43,25 +41,25 @@ public abstract class PhysicsInterpolator implements Interpolator {
         return pos / this.getDistance();
     }
 
-    public PhysicsInterpolator(final o_2 anim) {
-        // The argument is not used and anim stays null, so a subclass must assign anim before any
-        // call reads it.
+    public PhysicsInterpolator() {
+        // anim stays null, so a subclass must assign anim before any call reads it.
         this.anim = null;
         this.valueThreshold = THRESHOLD_1000TH;
     }
 
-    public PhysicsInterpolator(final g_2 property, final n_2 springConfig) {
+    public PhysicsInterpolator(final DynamicAnimation.ViewProperty property, final FlingModel springConfig) {
         // The spring config itself is stored as the animation model.
         this.anim = springConfig;
         // the value threshold depends on the animated property
-        if (property != m_2.s && property != m_2.t && property != m_2.u) {
-            // s, t, u give 1/10; w gives 1/256; q, r give 1/500; anything else, null included,
+        if (property != DynamicAnimation.ROTATION && property != DynamicAnimation.ROTATION_X
+                && property != DynamicAnimation.ROTATION_Y) {
+            // Rotations give 1/10; alpha gives 1/256; scales give 1/500; anything else, null included,
             // gives 1.
-            if (property == m_2.w) {
+            if (property == DynamicAnimation.ALPHA) {
                 this.valueThreshold = THRESHOLD_256TH;
                 return;
             }
-            if (property != m_2.q && property != m_2.r) {
+            if (property != DynamicAnimation.SCALE_X && property != DynamicAnimation.SCALE_Y) {
                 this.valueThreshold = 1.0F;
             } else {
                 this.valueThreshold = THRESHOLD_500TH;

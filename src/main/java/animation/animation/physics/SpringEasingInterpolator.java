@@ -3,9 +3,8 @@ package animation.physics;
 import android.util.Log;
 import android.view.animation.PathInterpolator;
 
-import com.hihonor.dynamicanimation.e0_2;
-import com.hihonor.dynamicanimation.g_2;
-import com.hihonor.dynamicanimation.o_2;
+import com.hihonor.dynamicanimation.DynamicAnimation;
+import com.hihonor.dynamicanimation.SpringModel;
 import com.hihonor.dynamicanimation.u_2;
 
 public final class SpringEasingInterpolator extends PhysicsInterpolator {
@@ -36,7 +35,7 @@ public final class SpringEasingInterpolator extends PhysicsInterpolator {
             float endPos = this.anim.getEndPosition() - this.anim.getStartPosition();
             u_2 model = this.anim;
             // distance extended by the first overshoot, used when start and end coincide
-            float extendedPos = (model instanceof e0_2 ? Math.abs(((e0_2) model).getFirstExtremumX()) : 0.0F) + endPos;
+            float extendedPos = (model instanceof SpringModel ? Math.abs(((SpringModel) model).getFirstExtremumX()) : 0.0F) + endPos;
 
             // When start and end coincide within 1e-5, pos is shifted by the overshoot distance
             // instead; e.g. endPos 0 and extremum 0.2 give (pos + 0.2) / 0.2. A zero extremum
@@ -46,12 +45,12 @@ public final class SpringEasingInterpolator extends PhysicsInterpolator {
     }
 
     public SpringEasingInterpolator(final float stiffness, final float damping) {
-        // super(o_2) leaves valueThreshold at 1/1000, so the spring first gets 0.00075, which the
+        // super() leaves valueThreshold at 1/1000, so the spring first gets 0.00075, which the
         // next line replaces.
-        super(new o_2());
-        e0_2 springConfig = new e0_2(stiffness, damping, this.valueThreshold * 0.75F);
-        // Math.abs(1.0F) is 1, so the threshold becomes exactly e0_2.DEFAULT_VALUE_THRESHOLD.
-        springConfig.setValueThreshold_3(Math.abs(1.0F) * e0_2.DEFAULT_VALUE_THRESHOLD);
+        super();
+        SpringModel springConfig = new SpringModel(stiffness, damping, this.valueThreshold * 0.75F);
+        // Math.abs(1.0F) is 1, so the threshold becomes exactly SpringModel.DEFAULT_VALUE_THRESHOLD.
+        springConfig.setValueThreshold(Math.abs(1.0F) * SpringModel.DEFAULT_VALUE_THRESHOLD);
         // Starts at 0 and targets 1 with zero initial velocity, so the interpolation runs from 0
         // to 1.
         springConfig.snap(0.0F);
@@ -60,28 +59,28 @@ public final class SpringEasingInterpolator extends PhysicsInterpolator {
     }
 
     public SpringEasingInterpolator(final float stiffness, final float damping, final float end_value, final float velocity, final float threshold) {
-        super(new o_2());
+        super();
         // The caller's threshold is used, scaled by 0.75, rather than one derived from a property.
-        e0_2 springConfig = new e0_2(stiffness, damping, threshold * 0.75F);
+        SpringModel springConfig = new SpringModel(stiffness, damping, threshold * 0.75F);
         springConfig.snap(0.0F);
         springConfig.setEndPosition(end_value, velocity, -1L);
         this.anim = springConfig;
     }
 
-    public SpringEasingInterpolator(final g_2 property, final float stiffness, final float damping, final float end_value) {
+    public SpringEasingInterpolator(final DynamicAnimation.ViewProperty property, final float stiffness, final float damping, final float end_value) {
         // With a null config, anim is null until the assignment below; only valueThreshold comes
         // from the property.
         super(property, null);
-        e0_2 springConfig = new e0_2(stiffness, damping, this.valueThreshold * 0.75F);
+        SpringModel springConfig = new SpringModel(stiffness, damping, this.valueThreshold * 0.75F);
         springConfig.snap(0.0F);
         springConfig.setEndPosition(end_value, 0.0F, -1L);
         this.anim = springConfig;
     }
 
-    public SpringEasingInterpolator(final g_2 property, final float end_value, final float velocity) {
+    public SpringEasingInterpolator(final DynamicAnimation.ViewProperty property, final float end_value, final float velocity) {
         super(property, null);
         // Fixed stiffness 228 and damping 30, with the threshold derived from the property.
-        e0_2 springConfig = new e0_2(228.0F, 30.0F, this.valueThreshold * 0.75F);
+        SpringModel springConfig = new SpringModel(228.0F, 30.0F, this.valueThreshold * 0.75F);
         springConfig.snap(0.0F);
         springConfig.setEndPosition(end_value, velocity, -1L);
         this.anim = springConfig;

@@ -1,16 +1,16 @@
 package animation.physics;
 
-import com.hihonor.dynamicanimation.m_2;
-import com.hihonor.dynamicanimation.n_2;
-import com.hihonor.dynamicanimation.s_2;
+import com.hihonor.dynamicanimation.DynamicAnimation;
+import com.hihonor.dynamicanimation.FlingModel;
+import com.hihonor.dynamicanimation.MotionState;
 
 public final class SpringInterpolator extends PhysicsInterpolator {
     /**
-     * Sets the model's value threshold to 0.75 of the base that the superclass picks for m_2.v.
+     * Sets the model's value threshold to 0.75 of the base that the superclass picks for TRANSLATION_Y.
      */
     public SpringInterpolator(final float stiffness) {
-        super(m_2.v, new n_2(stiffness));
-        ((n_2)anim).setValueThreshold(valueThreshold * 0.75F);
+        super(DynamicAnimation.TRANSLATION_Y, new FlingModel(stiffness));
+        ((FlingModel)anim).setValueThreshold(valueThreshold * 0.75F);
     }
 
     @Override()
@@ -19,12 +19,12 @@ public final class SpringInterpolator extends PhysicsInterpolator {
         return this.anim.getEndPosition();
     }
 
-    public final s_2 sampleState(final float fraction) {
+    public final MotionState sampleState(final float fraction) {
         // Divides by 1000, e.g. duration 400 at fraction 0.5 gives t = 0.2.
         float t = ((this.getDuration() * fraction) / 1000.0F);
         float pos = this.anim.getPosition(t);
         float vel = this.anim.getVelocity(t);
         float acc = this.anim.getAcceleration(t);
-        return new s_2(t, pos, vel, acc);
+        return new MotionState(t, pos, vel, acc);
     }
 }

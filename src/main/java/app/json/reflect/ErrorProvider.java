@@ -1,12 +1,12 @@
 package app.json.reflect;
 
-import n1.t_2;
-import app.json.reflect.p;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
 
 /**
  * 构造时抛出异常的对象构造器，kind 为 2 时 toString 输出消息
  */
-public final class ErrorProvider implements p {
+public final class ErrorProvider implements ObjectConstructor {
     /**
      * 自定义类型
      */
@@ -22,12 +22,12 @@ public final class ErrorProvider implements p {
      * Both branches throw the same exception; kind only changes toString.
      */
     @Override
-    public Object u() {
+    public Object construct() {
         int i = kind;
         if (i == 0) {
-            throw new t_2(this.message);
+            throw new JsonIOException(this.message);
         }
-        throw new t_2(this.message);
+        throw new JsonIOException(this.message);
     }
 
     public String toString() {

@@ -5,13 +5,16 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import n1.h0_2;
-import n1.i0_2;
+import com.google.gson.TypeAdapter;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 按排除策略跳过匿名类、局部类等类型的适配器工厂
  */
-public final class ExcluderFactory implements i0_2, Cloneable {
+public final class ExcluderFactory implements TypeAdapterFactory, Cloneable {
     /**
      * Shared default instance. clone() is shallow, so a copy shares the strategy lists until they
      * are replaced.
@@ -45,14 +48,14 @@ public final class ExcluderFactory implements i0_2, Cloneable {
     public boolean excludeClassChecks(Class<?> clazz, boolean serialize) {
         Iterator strategies = (serialize ? this.serializationStrategies : this.deserializationStrategies).iterator();
         while (strategies.hasNext()) {
-            if (((n1.a_2) strategies.next()).shouldSkipClass(clazz)) return true;
+            if (((ExclusionStrategy) strategies.next()).shouldSkipClass(clazz)) return true;
         }
 
         return false;
     }
 
     @Override
-    public h0_2 a(final n1.p context, final t1.a_2 type) {
+    public TypeAdapter create(final Gson context, final TypeToken type) {
         Class<?> rawType = type.getRawType();
         // Anonymous and local classes are skipped in both directions, whatever the strategies say.
         boolean excludeClass = isAnonymousOrLocal(rawType);

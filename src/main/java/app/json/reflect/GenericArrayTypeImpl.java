@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.Type;
 
-import shared.SharedUtils;
+import app.stream.LogUtil;
 
 /**
  * 数组泛型 为TypeAdapter共享
@@ -14,7 +14,7 @@ public final class GenericArrayTypeImpl implements GenericArrayType, Serializabl
 
     public GenericArrayTypeImpl(Type componentType) {
         // Stored canonicalized, so equals and hashCode work on canonical forms.
-        this.componentType = SharedUtils.canonicalize(componentType);
+        this.componentType = LogUtil.canonicalizeType(componentType);
     }
 
     public Type getGenericComponentType() {
@@ -23,7 +23,7 @@ public final class GenericArrayTypeImpl implements GenericArrayType, Serializabl
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof GenericArrayType && SharedUtils.typesEqual(this, (GenericArrayType) o);
+        return o instanceof GenericArrayType && LogUtil.equalsGenericType(this, (GenericArrayType) o);
 
     }
 
@@ -35,6 +35,6 @@ public final class GenericArrayTypeImpl implements GenericArrayType, Serializabl
     }
 
     public String toString() {
-        return SharedUtils.typeToString(componentType) + "[]";
+        return LogUtil.typeToName(componentType) + "[]";
     }
 }

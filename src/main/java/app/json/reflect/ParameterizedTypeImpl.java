@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 import java.util.Arrays;
 import java.util.Objects;
 
-import shared.SharedUtils;
+import app.stream.LogUtil;
 
 /**
  * 参数类型作为TypeAdapter 共享
@@ -24,19 +24,19 @@ public final class ParameterizedTypeImpl implements ParameterizedType, Serializa
             // A non-static class with an enclosing class needs a non-null owner type. Static and
             // top-level classes may have none.
             boolean isStaticOrTopLevel = Modifier.isStatic(rawClass.getModifiers()) || rawClass.getEnclosingClass() == null;
-            SharedUtils.checkArgument(ownerType != null || isStaticOrTopLevel);
+            LogUtil.checkArgument(ownerType != null || isStaticOrTopLevel);
         }
 
         // 规范化各个类型
-        this.ownerType = ownerType == null ? null : SharedUtils.canonicalize(ownerType);
-        this.rawType = SharedUtils.canonicalize(rawType);
+        this.ownerType = ownerType == null ? null : LogUtil.canonicalizeType(ownerType);
+        this.rawType = LogUtil.canonicalizeType(rawType);
         // The arguments are copied so later changes to the caller's array cannot alter this type.
         // Each one must be non-null and non-primitive.
         this.typeArguments = typeArguments.clone();
         for (int t = 0, length = this.typeArguments.length; t < length; t++) {
             Objects.requireNonNull(this.typeArguments[t]);
-            SharedUtils.checkNotPrimitive(this.typeArguments[t]);
-            this.typeArguments[t] = SharedUtils.canonicalize(this.typeArguments[t]);
+            LogUtil.checkNotPrimitive(this.typeArguments[t]);
+            this.typeArguments[t] = LogUtil.canonicalizeType(this.typeArguments[t]);
         }
     }
 
@@ -55,7 +55,7 @@ public final class ParameterizedTypeImpl implements ParameterizedType, Serializa
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ParameterizedType && SharedUtils.typesEqual(this, (ParameterizedType) o);
+        return o instanceof ParameterizedType && LogUtil.equalsGenericType(this, (ParameterizedType) o);
     }
 
     public int hashCode() {
@@ -71,14 +71,14 @@ public final class ParameterizedTypeImpl implements ParameterizedType, Serializa
         int length = typeArguments.length;
         // With no arguments, only the raw type is printed, without angle brackets.
         if (length == 0) {
-            return SharedUtils.typeToString(rawType);
+            return LogUtil.typeToName(rawType);
         }
 
         // The capacity assumes roughly 30 characters per type name.
         StringBuilder stringBuilder = new StringBuilder((length + 1) * 30);
-        stringBuilder.append(SharedUtils.typeToString(rawType)).append("<").append(SharedUtils.typeToString(typeArguments[0]));
+        stringBuilder.append(LogUtil.typeToName(rawType)).append("<").append(LogUtil.typeToName(typeArguments[0]));
         for (int i = 1; i < length; i++) {
-            stringBuilder.append(", ").append(SharedUtils.typeToString(typeArguments[i]));
+            stringBuilder.append(", ").append(LogUtil.typeToName(typeArguments[i]));
         }
         return stringBuilder.append(">").toString();
     }

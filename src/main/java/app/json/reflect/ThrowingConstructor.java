@@ -1,12 +1,12 @@
 package app.json.reflect;
 
-import n1.t_2;
-import app.json.reflect.p;
+import com.google.gson.JsonIOException;
+import com.google.gson.internal.ObjectConstructor;
 
 /**
  * 构造时直接抛出异常的对象构造器
  */
-public final class ThrowingConstructor implements p {
+public final class ThrowingConstructor implements ObjectConstructor {
     public final String message;
 
     public ThrowingConstructor(String message) {
@@ -17,7 +17,7 @@ public final class ThrowingConstructor implements p {
      * Always throws t_2 with the stored message and never returns an instance.
      */
     @Override
-    public Object u() {
-        throw new t_2(this.message);
+    public Object construct() {
+        throw new JsonIOException(this.message);
     }
 }

@@ -5,7 +5,7 @@ import java.lang.reflect.Type;
 import java.lang.reflect.WildcardType;
 import java.util.Objects;
 
-import shared.SharedUtils;
+import app.stream.LogUtil;
 
 /**
  * 未定义类型 为TypeAdapter共享
@@ -16,28 +16,28 @@ public final class WildcardTypeImpl implements WildcardType, Serializable {
 
     public WildcardTypeImpl(Type[] upperBounds, Type[] lowerBounds) {
         // 是否为单类型的泛型
-        SharedUtils.checkArgument(lowerBounds.length <= 1);
-        SharedUtils.checkArgument(upperBounds.length == 1);
+        LogUtil.checkArgument(lowerBounds.length <= 1);
+        LogUtil.checkArgument(upperBounds.length == 1);
         if (lowerBounds.length == 1) {
             Objects.requireNonNull(lowerBounds[0]);
-            SharedUtils.checkNotPrimitive(lowerBounds[0]);
+            LogUtil.checkNotPrimitive(lowerBounds[0]);
             // A lower bound is allowed only with an upper bound of Object, which is the form "?
             // super X".
-            SharedUtils.checkArgument(upperBounds[0] == Object.class);
-            this.lowerBound = SharedUtils.canonicalize(lowerBounds[0]);
+            LogUtil.checkArgument(upperBounds[0] == Object.class);
+            this.lowerBound = LogUtil.canonicalizeType(lowerBounds[0]);
             this.upperBound = Object.class;
         } else {
             Objects.requireNonNull(upperBounds[0]);
-            SharedUtils.checkNotPrimitive(upperBounds[0]);
+            LogUtil.checkNotPrimitive(upperBounds[0]);
             this.lowerBound = null;
             // Without a lower bound, the form is "? extends X", or plain "?" when X is Object.
-            this.upperBound = SharedUtils.canonicalize(upperBounds[0]);
+            this.upperBound = LogUtil.canonicalizeType(upperBounds[0]);
         }
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof WildcardType && SharedUtils.typesEqual(this, (WildcardType) other);
+        return other instanceof WildcardType && LogUtil.equalsGenericType(this, (WildcardType) other);
     }
 
     public int hashCode() {
@@ -48,11 +48,11 @@ public final class WildcardTypeImpl implements WildcardType, Serializable {
 
     public String toString() {
         if (lowerBound != null) {
-            return "? super " + SharedUtils.typeToString(lowerBound);
+            return "? super " + LogUtil.typeToName(lowerBound);
         } else if (upperBound == Object.class) {
             return "?";
         } else {
-            return "? extends " + SharedUtils.typeToString(upperBound);
+            return "? extends " + LogUtil.typeToName(upperBound);
         }
     }
 
@@ -62,6 +62,6 @@ public final class WildcardTypeImpl implements WildcardType, Serializable {
     }
 
     public Type[] getLowerBounds() {
-        return (lowerBound != null) ? (new Type[] { lowerBound }) : SharedUtils.EMPTY_TYPE_ARRAY;
+        return (lowerBound != null) ? (new Type[] { lowerBound }) : LogUtil.EMPTY_TYPE_ARRAY;
     }
 }

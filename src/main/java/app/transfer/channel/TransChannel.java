@@ -30,7 +30,7 @@ import devices.DeviceProfileManager;
 import filetrans.tasks.FileTransTaskManager;
 import filetrans.tasks.SendTaskInfo;
 
-import touch.TouchListener;
+import config.ServiceConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,10 +59,10 @@ import report.entry.SendFileSuccessEntry;
 
 import app.lifecycle.SessionImpl;
 
-import transport.ChannelOwner;
-import transport.RecvCallback;
+import channel2.ChannelOwner;
+import channel2.RecvCallback;
 
-import datachannel.DataChannelState;
+import datatrans2.DataChannelState;
 
 import app.privacy.ServiceShareReceiver;
 
@@ -70,14 +70,15 @@ import dfx.reporter.UeReporter;
 
 import message.ShareMessage;
 
-import camera.CameraHardwareShareManager;
+import app.pelnerex.CameraZenroTixManager;
 
-import listeners.SessionClosedListener;
+import dragdrop.ContainerListener;
 
-import aidl.AppNotSupportService;
-import aidl.AppNotSupportServiceProxy;
+import flip.notice.FlipNoticeService;
+import flip.notice.FlipNoticeServiceProxy;
 
-import compat.PermissionHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * 多协议适配
@@ -88,7 +89,7 @@ public final class TransChannel extends BaseAnimatableValue {
 
     /**
      * The single owner all callbacks are routed to; its concrete type must match mode, since every
-     * branch casts it to CapsuleListener (mode 0) or DataChannelState (mode 1) without checking.
+     * branch casts it to MagicLinkChannelState (mode 0) or DataChannelState (mode 1) without checking.
      */
     public final ChannelOwner owner;
 
@@ -101,10 +102,10 @@ public final class TransChannel extends BaseAnimatableValue {
     }
 
     /**
-     * Binds to a CapsuleListener and fixes mode 0, so every callback takes the
-     * MagicLinkTransChannel branch and the owner casts to CapsuleListener succeed.
+     * Binds to a MagicLinkChannelState and fixes mode 0, so every callback takes the
+     * MagicLinkTransChannel branch and the owner casts to MagicLinkChannelState succeed.
      */
-    public TransChannel(CapsuleListener owner) {
+    public TransChannel(MagicLinkChannelState owner) {
         this(owner, 0);
         this.mode = 0;
     }
@@ -137,27 +138,27 @@ public final class TransChannel extends BaseAnimatableValue {
                     Logger.warn("MagicLinkTransChannel", "onBytesReceived: bytes is empty.");
                     return;
                 }
-                if (((CapsuleListener) owner).recvCallback == null) {
+                if (((MagicLinkChannelState) owner).recvCallback == null) {
                     Logger.warn("MagicLinkTransChannel", "onBytesReceived: mRecvCb is null.");
                     return;
                 }
                 // Incoming data counts as activity: the timeout armed in addItem is cancelled
                 // under the shared lock, so it cannot race a concurrent re-arm in addItem.
-                synchronized (CapsuleListener.lock) {
-                    if (((CapsuleListener) owner).timeoutScheduled) {
-                        if (((CapsuleListener) owner).timer != null) {
-                            ((CapsuleListener) owner).timer.cancel();
+                synchronized (MagicLinkChannelState.lock) {
+                    if (((MagicLinkChannelState) owner).timeoutScheduled) {
+                        if (((MagicLinkChannelState) owner).timer != null) {
+                            ((MagicLinkChannelState) owner).timer.cancel();
                         }
-                        if (((CapsuleListener) owner).timeoutTask != null) {
-                            ((CapsuleListener) owner).timeoutTask.cancel();
+                        if (((MagicLinkChannelState) owner).timeoutTask != null) {
+                            ((MagicLinkChannelState) owner).timeoutTask.cancel();
                         }
-                        ((CapsuleListener) owner).timeoutScheduled = false;
+                        ((MagicLinkChannelState) owner).timeoutScheduled = false;
                     }
                 }
                 // Reads the callback again after the checks; the earlier null check and this read
                 // are separate field accesses, so the callback is assumed not to be cleared in
                 // between.
-                RecvCallback recvCb = ((CapsuleListener) owner).recvCallback;
+                RecvCallback recvCb = ((MagicLinkChannelState) owner).recvCallback;
                 recvCb.onReceive(data.length, 0, session.getPeerDeviceId(), data.clone());
                 break;
             }
@@ -172,7 +173,7 @@ public final class TransChannel extends BaseAnimatableValue {
                     Logger.warn("DataTransChannel", "onBytesReceived: bytes is empty.");
                     return;
                 }
-                RecvCallback recvCbAbr = ((DataChannelState) owner).recvCallback;
+                RecvCallback recvCbAbr = ((DataChannelState) owner).receiver;
                 if (recvCbAbr == null) {
                     Logger.warn("DataTransChannel", "onBytesReceived: mRecvCb is null.");
                     return;
@@ -190,7 +191,7 @@ public final class TransChannel extends BaseAnimatableValue {
     public final void onBytesRead(byte[] data, int resultCode) {
         switch (mode) {
             case 0: {
-                CapsuleListener.dispatchBytes((CapsuleListener) owner, data, (byte) 0, resultCode);
+                MagicLinkChannelState.dispatchBytes((MagicLinkChannelState) owner, data, (byte) 0, resultCode);
                 break;
             }
             default:
@@ -228,10 +229,10 @@ public final class TransChannel extends BaseAnimatableValue {
                     }
                     factory = MessageFactory.instance;
                 }
-                byte[] tagData = LogUtil.serviceShareTag.clone();
+                byte[] tagData = LogUtil.PREFIX_ONE.clone();
                 // Parses from offset (length - tag length) over tag length bytes. For example,
                 // with 40 bytes of data and a 4-byte tag, parsing starts at 36 and reads 4 bytes.
-                ShareMessage model = factory.parseMessage(bData, bData.length - tagData.length, tagData.length);
+                ShareMessage model = factory.decodeParcel(bData, bData.length - tagData.length, tagData.length);
                 if (model == null) {
                     Logger.warn("DataTransManager", "processOpenBytesSessionFailed: model is null.");
                     return;
@@ -255,7 +256,7 @@ public final class TransChannel extends BaseAnimatableValue {
             case 1: {
                 Logger.info("DataTransChannel", "[CrossFileTag Send] onDynamicConnectResult: "
                         + "nodeId: " + Logger.maskNodeId(nodeId) + ", isSuccess: " + isSuccess + ", errCode:" + errCode);
-                ServiceShareReceiver receiver = ((DataChannelState) owner).serviceShareReceiver;
+                ServiceShareReceiver receiver = ((DataChannelState) owner).channelConfig;
                 if (receiver == null) {
                     return;
                 }
@@ -293,7 +294,7 @@ public final class TransChannel extends BaseAnimatableValue {
             case 1: {
                 Logger.warn("DataTransChannel", "[CrossFileTag Send] onFileSessionOpenFailed: nodeId: " + Logger.maskNodeId(nodeId)
                         + ", errCode:" + errCode + ", isReport:" + isReport + ", resendNum:" + num);
-                ServiceShareReceiver receiver = ((DataChannelState) owner).serviceShareReceiver;
+                ServiceShareReceiver receiver = ((DataChannelState) owner).channelConfig;
                 if (receiver == null) {
                     return;
                 }
@@ -366,7 +367,7 @@ public final class TransChannel extends BaseAnimatableValue {
                         // For OCR service types the conflict query uses the general share business
                         // id, and for all others the OCR id. Both ids are later ignored when they
                         // appear in the results.
-                        if (TouchListener.ocrServiceTypes.contains(service_type)) {
+                        if (ServiceConfig.ocrServiceTypes.contains(service_type)) {
                             op = "crossDeviceServiceShare";
                         } else {
                             op = "crossOcrScanServiceShare";
@@ -453,7 +454,7 @@ public final class TransChannel extends BaseAnimatableValue {
                 // Always resets the transfer status and records the peer in the sink role for this
                 // service type, even when service_type is negative.
                 transManager.setFileTransStatus(0);
-                transManager.profileManager.setPeerRoleInfo("sink", 8, service_type, nodeId);
+                transManager.profileManager.removeConnectDevice("sink", 8, service_type, nodeId);
                 break;
             }
             default:
@@ -466,7 +467,7 @@ public final class TransChannel extends BaseAnimatableValue {
      * message 3. Any queued message 3 is dropped first, so only the newest file is processed.
      */
     @Override
-    public final void onItemsAdded(SessionImpl session, List<String> fileList) {
+    public final void onItemsChanged(SessionImpl session, List<String> fileList) {
         switch (mode) {
             case 1: {
                 if (session == null || TextUtils.isEmpty(session.getPeerDeviceId())) {
@@ -479,7 +480,7 @@ public final class TransChannel extends BaseAnimatableValue {
                 }
                 String filePath = Logger.getStoragePath(((DataChannelState) owner).context) + "/" + fileList.get(0);
                 Logger.info("DataTransChannel", "[CrossFileTag Rec] onReceiveFileFinished.");
-                ServiceShareReceiver transReceiver = ((DataChannelState) owner).serviceShareReceiver;
+                ServiceShareReceiver transReceiver = ((DataChannelState) owner).channelConfig;
                 if (transReceiver == null) {
                     return;
                 }
@@ -508,7 +509,7 @@ public final class TransChannel extends BaseAnimatableValue {
     public final void onBytesWritten(byte[] data, int resultCode) {
         switch (mode) {
             case 0: {
-                CapsuleListener.dispatchBytes((CapsuleListener) owner, data, (byte) 1, resultCode);
+                MagicLinkChannelState.dispatchBytes((MagicLinkChannelState) owner, data, (byte) 1, resultCode);
                 break;
             }
             default:
@@ -531,8 +532,8 @@ public final class TransChannel extends BaseAnimatableValue {
                     return;
                 }
                 SessionRegistry.getInstance();
-                byte[] mBData = LogUtil.bytesTagKey;
-                int key = LogUtil.computeChecksum(mBData.clone(), mBData.clone().length);
+                byte[] mBData = LogUtil.PREFIX_TWO;
+                int key = LogUtil.bytesToInt(mBData.clone(), mBData.clone().length);
                 // session is not null-checked in mode 0, so a null session throws here on a failed
                 // send.
                 String nodeId = session.getPeerDeviceId();
@@ -548,7 +549,7 @@ public final class TransChannel extends BaseAnimatableValue {
                 } else {
                     // The cache entry is removed only after dispatch, and only when it was found;
                     // a missing entry leaves nothing to clean up.
-                    CapsuleListener.dispatchBytes((CapsuleListener) owner, data, (byte) 1, resultCode);
+                    MagicLinkChannelState.dispatchBytes((MagicLinkChannelState) owner, data, (byte) 1, resultCode);
                     String peerDeviceId = session.getPeerDeviceId();
                     String keyStr2 = SessionRegistry.buildKey(num, key, peerDeviceId);
                     if (TextUtils.isEmpty(keyStr2)) {
@@ -565,8 +566,8 @@ public final class TransChannel extends BaseAnimatableValue {
                     Logger.warn("DataTransChannel", "onSendBytesResult: sessionST or nodeId is null.");
                     return;
                 }
-                byte[] mBData2 = LogUtil.serviceShareTag;
-                int mBKey = LogUtil.computeChecksum(mBData2.clone(), mBData2.clone().length);
+                byte[] mBData2 = LogUtil.PREFIX_ONE;
+                int mBKey = LogUtil.bytesToInt(mBData2.clone(), mBData2.clone().length);
                 SessionRegistry.getInstance();
                 String peerDeviceId2 = session.getPeerDeviceId();
                 String keyStr3 = SessionRegistry.buildKey(num, mBKey, peerDeviceId2);
@@ -610,7 +611,7 @@ public final class TransChannel extends BaseAnimatableValue {
                     factory = MessageFactory.instance;
                 }
                 byte[] tagData = mBData2.clone();
-                ShareMessage model = factory.parseMessage(bData2, bData2.length - tagData.length, tagData.length);
+                ShareMessage model = factory.decodeParcel(bData2, bData2.length - tagData.length, tagData.length);
                 if (model == null) {
                     Logger.warn("DataTransManager", "processSendBytesFinished: model is null.");
                     return;
@@ -620,9 +621,9 @@ public final class TransChannel extends BaseAnimatableValue {
                 if (resultCode == 0) {
                     if (model instanceof ServiceShareRequest) {
                         ServiceShareRequest request = (ServiceShareRequest) model;
-                        transManager.profileManager.updateServiceRole(2, request.operationType, "source", str);
-                        transManager.profileManager.cleanupServiceRole(request.operationType, str);
-                        transManager.profileManager.recordServiceRole(request.operationType, str, "source");
+                        transManager.profileManager.updateConnectStatus(2, request.operationType, "source", str);
+                        transManager.profileManager.addConnectingStatusTimeoutInfo(request.operationType, str);
+                        transManager.profileManager.addPeerDevRoleInfo(request.operationType, str, "source");
                     }
                     if (model instanceof ServiceQueryResponse) {
                         Logger.handleServiceQueryResult((ServiceQueryResponse) model, str, 0);
@@ -649,7 +650,7 @@ public final class TransChannel extends BaseAnimatableValue {
         switch (mode) {
             case 1: {
                 Logger.info("DataTransChannel", "[CrossFileTag Send] onSendFileFinished: errCode = " + errCode);
-                ServiceShareReceiver transReceiver = ((DataChannelState) owner).serviceShareReceiver;
+                ServiceShareReceiver transReceiver = ((DataChannelState) owner).channelConfig;
                 if (transReceiver == null) {
                     return;
                 }
@@ -680,14 +681,14 @@ public final class TransChannel extends BaseAnimatableValue {
                         if (file.exists() && file.isFile()) {
                             try {
                                 SendFileSuccessEntry entry = new SendFileSuccessEntry();
-                                entry.pendingNodeId = pendingNodeId;
-                                entry.peerDeviceInfo = OnlineDeviceManager.getInstance().getPeerDeviceInfo(peerDeviceId);
-                                entry.localDeviceInfo = Logger.getLocalDeviceInfo();
+                                entry.appName = pendingNodeId;
+                                entry.srcDevType = Logger.getLocalDevType();
+                                entry.sinkDevType = OnlineDeviceManager.getInstance().getDeviceReportType(peerDeviceId);
                                 entry.fileType = (short) Logger.getFileType(file.getName());
                                 // The size is narrowed to int and wraps for files of 2 GiB or
                                 // more.
                                 entry.fileSize = (int) file.length();
-                                entry.costTime = (int) costTime;
+                                entry.sendTime = (int) costTime;
                                 Logger.info("ReportUtils", "[CrossFileTag Send] sendFileSuccess: fileSize: " + file.length()
                                         + ", speedTime: " + costTime);
                                 UeReporter.getInstance();
@@ -739,7 +740,7 @@ public final class TransChannel extends BaseAnimatableValue {
                         ", RouteType:" + Logger.getRouteTypeName(session.getRouteType()) +
                         ", PeerDeviceId:" + Logger.maskNodeId(session.getPeerDeviceId()) +
                         ", isServerSide:" + session.isServerSide());
-                ((CapsuleListener) owner).sessions.remove(session);
+                ((MagicLinkChannelState) owner).sessions.remove(session);
                 break;
             }
             default: {
@@ -755,14 +756,14 @@ public final class TransChannel extends BaseAnimatableValue {
                         ", isServerSide:" + session.isServerSide() +
                         ", errorCode: " + errorCode);
                 if (session.status == 4) {
-                    for (DataTransHolder holder : ((DataChannelState) owner).holders) {
+                    for (DataTransHolder holder : ((DataChannelState) owner).listeners) {
                         String peerDeviceId = session.getPeerDeviceId();
                         int routeType = session.getRouteType();
                         FileTransTaskManager taskManager = FileTransTaskManager.getInstance();
                         DataTransManager transManager = holder.manager;
                         Context context = transManager.context;
                         if (context != null && !TextUtils.isEmpty(peerDeviceId)) {
-                            ArrayList<SendTaskInfo> failedTasks = FileTransTaskManager.getInstance().getSendTasks(peerDeviceId);
+                            ArrayList<SendTaskInfo> failedTasks = FileTransTaskManager.getInstance().getSendTasksByNodeId(peerDeviceId);
                             if (failedTasks.size() > 0) {
                                 Logger.error("FileTransTaskManager",
                                         "[CrossFileTag Send] checkSendFileResult:send failed num:" + failedTasks.size());
@@ -792,7 +793,7 @@ public final class TransChannel extends BaseAnimatableValue {
                         } else {
                             Logger.warn("FileTransTaskManager", "[CrossFileTag Send] checkSendFileResult: param is null.");
                         }
-                        Optional<PeerRoleInfo> roleInfo = transManager.profileManager.getPeerRoleInfo(peerDeviceId);
+                        Optional<PeerRoleInfo> roleInfo = transManager.profileManager.getPeerDevRoleInfo(peerDeviceId);
                         if (roleInfo.isPresent()) {
                             PeerRoleInfo roleInfoValue = roleInfo.get();
                             int operationType = roleInfoValue.operationType;
@@ -809,7 +810,7 @@ public final class TransChannel extends BaseAnimatableValue {
                             // Otherwise the stored role is removed on a background thread and set
                             // again, and the two can race.
                             if (fileTransStatus == 0) {
-                                transManager.profileManager.updatePeerRoleInfo(1, ProfileProxy.getConnTypeByRouteType(routeType),
+                                transManager.profileManager.updateOnlyPhysicalConnType(1, ProfileProxy.getConnTypeByRouteType(routeType),
                                         operationType, peerDeviceId);
                             } else {
                                 DeviceProfileManager profileManager = transManager.profileManager;
@@ -818,7 +819,7 @@ public final class TransChannel extends BaseAnimatableValue {
                                 } else {
                                     new Thread(new ProfileRunnable(profileManager, peerDeviceId, 2)).start();
                                 }
-                                transManager.profileManager.setPeerRoleInfo(peerRole, ProfileProxy.getConnTypeByRouteType(routeType),
+                                transManager.profileManager.removeConnectDevice(peerRole, ProfileProxy.getConnTypeByRouteType(routeType),
                                         operationType, peerDeviceId);
                             }
                             transManager.setFileTransStatus(0);
@@ -829,12 +830,12 @@ public final class TransChannel extends BaseAnimatableValue {
                     }
                 }
                 if (session.status == 2) {
-                    for (DataTransHolder holder: ((DataChannelState) owner).holders) {
+                    for (DataTransHolder holder: ((DataChannelState) owner).listeners) {
                         String nodeId = session.getPeerDeviceId();
                         for (DataTransListener listener : holder.manager.listeners) {
-                            // Every listener is cast to SessionClosedListener; any other listener
+                            // Every listener is cast to ContainerListener; any other listener
                             // type would throw here.
-                            SessionClosedListener callback = (SessionClosedListener) listener;
+                            ContainerListener callback = (ContainerListener) listener;
                             int kind = callback.kind;
                             Object target = callback.target;
                             switch (kind) {
@@ -857,23 +858,23 @@ public final class TransChannel extends BaseAnimatableValue {
                                     Logger.warn("FlipNoticeManager", "onBytesSessionClosed:" + Logger.maskNodeId(nodeId));
                                     if (!TextUtils.isEmpty(nodeId)) {
                                         FlipNoticeManager flipNoticeManager = (FlipNoticeManager) target;
-                                        if (!TextUtils.isEmpty(flipNoticeManager.tag) && nodeId.equals(flipNoticeManager.tag)) {
+                                        if (!TextUtils.isEmpty(flipNoticeManager.nodeId) && nodeId.equals(flipNoticeManager.nodeId)) {
                                             Logger.info("FlipNoticeManager", "[FlipTag] processSessionClosed.");
-                                            AppNotSupportService notSupportService = flipNoticeManager.notSupportService;
+                                            FlipNoticeService notSupportService = flipNoticeManager.notSupportService;
                                             if (notSupportService != null) {
                                                 try {
                                                     FlipNoticeCallback noticeCallback = flipNoticeManager.callback;
-                                                    ((AppNotSupportServiceProxy) notSupportService).notifyNotSupport(noticeCallback);
+                                                    ((FlipNoticeServiceProxy) notSupportService).registerListener(noticeCallback);
                                                 } catch (RemoteException e) {
                                                     Logger.error("FlipNoticeManager", "[FlipTag] processSessionClosed: catch RemoteException.");
                                                 }
                                             } else {
                                                 Logger.warn("FlipNoticeManager", "[FlipTag] processSessionClosed: mAppNotSupportService is null.");
                                             }
-                                            DataTransManager.getInstance().setServiceStatus(flipNoticeManager.tag, 0, flipNoticeManager.state, "sink");
+                                            DataTransManager.getInstance().setServiceStatus(flipNoticeManager.nodeId, 0, flipNoticeManager.state, "sink");
                                             DataTransManager.getInstance().resetTaskId();
                                             DataTransManager.getInstance().operationType = -1;
-                                            DataTransManager.getInstance().showErrorToast(flipNoticeManager.state, flipNoticeManager.text);
+                                            DataTransManager.getInstance().showErrorToast(flipNoticeManager.state, flipNoticeManager.devName);
                                             break;
                                         }
                                     }
@@ -895,9 +896,9 @@ public final class TransChannel extends BaseAnimatableValue {
                                         // notification permission is granted. When it is missing,
                                         // permission is requested and this close event does
                                         // nothing more.
-                                        if (PermissionHelper.checkPermission(runningDialog, "android.permission.POST_NOTIFICATIONS") != 0) {
+                                        if (ContextCompat.checkSelfPermission(runningDialog, "android.permission.POST_NOTIFICATIONS") != 0) {
                                             Logger.info("ServiceOperateActivity", "request post notification");
-                                            PermissionHelper.requestPermissions(runningDialog,
+                                            ActivityCompat.requestPermissions(runningDialog,
                                                     new String[]{"android.permission.POST_NOTIFICATIONS"}, 100);
                                         } else {
                                             status = true;
@@ -939,28 +940,28 @@ public final class TransChannel extends BaseAnimatableValue {
                             ", RouteType:" + Logger.getRouteTypeName(session.getRouteType()) +
                             ", PeerDeviceId:" + Logger.maskNodeId(session.getPeerDeviceId()) +
                             ", isServerSide:" + session.isServerSide());
-                    if (!((CapsuleListener) owner).sessions.contains(session)) {
-                        ((CapsuleListener) owner).sessions.add(session);
+                    if (!((MagicLinkChannelState) owner).sessions.contains(session)) {
+                        ((MagicLinkChannelState) owner).sessions.add(session);
                     }
-                    CameraHardwareShareManager.getInstance().resetState();
+                    CameraZenroTixManager.getInstance().resetState();
                     LeaseSessionThread checkThread = new LeaseSessionThread(session);
                     checkThread.start();
                     // Any previous timer is cancelled before a new one is created, so only one
                     // timeout is pending at a time. Received data cancels it in onData.
-                    synchronized (CapsuleListener.lock) {
-                        if (((CapsuleListener) owner).timeoutScheduled) {
-                            if (((CapsuleListener) owner).timer != null) {
-                                ((CapsuleListener) owner).timer.cancel();
+                    synchronized (MagicLinkChannelState.lock) {
+                        if (((MagicLinkChannelState) owner).timeoutScheduled) {
+                            if (((MagicLinkChannelState) owner).timer != null) {
+                                ((MagicLinkChannelState) owner).timer.cancel();
                             }
-                            if (((CapsuleListener) owner).timeoutTask != null) {
-                                ((CapsuleListener) owner).timeoutTask.cancel();
+                            if (((MagicLinkChannelState) owner).timeoutTask != null) {
+                                ((MagicLinkChannelState) owner).timeoutTask.cancel();
                             }
-                            ((CapsuleListener) owner).timeoutScheduled = false;
+                            ((MagicLinkChannelState) owner).timeoutScheduled = false;
                         }
-                        ((CapsuleListener) owner).timer = new Timer();
-                        ((CapsuleListener) owner).timeoutTask = new TimeoutTask();
-                        ((CapsuleListener) owner).timer.schedule(((CapsuleListener) owner).timeoutTask, 60000L);
-                        ((CapsuleListener) owner).timeoutScheduled = true;
+                        ((MagicLinkChannelState) owner).timer = new Timer();
+                        ((MagicLinkChannelState) owner).timeoutTask = new TimeoutTask();
+                        ((MagicLinkChannelState) owner).timer.schedule(((MagicLinkChannelState) owner).timeoutTask, 60000L);
+                        ((MagicLinkChannelState) owner).timeoutScheduled = true;
                     }
                 }
                 break;
@@ -974,7 +975,7 @@ public final class TransChannel extends BaseAnimatableValue {
                             ", RouteType:" + Logger.getRouteTypeName(session.getRouteType()) +
                             ", PeerDeviceId:" + Logger.maskNodeId(session.getPeerDeviceId()) +
                             ", isServerSide:" + session.isServerSide());
-                    for (DataTransHolder holder : ((DataChannelState) owner).holders) {
+                    for (DataTransHolder holder : ((DataChannelState) owner).listeners) {
                         String nodeId = session.getPeerDeviceId();
                         int conSessionState = session.status;
                         int routeType = session.getRouteType();
@@ -989,14 +990,14 @@ public final class TransChannel extends BaseAnimatableValue {
                                 Logger.warn("DataTransManager", "[CrossFileTag] onSessionOpened: service not running, close the file session.");
                                 transManager.closePreBuildFileSession(nodeId);
                             } else {
-                                Optional<PeerRoleInfo> connDevInfoOp = transManager.profileManager.getPeerRoleInfo(nodeId);
+                                Optional<PeerRoleInfo> connDevInfoOp = transManager.profileManager.getPeerDevRoleInfo(nodeId);
                                 if (connDevInfoOp.isPresent()) {
                                     operationType = connDevInfoOp.get().operationType;
                                 }
                                 // The peer role is updated only when a stored operation type
                                 // exists; -1 means there is no record.
                                 if (operationType != -1) {
-                                    transManager.profileManager.updatePeerRoleInfo(0, ProfileProxy.getConnTypeByRouteType(routeType),
+                                    transManager.profileManager.updateOnlyPhysicalConnType(0, ProfileProxy.getConnTypeByRouteType(routeType),
                                             operationType, nodeId);
                                 }
                                 Logger.info("DataTransManager", "[CrossFileTag] onSessionOpened: serviceStatus: " + serviceStatus + ", fileTransStatus: " + fileTransStatus + ", operationType: " + operationType);

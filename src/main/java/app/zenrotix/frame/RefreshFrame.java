@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 import bitmap.BitmapPool;
-import log.DmsdpLog;
+import dmsdp.DmsdpLog;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -44,6 +44,10 @@ public final class RefreshFrame {
      * 数据体总长度
      */
     public int payloadLen;
+    /**
+     * 帧内区域个数
+     */
+    public int regionCount;
 
     /**
      * 帧内区域
@@ -83,7 +87,7 @@ public final class RefreshFrame {
         // Example: input 1,000,000 gives 90,000 ticks and 90,000*100/9 = 1,000,000. The output
         // uses the input's unit, truncated to 90 kHz steps.
         long result = time * 100L / 9L;
-        int logLevel = DmsdpLog.logLevel;
+        int logLevel = DmsdpLog.level;
         return result;
     }
 

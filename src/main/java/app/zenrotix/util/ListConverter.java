@@ -10,14 +10,14 @@ import common.types.Logger;
 /**
  * 序列转列表
  */
-public abstract class ListConverter extends d4.b_2 {
+public abstract class ListConverter {
     /**
      * 依次收集序列中的元素
      *
      * @param keys 元素序列
      * @return 空序列返回共享的空列表，单个元素返回单元素列表，其余返回收集到的列表
      */
-    public static final List toList(o4.b_2 keys) {
+    public static final List toList(kotlin.sequences.Sequence keys) {
         // The whole sequence is drained eagerly before the size is inspected.
         ArrayList<Object> destination = new ArrayList<Object>();
         List list = destination;
@@ -27,7 +27,7 @@ public abstract class ListConverter extends d4.b_2 {
         }
 
         // Only results with two or more elements are the mutable ArrayList. The single-element
-        // list is immutable, and an empty result is the shared d4.d_2.a.
+        // list is immutable, and an empty result is the shared empty list.
         int size = list.size();
         if (size != 0) {
             if (size == 1) {
@@ -35,7 +35,7 @@ public abstract class ListConverter extends d4.b_2 {
                 Logger.checkNotNullValue(list, "singletonList(element)");
             }
         } else {
-            list = d4.d_2.a;
+            list = kotlin.collections.CollectionsKt.emptyList();
         }
         return list;
     }

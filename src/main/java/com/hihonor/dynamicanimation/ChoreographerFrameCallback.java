@@ -51,7 +51,7 @@ public final class ChoreographerFrameCallback implements Choreographer.FrameCall
             if (!ready) {
                 continue;
             }
-            BaseAnimation animation = (BaseAnimation) target;
+            DynamicAnimation animation = (DynamicAnimation) target;
             long lastFrameTime = animation.lastFrameTime;
             // On the first frame the time is only recorded. Without animateFirstFrame, the current
             // value is applied and stepping waits for the next frame. Otherwise 16 ms, about one

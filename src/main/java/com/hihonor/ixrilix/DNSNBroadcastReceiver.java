@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import analytics.AnalyticsManager;
+import lifecycle.AnalyticsManager;
 
 /**
  * Releases the networkShare analytics hold when the user taps stop or break on the sharing

@@ -7,9 +7,9 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
-import app.dalrozo.BroadcastEvent;
-import dalrozo.CapsuleHandlerThread;
-import dalrozo.CapsuleState2;
+import app.dalrozo.CallbackThread;
+import app.dalrozo.FloatCapsuleCallback;
+import app.dalrozo.NotificationBuilderHelper;
 import app.dalrozo.DalroZoStub;
 
 import app.sharehandler.ServiceMessageHandler;
@@ -20,7 +20,7 @@ import common.types.Logger;
 
 import com.hihonor.android.widget.columnsystem.HwColumnSystem;
 
-import analytics.AnalyticsManager;
+import lifecycle.AnalyticsManager;
 
 /**
  * Bound service that prepares the notification and floating capsule helpers on bind and clears
@@ -32,24 +32,24 @@ public class DalroZoNotificationService extends Service {
 
     @Override
     public final IBinder onBind(Intent intent) {
-        // Each bind acquires the networkShare analytics hold, and onUnbind releases it, so the two
-        // calls stay paired.
+        // Each bind (onBind, or onRebind after onUnbind returned true) acquires the networkShare
+        // analytics hold, and onUnbind releases it, so the two calls stay paired.
         AnalyticsManager.getInstance().acquire("networkShare");
         // Synchronizes with the singleton's initialization
-        synchronized (BroadcastEvent.class) {
+        synchronized (NotificationBuilderHelper.class) {
         }
-        BroadcastEvent broadcastEvent = Logger.broadcastEvent;
+        NotificationBuilderHelper broadcastEvent = Logger.notificationHelper;
         Log.i("IxriLix-Notification", "init..");
-        broadcastEvent.context = this;
+        broadcastEvent.target = this;
         // The notification manager is set only when the service lookup returns one; otherwise the
         // unbind path casts whatever value is already stored.
         if (getSystemService("notification") instanceof NotificationManager) {
-            broadcastEvent.notificationManager =
-                    (NotificationManager) ((Context) broadcastEvent.context).getSystemService("notification");
+            broadcastEvent.state =
+                    (NotificationManager) ((Context) broadcastEvent.target).getSystemService("notification");
         }
-        synchronized (CapsuleState2.class) {
+        synchronized (FloatCapsuleCallback.class) {
         }
-        CapsuleState2 capsuleState = LogUtil.capsuleState;
+        FloatCapsuleCallback capsuleState = LogUtil.sLock;
         capsuleState.context = this;
         // The capsule width is three grid columns minus 124 dp, for example 124 dp at density 3 is
         // 372 px.
@@ -57,13 +57,18 @@ public class DalroZoNotificationService extends Service {
                 - Math.round(124 * capsuleState.context.getResources().getDisplayMetrics().density);
         // The handler thread and handler are created only once and reused on later binds, so the
         // handler keeps running on the same looper.
-        if (capsuleState.handlerThread == null) {
-            capsuleState.handlerThread = new CapsuleHandlerThread();
+        if (capsuleState.callbackThread == null) {
+            capsuleState.callbackThread = new CallbackThread();
         }
-        if (capsuleState.handler == null) {
-            capsuleState.handler = new ServiceMessageHandler(capsuleState, capsuleState.handlerThread.getLooper(), 7);
+        if (capsuleState.callbackHandler == null) {
+            capsuleState.callbackHandler = new ServiceMessageHandler(capsuleState, capsuleState.callbackThread.getLooper(), 7);
         }
         return this.binder;
+    }
+
+    @Override
+    public final void onRebind(Intent intent) {
+        AnalyticsManager.getInstance().acquire("networkShare");
     }
 
     @Override
@@ -74,24 +79,24 @@ public class DalroZoNotificationService extends Service {
     @Override
     public final boolean onUnbind(Intent intent) {
         Log.i(TAG, "onUnbind");
-        synchronized (BroadcastEvent.class) {
+        synchronized (NotificationBuilderHelper.class) {
         }
-        BroadcastEvent broadcastEvent = Logger.broadcastEvent;
+        NotificationBuilderHelper broadcastEvent = Logger.notificationHelper;
         Log.i("IxriLix-Notification", "cancelNotificationByServiceUnbind");
-        synchronized (CapsuleState2.class) {
+        synchronized (FloatCapsuleCallback.class) {
         }
-        CapsuleState2 capsuleState = LogUtil.capsuleState;
+        FloatCapsuleCallback capsuleState = LogUtil.sLock;
         // The capsule is dismissed and reported only when one is showing.
-        if (capsuleState.floatingCapsule != null) {
+        if (capsuleState.capsule != null) {
             Log.i("IxriLix-Notification", "dismiss FloatingCapsule");
-            synchronized (CapsuleState2.class) {
+            synchronized (FloatCapsuleCallback.class) {
             }
             capsuleState.dismissCapsule();
             Logger.reportCapsuleEvent(2);
         }
-        ((NotificationManager) broadcastEvent.notificationManager).cancel("PAD_ConnectionLess", 1000);
-        ((NotificationManager) broadcastEvent.notificationManager).cancel("PAD_Connected", 1001);
-        ((NotificationManager) broadcastEvent.notificationManager).cancel("PHONE_Connected", 1002);
+        ((NotificationManager) broadcastEvent.state).cancel("PAD_ConnectionLess", 1000);
+        ((NotificationManager) broadcastEvent.state).cancel("PAD_Connected", 1001);
+        ((NotificationManager) broadcastEvent.state).cancel("PHONE_Connected", 1002);
         AnalyticsManager.getInstance().release("networkShare");
         // Returning true asks the system to call onRebind when clients bind again later.
         return true;

@@ -18,11 +18,11 @@ import app.dalrozo.DismissListener;
 import app.dalrozo.FloatCapsuleListener;
 import app.dalrozo.KeyListener;
 import app.dalrozo.NotificationInfo;
-import dalrozo.SharingSession;
+import app.stream.LogUtil;
 
 import ixrilix.ui.DismissCountdownTimer;
 
-import analytics.AnalyticsManager;
+import lifecycle.AnalyticsManager;
 
 /**
  * Transparent host for the dialog that asks whether to accept network sharing from a found device.
@@ -45,13 +45,13 @@ public class TransparentActivity extends Activity {
      * call is sent to the device node of the current notification.
      */
     public void onContinueBtnClick(boolean accept) {
-        if (SharingSession.getInstance().callback != null) {
+        if (LogUtil.sLock.callback != null) {
             try {
-                String deviceNodeId = ((NotificationInfo) SharingSession.getInstance().notificationInfo).deviceNodeId;
+                String deviceNodeId = ((NotificationInfo) LogUtil.sLock.showingNotificationInfo).deviceNodeId;
                 if (accept) {
-                    ((FloatCapsuleListener) SharingSession.getInstance().callback).accept(deviceNodeId);
+                    ((FloatCapsuleListener) LogUtil.sLock.callback).accept(deviceNodeId);
                 } else {
-                    ((FloatCapsuleListener) SharingSession.getInstance().callback).reject(deviceNodeId);
+                    ((FloatCapsuleListener) LogUtil.sLock.callback).reject(deviceNodeId);
                 }
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException");
@@ -67,11 +67,11 @@ public class TransparentActivity extends Activity {
         requestWindowFeature(1);
         // Without notification info no dialog is built, and the activity stays open with nothing
         // shown.
-        if (((NotificationInfo) SharingSession.getInstance().notificationInfo) == null) {
+        if (((NotificationInfo) LogUtil.sLock.showingNotificationInfo) == null) {
             Log.e(TAG, "onCreate: NotificationInfo is null return");
             return;
         }
-        String deviceName = ((NotificationInfo) SharingSession.getInstance().notificationInfo).deviceName;
+        String deviceName = ((NotificationInfo) LogUtil.sLock.showingNotificationInfo).deviceName;
         Log.i(TAG, "createDialog");
         AlertDialog.Builder builder = new AlertDialog.Builder(this, 33947691);
         builder.setPositiveButton(R.string.data_network_sharing_connectionless_button_pad, this.positiveListener);
@@ -89,7 +89,7 @@ public class TransparentActivity extends Activity {
         this.dialog = alertDialog;
         // The session keeps the dialog so other components can reach it, and onDestroy clears that
         // reference.
-        SharingSession.getInstance().dialog = this.dialog;
+        LogUtil.sLock.dialog = this.dialog;
         // Acquired only after the dialog is shown, but onDestroy always releases, even when
         // onCreate returned early.
         AnalyticsManager.getInstance().acquire("networkShare");
@@ -106,7 +106,7 @@ public class TransparentActivity extends Activity {
         if (this.dialog != null) {
             this.dialog = null;
         }
-        SharingSession.getInstance().dialog = null;
+        LogUtil.sLock.dialog = null;
         AnalyticsManager.getInstance().release("networkShare");
     }
 

@@ -3,7 +3,7 @@ package layout.constraint;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import analyzer.NetworkSharingCallback;
+import analyzer.WidgetRunGroup;
 
 import app.stream.LogUtil;
 
@@ -166,7 +166,7 @@ public final class ConstraintAnchor {
         return !this.resolved ? 0 : this.resolvedOffset;
     }
 
-    public final void updateDependents(int orientation, final NetworkSharingCallback mLayoutSystem, final ArrayList mConstraintWidgetApplier) {
+    public final void updateDependents(int orientation, final WidgetRunGroup mLayoutSystem, final ArrayList mConstraintWidgetApplier) {
         HashSet dependents = this.dependents;
         if (dependents != null) {
             for (ConstraintAnchor dependent : (HashSet<ConstraintAnchor>) dependents) {

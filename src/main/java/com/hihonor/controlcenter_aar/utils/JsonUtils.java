@@ -77,7 +77,7 @@ public class JsonUtils {
         // Only JsonSyntaxException is turned into an empty result; any other exception from Gson
         // reaches the caller.
         try {
-            return Optional.of(sGson.fromJson(json, c));
+            return Optional.ofNullable(sGson.fromJson(json, c));
         } catch (JsonSyntaxException e) {
             DccAarLog.error(TAG, "parse json to bean JsonSyntaxException in fromJson class");
             return Optional.empty();
@@ -100,7 +100,7 @@ public class JsonUtils {
             return Optional.empty();
         }
         try {
-            return Optional.of(sGson.fromJson(json, type));
+            return Optional.ofNullable(sGson.fromJson(json, type));
         } catch (JsonSyntaxException e) {
             DccAarLog.error(TAG, "parse json to bean JsonSyntaxException in fromJson type ");
             return Optional.empty();
@@ -164,7 +164,7 @@ public class JsonUtils {
         }
 
         try {
-            return Optional.of(sGsonWithExclusionStrategy.fromJson(json, c));
+            return Optional.ofNullable(sGsonWithExclusionStrategy.fromJson(json, c));
         } catch (JsonSyntaxException e) {
             DccAarLog.error(TAG, "parse json to bean JsonSyntaxException in fromJson class");
             return Optional.empty();

@@ -31,7 +31,6 @@ import com.hihonor.uikit.hwviewpager.widget.HwViewPager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -45,9 +44,9 @@ import pager.SettingsPagerAdapter;
 
 import app.profile.ProfileProxy;
 
-import uemodel.UeSwitchAction;
+import cameraue.UeSwitchAction;
 
-import uereport.UeReporter;
+import app.refresh.Uninitialized;
 
 import app.stream.LogUtil;
 
@@ -83,7 +82,7 @@ public class SettingsActivity extends FragmentActivity {
             try {
                 // the account check runs on a worker thread and is given at most 5 seconds
                 FutureTask<Boolean> task = new FutureTask<>(() -> LogUtil.hasAccount(context));
-                Executors.newSingleThreadExecutor().submit(task);
+                new Thread(task, "checkHasAccount").start();
                 // onCreate waits on the main thread for at most 5 seconds. A timeout, interruption
                 // or failure counts as no account, which leads to the welcome page.
                 hasAccount = task.get(5L, TimeUnit.SECONDS);
@@ -111,8 +110,8 @@ public class SettingsActivity extends FragmentActivity {
             return;
         }
 
-        // Paired with unregisterAndKillIfPossible in onStop under the same key.
-        AnalyticsManager.getInstance().register("zenroTixSetting");
+        // Paired with release in onStop under the same key; onRestart acquires it again.
+        AnalyticsManager.getInstance().acquire("zenroTixSetting");
 
         // Tablet layout uses the landscape layout and hides the status bar; getInsetsController
         // may return null.
@@ -205,10 +204,16 @@ public class SettingsActivity extends FragmentActivity {
     }
 
     @Override
+    public final void onRestart() {
+        super.onRestart();
+        AnalyticsManager.getInstance().acquire("zenroTixSetting");
+    }
+
+    @Override
     public final void onStop() {
         Logger.logInfo(TAG, "onStop");
         // Unregisters before super.onStop, mirroring the register in onCreate.
-        AnalyticsManager.getInstance().unregisterAndKillIfPossible("zenroTixSetting");
+        AnalyticsManager.getInstance().release("zenroTixSetting");
         super.onStop();
     }
 
@@ -287,8 +292,8 @@ public class SettingsActivity extends FragmentActivity {
                 UeSwitchAction switchAction = new UeSwitchAction();
                 String deviceType = Logger.getDeviceTypeCode();
                 switchAction.deviceType = deviceType;
-                switchAction.switchState = type ? 1 : 0;
-                UeReporter.getInstance().reportSwitchAction(switchAction);
+                switchAction.status = type ? 1 : 0;
+                Uninitialized.getInstance().reportSwitchAction(switchAction);
             }
         }
 

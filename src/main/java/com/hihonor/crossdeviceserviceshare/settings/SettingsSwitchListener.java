@@ -8,7 +8,7 @@ import common.types.Logger;
 
 import app.profile.ProfileObserver;
 import app.profile.ProfileProxy;
-import profile.ProfileRefreshTask;
+import app.profile.NearFieldSyncTask;
 
 /**
  * Listens for profile events on the hardware-share settings page and refreshes the page once the
@@ -45,10 +45,10 @@ public final class SettingsSwitchListener implements ProfileObserver {
         // The profile refresh is posted only while the activity is alive, and only when the proxy
         // has a main handler.
         if (!activity.isFinishing() && !activity.isDestroyed()) {
-            ProfileProxy profileProxy = settingsHost.profileProxy;
+            ProfileProxy profileProxy = settingsHost.mShareManager;
             Handler handler = profileProxy.mainHandler;
             if (handler != null) {
-                handler.post(new ProfileRefreshTask(profileProxy, true));
+                handler.post(new NearFieldSyncTask(profileProxy, true));
             }
         }
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import common.types.Logger;
 
-import zenrotix.CameraZenroTixManager;
+import app.pelnerex.CameraZenroTixManager;
 
 /**
  * Trampoline activity that runs a notification action on the camera share manager and then

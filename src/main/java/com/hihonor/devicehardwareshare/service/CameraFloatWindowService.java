@@ -18,12 +18,12 @@ import com.hihonor.android.view.WindowManagerEx;
 import com.hihonor.crossdeviceserviceshare.R;
 import com.hihonor.uikit.hnfloatingcapsule.widget.HnFloatingCapsule;
 
-import handler.CameraStateReceiver;
-import handler.ContainerClickListener;
+import app.sharehandler.EventReceiver;
+import app.sharehandler.ClickHandler;
 
-import manager.CameraHardwareShareManager;
+import app.pelnerex.CameraZenroTixManager;
 
-import broadcast.BroadcastDispatcher;
+import broadcast.registry.BroadcastDispatcher;
 import capsule.CapsuleDragListener;
 import capsule.CapsuleStateListener;
 
@@ -37,14 +37,14 @@ public class CameraFloatWindowService extends Service {
     public static final int DEFAULT_FLAG = 0;
     private static final String TAG = "CameraFloatWindowService";
     public View capsuleView;
-    public CameraHardwareShareManager manager;
+    public CameraZenroTixManager manager;
     public boolean floatingWindowShown = false;
     public boolean cameraStateReceiverRegistered = false;
     /**
      * Registered at most once per service instance, guarded by cameraStateReceiverRegistered, and
      * unregistered in onDestroy.
      */
-    public final CameraStateReceiver cameraStateReceiver = new CameraStateReceiver(3, this);
+    public final EventReceiver cameraStateReceiver = new EventReceiver(3, this);
     public HnFloatingCapsule capsule = null;
     public View rootBlurView = null;
     public boolean blurEnabled = false;
@@ -58,7 +58,7 @@ public class CameraFloatWindowService extends Service {
     public final void onCreate() {
         Logger.info(TAG, "onCreate");
         super.onCreate();
-        this.manager = CameraHardwareShareManager.getInstance();
+        this.manager = CameraZenroTixManager.getInstance();
         // The capsule is built before any start command, so onStartCommand normally finds it
         // ready.
         setupCapsule();
@@ -173,7 +173,7 @@ public class CameraFloatWindowService extends Service {
         this.capsule.setContentView(this.capsuleView, 16);
         this.capsule.setOnCapsuleListener(new CapsuleStateListener(this));
         this.capsule.setOnCapsuleDragListener(new CapsuleDragListener(this));
-        this.capsule.getContainerView().setOnClickListener(new ContainerClickListener(2, this));
+        this.capsule.getContainerView().setOnClickListener(new ClickHandler(2, this));
         // The blur or fallback background is applied to the view tagged rootViewForBlur in the
         // layout; if the tag is missing, the following calls fail.
         this.rootBlurView = this.capsuleView.findViewWithTag("rootViewForBlur");
@@ -189,7 +189,7 @@ public class CameraFloatWindowService extends Service {
             this.blurEnabled = true;
             return;
         }
-        this.rootBlurView.setBackground(LogUtil.loadDrawable(this, R.drawable.float_capsule_normal_background));
+        this.rootBlurView.setBackground(LogUtil.getDrawable(this, R.drawable.float_capsule_normal_background));
         this.blurEnabled = false;
     }
 }

@@ -30,29 +30,29 @@ import channel.ModelChannel;
 import channel.RouterChannel;
 
 import dvkit.DvConnection;
-import dvkit.DvKitManager;
+import dvkit.DvKit;
 import dvkit.DvSession;
-import dvkit.DvVirtualCamera;
+import dvkit.DvManager;
 
-import manager.CameraHardwareShareManager;
+import app.pelnerex.CameraZenroTixManager;
 import manager.DisplayModeListener;
-import manager.HardwareShareDispatcher;
+import app.pelnerex.ZenroTixDispatcher;
 import manager.ProfileListener;
 
-import sdk.DmsdpLog;
-import sdk.ServiceBinder;
+import dmsdp.DmsdpLog;
+import dmsdp.DmsdpClient;
 
-import devicetype.DeviceType;
+import dvservice.DvCapability;
 
-import registry.ChannelRegistry;
+import camera.share.message.ShareMessageFactory;
 
 import fold.FoldDisplayManager;
 
-import notification.GroupOfflineTask;
+import app.zenrotix.GroupOfflineTask;
 
-import analytics.AnalyticsManager;
+import lifecycle.AnalyticsManager;
 
-import screen.ScreenStatusMonitor;
+import app.screen.ScreenStatusMonitor;
 
 import version.VersionInfo;
 
@@ -62,7 +62,7 @@ import version.VersionInfo;
  */
 public class CameraZenroTixService extends Service {
     private static final String TAG = "CameraZenroTixService";
-    public CameraHardwareShareManager cameraZenroTixManager;
+    public CameraZenroTixManager cameraZenroTixManager;
     public Context context;
     public DmsdpProxy dmsdpProxy;
     public GroupOfflineTask notificationHelper;
@@ -97,9 +97,9 @@ public class CameraZenroTixService extends Service {
             helper.context = appContext;
             Object systemService = appContext.getSystemService("notification");
             if (systemService instanceof NotificationManager) {
-                helper.notificationManager = (NotificationManager) systemService;
+                helper.notifier = (NotificationManager) systemService;
             } else {
-                helper.notificationManager = null;
+                helper.notifier = null;
                 Logger.warn("NotificationManager", "get notification Service failed");
             }
         }
@@ -112,14 +112,14 @@ public class CameraZenroTixService extends Service {
         proxy.handlerThread = new HandlerThread("DMSDPProxyHandlerThread");
         proxy.handlerThread.start();
         proxy.handler = new ServiceMessageHandler(proxy, proxy.handlerThread.getLooper(), 8);
-        int connectResult = DvKitManager.getInstance().connect(proxy.context, proxy.connectCallback);
+        int connectResult = DvKit.getInstance().connect(proxy.context, proxy.dvCallback);
         Logger.info("DMSDPProxy", "init connect result:" + connectResult);
         // A non-zero connect result is only logged; setup of the remaining components continues
         // regardless.
         if (connectResult != 0) {
             Logger.warn("DMSDPProxy", "connect failed");
         }
-        CameraHardwareShareManager shareManager = CameraHardwareShareManager.getInstance();
+        CameraZenroTixManager shareManager = CameraZenroTixManager.getInstance();
         this.cameraZenroTixManager = shareManager;
         Context managerContext = this.context;
         Logger.info("CameraHardwareShareManager", "init");
@@ -129,27 +129,27 @@ public class CameraZenroTixService extends Service {
         shareManager.handlerThread = new HandlerThread("CameraHardwareThread");
         shareManager.handlerThread.start();
         shareManager.handler = new ServiceMessageHandler(shareManager, shareManager.handlerThread.getLooper(), 9);
-        AnalyticsManager.getInstance().setServiceName("zenroTix");
-        AnalyticsManager.getInstance().addCallback(shareManager.analyticsCallback);
+        AnalyticsManager.getInstance().acquire("zenroTix");
+        AnalyticsManager.getInstance().addListener(shareManager.analyticsCallback);
         MagicLinkChannelState linkState = new MagicLinkChannelState(shareManager.context);
-        ChannelRegistry currentRegistry = ChannelRegistry.instance;
-        ChannelRegistry channelRegistry;
-        synchronized (ChannelRegistry.class) {
-            if (ChannelRegistry.instance == null) {
-                ChannelRegistry.instance = new ChannelRegistry();
+        ShareMessageFactory currentRegistry = ShareMessageFactory.instance;
+        ShareMessageFactory channelRegistry;
+        synchronized (ShareMessageFactory.class) {
+            if (ShareMessageFactory.instance == null) {
+                ShareMessageFactory.instance = new ShareMessageFactory();
             }
-            channelRegistry = ChannelRegistry.instance;
+            channelRegistry = ShareMessageFactory.instance;
         }
         // A copy of the shared key is handed over, so the channel cannot change the static array.
-        byte[] keyBytes = (byte[]) LogUtil.keyBytes.clone();
-        ModelChannel modelChannel = new ModelChannel(keyBytes, linkState);
-        RouterChannel routerChannel = new RouterChannel(modelChannel, channelRegistry);
-        // The dispatcher has to exist before it is registered with the router channel, which
+        byte[] keyBytes = (byte[]) LogUtil.PREFIX_TWO.clone();
+        RouterChannel routerChannel = new RouterChannel(keyBytes, linkState);
+        ModelChannel modelChannel = new ModelChannel(routerChannel, channelRegistry);
+        // The dispatcher has to exist before it is registered with the model channel, which
         // delivers messages to it.
-        shareManager.dispatcher = new HardwareShareDispatcher(routerChannel, shareManager.dispatcherCallback);
-        routerChannel.register(shareManager.dispatcher);
+        shareManager.dispatcher = new ZenroTixDispatcher(modelChannel, shareManager.dispatcherCallback);
+        modelChannel.setListener(shareManager.dispatcher);
         shareManager.dmsdpProxy = DmsdpProxy.getInstance(shareManager.context);
-        shareManager.dmsdpProxy.listener = shareManager.dmsdpListener;
+        shareManager.dmsdpProxy.stateListener = shareManager.dmsdpListener;
         ProfileProxy profileProxy = ProfileProxy.getInstance(shareManager.context);
         shareManager.profileProxy = profileProxy;
         ProfileListener profileListener = shareManager.profileListener;
@@ -168,7 +168,7 @@ public class CameraZenroTixService extends Service {
         }
         shareManager.notificationHelper = managerHelper;
         shareManager.screenStatusMonitor = ScreenStatusMonitor.getInstance();
-        shareManager.screenStatusMonitor.register(shareManager.context, shareManager.screenCallback);
+        shareManager.screenStatusMonitor.registerListener(shareManager.context, shareManager.screenCallback);
         Context foldContext = shareManager.context;
         FoldDisplayManager foldDisplayManager;
         // Two nested locks guard creation here; the check is repeated inside so that only one
@@ -215,7 +215,7 @@ public class CameraZenroTixService extends Service {
                     stopForeground(true);
                     GroupOfflineTask helper = this.notificationHelper;
                     Logger.info("NotificationManager", "cancelAllNotification");
-                    NotificationManager notificationManager = (NotificationManager) helper.notificationManager;
+                    NotificationManager notificationManager = (NotificationManager) helper.notifier;
                     if (notificationManager != null) {
                         notificationManager.cancelAll();
                     } else {
@@ -248,13 +248,13 @@ public class CameraZenroTixService extends Service {
         stopForeground(true);
         GroupOfflineTask helper = this.notificationHelper;
         Logger.info("NotificationManager", "cancelAllNotification");
-        NotificationManager notificationManager = (NotificationManager) helper.notificationManager;
+        NotificationManager notificationManager = (NotificationManager) helper.notifier;
         if (notificationManager != null) {
             notificationManager.cancelAll();
         } else {
             Logger.warn("NotificationManager", "mNotificationManager is null");
         }
-        CameraHardwareShareManager shareManager = this.cameraZenroTixManager;
+        CameraZenroTixManager shareManager = this.cameraZenroTixManager;
         if (shareManager != null) {
             Logger.info("CameraHardwareShareManager", "deInit");
             HandlerThread managerThread = shareManager.handlerThread;
@@ -270,17 +270,18 @@ public class CameraZenroTixService extends Service {
             shareManager.isSwitchingCamera = false;
             shareManager.isFloatWindowShown = false;
             // dispatcher is assumed non-null here; it is set in onCreate.
-            RouterChannel routerChannel = shareManager.dispatcher.routerChannel;
-            if (routerChannel != null) {
-                routerChannel.modelChannel.unregister(routerChannel);
+            ModelChannel modelChannel = shareManager.dispatcher.transport;
+            if (modelChannel != null) {
+                modelChannel.channel.deInit(modelChannel);
             }
             shareManager.screenStatusMonitor.unregister(shareManager.context, shareManager.screenCallback);
             FoldDisplayManager foldDisplayManager = shareManager.foldDisplayManager;
             DisplayModeListener displayModeListener = shareManager.displayModeListener;
             if (displayModeListener != null) {
-                // Only the listener is removed here; the fold-mode listener registered in onCreate
-                // is not unregistered.
                 foldDisplayManager.listeners.remove(displayModeListener);
+            }
+            if (HwFoldScreenManagerEx.isFoldable()) {
+                HwFoldScreenManagerEx.unregisterFoldDisplayMode(shareManager.foldDisplayModeListener);
             }
         }
         DmsdpProxy proxy = this.dmsdpProxy;
@@ -290,11 +291,11 @@ public class CameraZenroTixService extends Service {
             if (proxyThread != null && proxyThread.isAlive()) {
                 proxy.handlerThread.quitSafely();
             }
-            DvVirtualCamera virtualCamera = proxy.virtualCamera;
+            DvManager virtualCamera = proxy.dvManager;
             if (virtualCamera != null) {
-                EnumSet<DeviceType> deviceTypes = EnumSet.of(DeviceType.VIRTUALDEVICE);
-                int logLevel = DmsdpLog.logLevel;
-                ServiceBinder serviceBinder = virtualCamera.serviceBinder;
+                EnumSet<DvCapability> deviceTypes = EnumSet.of(DvCapability.VIRTUALDEVICE);
+                int logLevel = DmsdpLog.level;
+                DmsdpClient serviceBinder = virtualCamera.client;
                 // The device listener is cleared only after the version check passes. On a
                 // mismatch the code skips ahead, though virtualCamera is still nulled below.
                 releaseDevice: {
@@ -355,26 +356,23 @@ public class CameraZenroTixService extends Service {
                     }
                     System.currentTimeMillis();
                     SystemClock.elapsedRealtime();
-                    if (deviceTypes != null && deviceTypes.contains(DeviceType.VIRTUALDEVICE)) {
-                        virtualCamera.deviceListener = null;
+                    if (deviceTypes != null && deviceTypes.contains(DvCapability.VIRTUALDEVICE)) {
+                        virtualCamera.stateCallback = null;
                     } else {
                         DmsdpLog.error("d", "parameter is invalid");
                     }
                 }
-                proxy.virtualCamera = null;
+                proxy.dvManager = null;
             }
             // Device state is reset under the shared proxy lock so that readers never see a partly
             // cleared state.
-            synchronized (DmsdpProxy.LOCK) {
-                if (proxy.currentDevice != null) {
-                    proxy.currentDevice = null;
-                }
-                proxy.deviceState = 0;
+            synchronized (DmsdpProxy.ins_Lock) {
+                proxy.virtualCameraManager = null;
             }
-            if (proxy.listener != null) {
-                proxy.listener = null;
+            if (proxy.stateListener != null) {
+                proxy.stateListener = null;
             }
-            DvKitManager dvKitManager = DvKitManager.getInstance();
+            DvKit dvKitManager = DvKit.getInstance();
             DmsdpLog.info("DvKit", "disConnect");
             dvKitManager.context = null;
             dvKitManager.connectCallback = null;
@@ -386,11 +384,11 @@ public class CameraZenroTixService extends Service {
             connections.clear();
             if (dvKitManager.session != null) {
                 DvSession.release();
-                int currentLogLevel = DmsdpLog.logLevel;
+                int currentLogLevel = DmsdpLog.level;
                 dvKitManager.session = null;
             }
-            proxy.isCameraConnected = false;
-            proxy.isCameraOpened = false;
+            proxy.dvConnected = false;
+            proxy.cameraOpened = false;
             proxy.state = 1;
         }
         super.onDestroy();
@@ -405,7 +403,7 @@ public class CameraZenroTixService extends Service {
             Logger.info(TAG, "current activity is not CameraZenroTixActivity");
             return;
         }
-        CameraHardwareShareManager cameraZenroTixManager = this.cameraZenroTixManager;
+        CameraZenroTixManager cameraZenroTixManager = this.cameraZenroTixManager;
         if (cameraZenroTixManager != null && cameraZenroTixManager.activity != null) {
             // The session is destroyed only when the state is not 1, debug logging is off, and the
             // activity is already finishing.

@@ -13,7 +13,6 @@ import android.os.HandlerThread;
 import android.view.View;
 import android.view.Window;
 
-import androidx.activity.h_2;
 import androidx.activity.n_2;
 
 import common.types.Logger;
@@ -24,16 +23,16 @@ import com.hihonor.devicehardwareshare.service.CameraFloatWindowService;
 import com.hihonor.uikit.hwimagebutton.widget.HwImageButton;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import app.sharehandler.ProxyTask;
-import sharehandler.StateReceiver;
+import app.sharehandler.ConnectingStatusResetTask;
+import app.sharehandler.EventReceiver;
 
-import broadcast.BroadcastDispatcher;
+import broadcast.registry.BroadcastDispatcher;
 
 import listeners.ActivityClickListener;
 
 import app.stream.LogUtil;
 
-import pelnerex.CameraZenroTixManager;
+import app.pelnerex.CameraZenroTixManager;
 
 /**
  * Full-screen card for a shared camera session; its layout follows the state read from
@@ -74,8 +73,8 @@ public class CameraZenroTixActivity extends Activity {
 
     public volatile boolean floatWindowShown;
 
-    public final StateReceiver cameraStateReceiver =
-            new StateReceiver(4, this);
+    public final EventReceiver cameraStateReceiver =
+            new EventReceiver(4, this);
 
     public final ActivityClickListener stateButtonListener =
             new ActivityClickListener(this, 0);
@@ -90,7 +89,7 @@ public class CameraZenroTixActivity extends Activity {
         int curDisplayMode = HwFoldScreenManagerEx.getDisplayMode();
         // Only a fold-device change from mode 1 to mode 2 closes the camera; any other transition
         // just updates lastDisplayMode.
-        if (LogUtil.isFoldDevice() && (curDisplayMode == 2)
+        if (LogUtil.isFoldScreenDevice() && (curDisplayMode == 2)
                 && (lastDisplayMode == 1)) {
             Logger.warn("CameraZenroTixActivity",
                     "flip device change to fold state, close camera");
@@ -114,7 +113,7 @@ public class CameraZenroTixActivity extends Activity {
         setContentView(R.layout.activity_camera_hardware_share);
         // Orientation is fixed rather than following the sensor, landscape only when LogUtil
         // reports it locked.
-        if (LogUtil.isLandscapeLocked()) {
+        if (LogUtil.isTabletDevice()) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -143,13 +142,13 @@ public class CameraZenroTixActivity extends Activity {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.hihonor.devicehardwareshare.action.disconnect_camera");
             filter.addAction("com.hihonor.devicehardwareshare.action.switch_camera_state");
-            BroadcastDispatcher.getInstance(this).register(cameraStateReceiver, filter);
+            BroadcastDispatcher.getInstance(this).registerReceiver(cameraStateReceiver, filter);
         }
 
         // The back-invoked dispatcher exists only from API 33, so older releases rely on the
         // default back handling.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            h_2.m(getOnBackInvokedDispatcher(), new n_2(2, this));
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, new n_2(2, this));
         }
     }
 
@@ -159,7 +158,7 @@ public class CameraZenroTixActivity extends Activity {
         if (!receiverRegistered) {
             Logger.info("CameraZenroTixActivity", "has not registerCameraStateReceiver");
         } else {
-            BroadcastDispatcher.getInstance(this).unregister(cameraStateReceiver);
+            BroadcastDispatcher.getInstance(this).unregisterReceiver(cameraStateReceiver);
             receiverRegistered = false;
         }
         super.onDestroy();
@@ -206,7 +205,7 @@ public class CameraZenroTixActivity extends Activity {
         HandlerThread t = new HandlerThread("camera");
         t.start();
         new Handler(t.getLooper())
-                .postDelayed(new ProxyTask(this, 3, t), 500L);
+                .postDelayed(new ConnectingStatusResetTask(this, 3, t), 500L);
     }
 
     public final void initView() {
@@ -226,12 +225,12 @@ public class CameraZenroTixActivity extends Activity {
             Logger.appResumed = true;
             connectingLayout.setVisibility(View.GONE);
             connectedLayout.setVisibility(View.VISIBLE);
-            connectText.setText(getString(R.string.title_connected, pelneRexManager.deviceName));
+            connectText.setText(getString(R.string.title_connected, pelneRexManager.peerDeviceName));
             stateButton.setImageResource(R.drawable.ic_svg_pause);
             stateText.setText(R.string.button_pause);
             // facing == 1 picks the front-camera name; every other value is shown as the back
             // camera.
-            String cameraName = getString(pelneRexManager.cameraInfo.facing == 1
+            String cameraName = getString(pelneRexManager.cameraInfo.type == 1
                     ? R.string.front_camera_name
                     : R.string.back_camera_name);
             connectTextSummary.setText(getString(R.string.text_camera_active, cameraName));
@@ -239,10 +238,10 @@ public class CameraZenroTixActivity extends Activity {
             Logger.logState("CameraZenroTixActivity");
             connectingLayout.setVisibility(View.GONE);
             connectedLayout.setVisibility(View.VISIBLE);
-            connectText.setText(getString(R.string.title_connected, pelneRexManager.deviceName));
+            connectText.setText(getString(R.string.title_connected, pelneRexManager.peerDeviceName));
             stateButton.setImageResource(R.drawable.ic_svg_recover);
             stateText.setText(R.string.button_recover);
-            String cameraName = getString(pelneRexManager.cameraInfo.facing == 1
+            String cameraName = getString(pelneRexManager.cameraInfo.type == 1
                     ? R.string.front_camera_name
                     : R.string.back_camera_name);
             connectTextSummary.setText(getString(R.string.text_camera_paused, cameraName));

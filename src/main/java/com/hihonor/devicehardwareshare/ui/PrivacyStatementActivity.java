@@ -19,28 +19,29 @@ import com.hihonor.crossdeviceserviceshare.R;
 import com.hihonor.uikit.phone.hwcheckbox.widget.HwCheckBox;
 import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
-import sharehandler.StateReceiver;
+import app.sharehandler.EventReceiver;
 
 import ixrilix.ui.DelayedAction;
 
-import app.dalrozo.BroadcastEvent;
+import app.dalrozo.NotificationBuilderHelper;
 import app.dalrozo.DismissListener;
 
-import pelnerex.CameraZenroTixManager;
+import app.pelnerex.CameraZenroTixManager;
 
 import app.privacy.PrivacyDialogClickListener;
 import app.privacy.ServiceShareReceiver;
 
-import broadcast.BroadcastDispatcher;
+import broadcast.registry.BroadcastDispatcher;
 
-import permission.PermissionHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows the privacy statement dialog, first asking for notification permission when it is not yet
  * granted.
  */
 public class PrivacyStatementActivity extends Activity {
-    public BroadcastEvent countdownHolder = null;
+    public NotificationBuilderHelper countdownHolder = null;
 
     public CameraZenroTixManager pelneRexManager;
 
@@ -52,8 +53,8 @@ public class PrivacyStatementActivity extends Activity {
 
     public boolean receiverRegistered = false;
 
-    public final StateReceiver stateReceiver =
-            new StateReceiver(5, this);
+    public final EventReceiver stateReceiver =
+            new EventReceiver(5, this);
 
     public final PrivacyDialogClickListener agreeListener =
             new PrivacyDialogClickListener(this, 0);
@@ -86,17 +87,17 @@ public class PrivacyStatementActivity extends Activity {
             receiverRegistered = true;
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.hihonor.devicehardwareshare.action.disconnect_camera");
-            BroadcastDispatcher.getInstance(this).register(stateReceiver, filter);
+            BroadcastDispatcher.getInstance(this).registerReceiver(stateReceiver, filter);
         }
 
         // When permission has to be requested, the dialog waits for onRequestPermissionsResult
         // instead of being created here.
         boolean checkPermission = true;
-        if (PermissionHelper.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                 != PackageManager.PERMISSION_GRANTED) {
             Logger.debug("PrivacyStatementActivity", "request post notification");
             checkPermission = false;
-            PermissionHelper.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[] {Manifest.permission.POST_NOTIFICATIONS},
                     1);
         }
@@ -122,15 +123,15 @@ public class PrivacyStatementActivity extends Activity {
         if (!receiverRegistered) {
             Logger.info("PrivacyStatementActivity", "has not registerCameraStateReceiver");
         } else {
-            BroadcastDispatcher.getInstance(this).unregister(stateReceiver);
+            BroadcastDispatcher.getInstance(this).unregisterReceiver(stateReceiver);
             receiverRegistered = false;
         }
         // Cancels the pending countdown timer so it cannot fire after the activity is destroyed.
         if (countdownHolder != null) {
-            CountDownTimer timer = (CountDownTimer) countdownHolder.timer;
+            CountDownTimer timer = (CountDownTimer) countdownHolder.target;
             if (timer != null) {
                 timer.cancel();
-                countdownHolder.timer = null;
+                countdownHolder.target = null;
             }
         }
     }
@@ -163,9 +164,9 @@ public class PrivacyStatementActivity extends Activity {
         // The field named positiveButton is given the negative (cancel) button.
         positiveButton = privacyDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         // Stored in countdownHolder so onDestroy can cancel its timer.
-        BroadcastEvent countdown = new BroadcastEvent();
+        NotificationBuilderHelper countdown = new NotificationBuilderHelper();
         countdownHolder = countdown;
         ServiceShareReceiver timeoutCallback = new ServiceShareReceiver(0, this);
-        ((Handler) countdown.handler).post(new DelayedAction(countdown, 16000L, timeoutCallback, 0));
+        ((Handler) countdown.state).post(new DelayedAction(countdown, 16000L, timeoutCallback, 0));
     }
 }

@@ -35,6 +35,13 @@ public class DeviceRefreshCallbackImpl extends IDeviceRefreshCallback.Stub {
         callback.onRefreshSuccess(deviceIds);
     }
 
+    /**
+     * Delivers a refresh success on the caller's thread (the task form of the executor call).
+     */
+    public static void notifyRefreshSuccess(DeviceRefreshCallbackImpl impl, List<String> deviceIds) {
+        impl.invokeRefreshSuccess(deviceIds);
+    }
+
     @Override
     public void onRefreshFailed(int errorCode) throws RemoteException {
         if (callback == null) {

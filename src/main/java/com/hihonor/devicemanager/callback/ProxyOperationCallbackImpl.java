@@ -26,7 +26,7 @@ public class ProxyOperationCallbackImpl  extends IProxyOperationCallback.Stub  {
         this.executorService = executorService;
     }
 
-    private void invokeFailed(int errorCode, String errorMessage) {
+    public void invokeFailed(int errorCode, String errorMessage) {
         callback.onFailed(errorCode, errorMessage);
     }
 

@@ -21,7 +21,7 @@ import com.hihonor.crossdeviceserviceshare.R;
 import com.hihonor.uikit.hnsnackbar.widget.HnSnackBar;
 import com.hihonor.uikit.hwtextview.widget.HwTextView;
 
-import sharehandler.StatusUpdateTask;
+import app.sharehandler.ClickHandler;
 
 import app.dalrozo.DismissListener;
 
@@ -174,7 +174,7 @@ public class ReqOverlayPermissionDialog extends Activity {
             View view = findViewById(android.R.id.content);
             HnSnackBar snackBar = HnSnackBar.make(view, getString(R.string.save_successed), -1);
             snackBar.setFirstAction(getString(R.string.go_files_view),
-                    new StatusUpdateTask(4, this));
+                    new ClickHandler(4, this));
             snackBar.addCallback(new SnackBarCallback(this));
             snackBar.show();
         } else {

@@ -22,7 +22,7 @@ import com.hihonor.uikit.hwtextview.widget.HwTextView;
 import com.hihonor.uikit.phone.hwbutton.widget.HwButton;
 
 import app.sharehandler.ServiceMessageHandler;
-import sharehandler.StatusUpdateTask;
+import app.sharehandler.ClickHandler;
 
 import app.dalrozo.DismissListener;
 
@@ -200,7 +200,7 @@ public class ServiceRunningDialog extends Activity {
             isGuideShowing = false;
         }
 
-        closeButton.setOnClickListener(new StatusUpdateTask(5, this));
+        closeButton.setOnClickListener(new ClickHandler(5, this));
     }
 
     @Override
@@ -232,7 +232,7 @@ public class ServiceRunningDialog extends Activity {
         if (state != 0) {
             Logger.info("ServiceRunningDialog", "onStop.");
         } else {
-            if (!LogUtil.isScreenOn(this)) {
+            if (!LogUtil.isScreenOn2(this)) {
                 Logger.info("ServiceRunningDialog", "onStop: Screen Off.");
             } else {
                 Logger.info("ServiceRunningDialog", "onStop: ACTIVITY_BACKSTOP.");

@@ -11,7 +11,7 @@ import common.types.Logger;
 import com.hihonor.crossdeviceserviceshare.R;
 import com.hihonor.uikit.hnsnackbar.widget.HnSnackBar;
 
-import sharehandler.StatusUpdateTask;
+import app.sharehandler.ClickHandler;
 
 /**
  * Standalone host for the "saved" snack bar, used when no dialog activity is left to show it.
@@ -32,7 +32,7 @@ public class ViewFilesSnackBarActivity extends Activity {
 
         Logger.info("ViewFilesSnackBarActivity", "showViewFilesSnackBar.");
         snackBar.setFirstAction(getString(R.string.go_files_view),
-            new StatusUpdateTask(6, this));
+            new ClickHandler(6, this));
         // The callback and action code 6 decide when this activity finishes; onCreate itself never
         // finishes it.
         snackBar.addCallback(new ViewFilesSnackBarCallback(this));

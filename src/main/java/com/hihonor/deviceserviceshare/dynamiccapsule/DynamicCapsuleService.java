@@ -112,16 +112,16 @@ public class DynamicCapsuleService extends Service {
             Logger.info("DynamicCapsuleManager", "[CapsuleTag] getCapsuleNotification: serviceType: " + serviceType
                     + ", localRole: " + localRole + ", peerUdId: " + Logger.anonymize(peerUdid));
             Notification.Builder builder = new Notification.Builder(capsuleManager.context,
-                    capsuleManager.channel.getId());
+                    capsuleManager.notificationChannel.getId());
             builder.setSmallIcon(R.drawable.ic_svg_trustcircle).setAutoCancel(true).setOngoing(true)
                     .setDefaults(Notification.DEFAULT_LIGHTS).setOnlyAlertOnce(true)
                     .setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);
             // Layout 2 is used for the collapsed view and layout 1 for the heads-up view.
-            builder.setCustomContentView(capsuleManager.getRemoteViews(serviceType, localRole, 2, peerUdid));
-            builder.setCustomHeadsUpContentView(capsuleManager.getRemoteViews(serviceType, localRole, 1, peerUdid));
+            builder.setCustomContentView(capsuleManager.buildRemoteViews(serviceType, localRole, 2, peerUdid));
+            builder.setCustomHeadsUpContentView(capsuleManager.buildRemoteViews(serviceType, localRole, 1, peerUdid));
             Notification notification = builder.build();
             NotificationEx.setHnFeature(notification, "smart_island_capsule_data",
-                    capsuleManager.getCapsuleData(serviceType, false));
+                    capsuleManager.buildCapsuleData(serviceType, false));
             // startForeground must run soon after the service is started in the foreground, so it
             // happens before any countdown is set up; 8193 is the notification id reused for later
             // updates.

@@ -74,7 +74,7 @@ public class PendingRecActivity extends Activity {
         // The capsule service is stopped before acting on any click, including unknown actions.
         DynamicCapsuleManager.stopDynamicCapsuleService(getApplicationContext());
 
-        // Resolved once for the disconnect path; the start path resolves the node id again itself.
+        // Resolved once for the peer start and the disconnect; the local start resolves it again.
         String peerNodeId = ProfileProxy.getInstance(getApplicationContext()).getNodeIdByUdid(peerUdId);
         if (ACTION_START_FROM_CAPSULE.equals(action) || ACTION_START_FROM_NOTIFY.equals(action)) {
             // 启动服务
@@ -87,7 +87,7 @@ public class PendingRecActivity extends Activity {
                     // 启动对端服务
                     int dataSrcType = getClickPanelType(action) == CLICK_FROM_NOTIFY ? 3 : 2;
                     Logger.info(TAG, "[CapsuleTag] startServiceShare: start peer service: " + serviceType);
-                    DataTransManager.getInstance().sendServiceShareRequest(serviceType, dataSrcType, peerUdId);
+                    DataTransManager.getInstance().sendServiceShareRequest(serviceType, dataSrcType, peerNodeId);
                 } else {
                     // 启动本端服务
                     Logger.info(TAG, "[CapsuleTag] startServiceShare: start local service: " + serviceType);
@@ -102,12 +102,12 @@ public class PendingRecActivity extends Activity {
                     // path, so the local flow runs the same as for a remote request.
                     ServiceShareRequest onStartMsg = new ServiceShareRequest();
                     onStartMsg.operationType = serviceType;
-                    onStartMsg.packageName = "com.hihonor.crossdeviceserviceshare";
-                    onStartMsg.status = 0;
-                    onStartMsg.peerNodeId = nodeId;
-                    onStartMsg.deviceName = OnlineDeviceManager.getInstance().getDeviceName(nodeId);
-                    onStartMsg.deviceModel = OnlineDeviceManager.getInstance().getDeviceModel(nodeId);
-                    onStartMsg.dataSrc = dataSrcType;
+                    onStartMsg.srcAppName = "com.hihonor.crossdeviceserviceshare";
+                    onStartMsg.srcAppProcessId = 0;
+                    onStartMsg.srcNodeId = nodeId;
+                    onStartMsg.srcDevName = OnlineDeviceManager.getInstance().getDeviceName(nodeId);
+                    onStartMsg.srcDevType = OnlineDeviceManager.getInstance().getDeviceProductType(nodeId);
+                    onStartMsg.dataSrcType = dataSrcType;
                     DataTransManager.getInstance().onRecServiceShareRequest(onStartMsg);
                 }
             }

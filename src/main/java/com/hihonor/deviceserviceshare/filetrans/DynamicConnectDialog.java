@@ -134,7 +134,7 @@ public class DynamicConnectDialog extends Activity {
                 Logger.info("DataTransManager", "tryDynamicConnect: " + Logger.anonymize(peerNodeId));
                 // The connect time is stamped before startConnect so later timing is measured from
                 // this moment.
-                manager.dynamicConnectTime = System.currentTimeMillis();
+                manager.transStartTime = System.currentTimeMillis();
                 manager.startConnect((String) files.get(0), params, 0);
             } else {
                 Logger.error("DataTransManager", "tryDynamicConnect: param is null.");
@@ -153,8 +153,8 @@ public class DynamicConnectDialog extends Activity {
             return;
         }
         DynamicConnActionEntry entry = new DynamicConnActionEntry();
-        entry.peerDeviceType = OnlineDeviceManager.getInstance().getDeviceType(peerNodeId);
-        entry.localDeviceType = Logger.getLocalDeviceType();
+        entry.srcDevType = OnlineDeviceManager.getInstance().getDeviceReportType(peerNodeId);
+        entry.sinkDevType = Logger.getLocalDeviceType();
         File file = new File(filePath);
         // Reporting is skipped if the first path is not an existing regular file.
         if (!file.exists() || !file.isFile()) {
@@ -165,7 +165,7 @@ public class DynamicConnectDialog extends Activity {
         entry.errorCode = code;
         entry.userAction = choice;
         UeReporter.getInstance();
-        Handler reportHandler = UeReporter.sReportHandler;
+        Handler reportHandler = UeReporter.reportHandler;
         if (reportHandler != null) {
             reportHandler.obtainMessage(18, entry).sendToTarget();
         } else {

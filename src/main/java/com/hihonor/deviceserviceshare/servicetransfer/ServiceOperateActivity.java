@@ -25,7 +25,7 @@ import ixrilix.protocol.CancelServiceNotify;
 import ixrilix.protocol.FileSendNotify;
 import ixrilix.protocol.ServiceShareRequest;
 
-import session.ProxySession;
+import proxy.ProxySession;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,19 +34,19 @@ import java.util.Iterator;
 
 import app.stream.LogUtil;
 
-import magiclink.service.SessionProxy;
+import magiclink.service.SessionTask;
 import magiclink.service.NameHolder;
 import magiclink.service.MagicLinkServiceManager;
 
 import dfx.reporter.DfxReporter;
 
-import dfxdata.DfxServiceShareFailedComm;
+import dfx.entry.DfxServiceShareFailedComm;
 
 import app.profile.ProfileProxy;
 
 import datatrans.DataTransManager;
 
-import channel.DataChannelState;
+import datatrans2.DataChannelState;
 
 import capsule.DynamicCapsuleManager;
 
@@ -136,7 +136,7 @@ public class ServiceOperateActivity extends Activity {
             failedComm.operationType = (short) serviceShareRequest.operationType;
             failedComm.srcAppName = serviceShareRequest.srcAppName;
             failedComm.srcDevType = (short) OnlineDevice.toReportDevType(serviceShareRequest.srcDevType);
-            failedComm.localDevType = (short) Logger.getLocalDeviceType();
+            failedComm.sinkDevType = (short) Logger.getLocalDeviceType();
             // Only these return codes are reported as service return errors
             int errType;
             // 2402 and 2404 are grouped as error type 1 and 2407 as error type 2. Every other code
@@ -153,10 +153,10 @@ public class ServiceOperateActivity extends Activity {
                 Logger.logWarn("ReportUtils", "reportServiceReturnError: ignore errCode = " + i2);
             } else {
                 Logger.logWarn("ReportUtils", "reportServiceReturnError: errType = " + errType + ", errCode = " + i2);
-                failedComm.errType = (short) errType;
-                failedComm.errCode = i2;
+                failedComm.errorType = (short) errType;
+                failedComm.errorCode = i2;
                 DfxReporter.getInstance();
-                DfxReporter.reportEvent(failedComm, 950021302);
+                DfxReporter.reportServiceShareCommonFailed(failedComm, 950021302);
             }
             Logger.reportServiceReturnResult(serviceShareRequest, i2);
         }
@@ -218,17 +218,17 @@ public class ServiceOperateActivity extends Activity {
             if (sendFile.exists() && sendFile.isFile()) {
                 // The start time and app name stored on the shared manager belong to the most
                 // recent send only. A concurrent send overwrites them.
-                dataTransManager.sendStartTime = System.currentTimeMillis();
-                dataTransManager.sendAppName = srcAppName;
+                dataTransManager.startTime = System.currentTimeMillis();
+                dataTransManager.pendingNodeId = srcAppName;
                 fileSendNotify.fileName = sendFile.getName();
                 fileSendNotify.fileSize = sendFile.length();
                 fileSendNotify.taskId = str;
                 fileSendNotify.srcAppName = srcAppName;
                 fileSendNotify.srcAppProcessId = srcAppProcessId;
-                fileSendNotify.localNodeId = MagicLinkServiceManager.getInstance().getLocalNodeId();
-                fileSendNotify.localDevName = MagicLinkServiceManager.getInstance().getLocalDeviceName();
-                fileSendNotify.localDeviceInfo = Logger.getLocalDeviceInfo();
-                dataTransManager.sendFileNotify(fileSendNotify, srcNodeId, 0);
+                fileSendNotify.sinkNodeId = MagicLinkServiceManager.getInstance().getLocalNodeId();
+                fileSendNotify.sinkDevName = MagicLinkServiceManager.getInstance().getLocalDeviceName();
+                fileSendNotify.sinkDevType = Logger.getLocalDeviceInfo();
+                dataTransManager.sendBytesData(fileSendNotify, srcNodeId, 0);
                 SendTaskInfo sendTaskInfo = new SendTaskInfo();
                 sendTaskInfo.fileName = sendFile.getName();
                 sendTaskInfo.taskId = str;
@@ -243,9 +243,9 @@ public class ServiceOperateActivity extends Activity {
                     // The task list is shared with other senders. The duplicate check and the add
                     // must happen under the same lock, or two identical tasks could both pass the
                     // check.
-                    synchronized (FileTransTaskManager.LOCK) {
+                    synchronized (FileTransTaskManager.lock) {
                         boolean exists = false;
-                        Iterator iterator = fileTransTaskManager.sendTaskInfos.iterator();
+                        Iterator iterator = fileTransTaskManager.tasks.iterator();
                         while (iterator.hasNext()) {
                             SendTaskInfo taskInfo = (SendTaskInfo) iterator.next();
                             // A task counts as a duplicate only when node id, file name, process
@@ -258,9 +258,9 @@ public class ServiceOperateActivity extends Activity {
                             }
                         }
                         if (!exists) {
-                            fileTransTaskManager.sendTaskInfos.add(sendTaskInfo);
+                            fileTransTaskManager.tasks.add(sendTaskInfo);
                             Logger.logInfo("FileTransTaskManager", "[CrossFileTag Send] addSendFileTaskInfo: add taskInfo nodeId: " + Logger.anonymize(sendTaskInfo.nodeId)
-                                    + ", processId: " + sendTaskInfo.processId + ", taskId: " + sendTaskInfo.getTaskId() + ", taskNum: " + fileTransTaskManager.sendTaskInfos.size());
+                                    + ", processId: " + sendTaskInfo.processId + ", taskId: " + sendTaskInfo.getTaskId() + ", taskNum: " + fileTransTaskManager.tasks.size());
                         } else {
                             Logger.logWarn("FileTransTaskManager", "[CrossFileTag Send] addSendFileTaskInfo: task is exist.");
                         }
@@ -270,10 +270,10 @@ public class ServiceOperateActivity extends Activity {
                 }
                 // The send state is set before sendFile so that listeners see the transfer as in
                 // progress when it starts.
-                dataTransManager.setSendState(1);
+                dataTransManager.setFileTransStatus(1);
                 NameHolder nameHolder = new NameHolder();
                 nameHolder.name = srcNodeId;
-                dataTransManager.sendFile(path, nameHolder, 0);
+                dataTransManager.sendFileData(path, nameHolder, 0);
             } else {
                 Logger.logWarn("DataTransManager", "sendFileToTarget: file not exist.");
             }
@@ -282,7 +282,7 @@ public class ServiceOperateActivity extends Activity {
             // A dataSrcType of 0 skips the capsule. Any other start source schedules one, keyed by
             // the peer's udid.
             if (serviceShareRequest.dataSrcType != 0) {
-                String udIdByNodeId = ProfileProxy.getInstance(getApplicationContext()).getUdIdByNodeId(serviceShareRequest.srcNodeId);
+                String udIdByNodeId = ProfileProxy.getInstance(getApplicationContext()).getUdidByNodeId(serviceShareRequest.srcNodeId);
                 DynamicCapsuleManager capsuleManager = DynamicCapsuleManager.getInstance();
                 int operationType = serviceShareRequest.operationType;
                 if (TextUtils.isEmpty(udIdByNodeId)) {
@@ -859,7 +859,7 @@ public class ServiceOperateActivity extends Activity {
             Logger.logInfo("ServiceOperateActivity", "onCreate: startTargetService success: " + zX + ", operateType: " + operationType);
             // Service status is announced as "sink" only after the target app actually started.
             if (zX) {
-                DeviceProfileManager.getInstance().notifyServiceStatus(1, operationType, "sink", this.request.srcNodeId);
+                DeviceProfileManager.getInstance().updateConnectStatus(1, operationType, "sink", this.request.srcNodeId);
             }
             ServiceShareRequest serviceShareRequest = this.request;
             String str = this.taskId;
@@ -869,7 +869,7 @@ public class ServiceOperateActivity extends Activity {
                 // The wake lock is needed only when the screen is off. It is acquired with a 5000
                 // ms timeout so it ends even if onDestroy never releases it. The flags passed to
                 // newWakeLock are taken as they stand.
-                if (!LogUtil.isScreenOn(this)) {
+                if (!LogUtil.isScreenOn2(this)) {
                     if (this.wakeLock == null) {
                         this.wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(268435466, "serviceShare");
                     }
@@ -891,11 +891,11 @@ public class ServiceOperateActivity extends Activity {
                         if (TextUtils.isEmpty(srcNodeId)) {
                             Logger.logWarn("DataTransChannel", "preBuildFileSession: param is null.");
                         } else {
-                            ProxySession session = dataTransChannel.session;
+                            ProxySession session = dataTransChannel.config;
                             // The file session to the source is built ahead of time on a separate
                             // thread, so sending the result later does not wait for connection
                             // setup.
-                            new Thread(new SessionProxy(session, srcNodeId)).start();
+                            new Thread(new SessionTask(session, srcNodeId)).start();
                         }
                         // A message is posted to the manager handler after 120000 ms (2 minutes)
                         // with the node id. Any earlier one is removed first so only one stays
@@ -939,7 +939,7 @@ public class ServiceOperateActivity extends Activity {
             if (cancelServiceNotify != null) {
                 int reportDevType = OnlineDevice.toReportDevType(cancelServiceNotify.srcDevType);
                 String notifyTaskId = this.fileTask.taskId;
-                Logger.reportServiceCancel(reportDevType, Logger.getLocalDeviceType(), this.fileTask.serviceType, 0, notifyTaskId);
+                Logger.reportServiceCancel(reportDevType, Logger.getLocalDeviceType(), this.fileTask.operationType, 0, notifyTaskId);
             }
         }
         // A session built in onCreate but never used for a send would stay open, so it is closed

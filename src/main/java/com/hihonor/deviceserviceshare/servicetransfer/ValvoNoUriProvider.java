@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.activity.d_2;
 import androidx.core.content.FileProvider;
 
-import app.scan.ScanConfig;
+import scan.ScanConfig;
 import common.types.Logger;
 
 import java.io.File;
@@ -93,7 +93,7 @@ public class ValvoNoUriProvider extends ContentProvider {
                 String uriPrefix = null;
                 for (int index = 0; index < count; index++) {
                     // Each name is "DOC_SCAN_" plus the current time to the millisecond, plus
-                    // ".jpg".
+                    // "_<index>" after the first page, plus ".jpg".
                     StringBuilder builder = new StringBuilder("DOC_SCAN_");
                     String dateFormat = "yyyyMMdd_HHmmssSSS";
                     if (TextUtils.isEmpty(dateFormat)) {
@@ -101,6 +101,10 @@ public class ValvoNoUriProvider extends ContentProvider {
                         dateFormat = "yyyyMMdd_HHmmss";
                     }
                     builder.append(new SimpleDateFormat(dateFormat).format(new Date(System.currentTimeMillis())));
+                    // Pages made within the same millisecond get an index, so no two share a file.
+                    if (index > 0) {
+                        builder.append('_').append(index);
+                    }
                     builder.append(".jpg");
                     String fileName = builder.toString();
                     Uri uriWithFileProvider = FileProvider.getUriForFile(context,

@@ -102,13 +102,13 @@ public class FileChannel implements IChannel, Parcelable {
 
     @Override // com.hihonor.hwddmp.servicebus.IChannel
     public int setChannelLeaseTime(int leaseTime) {
-        LogUtil.W(TAG, "channelId = " + getChannelId() + " set lease time " + leaseTime + " minitues");
+        LogUtil.logWarn(TAG, "channelId = " + getChannelId() + " set lease time " + leaseTime + " minitues");
         return NearbyInterface.getInstance().setNstackxChannelLeaseTime(getChannelId(), leaseTime);
     }
 
     @Override // com.hihonor.hwddmp.servicebus.IChannel
     public int leaseTimerSeconds(int leaseTime) {
-        LogUtil.W(TAG, "channelId = " + getChannelId() + " set lease time " + leaseTime + " seconds");
+        LogUtil.logWarn(TAG, "channelId = " + getChannelId() + " set lease time " + leaseTime + " seconds");
         return NearbyInterface.getInstance().setNstackxLeaseSeconds(leaseTime, getChannelId());
     }
 
@@ -268,7 +268,7 @@ public class FileChannel implements IChannel, Parcelable {
                     }
                     NearbyInterface nearby = NearbyInterface.getInstance();
                     if (nearby == null) {
-                        LogUtil.D(TAG, "empty nearby interface");
+                        LogUtil.logError(TAG, "empty nearby interface");
                         return -1;
                     }
                     boolean containPrivateFile = false;
@@ -281,7 +281,7 @@ public class FileChannel implements IChannel, Parcelable {
                     }
                     if (containPrivateFile) {
                         // private files are shared through granted content uris
-                        List<String> fileSizeList = new ArrayList<>();
+                        ArrayList<String> fileSizeList = new ArrayList<>();
                         // Paths with no provider uri are left out of both returned lists. The uri
                         // and size lists can then be shorter than destFileList and out of line
                         // with it.
@@ -339,7 +339,7 @@ public class FileChannel implements IChannel, Parcelable {
                 String fileUriStringSource = grantUri(fileUri);
                 fileUriList.add(fileUriStringSource);
                 fileSizeList.add(String.valueOf(fileClass.length()));
-                LogUtil.W(TAG, "file size: " + fileClass.length());
+                LogUtil.logWarn(TAG, "file size: " + fileClass.length());
             }
         }
         return fileUriList;
@@ -354,7 +354,7 @@ public class FileChannel implements IChannel, Parcelable {
             return;
         }
         for (String str : fdlist) {
-            LogUtil.W(TAG, "onReceiveFileFinished: " + str);
+            LogUtil.logWarn(TAG, "onReceiveFileFinished: " + str);
             cancelUriPermission(str);
         }
     }
@@ -367,7 +367,7 @@ public class FileChannel implements IChannel, Parcelable {
         if (uri != null) {
             this.mContext.revokeUriPermission("com.hihonor.nearby", uri, 3);
             this.openUri.remove(file);
-            LogUtil.W(TAG, "cancel file: " + file);
+            LogUtil.logWarn(TAG, "cancel file: " + file);
         }
         return 0;
     }
@@ -384,7 +384,7 @@ public class FileChannel implements IChannel, Parcelable {
             if (openUri != null) {
                 this.mContext.revokeUriPermission("com.hihonor.nearby", openUri, 3);
                 iterator.remove();
-                LogUtil.W(TAG, "cancel file: " + key);
+                LogUtil.logWarn(TAG, "cancel file: " + key);
             }
         }
     }
@@ -485,11 +485,11 @@ public class FileChannel implements IChannel, Parcelable {
     @Override // com.hihonor.hwddmp.servicebus.IChannel
     public int enable() {
         if (!isAlive()) {
-            LogUtil.W(TAG, "is not alive");
+            LogUtil.logWarn(TAG, "is not alive");
             return -1;
         }
         boolean oldEnabled = this.enableState.getAndSet(true);
-        LogUtil.W(TAG, "enabled: " + oldEnabled);
+        LogUtil.logWarn(TAG, "enabled: " + oldEnabled);
         if (oldEnabled) {
             return -1;
         }
@@ -537,9 +537,9 @@ public class FileChannel implements IChannel, Parcelable {
     private void closePeerDFile() {
         NearbyInterface ni = NearbyInterface.getInstance();
         if (ni != null) {
-            IDataBus binder = ni.getBus();
+            IDataBus binder = ni.getDataBus();
             if (binder == null) {
-                LogUtil.D("NearbyInterface", "closeFileChannel: binder is null");
+                LogUtil.logError("NearbyInterface", "closeFileChannel: binder is null");
             } else {
                 // The bus call runs under this process's identity, not the Binder caller's; the
                 // identity is restored afterwards.
@@ -547,10 +547,10 @@ public class FileChannel implements IChannel, Parcelable {
                 try {
                     int ret = binder.closeFileChannel(this);
                     if (ret < 0) {
-                        LogUtil.D("NearbyInterface", "closeFileChannel failed ret=" + ret);
+                        LogUtil.logError("NearbyInterface", "closeFileChannel failed ret=" + ret);
                     }
                 } catch (RemoteException e) {
-                    LogUtil.D("NearbyInterface", "closeFileChannel RemoteException:" + e);
+                    LogUtil.logError("NearbyInterface", "closeFileChannel RemoteException:" + e);
                 }
                 Binder.restoreCallingIdentity(id);
             }
@@ -596,7 +596,7 @@ public class FileChannel implements IChannel, Parcelable {
      */
     public String createFileUri(String originalPath, String name) {
         String fileUriString;
-        LogUtil.W(TAG, "server path: " + originalPath);
+        LogUtil.logWarn(TAG, "server path: " + originalPath);
         File fileClass = new File(originalPath);
         Uri fileUri = NearbyInterface.getFileUri(this.mContext.getApplicationContext(), this.mContext.getPackageName() + PROVIDER_FILE, fileClass);
         if (fileUri != null) {
@@ -611,7 +611,7 @@ public class FileChannel implements IChannel, Parcelable {
         String fileUriString = String.valueOf(fileUri);
         this.mContext.getApplicationContext().grantUriPermission("com.hihonor.nearby", fileUri, 3);
         this.openUri.put(fileUriString, fileUri);
-        LogUtil.W(TAG, "grant uri: " + fileUriString);
+        LogUtil.logWarn(TAG, "grant uri: " + fileUriString);
         return fileUriString;
     }
 
@@ -619,7 +619,7 @@ public class FileChannel implements IChannel, Parcelable {
         String fileUriString = String.valueOf(fileUri);
         this.mContext.getApplicationContext().grantUriPermission("com.hihonor.nearby", fileUri, 3);
         this.openUri.put(name, fileUri);
-        LogUtil.W(TAG, "create and grant: " + fileUriString);
+        LogUtil.logWarn(TAG, "create and grant: " + fileUriString);
         return fileUriString;
     }
 

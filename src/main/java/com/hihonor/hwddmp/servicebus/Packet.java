@@ -54,8 +54,8 @@ class Packet {
     public static Packet parseHead(byte[] data, int offset, int length) {
         // offset + length <= 0 catches int overflow from large positive values.
         if (data == null || offset < 0 || length < 16 || offset + length <= 0 || offset + length > data.length) {
-            LogUtil.D(TAG, "data=" + data + " offset=" + offset + " length=" + length);
-            LogUtil.D(TAG, "parseHead: invalid parm");
+            LogUtil.logError(TAG, "data=" + data + " offset=" + offset + " length=" + length);
+            LogUtil.logError(TAG, "parseHead: invalid parm");
             return null;
         }
         ByteBuffer sb = ByteBuffer.wrap(data, offset, 16);
@@ -64,14 +64,14 @@ class Packet {
         sb.order(ByteOrder.LITTLE_ENDIAN);
         int magicNumber = sb.getInt();
         if (magicNumber != -1161889074) {
-            LogUtil.D(TAG, "parseHead: magicNumber=" + magicNumber);
+            LogUtil.logError(TAG, "parseHead: magicNumber=" + magicNumber);
             return null;
         }
         int seq = sb.getInt();
         int flags = sb.getInt();
         int dataLen = sb.getInt();
         if (dataLen <= 0) {
-            LogUtil.D(TAG, "parseHead: dataLen=" + dataLen);
+            LogUtil.logError(TAG, "parseHead: dataLen=" + dataLen);
             return null;
         }
         return new Packet(seq, flags, dataLen);

@@ -1,16 +1,16 @@
 package camera.share.message;
 
-import protocol.MessageWriter;
-import protocol.ShareMessage;
+import message.MessageWriter;
+import message.ShareMessage;
 
 import common.types.Logger;
 
 public final class ConfirmResultCommand extends ShareMessage {
     public static final MessageType TYPE = new MessageType(0);
 
-    public String mSinkNodeId;
+    public String sinkNodeId;
 
-    public int mConfirmResult;
+    public int confirmResult;
 
     @Override()
     public final int getTypeId() {
@@ -22,15 +22,15 @@ public final class ConfirmResultCommand extends ShareMessage {
     @Override()
     public final void writeTo(final MessageWriter dest) {
         // Tags 1 and 2 fix each field's place in the encoded message.
-        dest.writeString(1, mSinkNodeId);
-        dest.writeInt(2, mConfirmResult);
+        dest.writeString(1, sinkNodeId);
+        dest.writeInt(2, confirmResult);
     }
 
     @Override()
     public final String toString() {
         return "CameraZenroTixConfirmResult" +
-        " [" + "mSinkNodeId: " + (Logger.getPartNodeIdStr(mSinkNodeId)) +
-        ", " + "mConfirmResult: " + mConfirmResult +
+        " [" + "mSinkNodeId: " + (Logger.getPartNodeIdStr(sinkNodeId)) +
+        ", " + "mConfirmResult: " + confirmResult +
         "]";
     }
 }

@@ -1,24 +1,24 @@
 package camera.share.message;
 
-import protocol.MessageWriter;
-import protocol.ShareMessage;
+import message.MessageWriter;
+import message.ShareMessage;
 
 import common.types.Logger;
 
 public final class PCRequestMessage extends ShareMessage {
     public static final MessageType TYPE = new MessageType(1);
 
-    public String mServiceId;
+    public String serviceId;
 
-    public int mCameraType;
+    public int cameraType;
 
-    public String mSrcNodeId;
+    public String srcNodeId;
 
-    public String mSoftwareName;
+    public String softwareName;
 
-    public String mPCDeviceName;
+    public String pcDeviceName;
 
-    public int mRequestType;
+    public int requestType;
 
     @Override()
     public final int getTypeId() {
@@ -30,25 +30,25 @@ public final class PCRequestMessage extends ShareMessage {
     public final void writeTo(final MessageWriter dest) {
         // Each field is written under its own tag, 1 to 6, in declaration order; changing a tag
         // changes the encoded message.
-        dest.writeString(1, mServiceId);
-        dest.writeInt(2, mCameraType);
-        dest.writeString(3, mSrcNodeId);
-        dest.writeString(4, mSoftwareName);
-        dest.writeString(5, mPCDeviceName);
-        dest.writeInt(6, mRequestType);
+        dest.writeString(1, serviceId);
+        dest.writeInt(2, cameraType);
+        dest.writeString(3, srcNodeId);
+        dest.writeString(4, softwareName);
+        dest.writeString(5, pcDeviceName);
+        dest.writeInt(6, requestType);
     }
 
     @Override()
     public final String toString() {
-        // Only mSrcNodeId goes through Logger.getPartNodeIdStr; the other fields are printed as
+        // Only srcNodeId goes through Logger.getPartNodeIdStr; the other fields are printed as
         // they are.
         return "CameraZenroTixPCRequest" +
-        " [" + "mServiceId: " + mServiceId +
-        ", " + "mCameraType: " + mCameraType +
-        ", " + "mSrcNodeId: " + (Logger.getPartNodeIdStr(mSrcNodeId)) +
-        ", " + "mSoftwareName: " + mSoftwareName +
-        ", " + "mPCDeviceName: " + mPCDeviceName +
-        ", " + "mRequestType: " + mRequestType +
+        " [" + "mServiceId: " + serviceId +
+        ", " + "mCameraType: " + cameraType +
+        ", " + "mSrcNodeId: " + (Logger.getPartNodeIdStr(srcNodeId)) +
+        ", " + "mSoftwareName: " + softwareName +
+        ", " + "mPCDeviceName: " + pcDeviceName +
+        ", " + "mRequestType: " + requestType +
         "]";
     }
 }

@@ -1,9 +1,12 @@
 package camera.share.message;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 
-import protocol.MessageCreator;
-import protocol.MessageWriter;
+import app.lifecycle.SessionImpl;
+
+import message.MessageDecoder;
+import message.MessageWriter;
 
 import app.stream.LogUtil;
 
@@ -16,9 +19,9 @@ public final class ShareMessageFactory extends LogUtil {
     public static ShareMessageFactory instance;
 
     @Override()
-    public final MessageCreator createPayloadType(final int typeId) {
+    public final MessageDecoder createPayloadType(final int typeId) {
         // The int is boxed to Integer to match the keys; an id with no entry gives null.
-        return (MessageCreator)TYPE_REGISTRY.get(typeId);
+        return (MessageDecoder)TYPE_REGISTRY.get(typeId);
     }
 
     @Override()
@@ -32,5 +35,21 @@ public final class ShareMessageFactory extends LogUtil {
         TYPE_REGISTRY.put(2, WaitConfirmCommand.TYPE);
         TYPE_REGISTRY.put(3, ConfirmResultCommand.TYPE);
         TYPE_REGISTRY.put(4, UserActionNotifyMessage.TYPE);
+    }
+
+    @Override()
+    public final Object createInstance(final Class cls) throws IllegalAccessException, InvocationTargetException {
+        // Message classes have public no-argument constructors.
+        try {
+            return cls.getDeclaredConstructor().newInstance();
+        } catch (NoSuchMethodException | InstantiationException e) {
+            throw new UnsupportedOperationException("cannot create " + cls, e);
+        }
+    }
+
+    @Override()
+    public final boolean matches(final SessionImpl session) {
+        // A message factory selects no session to close.
+        return false;
     }
 }

@@ -1,24 +1,24 @@
 package camera.share.message;
 
-import protocol.MessageWriter;
-import protocol.ShareMessage;
+import message.MessageWriter;
+import message.ShareMessage;
 
 import common.types.Logger;
 
 public final class UserActionNotifyMessage extends ShareMessage {
     public static final MessageType TYPE = new MessageType(2);
 
-    public String mSinkNodeId;
+    public String sinkNodeId;
 
-    public int mUsrActionType;
+    public int usrActionType;
 
-    public int mCameraType;
+    public int cameraType;
 
-    public int mResult;
+    public int result;
 
-    public int mErrorCode;
+    public int errorCode;
 
-    public String mOccupiedPackageName;
+    public String occupiedPackageName;
 
     @Override()
     public final int getTypeId() {
@@ -30,21 +30,21 @@ public final class UserActionNotifyMessage extends ShareMessage {
     @Override()
     public final void writeTo(final MessageWriter dest) {
         // Ints and strings share one tag sequence, 1 to 6, in declaration order.
-        dest.writeString(1, mSinkNodeId);
-        dest.writeInt(2, mUsrActionType);
-        dest.writeInt(3, mCameraType);
-        dest.writeInt(4, mResult);
-        dest.writeInt(5, mErrorCode);
-        dest.writeString(6, mOccupiedPackageName);
+        dest.writeString(1, sinkNodeId);
+        dest.writeInt(2, usrActionType);
+        dest.writeInt(3, cameraType);
+        dest.writeInt(4, result);
+        dest.writeInt(5, errorCode);
+        dest.writeString(6, occupiedPackageName);
     }
 
     @Override()
     public final String toString() {
         // The node id is logged through Logger.getPartNodeIdStr, as in the other messages.
-        return androidx.activity.d_2.o(new StringBuilder("CameraZenroTixUserActionNotify [mSinkNodeId: ")
-                .append(Logger.getPartNodeIdStr(mSinkNodeId)).append(", mUsrActionType: ").append(mUsrActionType)
-                .append(", mCameraType: ").append(mCameraType).append(", mResult: ").append(mResult)
-                .append(", mErrorCode: ").append(mErrorCode).append(", mOccupiedPackageName: "),
-                mOccupiedPackageName, "]");
+        return androidx.activity.d_2.o(new StringBuilder("CameraZenroTixUserActionNotify [sinkNodeId: ")
+                .append(Logger.getPartNodeIdStr(sinkNodeId)).append(", usrActionType: ").append(usrActionType)
+                .append(", cameraType: ").append(cameraType).append(", result: ").append(result)
+                .append(", errorCode: ").append(errorCode).append(", occupiedPackageName: "),
+                occupiedPackageName, "]");
     }
 }

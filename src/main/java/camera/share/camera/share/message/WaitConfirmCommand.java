@@ -1,19 +1,19 @@
 package camera.share.message;
 
-import protocol.MessageWriter;
-import protocol.ShareMessage;
+import message.MessageWriter;
+import message.ShareMessage;
 
 import common.types.Logger;
 
 public final class WaitConfirmCommand extends ShareMessage {
     public static final MessageType TYPE = new MessageType(3);
 
-    public String mSinkNodeId;
+    public String sinkNodeId;
 
     /**
      * An int rather than a boolean, since it is written with writeInt.
      */
-    public int mIsWaitConfirm;
+    public int isWaitConfirm;
 
     @Override()
     public final int getTypeId() {
@@ -23,15 +23,15 @@ public final class WaitConfirmCommand extends ShareMessage {
 
     @Override()
     public final void writeTo(final MessageWriter dest) {
-        dest.writeString(1, mSinkNodeId);
-        dest.writeInt(2, mIsWaitConfirm);
+        dest.writeString(1, sinkNodeId);
+        dest.writeInt(2, isWaitConfirm);
     }
 
     @Override()
     public final String toString() {
         return "CameraZenroTixWaitConfirmCmd" +
-        " [" + "mSinkNodeId: " + (Logger.getPartNodeIdStr(mSinkNodeId)) +
-        ", " + "mIsWaitConfirm: " + mIsWaitConfirm +
+        " [" + "mSinkNodeId: " + (Logger.getPartNodeIdStr(sinkNodeId)) +
+        ", " + "mIsWaitConfirm: " + isWaitConfirm +
         "]";
     }
 }

@@ -43,9 +43,8 @@ public class SettingsViewPager extends HwViewPager {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
                 Context context = this.context;
                 if (LogUtil.isLargeScreen(context)) {
-                    // On large screens the raw height measure spec is assigned as the pixel
-                    // height, with its mode bits included.
-                    params.height = heightMeasureSpec;
+                    // On large screens the picture takes the pager's measured height.
+                    params.height = MeasureSpec.getSize(heightMeasureSpec);
                 } else {
                     Object systemService = context.getSystemService("window");
                     if (!(systemService instanceof WindowManager)) {

@@ -308,7 +308,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
             return;
         }
         for (int index = 1; index < 3; index++) {
-            if (index + 1 >= deviations.length) {
+            if (index - 1 >= deviations.length) {
                 break;
             }
             this.deviations[index][0] = deviations[index - 1][0];

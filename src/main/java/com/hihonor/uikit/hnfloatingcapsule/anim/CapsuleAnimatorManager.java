@@ -10,7 +10,7 @@ import com.hihonor.uikit.hwcommon.utils.HwReflectUtil;
 
 import java.util.HashMap;
 
-import spring.CapsuleListener;
+import animation.physics.SpringEasingInterpolator;
 
 import resource.ResourceLoader;
 import resource.StatusUpdateTask;
@@ -396,7 +396,7 @@ public class CapsuleAnimatorManager {
                 (float) resourceLoader.getParameter(CAPSULE_RESOURCE_KEY, state, "spring_stiffness", 3);
             float springDumping =
                 (float) resourceLoader.getParameter(CAPSULE_RESOURCE_KEY, state, "spring_dumping", 3);
-            interpolator = new CapsuleListener(springStiffness, springDumping);
+            interpolator = new SpringEasingInterpolator(springStiffness, springDumping);
         }
 
         return interpolator;

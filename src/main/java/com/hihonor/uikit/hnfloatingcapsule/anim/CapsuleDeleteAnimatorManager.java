@@ -573,7 +573,7 @@ public class CapsuleDeleteAnimatorManager {
         // This set duration is applied to every child and replaces the durations set above, while
         // the start delays stay.
         animatorSet.setDuration(CapsuleDeleteAnimatorManager.DELETE_TOTAL_DURATION_MS);
-        target.setTag(target);
+        target.setTag(animatorSet);
         return animatorSet;
     }
 }

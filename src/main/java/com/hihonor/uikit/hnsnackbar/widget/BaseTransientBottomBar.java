@@ -32,16 +32,12 @@ import com.hihonor.uikit.hncurvatureround.widget.HnCurvatureRoundUtils;
 import com.hihonor.uikit.hnlogger.widget.HnLogger;
 import com.hihonor.uikit.hnsnackbar.R;
 
-import f0.AccessibilityDelegateCompat;
-import f0.OnApplyWindowInsetsListener;
-import f0.ViewAccessibilityCompat;
-import f0.ViewCompat;
-import f0.ViewPropertyCompat;
-import f0.ViewRequestCompat;
-import f0.ViewStateCompat;
-import f0.WindowInsetsCompat;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
-import g0.AccessibilityNodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -49,9 +45,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.anim.OutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
-import z.DrawableCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
  * SnackBar基类。
@@ -124,7 +120,7 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
      * LINEAR_OUT_SLOW_IN_INTERPOLATOR.
      */
     public static final TimeInterpolator LINEAR_OUT_SLOW_IN_INTERPOLATOR =
-            new OutSlowInInterpolator();
+            new LinearOutSlowInInterpolator();
 
     private static final boolean DEBUG = false;
 
@@ -272,7 +268,7 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
                 super.onInitializeAccessibilityNodeInfo(host, info);
                 // ACTION_DISMISS
                 info.addAction(1048576);
-                info.mInfo.setDismissable(true);
+                info.setDismissable(true);
             }
 
             @Override
@@ -507,7 +503,7 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
             // A detached anchor gets its layout listener in onViewAttachedToWindow instead. The
             // attach-state listener is always added, so the layout listener is re-added on every
             // attach and removed on every detach.
-            if (ViewStateCompat.isAttachedToWindow(anchor)) {
+            if (ViewCompat.isAttachedToWindow(anchor)) {
                 anchor.getViewTreeObserver().addOnGlobalLayoutListener(listener);
             }
 
@@ -813,7 +809,7 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
      * @param color color.
      */
     public void setBackgroundTintListInternal(ColorStateList color) {
-        ViewPropertyCompat.setBackgroundTintList(contentLayout, color);
+        ViewCompat.setBackgroundTintList(contentLayout, color);
     }
 
     /**
@@ -1024,7 +1020,7 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
         }
         // Before the first layout the show is deferred; SnackbarBaseLayout.onLayout later calls
         // showIfPending.
-        if (ViewStateCompat.isLaidOut(view)) {
+        if (ViewCompat.isLaidOut(view)) {
             showInternal();
         } else {
             // Otherwise, mark it to show any enter animation when ready.
@@ -1135,12 +1131,12 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
         SnackbarBaseLayout.attachBar(view, BaseTransientBottomBar.this);
         contentLayout = content;
         view.addView(contentLayout);
-        ViewStateCompat.setAccessibilityLiveRegion(view,
+        ViewCompat.setAccessibilityLiveRegion(view,
                 View.ACCESSIBILITY_LIVE_REGION_POLITE);
-        ViewAccessibilityCompat.setImportantForAccessibility(view,
+        ViewCompat.setImportantForAccessibility(view,
                 View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         view.setFitsSystemWindows(true);
-        ViewPropertyCompat.setOnApplyWindowInsetsListener(view,
+        ViewCompat.setOnApplyWindowInsetsListener(view,
                 new OnApplyWindowInsetsListener() {
                     @Override
                     public WindowInsetsCompat onApplyWindowInsets(View v,
@@ -1240,7 +1236,7 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
             }
             // Requesting insets on every attach makes the insets listener run again and refresh
             // bottomInset, leftInset and rightInset.
-            ViewRequestCompat.requestApplyInsets(this);
+            ViewCompat.requestApplyInsets(this);
         }
 
         /**

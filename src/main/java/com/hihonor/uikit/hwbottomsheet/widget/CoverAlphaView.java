@@ -72,7 +72,7 @@ public class CoverAlphaView extends View {
 
         // Keeps the RGB bits and scales only the alpha byte by factor; e.g. alpha 0x80 at factor
         // 0.5 gives 0x40. Factors outside 0..1 return the color unchanged.
-        return (color & WHITE_COLOR) + (((int) ((color & BLACK_COLOR) * factor)) & BLACK_COLOR);
+        return (color & WHITE_COLOR) + (((int) ((color >>> 24) * factor)) << 24);
     }
 
     /**

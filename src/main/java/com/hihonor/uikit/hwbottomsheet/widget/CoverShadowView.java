@@ -98,7 +98,7 @@ public class CoverShadowView extends View {
             int offset = (int) (elevation + shadow.getShadowOffsetX());
             // Centers the slide view horizontally, e.g. width 1080 and slide width 1000 gives 40,
             // then shifts left by the margin.
-            offsetX = (w - slideView.getMeasuredWidth()) >>> 1;
+            offsetX = (w - slideView.getMeasuredWidth()) >> 1;
             offsetX -= offset;
             // The shadow is as wide as the slide view plus twice the margin, so it reaches past
             // both sides.

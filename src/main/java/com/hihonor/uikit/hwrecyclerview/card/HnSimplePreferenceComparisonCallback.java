@@ -5,13 +5,13 @@ import androidx.preference.PreferenceGroup;
 
 import com.hihonor.uikit.hwrecyclerview.card.preference.HnCardPreferenceCategory;
 
-import preferences.PreferenceComparisonCallback;
+import androidx.preference.PreferenceManager.SimplePreferenceComparisonCallback;
 
 /**
  * Preference比较回调。
  * 在父类比较的基础上，若Preference在所属HnCardPreferenceCategory中是否为首个或最后一个可见项发生了变化，则视为内容不同。
  */
-public class HnSimplePreferenceComparisonCallback extends PreferenceComparisonCallback {
+public class HnSimplePreferenceComparisonCallback extends SimplePreferenceComparisonCallback {
     @Override
     public boolean arePreferenceItemsTheSame(final Preference preference1, final Preference preference2) {
         return super.arePreferenceItemsTheSame(preference1, preference2);

@@ -88,10 +88,9 @@ public class HnCardPreferenceGroupAdapter extends PreferenceGroupAdapter impleme
                 // 卡片类型发生变化时，在tag中记录变化前的卡片类型
                 holderItemView.setTag(R.id.update_item_card_type, oldCardType);
             }
-            // These holder flags are cleared before drawing the card background; their meaning is
-            // not shown here.
-            holder.e = false;
-            holder.f = false;
+            // The dividers above and below are switched off before drawing the card background.
+            holder.setDividerAllowedAbove(false);
+            holder.setDividerAllowedBelow(false);
             HnCardEffectUtils.drawCardBackground(holder.itemView,
                     newCardType, this, position, recyclerView.getCardDrawableId());
             // holderItemView is dereferenced here even though the earlier null check on it was

@@ -53,10 +53,10 @@ public class HnCardEffectDecoration extends RecyclerView.ItemDecoration {
             RecyclerView.ViewHolder recycle = parent.findViewHolderForAdapterPosition(pos);
             if (recycle instanceof PreferenceViewHolder) {
                 PreferenceViewHolder holder = (PreferenceViewHolder) recycle;
-                // The e and f flags are cleared on every pass before the card background is
-                // applied to this child.
-                holder.e = false;
-                holder.f = false;
+                // The dividers above and below are switched off on every pass before the card
+                // background is applied to this child.
+                holder.setDividerAllowedAbove(false);
+                holder.setDividerAllowedBelow(false);
             }
             Preference preference = hnCardAdapter.getItem(pos);
             // -1 is passed on when the preference or its parent is missing, so the drawing call

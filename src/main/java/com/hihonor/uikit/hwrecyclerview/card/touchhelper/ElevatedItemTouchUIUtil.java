@@ -7,10 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hihonor.uikit.hwrecyclerview.R;
 
-import f0.g0_2;
-import f0.y_2;
-
-import java.util.WeakHashMap;
+import androidx.core.view.ViewCompat;
 
 /**
  * {@link HnItemTouchHelper}的默认UI效果类，用于弹出效果配置。
@@ -34,8 +31,7 @@ class ElevatedItemTouchUIUtil implements HnItemTouchUIUtil {
             if (child == itemView) {
                 continue;
             }
-            WeakHashMap animatorMap = g0_2.a;
-            final float elevation = y_2.i(child);
+            final float elevation = ViewCompat.getElevation(child);
             if (elevation > max) {
                 max = elevation;
             }
@@ -55,8 +51,7 @@ class ElevatedItemTouchUIUtil implements HnItemTouchUIUtil {
         final Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
         if (tag instanceof Float) {
             float previousElevation = (Float) tag;
-            WeakHashMap animatorMap = g0_2.a;
-            y_2.s(view, previousElevation);
+            ViewCompat.setElevation(view, previousElevation);
         }
         view.setTag(R.id.item_touch_helper_previous_elevation, null);
         view.setTranslationX(0);
@@ -69,12 +64,11 @@ class ElevatedItemTouchUIUtil implements HnItemTouchUIUtil {
         // The original elevation is saved only once, on the first active frame. Later frames see
         // the tag and do not overwrite it with the already raised value.
         if (isCurrentlyActive && view.getTag(R.id.item_touch_helper_previous_elevation) == null) {
-            WeakHashMap animatorMap = g0_2.a;
-            Float originalElevation = y_2.i(view);
+            Float originalElevation = ViewCompat.getElevation(view);
             // Raising the card to 1 above the highest sibling keeps it drawn on top while it is
             // dragged.
             float newElevation = 1f + getMaxElevation(recyclerView, view);
-            y_2.s(view, newElevation);
+            ViewCompat.setElevation(view, newElevation);
             view.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
         }
         view.setTranslationX(dX);

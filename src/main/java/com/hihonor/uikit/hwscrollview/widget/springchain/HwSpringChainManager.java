@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 import com.hihonor.dynamicanimation.DynamicAnimation;
 import com.hihonor.dynamicanimation.FlingModel;
 import com.hihonor.dynamicanimation.ParamTransfer;
-import com.hihonor.dynamicanimation.PostRunnable;
 import com.hihonor.dynamicanimation.ProxyListener;
 import com.hihonor.dynamicanimation.SpringChain;
 import com.hihonor.uikit.hnlogger.widget.HnLogger;
@@ -143,7 +142,7 @@ public class HwSpringChainManager {
             // The listener never consumes the event, so the child's own touch handling still runs.
             child.setOnTouchListener((v, event) -> onChildTouch(v, event));
 
-            mSpringChain.addObject(new PostRunnable() {
+            mSpringChain.addObject(new ProxyListener() {
                 @Override
                 public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
                     // The index is looked up on every update instead of being captured once.
@@ -220,7 +219,7 @@ public class HwSpringChainManager {
         }
         float kval = mParams.getKval();
         if (mVelocityTracker != null && kval > 0f) {
-            FlingModel model = (FlingModel) mVelocityTracker.model;
+            FlingModel model = (FlingModel) mVelocityTracker.anim;
             // Friction follows damping over kval, so damping 60 with kval 2 gives -126. The model
             // is left untouched while kval is 0 or less, which is the default.
             model.friction = mParams.getControlDamping() / kval * -4.2f;
@@ -421,7 +420,7 @@ public class HwSpringChainManager {
     private float getVelocityOffset(float velocity) {
         // The velocity is split into magnitude and direction. The shared model is overwritten on
         // each call.
-        FlingModel model = (FlingModel) mVelocityTracker.model;
+        FlingModel model = (FlingModel) mVelocityTracker.anim;
         model.initVelocity = Math.abs(velocity);
         model.direction = Math.signum(velocity);
         model.dirty = true;

@@ -1,0 +1,7 @@
+package app.lifecycle;
+
+/**
+ * Receives the file-receive events of a file channel (IChannel.setFileReceiveListener).
+ */
+public interface FileReceiveListener {
+}

@@ -1,0 +1,7 @@
+package app.lifecycle;
+
+/**
+ * Receives the file-send events of a file channel (IChannel.setFileSendListener).
+ */
+public interface FileSendListener {
+}

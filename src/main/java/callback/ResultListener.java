@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Listener that receives the result events LogUtil.notifyListener hands on.
+ */
+public interface ResultListener {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * An event for a ResultListener.
+ */
+public interface ListenerEvent {
+}

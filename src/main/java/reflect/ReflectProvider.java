@@ -1,0 +1,8 @@
+package reflect;
+
+/**
+ * Makes a new object each time it is asked.
+ */
+public interface ReflectProvider {
+    Object create();
+}

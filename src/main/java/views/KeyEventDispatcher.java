@@ -1,0 +1,10 @@
+package views;
+
+import android.view.KeyEvent;
+
+/**
+ * Something that key events can be handed to.
+ */
+public interface KeyEventDispatcher {
+    boolean dispatchKeyEvent(KeyEvent event);
+}

@@ -1,0 +1,83 @@
+// Part of the device-profile SDK stand-in: the in-process profile store that the real profile
+// system keeps in its own process (the local device, known remote devices, observers).
+package com.hihonor.devicemanager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+
+import com.hihonor.devicemanager.observer.DeviceObserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+final class DeviceRegistry {
+    static final Object LOCK = new Object();
+
+    static Device localDevice;
+
+    static final Map<String, Device> devices = new LinkedHashMap<>();
+
+    static final List<ServiceProvider> providers = new CopyOnWriteArrayList<>();
+
+    static final List<DeviceObserver> observers = new CopyOnWriteArrayList<>();
+
+    static String nearFieldSyncState = "";
+
+    private DeviceRegistry() {
+    }
+
+    static Device local(Context context) {
+        synchronized (LOCK) {
+            if (localDevice == null) {
+                SharedPreferences prefs = context.getSharedPreferences("device_profile_local", Context.MODE_PRIVATE);
+                String udid = prefs.getString("udid", null);
+                if (udid == null) {
+                    udid = UUID.randomUUID().toString().replace("-", "").toUpperCase();
+                    prefs.edit().putString("udid", udid).apply();
+                }
+                String nodeId = Integer.toHexString(udid.hashCode());
+                localDevice = new Device(nodeId, udid, Build.MODEL, Device.ProductType.Phone, true);
+                localDevice.local = true;
+                devices.put(nodeId, localDevice);
+            }
+            return localDevice;
+        }
+    }
+
+    // Applies the provider's default services to the local device, as the profile system does when
+    // the app's profile service is first bound.
+    static void attachProvider(Context context, ServiceProvider provider) {
+        Device device = local(context);
+        providers.add(provider);
+        List<Service> current = device.snapshotServices();
+        List<Service> defaults = provider.getDefaultServices(current);
+        if (defaults != null) {
+            for (Service service : defaults) {
+                if (service != null) {
+                    device.putService(provider.getDefaultService(service));
+                }
+            }
+        }
+    }
+
+    static void detachProvider(ServiceProvider provider) {
+        providers.remove(provider);
+    }
+
+    static void notifyPropertySet(Device device, String serviceId, Property property) {
+        for (ServiceProvider provider : providers) {
+            provider.onPropertySet(device.getUdid(), serviceId, property.getPropertyId(), property);
+        }
+    }
+
+    static List<Device> all() {
+        synchronized (LOCK) {
+            return new ArrayList<>(devices.values());
+        }
+    }
+}

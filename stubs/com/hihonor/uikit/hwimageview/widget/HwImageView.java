@@ -1,0 +1,20 @@
+// Stand-in for the maker's UI-kit image view (com.hihonor.uikit.hwimageview): a plain ImageView.
+package com.hihonor.uikit.hwimageview.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class HwImageView extends ImageView {
+    public HwImageView(Context context) {
+        super(context);
+    }
+
+    public HwImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

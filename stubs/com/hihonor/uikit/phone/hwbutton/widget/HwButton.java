@@ -1,0 +1,19 @@
+// Stand-in for the maker's UI-kit phone button (com.hihonor.uikit.phone.hwbutton): the base kit button.
+package com.hihonor.uikit.phone.hwbutton.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class HwButton extends com.hihonor.uikit.hwbutton.widget.HwButton {
+    public HwButton(Context context) {
+        super(context);
+    }
+
+    public HwButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public HwButton(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

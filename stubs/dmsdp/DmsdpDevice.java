@@ -1,0 +1,8 @@
+// Stand-in for the DMSDP SDK's description of a remote device, as handed to DmsdpListener.
+package dmsdp;
+
+public class DmsdpDevice {
+    public String deviceId;
+    public String deviceName;
+    public int deviceType;
+}
