@@ -5,7 +5,7 @@ import android.graphics.ColorFilter;
 import android.graphics.PointF;
 import android.graphics.Typeface;
 
-import model.Placeholder;
+import com.airbnb.lottie.value.ScaleXY;
 
 /**
  * Interface fields are implicitly public static final, so each value is built once when the
@@ -24,7 +24,7 @@ public interface Constants {
     PointF fourthPoint=new PointF();
     Float zero=0.f;
     PointF fifthPoint=new PointF();
-    Placeholder placeholder=new Placeholder();
+    ScaleXY placeholder=new ScaleXY();
     /**
      * zeroAlias and zeroSecondAlias hold the very same boxed object as zero.
      */

@@ -6,7 +6,7 @@ public final class Result {
     public final Object value;
 
     public final Throwable error;
-    public Result(CapsuleState2 element){
+    public Result(Object element){
         value=element;
         this.error=null;
     }

@@ -2,7 +2,7 @@ package context;
 
 import common.types.Logger;
 import functions.ContextOperation;
-import lambdas.Lambda;
+import kotlin.jvm.internal.Lambda;
 import app.refresh.Uninitialized;
 
 /**
@@ -18,6 +18,7 @@ public final class ContextFolder extends Lambda implements ContextOperation {
     public final int kind;
 
     public ContextFolder(int kind) {
+        super(2);
         this.kind = kind;
     }
 

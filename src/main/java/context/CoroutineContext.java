@@ -9,9 +9,9 @@ public interface CoroutineContext {
     /**
      * Combines initial with each element of the context through operation.
      */
-    Object fold(Object initial, ContextOperation operation);
+    <R> R fold(R initial, ContextOperation operation);
 
-    ContextElement get(ContextKey key);
+    <E extends ContextElement> E get(ContextKey key);
 
     CoroutineContext minusKey(ContextKey key);
 }

@@ -28,7 +28,7 @@ public final class EdgeInsets {
     }
 
     public final Insets toAndroidInsets() {
-        return InsetsCompat.of(left, top, right, bottom);
+        return Insets.of(left, top, right, bottom);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.os.ParcelFileDescriptor;
 
 import callbacks.TypefaceCallback;
 
-import fontrequest.FontFileInfo;
+import androidx.core.provider.FontsContractCompat;
 
 import java.io.IOException;
 
@@ -41,21 +41,21 @@ public final class SystemFontHelper extends TypefaceCallback {
      * A URI that fails to open or yields no descriptor is skipped. Returns null if no font could
      * be loaded.
      */
-    public final Typeface createFromUris(Context context, FontFileInfo[] fileInfos, int style) {
+    public final Typeface createFromUris(Context context, FontsContractCompat.FontInfo[] fileInfos, int style) {
         ContentResolver resolver = context.getContentResolver();
         try {
             FontFamily.Builder builder = null;
-            for (FontFileInfo fileInfo : fileInfos) {
+            for (FontsContractCompat.FontInfo fileInfo : fileInfos) {
                 try {
-                    ParcelFileDescriptor descriptor = resolver.openFileDescriptor(fileInfo.uri, "r", null); // read-only
+                    ParcelFileDescriptor descriptor = resolver.openFileDescriptor(fileInfo.getUri(), "r", null); // read-only
                     if (descriptor == null) {
                         continue;
                     }
                     try {
                         Font font = new Font.Builder(descriptor)
-                                .setWeight(fileInfo.weight)
-                                .setSlant(fileInfo.italic ? 1 : 0) // FONT_SLANT_ITALIC = 1 FONT_SLANT_UPRIGHT = 0
-                                .setTtcIndex(fileInfo.ttcIndex)
+                                .setWeight(fileInfo.getWeight())
+                                .setSlant(fileInfo.isItalic() ? 1 : 0) // FONT_SLANT_ITALIC = 1 FONT_SLANT_UPRIGHT = 0
+                                .setTtcIndex(fileInfo.getTtcIndex())
                                 .build();
                         if (builder == null) {
                             builder = new FontFamily.Builder(font);

@@ -15,20 +15,20 @@ import app.zenrotix.GroupOfflineTask;
 
 import callbacks.TypefaceCallback;
 
-import collection.LruCache;
-import collection.SimpleArrayMap;
+import androidx.collection.LruCache;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.provider.FontRequest;
 
 import fontrequest.FontCache;
 import fontrequest.FontLoadTask;
 import fontrequest.FontResult;
-import fontrequest.ProviderRequest;
 import fontrequest.ReplyRunnable;
 import fontrequest.ResultCallback;
 
-import fontresources.FontEntry;
-import fontresources.FontFamilyEntry;
-import fontresources.FontFileEntry;
-import fontresources.ProviderFontEntry;
+import res.FontEntry;
+import res.FontFamilyEntry;
+import res.FontFileEntry;
+import res.FontResourceEntry;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -55,11 +55,11 @@ public abstract class TypefaceLoader {
      * asynchronous, already pending or timed out. In those cases the outcome reaches the caller
      * only through posted replies.
      */
-    public static Typeface createTypeface(Context context, FontEntry entry, Resources resources,
+    public static Typeface createTypeface(Context context, FontResourceEntry entry, Resources resources,
                                           int id, String packageName, int weight, int style, j_2 callback) {
         Typeface typeface = null;
-        if (entry instanceof ProviderFontEntry) {
-            ProviderFontEntry providerFontEntry = (ProviderFontEntry) entry;
+        if (entry instanceof FontEntry) {
+            FontEntry providerFontEntry = (FontEntry) entry;
             int fetchStrategy = providerFontEntry.fetchStrategy;
             boolean isBlocking = fetchStrategy == 0; // strategy 0 fetches synchronously
 
@@ -78,11 +78,11 @@ public abstract class TypefaceLoader {
 
             Handler callerThread = new Handler(Looper.getMainLooper());
             TypefaceCallback replyCallback = new TypefaceCallback(callback);
-            ProviderRequest request = providerFontEntry.request;
+            FontRequest request = providerFontEntry.request;
             GroupOfflineTask selfDestContentCall = new GroupOfflineTask(replyCallback, callerThread);
             // The style is part of the key, so each style of a request loads and caches
             // separately: request id "r" with style 2 gives "r-2".
-            String cacheId = request.id + "-" + style;
+            String cacheId = request.getIdentifier() + "-" + style;
             if (isBlocking) {
                 Typeface cachedTypeface = (Typeface) FontCache.cache.get(cacheId);
                 if (cachedTypeface == null) {
@@ -115,15 +115,15 @@ public abstract class TypefaceLoader {
                             selfDestContentCall.dispatchResult(fontResult);
                             typeface = fontResult.typeface;
                         } catch (InterruptedException e) {
-                            TypefaceCallback replyTarget = (TypefaceCallback) selfDestContentCall.callback;
-                            ((Handler) selfDestContentCall.handler).post(new f_2(selfDestContentCall, replyTarget, -3));
+                            TypefaceCallback replyTarget = (TypefaceCallback) selfDestContentCall.context;
+                            ((Handler) selfDestContentCall.notifier).post(new f_2(selfDestContentCall, replyTarget, -3));
                         }
                     }
                 } else {
                     // A cache hit still answers through the handler, so the callback runs later on
                     // the main thread even though the typeface is returned now.
-                    TypefaceCallback replyTarget = (TypefaceCallback) selfDestContentCall.callback;
-                    ((Handler) selfDestContentCall.handler).post(
+                    TypefaceCallback replyTarget = (TypefaceCallback) selfDestContentCall.context;
+                    ((Handler) selfDestContentCall.notifier).post(
                             new ReplyRunnable(selfDestContentCall, replyTarget, cachedTypeface, 0));
                     typeface = cachedTypeface;
                 }
@@ -135,7 +135,7 @@ public abstract class TypefaceLoader {
                     // Later requests are queued in pendingReplies until that load finishes.
                     synchronized (FontCache.lock) {
                         SimpleArrayMap pendingReplies = FontCache.pendingReplies;
-                        ArrayList replies = (ArrayList) pendingReplies.getOrDefault(cacheId, null);
+                        ArrayList replies = (ArrayList) pendingReplies.get(cacheId);
                         if (replies != null) {
                             // A load for this font is already running; wait for its result.
                             replies.add(reply);
@@ -160,8 +160,8 @@ public abstract class TypefaceLoader {
                     }
                     executor.execute(new ReplyRunnable(replyHandler, loadTask, onLoaded, 2));
                 } else {
-                    TypefaceCallback replyTarget = (TypefaceCallback) selfDestContentCall.callback;
-                    ((Handler) selfDestContentCall.handler).post(
+                    TypefaceCallback replyTarget = (TypefaceCallback) selfDestContentCall.context;
+                    ((Handler) selfDestContentCall.notifier).post(
                             new ReplyRunnable(selfDestContentCall, replyTarget, cachedTypeface, 0));
                     typeface = cachedTypeface;
                 }

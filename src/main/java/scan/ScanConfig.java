@@ -4,22 +4,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
- * Fixed tables of the service-share operations and of the Honor Lens scan pages.
+ * Fixed tables of the Honor Lens scan pages and of the files made for them. The operation types
+ * are in config.ServiceConfig.
  */
 public final class ScanConfig {
-    /**
-     * Operation types a sink can run: 0 photo, 1 video, 2 doc scan, 3 text extract, 4 table
-     * extract, 5 image extract, 6 the unified scan entry.
-     */
-    public static final Set<Integer> SUPPORTED_TYPES =
-            Collections.unmodifiableSet(new HashSet<>(Arrays.asList(0, 1, 2, 3, 4, 5, 6)));
-
     /**
      * The Lens mode pages this app asks for, in page-type order (androidx.activity.d_2.h).
      */

@@ -1,5 +1,7 @@
 package solver;
 
+import androidx.constraintlayout.solver.SolverVariable;
+
 import java.util.LinkedHashMap;
 
 /**

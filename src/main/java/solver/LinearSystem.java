@@ -1,5 +1,7 @@
 package solver;
 
+import androidx.constraintlayout.solver.SolverVariable;
+
 import java.util.ArrayList;
 
 import layout.constraint.ConstraintAnchor;

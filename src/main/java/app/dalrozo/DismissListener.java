@@ -29,7 +29,7 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
                 PrivacyStatementActivity privacyStatementActivity = (PrivacyStatementActivity) this.activity;
                 if (!privacyStatementActivity.dialogShowing && !privacyStatementActivity.policyAccepted) {
                     privacyStatementActivity.pelneRexManager.reportUserAction(null, 2, 0, -1);
-                    privacyStatementActivity.pelneRexManager.setEnabled(false);
+                    privacyStatementActivity.pelneRexManager.notifyRejected(false);
                 }
                 privacyStatementActivity.finish();
                 return;

@@ -1,22 +1,22 @@
 package app.loadermanager;
 
 import androidx.activity.d_2;
-import androidx.lifecycle.t_2;
-import androidx.lifecycle.u0_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
 
 import java.io.PrintWriter;
 
 import collection.SparseObjectArray;
-import dalrozo.StatusUpdateTask;
 
 public final class LoaderManagerImpl extends LoaderManagers {
-    public final t_2 owner;
+    public final LifecycleOwner owner;
     public final LoaderViewModel loaderViewModel;
 
-    public LoaderManagerImpl(t_2 owner, u0_2 store) {
+    public LoaderManagerImpl(LifecycleOwner owner, ViewModelStore store) {
         this.owner = owner;
         // The view model comes from the store passed in, not from the owner.
-        this.loaderViewModel = (LoaderViewModel) new StatusUpdateTask(store, LoaderViewModel.FACTORY, 0).get(LoaderViewModel.class);
+        this.loaderViewModel = new ViewModelProvider(store, LoaderViewModel.FACTORY).get(LoaderViewModel.class);
     }
 
     public final void dump(String str, PrintWriter printWriter) {
@@ -51,7 +51,7 @@ public final class LoaderManagerImpl extends LoaderManagers {
         sb.append("LoaderManager{");
         sb.append(Integer.toHexString(System.identityHashCode(this)));
         sb.append(" in ");
-        t_2 owner = this.owner;
+        LifecycleOwner owner = this.owner;
         if (owner == null) {
             sb.append("null");
         } else {

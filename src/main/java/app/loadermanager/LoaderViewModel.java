@@ -1,21 +1,21 @@
 package app.loadermanager;
 
 import androidx.activity.d_2;
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import collection.SparseObjectArray;
-import factory.ViewModelFactory;
 
-public final class LoaderViewModel extends q0_2 {
+public final class LoaderViewModel extends ViewModel {
     /**
      * One static factory instance is shared by every lookup of this view model.
      */
-    public static final ViewModelFactory FACTORY = new ViewModelFactory(1);
+    public static final ViewModelProvider.Factory FACTORY = new ViewModelProvider.NewInstanceFactory();
     public final SparseObjectArray loaders = new SparseObjectArray();
 
     // Clears the loader map; a map that still holds loaders cannot be cleared here.
-    @Override // androidx.lifecycle.q0_2
-    public final void b() {
+    @Override // androidx.lifecycle.ViewModel
+    public final void onCleared() {
         SparseObjectArray loaders = this.loaders;
         if (loaders.size() > 0) {
             if (loaders.garbage) {

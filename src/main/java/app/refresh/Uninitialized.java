@@ -37,6 +37,11 @@ public class Uninitialized implements Preference.SummaryProvider, ObjectConstruc
     public static volatile Uninitialized instance;
 
     /**
+     * The continuation interceptor key of a coroutine context.
+     */
+    public static final Uninitialized key = new Uninitialized();
+
+    /**
      * Synchronized so only one instance is created and its handler is set up only once.
      */
     public static synchronized Uninitialized getInstance() {
@@ -122,11 +127,6 @@ public class Uninitialized implements Preference.SummaryProvider, ObjectConstruc
             throw new RuntimeException("Cannot create an instance of " + modelClass, e2);
         }
     }
-
-    /**
-     * Key of the continuation interceptor element of a coroutine context.
-     */
-    public static final Uninitialized key = new Uninitialized();
 
     public static final Uninitialized first = new Uninitialized();
     public static final Uninitialized second = new Uninitialized();

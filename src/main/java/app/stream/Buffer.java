@@ -9,7 +9,7 @@ import java.util.Arrays;
  * A growable byte queue: bytes are written at the end and read from the front. size is the number
  * of unread bytes.
  */
-public final class Buffer {
+public final class Buffer implements Source {
     private byte[] data = new byte[64];
     private int head;
     public long size;
@@ -56,5 +56,42 @@ public final class Buffer {
         head += (int) byteCount;
         size -= byteCount;
         return out;
+    }
+
+    /**
+     * Moves up to byteCount bytes from the front into sink; -1 when empty.
+     */
+    @Override
+    public long read(Buffer sink, long byteCount) throws IOException {
+        if (size == 0) {
+            return -1;
+        }
+        long count = Math.min(byteCount, size);
+        sink.append(readByteString(count));
+        return count;
+    }
+
+    /**
+     * Reads up to byteCount bytes into sink at offset; -1 when empty.
+     */
+    public int readBytes(byte[] sink, int offset, int byteCount) {
+        Util.checkOffsetAndCount(sink.length, offset, byteCount);
+        if (size == 0) {
+            return -1;
+        }
+        int count = (int) Math.min(byteCount, size);
+        System.arraycopy(data, head, sink, offset, count);
+        head += count;
+        size -= count;
+        return count;
+    }
+
+    public void clear() {
+        head += (int) size;
+        size = 0;
+    }
+
+    @Override
+    public void close() {
     }
 }

@@ -20,6 +20,7 @@ import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -158,7 +159,7 @@ import app.lifecycle.SessionImpl;
 import app.lifecycle.SessionManager;
 import solver.ArrayRow;
 import solver.LinearSystem;
-import solver.SolverVariable;
+import androidx.constraintlayout.solver.SolverVariable;
 import com.airbnb.lottie.parser.moshi.JsonReader;
 import app.zenrotix.GroupOfflineTask;
 import util.EntryFormatter;
@@ -1508,7 +1509,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
 
     // Reads the first length bytes as a big-endian int.
     public static int bytesToInt(byte[] bytes, int length) {
-        if (bytes.length <= 0) {
+        if (bytes == null || bytes.length <= 0) {
             Logger.logError("CommUtils", "bytesToInt: bytes is null.");
             return -1;
         }
@@ -3208,5 +3209,24 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
      */
     public static boolean isNetworkShareRestricted() {
         return isTabletDevice();
+    }
+
+    /**
+     * Record of a floating file container that shows nothing.
+     */
+    public static Bundle createDefaultRecord() {
+        Bundle record = new Bundle();
+        record.putString("filePath", "");
+        record.putBoolean("showing", false);
+        return record;
+    }
+
+    /**
+     * The floating container of filePath closed without the file being taken: the shown copy is
+     * removed, as the other ways of closing the container do.
+     */
+    public static void notifyContainerClosed(String filePath) {
+        logInfo("ContainerManager", "notifyContainerClosed.");
+        Logger.deleteFile(filePath);
     }
 }

@@ -177,7 +177,7 @@ public final class GroupOfflineTask implements r_2, SessionFilter {
         // Status 0 delivers the value. Any other status posts the status code instead. Both run on
         // the handler.
         if (fr.status == 0) {
-            ((Handler) this.notifier).post(new ReplyRunnable(this, (TypefaceCallback) this.context, fr.value, 0));
+            ((Handler) this.notifier).post(new ReplyRunnable(this, (TypefaceCallback) this.context, fr.typeface, 0));
         } else {
             ((Handler) this.notifier).post(new f_2(this, (TypefaceCallback) this.context, fr.status));
         }

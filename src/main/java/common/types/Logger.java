@@ -91,7 +91,8 @@ public class Logger {
     private static final String FILE_PROVIDER_AUTHORITY = "com.hihonor.crossdeviceserviceshare.provider";
 
     /**
-     * Received and shared files live under files/share; the scan tasks under files/valvono.
+     * Received and shared files live under files/share, and so do the lens scan files (share/valvono
+     * per task, share/scan): a file-provider uri of any of them resolves against the share dir.
      */
     private static final String SHARE_DIR_NAME = "share";
 
@@ -653,7 +654,7 @@ public class Logger {
     public static void endService(Context context, int serviceType) {
         info("CommonUtils", "endService: serviceType: " + serviceType);
         DataTransManager manager = DataTransManager.getInstance();
-        manager.setServiceStatus(manager.runningNodeId, 0, serviceType, "source");
+        manager.setServiceStatus(manager.lastNodeId, 0, serviceType, "source");
     }
 
     /**
@@ -818,7 +819,7 @@ public class Logger {
      * Directory of one scan task; created when missing.
      */
     public static File getTaskDir(Context context, String taskId) {
-        File dir = new File(new File(context.getFilesDir(), TASK_DIR_NAME), taskId);
+        File dir = new File(new File(getShareFileDir(context), TASK_DIR_NAME), taskId);
         if (!dir.exists() && !dir.mkdirs()) {
             warn("FileUtils", "getTaskDir: mkdirs failed.");
         }
@@ -830,7 +831,7 @@ public class Logger {
     }
 
     public static File getScanDir(Context context) {
-        File dir = new File(context.getFilesDir(), SCAN_DIR_NAME);
+        File dir = new File(getShareFileDir(context), SCAN_DIR_NAME);
         if (!dir.exists() && !dir.mkdirs()) {
             warn("FileUtils", "getScanDir: mkdirs failed.");
         }
@@ -923,8 +924,12 @@ public class Logger {
         return getServiceType(key);
     }
 
+    /**
+     * Scan type of a lens result file: 2 to 5 by its name prefix, otherwise 6 (unified scan).
+     */
     public static int getScanType(String fileName) {
-        return getServiceType(fileName);
+        int type = getServiceType(fileName);
+        return type >= 2 ? type : 6;
     }
 
     /**
@@ -1109,7 +1114,9 @@ public class Logger {
     }
 
     /**
-     * Content uri of an image the media store knows by its file name, or null.
+     * Content uri of the image fileName of the share directory in the media store. The image is
+     * added to the media store (Pictures/CrossDeviceServiceShare) when it is not there yet, so the
+     * uri stays valid after the shared copy is deleted. Null when neither works.
      */
     public static Uri getImageContentUri(Context context, String fileName) {
         if (context == null || TextUtils.isEmpty(fileName)) {
@@ -1131,7 +1138,7 @@ public class Logger {
                 cursor.close();
             }
         }
-        return null;
+        return copyToMediaStore(context, fileName, collection, Environment.DIRECTORY_PICTURES);
     }
 
     /**
@@ -1143,27 +1150,35 @@ public class Logger {
             warn("FileUtils", "saveFile: param is null.");
             return false;
         }
+        return copyToMediaStore(context, fileName, MediaStore.Downloads.EXTERNAL_CONTENT_URI,
+                Environment.DIRECTORY_DOWNLOADS) != null;
+    }
+
+    /**
+     * Copies fileName of the share directory into a media store collection, below
+     * topDir/CrossDeviceServiceShare. The new item's uri, or null.
+     */
+    private static Uri copyToMediaStore(Context context, String fileName, Uri collection, String topDir) {
         File source = new File(getShareDir(context), fileName);
         if (!source.exists() || !source.isFile()) {
-            warn("FileUtils", "saveFile: file not exist.");
-            return false;
+            warn("FileUtils", "copyToMediaStore: file not exist.");
+            return null;
         }
         ContentResolver resolver = context.getContentResolver();
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
-        values.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + "/" + SAVED_DIR_NAME);
-        Uri target = null;
+        values.put(MediaStore.MediaColumns.RELATIVE_PATH, topDir + "/" + SAVED_DIR_NAME);
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            target = resolver.insert(MediaStore.Downloads.EXTERNAL_CONTENT_URI, values);
+            Uri target = resolver.insert(collection, values);
             if (target == null) {
-                warn("FileUtils", "saveFile: insert failed.");
-                return false;
+                warn("FileUtils", "copyToMediaStore: insert failed.");
+                return null;
             }
             outputStream = resolver.openOutputStream(target);
             if (outputStream == null) {
-                return false;
+                return null;
             }
             inputStream = new FileInputStream(source);
             byte[] buffer = new byte[8192];
@@ -1171,10 +1186,10 @@ public class Logger {
             while ((count = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, count);
             }
-            return true;
+            return target;
         } catch (IOException | SecurityException | IllegalArgumentException e) {
-            warn("FileUtils", "saveFile: copy failed.");
-            return false;
+            warn("FileUtils", "copyToMediaStore: copy failed.");
+            return null;
         } finally {
             closeQuietly(inputStream);
             closeQuietly(outputStream);

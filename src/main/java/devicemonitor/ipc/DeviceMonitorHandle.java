@@ -10,7 +10,7 @@ import deviceinfo.LocalBasicInfo;
  * Client view of the hwddmp device monitor service (com.hihonor.hwddmp.service.IDeviceMonitorService).
  */
 public interface DeviceMonitorHandle extends IInterface {
-    boolean registerListener(KeyedValue listener);
+    boolean registerListener(KeyedValue listener) throws RemoteException;
 
     LocalBasicInfo getDeviceInfo() throws RemoteException;
 }

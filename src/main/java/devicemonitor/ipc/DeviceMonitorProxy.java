@@ -18,7 +18,7 @@ public final class DeviceMonitorProxy implements DeviceMonitorHandle {
      * Sends the listener's binder as call 35 and returns the service's int reply read as a
      * boolean.
      */
-    public final boolean registerListener(KeyedValue listener) {
+    public final boolean registerListener(KeyedValue listener) throws RemoteException {
         try {
             boolean result;
             Parcel data = Parcel.obtain();

@@ -86,7 +86,8 @@ public abstract class BusChannel implements IChannel, Parcelable {
             return -1;
         }
         enabled.set(false);
-        if (!peerClosed) {
+        // As FileChannel does: true closes the peer's end on the bus too.
+        if (peerClosed) {
             NearbyInterface nearby = NearbyInterface.getInstance();
             IDataBus bus = nearby == null ? null : nearby.getDataBus();
             if (bus != null) {

@@ -74,6 +74,7 @@ public final class DdmpDataBusService extends IDataBus.Stub {
     private final Map<String, PeerInbox> inboxes = new ConcurrentHashMap<>();
     private final Set<String> peers = Collections.newSetFromMap(new ConcurrentHashMap<>());
     private final Map<Long, Integer> leaseTimes = new ConcurrentHashMap<>();
+    private final Map<String, Integer> failNextOpen = new ConcurrentHashMap<>();
     private final AtomicLong nextChannelId = new AtomicLong(1);
     private final ScheduledExecutorService callbacks = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "DdmpDataBus");
@@ -107,6 +108,14 @@ public final class DdmpDataBusService extends IDataBus.Stub {
     public void removePeer(String peerNodeId) {
         peers.remove(peerNodeId);
         closeThirdDevChannel(peerNodeId);
+    }
+
+    /**
+     * The next channel the app opens to this peer fails with the given SDK error code (e.g. 401002,
+     * no link the user has not approved), reported as the bus's "openChannelFailed" event.
+     */
+    public void failNextOpen(String peerNodeId, int errorCode) {
+        failNextOpen.put(peerNodeId, errorCode);
     }
 
     public boolean isRegistered(String sessionName) {
@@ -225,6 +234,17 @@ public final class DdmpDataBusService extends IDataBus.Stub {
             return -4;
         }
         long id = nextChannelId.getAndIncrement();
+        Integer failure = failNextOpen.remove(peerDeviceId);
+        if (failure != null) {
+            callbacks.execute(() -> {
+                try {
+                    listener.onChannelEvent("openChannelFailed", id + ";" + failure);
+                } catch (RemoteException e) {
+                    // the listener is gone
+                }
+            });
+            return id;
+        }
         IChannel channel = newChannel(id, mySessionName, peerSessionName, peerDeviceId, false, attr.getType());
         links.put(id, new Link(id, mySessionName, peerDeviceId, attr.getType(), channel));
         callbacks.execute(() -> {

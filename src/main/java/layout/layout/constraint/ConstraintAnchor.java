@@ -7,7 +7,8 @@ import analyzer.WidgetRunGroup;
 
 import app.stream.LogUtil;
 
-import solver.SolverVariable;
+import androidx.constraintlayout.solver.SolverVariable;
+import androidx.constraintlayout.solver.widgets.ConstraintAnchor.Type;
 
 /**
  * One side of a widget. target is the anchor this one is constrained to, and dependents are the
@@ -16,7 +17,7 @@ import solver.SolverVariable;
 public final class ConstraintAnchor {
     public final ConstraintWidget owner;
 
-    public final AnchorType type;
+    public final Type type;
 
     public ConstraintAnchor target;
 
@@ -58,7 +59,7 @@ public final class ConstraintAnchor {
         }
 
         for (ConstraintAnchor dependent : (HashSet<ConstraintAnchor>) dependents) {
-            AnchorType anchorType = dependent.type;
+            Type anchorType = dependent.type;
             // the anchor on the opposite side of the dependent's widget
             ConstraintAnchor opposite;
             // Ordinals 1 to 4 choose the anchor on the opposite side; the other types have none.
@@ -128,7 +129,7 @@ public final class ConstraintAnchor {
         SolverVariable variable = this.solverVariable;
         // Reuses the existing variable after a reset instead of allocating a new one.
         if (variable == null) {
-            this.solverVariable = new SolverVariable(1);
+            this.solverVariable = new SolverVariable(SolverVariable.Type.UNRESTRICTED, null);
         } else {
             variable.reset();
         }
@@ -181,11 +182,11 @@ public final class ConstraintAnchor {
     @Override()
     public final String toString() {
         StringBuilder builder = (new StringBuilder()).append(this.owner.debugName).append(':');
-        AnchorType anchorType = this.type;
+        Type anchorType = this.type;
         return builder.append(anchorType.toString()).toString();
     }
 
-    public ConstraintAnchor(final ConstraintWidget owner, final AnchorType type) {
+    public ConstraintAnchor(final ConstraintWidget owner, final Type type) {
         this.owner = owner;
         this.type = type;
         this.margin = 0;

@@ -2,6 +2,8 @@ package layout.constraint;
 
 import java.util.ArrayList;
 
+import androidx.constraintlayout.solver.widgets.ConstraintAnchor.Type;
+
 import solver.LinearSystem;
 
 /**
@@ -24,17 +26,17 @@ public class ConstraintWidget {
 
     public String debugName;
 
-    public final ConstraintAnchor leftAnchor = new ConstraintAnchor(this, AnchorType.LEFT);
+    public final ConstraintAnchor leftAnchor = new ConstraintAnchor(this, Type.LEFT);
 
-    public final ConstraintAnchor topAnchor = new ConstraintAnchor(this, AnchorType.TOP);
+    public final ConstraintAnchor topAnchor = new ConstraintAnchor(this, Type.TOP);
 
-    public final ConstraintAnchor rightAnchor = new ConstraintAnchor(this, AnchorType.RIGHT);
+    public final ConstraintAnchor rightAnchor = new ConstraintAnchor(this, Type.RIGHT);
 
-    public final ConstraintAnchor bottomAnchor = new ConstraintAnchor(this, AnchorType.BOTTOM);
+    public final ConstraintAnchor bottomAnchor = new ConstraintAnchor(this, Type.BOTTOM);
 
-    public final ConstraintAnchor baselineAnchor = new ConstraintAnchor(this, AnchorType.BASELINE);
+    public final ConstraintAnchor baselineAnchor = new ConstraintAnchor(this, Type.BASELINE);
 
-    public final ConstraintAnchor centerAnchor = new ConstraintAnchor(this, AnchorType.CENTER);
+    public final ConstraintAnchor centerAnchor = new ConstraintAnchor(this, Type.CENTER);
 
     /** Left, right, top, bottom, baseline, center: begin and end of each orientation first. */
     public final ConstraintAnchor[] listAnchors = {leftAnchor, rightAnchor, topAnchor, bottomAnchor, baselineAnchor, centerAnchor};
@@ -109,7 +111,7 @@ public class ConstraintWidget {
         return visibility != 8;
     }
 
-    public ConstraintAnchor getAnchor(AnchorType type) {
+    public ConstraintAnchor getAnchor(Type type) {
         switch (type) {
             case LEFT:
                 return leftAnchor;

@@ -2,7 +2,8 @@ package layout.constraint;
 
 import solver.ArrayRow;
 import solver.LinearSystem;
-import solver.SolverVariable;
+import androidx.constraintlayout.solver.SolverVariable;
+import androidx.constraintlayout.solver.widgets.ConstraintAnchor.Type;
 
 /**
  * A zero-thickness line. Orientation 1 uses the left anchor and spans the parent height; 0 uses
@@ -61,7 +62,7 @@ public final class Guideline extends ConstraintWidget {
     }
 
     @Override()
-    public final ConstraintAnchor getAnchor(final AnchorType type) {
+    public final ConstraintAnchor getAnchor(final Type type) {
         // Only the guide anchor is exposed: ordinals 1 and 3 when orientation is 1, 2 and 4 when
         // it is 0. Everything else is null.
         switch (type.ordinal()) {
@@ -89,14 +90,14 @@ public final class Guideline extends ConstraintWidget {
         ConstraintWidgetContainer container = (ConstraintWidgetContainer)this.parent;
         if (container != null) {
             // parent anchors along the guideline's axis
-            ConstraintAnchor begin = container.getAnchor(AnchorType.LEFT);
-            ConstraintAnchor end = container.getAnchor(AnchorType.RIGHT);
+            ConstraintAnchor begin = container.getAnchor(Type.LEFT);
+            ConstraintAnchor end = container.getAnchor(Type.RIGHT);
             // Index 0 is the horizontal behavior; the vertical guideline checks it against 2.
             boolean parentWrapContent = this.parent != null && this.parent.dimensionBehaviors[0] == 2;
 
             if (this.orientation == 0) {
-                begin = container.getAnchor(AnchorType.TOP);
-                end = container.getAnchor(AnchorType.BOTTOM);
+                begin = container.getAnchor(Type.TOP);
+                end = container.getAnchor(Type.BOTTOM);
                 parentWrapContent = this.parent != null && this.parent.dimensionBehaviors[1] == 2;
             }
 

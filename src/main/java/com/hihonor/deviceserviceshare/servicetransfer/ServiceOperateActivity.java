@@ -58,9 +58,7 @@ import devices.DeviceProfileManager;
 
 import app.valvono.ValvoNoZipTask;
 
-import scan.ScanConfig;
-
-import enums.EnumValues;
+import config.ServiceConfig;
 
 /**
  * Sink-side activity that starts a local capture or scan service for a remote device's request,
@@ -479,7 +477,7 @@ public class ServiceOperateActivity extends Activity {
                             // The returned mode string is compared against each mode's name. The
                             // first match gives the scan type, and the loop leaves the labelled
                             // block so the fallback to 6 is skipped.
-                            for (int mode : EnumValues.values(4)) {
+                            for (int mode : ServiceConfig.pageTypes(4)) {
                                 if (d_2.h(mode).equals(modeType)) {
                                     scanType = d_2.g(mode);
                                     break findScanType;
@@ -564,7 +562,7 @@ public class ServiceOperateActivity extends Activity {
             int operationType = newRequest.operationType;
             // Unsupported types are reported as a start failure (type 2) with 2203, before any
             // external app is launched.
-            if (!ScanConfig.SUPPORTED_TYPES.contains(operationType)) {
+            if (!ServiceConfig.SET_OPERATION_TYPE.contains(operationType)) {
                 Logger.logWarn("ServiceOperateActivity", "onCreate: Unknown operateType = " + operationType);
                 finishAndSendErrorInfo(this.request, this.taskId, 2, 2203);
                 return;

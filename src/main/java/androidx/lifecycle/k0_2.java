@@ -1,0 +1,19 @@
+package androidx.lifecycle;
+
+import functions.KeyHolder;
+
+/**
+ * Safe cast of a context element to the element class of a polymorphic key.
+ */
+public final class k0_2 implements KeyHolder {
+    public final Class<?> elementClass;
+
+    public k0_2(Class<?> elementClass) {
+        this.elementClass = elementClass;
+    }
+
+    @Override
+    public Object safeCast(Object element) {
+        return elementClass.isInstance(element) ? element : null;
+    }
+}

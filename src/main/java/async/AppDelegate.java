@@ -1,0 +1,8 @@
+package async;
+
+/**
+ * Receives the result of a finished ResultFuture.
+ */
+public interface AppDelegate {
+    void onResult(Result result);
+}

@@ -1,0 +1,7 @@
+package context;
+
+/**
+ * Key of an element of a coroutine context.
+ */
+public interface ContextKey {
+}

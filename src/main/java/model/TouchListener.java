@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * The element a Callback update concerns.
+ */
+public interface TouchListener {
+}

@@ -1,0 +1,7 @@
+package text.search;
+
+/**
+ * Base of the string search helpers.
+ */
+public abstract class StatusUpdateTask {
+}
