@@ -47,6 +47,7 @@ import java.util.zip.ZipOutputStream;
 import app.dalrozo.NotificationBuilderHelper;
 import app.dalrozo.ReportHandler;
 import app.dalrozo.ReporterThread;
+import app.lifecycle.ApplicationHelper;
 import app.refresh.Uninitialized;
 import app.stream.LogUtil;
 import cameraue.UeThermalControl;
@@ -543,7 +544,7 @@ public class Logger {
      * Package of the process in the foreground, or "" when unknown.
      */
     public static String getForegroundPkg() {
-        Context context = appContext;
+        Context context = appContext != null ? appContext : ApplicationHelper.getCurrentApplication();
         if (context == null) {
             return "";
         }

@@ -1,0 +1,69 @@
+package host;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.provider.Settings;
+import android.view.View;
+
+import com.hihonor.crossdeviceserviceshare.settings.SettingsActivity;
+import com.hihonor.deviceserviceshare.DeviceServiceShareService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start with Robolectric as the host: Robolectric creates MainApplication from the
+ * manifest, then this opens the settings page as Settings would and binds the service-share
+ * service as the service bus would. Run: mvn -q test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("[host] " + app.getClass().getName() + ".onCreate ran");
+
+        // The user has agreed to the super-device terms and is signed in, as the page requires.
+        Settings.System.putInt(app.getContentResolver(), "super_device_agree_state", 1);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("user", "com.hihonor.id"));
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        System.out.println("[host] SettingsActivity shown, finishing=" + settings.isFinishing());
+        snapshot(settings.getWindow().getDecorView(), "start-settings.png");
+
+        DeviceServiceShareService service = Robolectric.buildService(DeviceServiceShareService.class)
+                .create().get();
+        System.out.println("[host] DeviceServiceShareService created and bound: " + service.onBind(new Intent()));
+    }
+
+    private static void snapshot(View view, String name) throws Exception {
+        int width = 1080;
+        int height = 2340;
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target", name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[host] wrote " + file.getPath());
+    }
+}
