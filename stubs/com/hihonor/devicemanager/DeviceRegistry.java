@@ -1,5 +1,6 @@
 // Part of the device-profile SDK stand-in: the in-process profile store that the real profile
-// system keeps in its own process (the local device, known remote devices, observers).
+// system keeps in its own process (the local device, known remote devices, observers). The host
+// plays the profile system through deviceOnline / deviceOffline.
 package com.hihonor.devicemanager;
 
 import android.content.Context;
@@ -15,7 +16,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-final class DeviceRegistry {
+public final class DeviceRegistry {
     static final Object LOCK = new Object();
 
     static Device localDevice;
@@ -78,6 +79,32 @@ final class DeviceRegistry {
     static List<Device> all() {
         synchronized (LOCK) {
             return new ArrayList<>(devices.values());
+        }
+    }
+
+    // A remote device joins the profile (or comes back): it is stored and the observers are told.
+    public static void deviceOnline(Device device) {
+        synchronized (LOCK) {
+            devices.put(device.getNodeId(), device);
+        }
+        device.online = true;
+        for (DeviceObserver observer : observers) {
+            observer.onDeviceOnline(device.getNodeId(), device.getUdid());
+        }
+    }
+
+    // A remote device goes offline; it stays known to the profile.
+    public static void deviceOffline(String nodeId) {
+        Device device;
+        synchronized (LOCK) {
+            device = devices.get(nodeId);
+        }
+        if (device == null || device.local) {
+            return;
+        }
+        device.online = false;
+        for (DeviceObserver observer : observers) {
+            observer.onDeviceOffline(nodeId, device.getUdid());
         }
     }
 }

@@ -262,6 +262,9 @@ public final class CameraZenroTixManager {
         }
         startByLocal = byLocal;
         userConfirmed = true;
+        if (requestId.isEmpty()) {
+            requestId = requestIdGenerator.generate();
+        }
         thermalLevel = thermalMonitor.read(context);
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(2, 1, 0));
@@ -272,15 +275,27 @@ public final class CameraZenroTixManager {
         }
     }
 
-    // The user refused the privacy statement: tell the PC and end the session.
-    public void notifyRejected(boolean byLocal) {
-        Logger.logInfo(TAG, "notifyRejected, byLocal: " + byLocal);
+    // The user declined the privacy statement: the PC is told, the session ends, and camera
+    // sharing is switched to switchOn (declining passes false: the switch goes off, in the
+    // settings preference and in the profile, 2 on / 1 off).
+    public void notifyRejected(boolean switchOn) {
+        Logger.logInfo(TAG, "notifyRejected, switchOn: " + switchOn);
+        if (requestId.isEmpty()) {
+            requestId = requestIdGenerator.generate();
+        }
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(2, 0, 0));
         }
         notifyStateChange(1, 3, 0, ERROR_REJECTED);
         if (handler != null) {
             handler.sendEmptyMessage(6);
+        }
+        if (context != null) {
+            context.getSharedPreferences(context.getPackageName() + "_preferences", 0).edit()
+                    .putBoolean("camera_share_switch", switchOn).apply();
+        }
+        if (profileProxy != null) {
+            profileProxy.postStatusTask("switch", switchOn ? 2 : 1);
         }
     }
 

@@ -273,7 +273,7 @@ public final class ServiceMessageHandler extends Handler {
                             if (service == null) {
                                 LogUtil.logWarn("DeviceManager", "removeDeviceChangeListenerEx: not ready");
                             } else {
-                                Map listenerMap = currentClient.callbacks;
+                                Map listenerMap = currentClient.pending;
                                 if (!listenerMap.containsKey(changeListener)) {
                                     LogUtil.logInfo("DeviceManager",
                                             "removeDeviceChangeListener already unSubscribed or never subscribed");

@@ -113,9 +113,6 @@ public class Logger {
     /** The shared notification helper; the IxriLix notification service fills its context. */
     public static final NotificationBuilderHelper notificationHelper = new NotificationBuilderHelper(0);
 
-    /** Same object as notificationHelper, under the name the notification service reads. */
-    public static final NotificationBuilderHelper broadcastEvent = notificationHelper;
-
     /** Trace id attached to camera DFX events. */
     public static HiTraceId traceId;
 

@@ -236,13 +236,14 @@ public final class DdmpDataBusService extends IDataBus.Stub {
         long id = nextChannelId.getAndIncrement();
         Integer failure = failNextOpen.remove(peerDeviceId);
         if (failure != null) {
-            callbacks.execute(() -> {
+            // Reported a little later, once the opener waits on this channel id.
+            callbacks.schedule(() -> {
                 try {
                     listener.onChannelEvent("openChannelFailed", id + ";" + failure);
                 } catch (RemoteException e) {
                     // the listener is gone
                 }
-            });
+            }, ACK_DELAY_MS, TimeUnit.MILLISECONDS);
             return id;
         }
         IChannel channel = newChannel(id, mySessionName, peerSessionName, peerDeviceId, false, attr.getType());

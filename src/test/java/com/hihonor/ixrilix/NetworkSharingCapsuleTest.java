@@ -1,0 +1,36 @@
+package com.hihonor.ixrilix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.hihonor.crossdeviceserviceshare.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.Collections;
+
+import app.stream.LogUtil;
+
+/** Job 28: transaction 3 shows the floating capsule; a click on it reaches the caller's callback. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkSharingCapsuleTest {
+    @Test
+    public void capsuleConnectClickReachesTheCallersCallback() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        NetworkShareHost host = new NetworkShareHost();
+        NetworkShareHost.Callback callback = new NetworkShareHost.Callback();
+        host.showFloatingCapsule(NetworkShareHost.info("Pad", "node-1", ""), callback);
+        assertTrue(LogUtil.sLock.capsule.getParentView().isAttachedToWindow());
+
+        LogUtil.sLock.capsule.getContainerView().findViewById(R.id.button_1).performClick();
+        NetworkShareHost.idleCallbackThread();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList("1:node-1"), callback.calls);
+        assertNull(LogUtil.sLock.capsule);
+    }
+}
