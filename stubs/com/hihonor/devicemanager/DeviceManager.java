@@ -129,9 +129,12 @@ public class DeviceManager {
         return null;
     }
 
+    // The remote devices known to the profile (the local device is not among them).
     public List<Device> getDevices() throws DeviceException {
         checkConnected();
-        return DeviceRegistry.all();
+        List<Device> devices = DeviceRegistry.all();
+        devices.removeIf(device -> device.local);
+        return devices;
     }
 
     public void updateNearFieldSyncState(String state) throws DeviceException {
