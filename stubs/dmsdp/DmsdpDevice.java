@@ -2,7 +2,4 @@
 package dmsdp;
 
 public class DmsdpDevice {
-    public String deviceId;
-    public String deviceName;
-    public int deviceType;
 }

@@ -3,7 +3,5 @@
 package dmsdp;
 
 public class DmsdpService {
-    public String serviceId;
     public int serviceType;
-    public DmsdpDevice device;
 }

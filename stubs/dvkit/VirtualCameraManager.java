@@ -23,6 +23,17 @@ public class VirtualCameraManager {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
+    private int failStatus;
+
+    private Map<String, Object> failExtras;
+
+    // The host (a test) makes the service's next answer a failure (206/207) with its extras, e.g.
+    // ERROR_CODE or APP_CUR_USING when another app holds the camera.
+    public void failNext(int status, Map<String, Object> extras) {
+        failStatus = status;
+        failExtras = extras;
+    }
+
     VirtualCameraManager(DvManager dvManager) {
         this.dvManager = dvManager;
     }
@@ -95,10 +106,17 @@ public class VirtualCameraManager {
     }
 
     private void report(StatusUpdateTask camera, int state, Map<String, Object> extras) {
+        if (failStatus != 0) {
+            state = failStatus;
+            extras = failExtras;
+            failStatus = 0;
+        }
+        final int status = state;
+        final Map<String, Object> data = extras;
         handler.post(() -> {
             if (dvManager.stateCallback != null) {
-                dvManager.stateCallback.onDeviceCapabilityStateChange(camera, state,
-                        extras == null ? new HashMap<>() : extras);
+                dvManager.stateCallback.onDeviceCapabilityStateChange(camera, status,
+                        data == null ? new HashMap<>() : data);
             }
         });
     }

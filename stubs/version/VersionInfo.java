@@ -2,13 +2,13 @@
 package version;
 
 public final class VersionInfo {
-    // Version of the stand-in DMSDP service.
-    private static final String APK_VERSION = "8.0.0.006";
+    // Version of the stand-in DMSDP service; the host may install another one.
+    public static volatile String apkVersion = "8.0.0.006";
 
     private VersionInfo() {
     }
 
     public static String getApkVersion() {
-        return APK_VERSION;
+        return apkVersion;
     }
 }

@@ -72,8 +72,10 @@ public class Device {
 
     public List<Property> getProperty(String serviceId, List<String> propertyIds) throws DeviceException {
         List<Property> result = new ArrayList<>();
-        for (String propertyId : propertyIds) {
-            result.add(getProperty(serviceId, propertyId));
+        synchronized (services) {
+            for (String propertyId : propertyIds) {
+                result.add(getProperty(serviceId, propertyId));
+            }
         }
         return result;
     }
@@ -101,9 +103,12 @@ public class Device {
         }
     }
 
+    // The properties are stored together: a reader sees all of them or none.
     public void setProperties(String serviceId, List<Property> properties) throws DeviceException {
-        for (Property property : properties) {
-            setProperty(serviceId, property);
+        synchronized (services) {
+            for (Property property : properties) {
+                setProperty(serviceId, property);
+            }
         }
     }
 

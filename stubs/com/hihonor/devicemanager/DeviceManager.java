@@ -23,6 +23,8 @@ public class DeviceManager {
 
     private volatile boolean connected;
 
+    private ServiceConnectCallback connectCallback;
+
     public interface ServiceConnectCallback {
         void onConnect();
 
@@ -81,6 +83,8 @@ public class DeviceManager {
 
     public boolean connect(final ServiceConnectCallback connectCallback, final ServiceReadyCallback readyCallback) {
         DeviceRegistry.local(context);
+        this.connectCallback = connectCallback;
+        DeviceRegistry.clients.add(this);
         mainHandler.post(() -> {
             connected = true;
             if (connectCallback != null) {
@@ -95,7 +99,19 @@ public class DeviceManager {
 
     public boolean disconnect() {
         connected = false;
+        DeviceRegistry.clients.remove(this);
         return true;
+    }
+
+    // The profile system's process went away: the client is told on the main thread.
+    void lostService() {
+        connected = false;
+        DeviceRegistry.clients.remove(this);
+        mainHandler.post(() -> {
+            if (connectCallback != null) {
+                connectCallback.onDisconnect();
+            }
+        });
     }
 
     private void checkConnected() throws DeviceException {

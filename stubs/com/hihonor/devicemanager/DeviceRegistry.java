@@ -27,6 +27,8 @@ public final class DeviceRegistry {
 
     static final List<DeviceObserver> observers = new CopyOnWriteArrayList<>();
 
+    static final List<DeviceManager> clients = new CopyOnWriteArrayList<>();
+
     static String nearFieldSyncState = "";
 
     private DeviceRegistry() {
@@ -60,6 +62,10 @@ public final class DeviceRegistry {
         if (defaults != null) {
             for (Service service : defaults) {
                 if (service != null) {
+                    // The profile system keeps which of the app's parts use each business.
+                    if (service.obtainProperty("businessUseType") == null) {
+                        service.setProperty("businessUseType", new Property("businessUseType", 0));
+                    }
                     device.putService(provider.getDefaultService(service));
                 }
             }
@@ -105,6 +111,13 @@ public final class DeviceRegistry {
         device.online = false;
         for (DeviceObserver observer : observers) {
             observer.onDeviceOffline(nodeId, device.getUdid());
+        }
+    }
+
+    // The profile system dies: every connected client loses its connection (its properties stay).
+    public static void serviceDied() {
+        for (DeviceManager client : clients) {
+            client.lostService();
         }
     }
 }

@@ -253,9 +253,11 @@ public final class DalroZoStub extends Binder implements IInterface {
                     Binder.restoreCallingIdentity(identityToken);
                 }
                 Log.i("IxriLix-FloatCapsule", "isOverlaysPermissionOn = " + isOverlaysPermissionOn);
+                // Kept either way: without the capsule, the caller can open TransparentActivity,
+                // which answers the same prompt.
+                floatCapsuleCallback2.callback = dalroZoCallback2;
+                floatCapsuleCallback2.showingNotificationInfo = notificationInfo2;
                 if (isOverlaysPermissionOn) {
-                    floatCapsuleCallback2.callback = dalroZoCallback2;
-                    floatCapsuleCallback2.showingNotificationInfo = notificationInfo2;
                     floatCapsuleCallback2.capsule = new HnFloatingCapsule(floatCapsuleCallback2.context, HnFloatingCapsule.CapsuleType.NORMAL);
                     View inflate = View.inflate(floatCapsuleCallback2.context, R.layout.ixrilix_capsule, (ViewGroup) null);
                     ((HwImageView) inflate.findViewById(com.hihonor.uikit.hwbutton.R.id.icon)).setImageIcon(Icon.createWithResource(floatCapsuleCallback2.context, R.drawable.hncall_network_filled_capsule_icon));

@@ -99,7 +99,7 @@ public final class DeathWatcher implements IBinder.DeathRecipient {
                     writeLock2.lock();
                     try {
                         for (NearbyChannelListener nearbyChannelListener : nearbyInterface.entries.values()) {
-                            nearbyInterface.addChannelListener(nearbyChannelListener.sessionName, nearbyChannelListener.appName, nearbyChannelListener);
+                            nearbyInterface.addChannelListener(nearbyChannelListener.appName, nearbyChannelListener.sessionName, nearbyChannelListener);
                         }
                     } finally {
                         writeLock2.unlock();

@@ -367,7 +367,10 @@ public final class CameraZenroTixManager {
         }
         refreshState(this);
         if (profileProxy != null && peerNodeId != null && !peerNodeId.isEmpty()) {
-            profileProxy.postDisconnectTask(profileProxy.getUdidByNodeId(peerNodeId));
+            // The PC leaves the camera share's connected devices (postDisconnectTask takes a
+            // service id, not a udid).
+            profileProxy.mainHandler.post(new app.profile.ConnectDeviceTask(profileProxy,
+                    profileProxy.getUdidByNodeId(peerNodeId)));
         }
         sendStateBroadcast("com.hihonor.devicehardwareshare.action.disconnect_camera");
         if (context != null) {

@@ -186,6 +186,7 @@ public final class ZenroTixDispatcher implements ModelListener {
                             Logger.logWarn("CameraZenroTixManager",
                                     "onPCOpenCamera: Device hardware share switch is off!");
                             // With the switch off, the request is rejected through the manager.
+                            manager.peerNodeId = pcRequestMessage.srcNodeId;
                             manager.onRequestRejected();
                             return;
                         }
@@ -218,6 +219,7 @@ public final class ZenroTixDispatcher implements ModelListener {
                     // continues and the PC gets no reply.
                     if (manager.cameraState == 1) {
                         Logger.logWarn("CameraZenroTixManager", "onPCCloseCamera: Camera is not using!");
+                        manager.peerNodeId = pcRequestMessage.srcNodeId;
                         manager.onRequestRejected();
                     } else {
                         Logger.logWarn("CameraZenroTixManager", "onPCCloseCamera: Not match current process");

@@ -104,9 +104,9 @@ public final class ConnectDeviceTask implements Runnable {
                                 return;
                             }
                             String updatedList = ProfileProxy.removeConnectedDevice((String) connectedDeviceListProperty2.getPropertyValue(), udid);
-                            // XOR with connectType 2: a stored 3 becomes 1. A null stored type
-                            // fails on unboxing and is not caught.
-                            int updatedType = connectType ^ (Integer) connectTypeProperty.getPropertyValue();
+                            // Clears connectType 2: a stored 3 becomes 1, a stored 1 stays 1. A
+                            // null stored type fails on unboxing and is not caught.
+                            int updatedType = ~connectType & (Integer) connectTypeProperty.getPropertyValue();
                             Logger.logInfo("ProfileProxy", "removeConnectDeviceLocked: connectType:" + connectTypeProperty.getPropertyValue() + "-" + updatedType + ", remoteUdId:" + Logger.getPartNodeIdStr(udid));
                             connectedDeviceListProperty2.setPropertyValue(updatedList);
                             connectTypeProperty.setPropertyValue(Integer.valueOf(updatedType));

@@ -83,10 +83,10 @@ public final class PhysicalConnTypeTask implements Runnable {
                             int intValue = ((Integer) property.getPropertyValue()).intValue();
                             int flag = this.flag;
                             int connectValue = this.connectValue;
-                            // Flag 0 sets the bits with OR; any other flag XORs them. With a
-                            // stored value of 5 and a connectValue of 4, OR gives 5 and XOR gives
-                            // 1; with a stored value of 1, XOR gives 5.
-                            int newValue = flag == 0 ? connectValue | intValue : intValue ^ connectValue;
+                            // Flag 0 sets the bits with OR; any other flag clears them. With a
+                            // stored value of 5 and a connectValue of 4, OR gives 5 and clearing
+                            // gives 1; with a stored value of 1, clearing leaves 1.
+                            int newValue = flag == 0 ? connectValue | intValue : intValue & ~connectValue;
                             StringBuilder sb = new StringBuilder("updatePhysicalConnTypeLocked:[");
                             sb.append(nodeId);
                             sb.append("], flag:");

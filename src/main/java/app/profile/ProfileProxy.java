@@ -27,7 +27,7 @@ public final class ProfileProxy {
 
     public volatile boolean profileReady = false;
 
-    public final Context context;
+    public Context context;
 
     public ReconnectHandler mainHandler;
 
@@ -70,6 +70,10 @@ public final class ProfileProxy {
     public static synchronized ProfileProxy getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new ProfileProxy(context);
+        } else if (sInstance.context == null) {
+            // A first caller without a context (the card's disconnect before any connect) must not
+            // leave the proxy unable to init.
+            sInstance.context = context;
         }
         return sInstance;
     }
@@ -490,10 +494,9 @@ public final class ProfileProxy {
             // 上报总的connectType
             int totalConnectType;
             if (status == 0) {
-                // When a device goes off, its connect bit is removed with XOR. This assumes the
-                // bit was set; if it was not, XOR sets it. An empty list resets the combined value
-                // to 0.
-                totalConnectType = (TextUtils.isEmpty(newDevListStr)) ? 0 : (connectTypeBak) ^ (connectType);
+                // When a device goes off, its connect bit is cleared (an unset bit stays unset).
+                // An empty list resets the combined value to 0.
+                totalConnectType = (TextUtils.isEmpty(newDevListStr)) ? 0 : (connectTypeBak) & ~(connectType);
             } else {
                 // When a device is on, its bit is OR'd in, e.g. 2 | 4 = 6.
                 totalConnectType = (connectTypeBak) | (connectType);

@@ -158,12 +158,12 @@ public final class EventReceiver extends BroadcastReceiver {
             }
             String action = intent.getAction();
             Logger.logInfo("CameraZenroTixActivity", "receive action: " + action);
-            // Disconnect marks the activity as finish-requested and sets Logger.isCameraOpen
+            // Disconnect marks the activity as finish-requested and sets Logger.finishing
             // before removing its task. A state switch rebuilds the view in place.
             switch (action) {
                 case "com.hihonor.devicehardwareshare.action.disconnect_camera":
                     ((CameraZenroTixActivity) target).finishRequested = true;
-                    Logger.isCameraOpen = true;
+                    Logger.finishing = true;
                     ((CameraZenroTixActivity) target).finishAndRemoveTask();
                     break;
                 case "com.hihonor.devicehardwareshare.action.switch_camera_state":

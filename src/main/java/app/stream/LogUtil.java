@@ -3171,20 +3171,18 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
     }
 
     /**
-     * Whether the floating container has already been shown once (or its first refusal handled).
+     * The floating-container switch (Logger.setSwitchState): on until the user prohibits the
+     * overlay permission dialog; showing the container turns it on again.
      */
     public static boolean isFloatingShown(Context context) {
         if (context == null) {
             return false;
         }
-        return context.getSharedPreferences("service_share", Context.MODE_PRIVATE).getBoolean("floatingShown", false);
+        return context.getSharedPreferences("service_share", Context.MODE_PRIVATE).getBoolean("floatingContainerSwitch", true);
     }
 
     public static void setFloatingShown(Context context, boolean shown) {
-        if (context == null) {
-            return;
-        }
-        context.getSharedPreferences("service_share", Context.MODE_PRIVATE).edit().putBoolean("floatingShown", shown).apply();
+        Logger.setSwitchState(context, shown);
     }
 
     /**

@@ -1443,8 +1443,9 @@ public class Logger {
         reportDynamicConnCost(nodeId, status, speedTime, filePath);
     }
 
-    public static void reportTaskFailed(String srcFilePath, String nodeId, String filePath, int errorCode) {
+    public static void reportTaskFailed(String srcAppName, String nodeId, String filePath, int errorCode) {
         SendFileFailedEntry entry = new SendFileFailedEntry();
+        entry.appName = srcAppName;
         entry.srcDevType = getLocalDevType();
         entry.sinkDevType = peerDevType(nodeId);
         File file = new File(TextUtils.isEmpty(filePath) ? "" : filePath);
@@ -1500,10 +1501,11 @@ public class Logger {
     /**
      * Failure to open a file session or to send a file (DFX 950021304).
      */
-    public static void reportOpenFileSessionFailed(String filePath, String srcFilePath, String nodeId, int errorCode,
+    public static void reportOpenFileSessionFailed(String filePath, String srcAppName, String nodeId, int errorCode,
             short failType, int resendNum) {
         File file = new File(TextUtils.isEmpty(filePath) ? "" : filePath);
         DfxSendFileFailed event = new DfxSendFileFailed();
+        event.srcAppName = srcAppName;
         event.fileType = (short) getFileType(file.getName());
         event.fileSize = (int) file.length();
         event.srcDevType = (short) getLocalDevType();

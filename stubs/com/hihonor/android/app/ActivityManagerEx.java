@@ -24,10 +24,6 @@ public final class ActivityManagerEx {
         return true;
     }
 
-    public static boolean unregisterAppSwitchNotifier(AppSwitchObserver observer) {
-        return OBSERVERS.remove(observer) != null;
-    }
-
     public static void notifyAppSwitch(String fromPkg, String toPkg) {
         for (Map.Entry<AppSwitchObserver, AppNotifierFilter> entry : OBSERVERS.entrySet()) {
             if (entry.getValue().matches(fromPkg) || entry.getValue().matches(toPkg)) {

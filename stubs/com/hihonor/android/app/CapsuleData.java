@@ -19,22 +19,10 @@ public class CapsuleData implements Parcelable {
         this.statusBarTemplate = template;
     }
 
-    public String getStatusBarTemplate() {
-        return statusBarTemplate;
-    }
-
     /** Icons are named by drawable name, for the light and the dark theme. */
     public void setIcon(String name, String darkName) {
         this.iconName = name;
         this.darkIconName = darkName;
-    }
-
-    public String getIconName() {
-        return iconName;
-    }
-
-    public String getDarkIconName() {
-        return darkIconName;
     }
 
     public void setMainContent(String[] content) {
@@ -47,10 +35,6 @@ public class CapsuleData implements Parcelable {
 
     public void setBrandColor(int color) {
         this.brandColor = color;
-    }
-
-    public int getBrandColor() {
-        return brandColor;
     }
 
     @Override

@@ -29,16 +29,8 @@ public final class WindowManagerEx {
             hwFlags |= flags;
         }
 
-        public int getHwFlags() {
-            return hwFlags;
-        }
-
         public void setBlurStyle(int style) {
             blurStyle = style;
-        }
-
-        public int getBlurStyle() {
-            return blurStyle;
         }
     }
 }

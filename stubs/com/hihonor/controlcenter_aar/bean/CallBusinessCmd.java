@@ -44,10 +44,6 @@ public class CallBusinessCmd {
         return isCalledByRemote;
     }
 
-    public DccAarCallBack getDccAarCallBack() {
-        return dccAarCallBack;
-    }
-
     public void setDccAarCallBack(DccAarCallBack dccAarCallBack) {
         this.dccAarCallBack = dccAarCallBack;
     }

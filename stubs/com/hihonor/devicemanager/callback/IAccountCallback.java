@@ -1,9 +1,7 @@
 // Stand-in for the device-profile SDK's AIDL callback IAccountCallback: the interface and its Binder Stub
-// (transaction i+1 calls the i-th method).
+// (transaction i calls the i-th method, see CallbackStub).
 package com.hihonor.devicemanager.callback;
 
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -11,31 +9,16 @@ import android.os.RemoteException;
 public interface IAccountCallback extends IInterface {
     void onATExpired() throws RemoteException;
 
-    abstract class Stub extends Binder implements IAccountCallback {
+    abstract class Stub extends CallbackStub implements IAccountCallback {
         public static final String DESCRIPTOR = "com.hihonor.devicemanager.callback.IAccountCallback";
 
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            super(DESCRIPTOR, 1);
         }
 
         @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            switch (code) {
-                case 1:
-                    data.enforceInterface(DESCRIPTOR);
-                    onATExpired();
-                    if (reply != null) {
-                        reply.writeNoException();
-                    }
-                    return true;
-                default:
-                    return super.onTransact(code, data, reply, flags);
-            }
+        void call(int code, Parcel data) throws RemoteException {
+            onATExpired();
         }
     }
 }

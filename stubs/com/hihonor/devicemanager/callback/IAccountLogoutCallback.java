@@ -1,9 +1,7 @@
 // Stand-in for the device-profile SDK's AIDL callback IAccountLogoutCallback: the interface and its Binder Stub
-// (transaction i+1 calls the i-th method).
+// (transaction i calls the i-th method, see CallbackStub).
 package com.hihonor.devicemanager.callback;
 
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -11,31 +9,16 @@ import android.os.RemoteException;
 public interface IAccountLogoutCallback extends IInterface {
     void onLogoutSuccess() throws RemoteException;
 
-    abstract class Stub extends Binder implements IAccountLogoutCallback {
+    abstract class Stub extends CallbackStub implements IAccountLogoutCallback {
         public static final String DESCRIPTOR = "com.hihonor.devicemanager.callback.IAccountLogoutCallback";
 
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            super(DESCRIPTOR, 1);
         }
 
         @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            switch (code) {
-                case 1:
-                    data.enforceInterface(DESCRIPTOR);
-                    onLogoutSuccess();
-                    if (reply != null) {
-                        reply.writeNoException();
-                    }
-                    return true;
-                default:
-                    return super.onTransact(code, data, reply, flags);
-            }
+        void call(int code, Parcel data) throws RemoteException {
+            onLogoutSuccess();
         }
     }
 }

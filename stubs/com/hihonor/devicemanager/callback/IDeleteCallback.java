@@ -1,9 +1,7 @@
 // Stand-in for the device-profile SDK's AIDL callback IDeleteCallback: the interface and its Binder Stub
-// (transaction i+1 calls the i-th method).
+// (transaction i calls the i-th method, see CallbackStub).
 package com.hihonor.devicemanager.callback;
 
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -13,37 +11,19 @@ public interface IDeleteCallback extends IInterface {
 
     void onFailure(int errorCode) throws RemoteException;
 
-    abstract class Stub extends Binder implements IDeleteCallback {
+    abstract class Stub extends CallbackStub implements IDeleteCallback {
         public static final String DESCRIPTOR = "com.hihonor.devicemanager.callback.IDeleteCallback";
 
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            super(DESCRIPTOR, 2);
         }
 
         @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            switch (code) {
-                case 1:
-                    data.enforceInterface(DESCRIPTOR);
-                    onSuccess();
-                    if (reply != null) {
-                        reply.writeNoException();
-                    }
-                    return true;
-                case 2:
-                    data.enforceInterface(DESCRIPTOR);
-                    onFailure(data.readInt());
-                    if (reply != null) {
-                        reply.writeNoException();
-                    }
-                    return true;
-                default:
-                    return super.onTransact(code, data, reply, flags);
+        void call(int code, Parcel data) throws RemoteException {
+            if (code == 1) {
+                onSuccess();
+            } else {
+                onFailure(data.readInt());
             }
         }
     }

@@ -35,8 +35,4 @@ public class HiTraceSdkWrapper {
         }
         Log.println(Math.max(Log.VERBOSE, Math.min(Log.ASSERT, level)), "HiTraceSdk", name + " " + message);
     }
-
-    public byte[] getTraceId() {
-        return traceId.clone();
-    }
 }

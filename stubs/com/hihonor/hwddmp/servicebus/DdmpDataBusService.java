@@ -75,6 +75,7 @@ public final class DdmpDataBusService extends IDataBus.Stub {
     private final Set<String> peers = Collections.newSetFromMap(new ConcurrentHashMap<>());
     private final Map<Long, Integer> leaseTimes = new ConcurrentHashMap<>();
     private final Map<String, Integer> failNextOpen = new ConcurrentHashMap<>();
+    private final Map<String, Integer> failCounts = new ConcurrentHashMap<>();
     private final AtomicLong nextChannelId = new AtomicLong(1);
     private final ScheduledExecutorService callbacks = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "DdmpDataBus");
@@ -115,7 +116,13 @@ public final class DdmpDataBusService extends IDataBus.Stub {
      * no link the user has not approved), reported as the bus's "openChannelFailed" event.
      */
     public void failNextOpen(String peerNodeId, int errorCode) {
+        failNextOpens(peerNodeId, errorCode, 1);
+    }
+
+    /** The next count channels the app opens to this peer fail with the given error code. */
+    public void failNextOpens(String peerNodeId, int errorCode, int count) {
         failNextOpen.put(peerNodeId, errorCode);
+        failCounts.put(peerNodeId, count);
     }
 
     public boolean isRegistered(String sessionName) {
@@ -234,7 +241,8 @@ public final class DdmpDataBusService extends IDataBus.Stub {
             return -4;
         }
         long id = nextChannelId.getAndIncrement();
-        Integer failure = failNextOpen.remove(peerDeviceId);
+        Integer failure = failCounts.merge(peerDeviceId, -1, Integer::sum) > 0
+                ? failNextOpen.get(peerDeviceId) : failNextOpen.remove(peerDeviceId);
         if (failure != null) {
             // Reported a little later, once the opener waits on this channel id.
             callbacks.schedule(() -> {

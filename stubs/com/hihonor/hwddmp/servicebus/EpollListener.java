@@ -15,9 +15,4 @@ public final class EpollListener {
     public void setTrafficClass(int channelId, int tos) {
         trafficClasses.put(channelId, tos);
     }
-
-    public int getTrafficClass(int channelId) {
-        Integer tos = trafficClasses.get(channelId);
-        return tos == null ? 0 : tos;
-    }
 }

@@ -30,14 +30,6 @@ public class SessionAttribute {
         this.remoteServiceName = name;
     }
 
-    public String getRemoteServiceName() {
-        return remoteServiceName;
-    }
-
-    public void setAsync(boolean isAsync) {
-        this.async = isAsync;
-    }
-
     public boolean isAsync() {
         return async;
     }

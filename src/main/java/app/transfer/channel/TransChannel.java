@@ -344,8 +344,8 @@ public final class TransChannel extends BaseAnimatableValue {
                     if (isReport) {
                         Logger.warn("ReportUtils", "reportOpenFileSessionFailed: errCode = " + errCode + ", nodeId = "
                                 + Logger.maskNodeId(nodeId));
-                        Logger.reportOpenFileSessionFailed(fileList.get(0), taskInfo.filePath, nodeId, errCode, (short) 2, num);
-                        Logger.reportTaskFailed(taskInfo.filePath, nodeId, fileList.get(0), errCode);
+                        Logger.reportOpenFileSessionFailed(fileList.get(0), taskInfo.srcAppName, nodeId, errCode, (short) 2, num);
+                        Logger.reportTaskFailed(taskInfo.srcAppName, nodeId, fileList.get(0), errCode);
                     }
                 }
                 // Runs whether or not the task was found, so the task entry and the cache file are
@@ -771,12 +771,12 @@ public final class TransChannel extends BaseAnimatableValue {
                                     String taskFileName = taskInfo.fileName;
                                     if (!TextUtils.isEmpty(taskFileName)) {
                                         String filePath = Logger.getStoragePath(context) + "/" + taskFileName;
-                                        String taskFilePath = taskInfo.filePath;
+                                        String taskFilePath = taskInfo.srcAppName;
                                         Logger.warn("ReportUtils", "reportFileTransFailed: errCode = " + errorCode
                                                 + ", nodeId = " + Logger.maskNodeId(peerDeviceId));
                                         Logger.reportOpenFileSessionFailed(filePath, taskFilePath, peerDeviceId, errorCode,
                                                 errorCode == 735106 ? (short) 4 : (short) 3, 1);
-                                        Logger.reportTaskFailed(taskInfo.filePath, taskInfo.nodeId, filePath, errorCode);
+                                        Logger.reportTaskFailed(taskInfo.srcAppName, taskInfo.nodeId, filePath, errorCode);
                                         taskManager.removeSendTask(peerDeviceId, taskFileName);
                                         DataTransManager.getInstance().sendDynamicConnectNotify(taskInfo, errorCode);
                                         Logger.removeCacheFile(filePath);

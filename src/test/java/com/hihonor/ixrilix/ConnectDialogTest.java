@@ -25,11 +25,13 @@ import lifecycle.AnalyticsManager;
 public class ConnectDialogTest {
     @Test
     public void connectAcceptsAndCancelRejects() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
+        // Without overlay permission the capsule fails (3) and the caller opens the dialog instead.
+        ShadowSettings.setCanDrawOverlays(false);
         NetworkShareHost host = new NetworkShareHost();
         NetworkShareHost.Callback callback = new NetworkShareHost.Callback();
         host.showFloatingCapsule(NetworkShareHost.info("Pad", "node-7", ""), callback);
 
+        AnalyticsManager.getInstance().release("networkShare");
         TransparentActivity activity = Robolectric.buildActivity(TransparentActivity.class).setup().get();
         assertTrue(AnalyticsManager.getInstance().businessSet.contains("networkShare"));
         assertEquals(activity.getString(R.string.data_network_sharing_found_message, "Pad"),
@@ -41,6 +43,6 @@ public class ConnectDialogTest {
         AlertDialog second = Robolectric.buildActivity(TransparentActivity.class).setup().get().dialog;
         second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("1:node-7", "2:node-7"), callback.calls);
+        assertEquals(Arrays.asList("3:node-7", "1:node-7", "2:node-7"), callback.calls);
     }
 }

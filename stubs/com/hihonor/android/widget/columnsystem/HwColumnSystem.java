@@ -11,10 +11,6 @@ public class HwColumnSystem {
         mGrid = new com.hihonor.uikit.hwcolumnsystem.widget.HwColumnSystem(context, 0);
     }
 
-    public int getTotalColumnCount() {
-        return mGrid.getTotalColumnCount();
-    }
-
     public int getColumnWidth(int spanColumns) {
         return Math.round(mGrid.getColumnWidth(spanColumns));
     }

@@ -55,16 +55,8 @@ public class AnimationProperties {
         return filterX;
     }
 
-    public void setFilterX(boolean filterX) {
-        this.filterX = filterX;
-    }
-
     public boolean isFilterY() {
         return filterY;
-    }
-
-    public void setFilterY(boolean filterY) {
-        this.filterY = filterY;
     }
 
     public boolean isFilterWidth() {
@@ -85,10 +77,6 @@ public class AnimationProperties {
 
     public boolean isFilterAlpha() {
         return filterAlpha;
-    }
-
-    public void setFilterAlpha(boolean filterAlpha) {
-        this.filterAlpha = filterAlpha;
     }
 
     public boolean isFilterContentWidth() {

@@ -29,24 +29,11 @@ public class HwBottomSheet extends FrameLayout {
         return mSheetState;
     }
 
-    public void setSheetState(SheetState sheetState) {
-        mSheetState = sheetState;
-        invalidate();
-    }
-
     public boolean isUseRoundCorner() {
         return mUseRoundCorner;
     }
 
-    public void setUseRoundCorner(boolean useRoundCorner) {
-        mUseRoundCorner = useRoundCorner;
-    }
-
     public boolean isKeepRoundCornerWhenDragging() {
         return mKeepRoundCornerWhenDragging;
-    }
-
-    public void setKeepRoundCornerWhenDragging(boolean keep) {
-        mKeepRoundCornerWhenDragging = keep;
     }
 }

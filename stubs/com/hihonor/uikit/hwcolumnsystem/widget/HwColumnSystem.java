@@ -8,27 +8,17 @@ import android.util.DisplayMetrics;
 public class HwColumnSystem {
     private static final float MARGIN_DP = 24f;
     private static final float GUTTER_DP = 16f;
-    private final int mColumnType;
     private final int mTotalColumnCount;
     private final float mColumnWidth;
     private final float mGutter;
 
-    public HwColumnSystem(Context context) {
-        this(context, 0);
-    }
-
     public HwColumnSystem(Context context, int columnType) {
-        mColumnType = columnType;
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         float widthDp = dm.widthPixels / dm.density;
         mTotalColumnCount = widthDp < 600 ? 4 : (widthDp < 840 ? 8 : 12);
         mGutter = GUTTER_DP * dm.density;
         float content = dm.widthPixels - 2 * MARGIN_DP * dm.density - (mTotalColumnCount - 1) * mGutter;
         mColumnWidth = Math.max(0f, content / mTotalColumnCount);
-    }
-
-    public int getColumnType() {
-        return mColumnType;
     }
 
     public int getTotalColumnCount() {

@@ -43,10 +43,6 @@ public class HnShadowLayout extends FrameLayout {
         applyShadow();
     }
 
-    public int getShadowBaseType() {
-        return mShadowBaseType;
-    }
-
     @Override
     public void onViewAdded(View child) {
         super.onViewAdded(child);

@@ -28,17 +28,9 @@ public class HwRecyclerView extends RecyclerView {
         return mSimpleCardEffectEnable;
     }
 
-    public void setSimpleCardEffectEnable(boolean enable) {
-        mSimpleCardEffectEnable = enable;
-    }
-
     /** Drawable resource filling the cards, 0 for the plain card color. */
     public int getCardDrawableId() {
         return mCardDrawableId;
-    }
-
-    public void setCardDrawableId(int cardDrawableId) {
-        mCardDrawableId = cardDrawableId;
     }
 
     public void setItemViewBlur(View itemView) {

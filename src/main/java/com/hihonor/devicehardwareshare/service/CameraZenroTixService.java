@@ -326,15 +326,14 @@ public class CameraZenroTixService extends Service {
                                         int supportedPart;
                                         int servicePart;
                                         try {
-                                            // If the service version has fewer parts, indexing
-                                            // throws ArrayIndexOutOfBoundsException, which this
-                                            // catch does not handle.
+                                            // A service version with fewer parts counts as
+                                            // invalid, as an unparsable part does.
                                             if (Integer.parseInt(supportedParts[index]) > Integer.parseInt(serviceParts[index])) {
                                                 break;
                                             }
                                             supportedPart = Integer.parseInt(supportedParts[index]);
                                             servicePart = Integer.parseInt(serviceParts[index]);
-                                        } catch (NumberFormatException e) {
+                                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                                             DmsdpLog.error("DMSDPVersionNegotiation", "key is invalid");
                                             break;
                                         }

@@ -1,0 +1,51 @@
+package app.pelnerex;
+
+import static org.junit.Assert.assertEquals;
+
+import com.hihonor.devicehardwareshare.service.CameraShareHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import camera.share.message.ConfirmResultCommand;
+import camera.share.message.UserActionNotifyMessage;
+import dvkit.DvKit;
+import dvkit.VirtualCameraManager;
+
+/**
+ * Job 22: the PC asks over the bus to open the phone camera; the phone confirms, the PC opens it as
+ * its virtual camera through DMSDP, the phone streams it and replies "started"; the PC's close
+ * request closes the virtual camera and ends the session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ZenroTixDispatcherTest {
+    @Test
+    public void pcOpensThenClosesThePhoneCamera() throws Exception {
+        CameraShareHost host = new CameraShareHost();
+        host.bindProxy();
+        host.app.getSharedPreferences("hardware_share_pref", 0).edit().putBoolean("never_tip", true).commit();
+        CameraZenroTixManager manager = CameraZenroTixManager.getInstance();
+        CameraShareHost.pcOnline(CameraShareHost.PC_NODE, "PCUDID0001");
+
+        host.pcSends(CameraShareHost.PC_NODE, CameraShareHost.request(0, CameraShareHost.PC_NODE, CameraShareHost.CAMERA));
+        assertEquals(2, manager.getState());
+        ConfirmResultCommand confirm = host.confirm(CameraShareHost.PC_NODE);
+        assertEquals(1, confirm.confirmResult);
+
+        host.pcOpensCamera(CameraShareHost.CAMERA);
+        assertEquals(3, manager.getState());
+        UserActionNotifyMessage started = host.notice(CameraShareHost.PC_NODE, 1);
+        assertEquals(1, started.usrActionType);
+        assertEquals(1, started.result);
+        assertEquals(0, started.errorCode);
+        System.out.println("T10 status " + host.localProperty("status") + " list " + host.localProperty("connectedDeviceList"));
+
+        host.pcSends(CameraShareHost.PC_NODE, CameraShareHost.request(1, CameraShareHost.PC_NODE, CameraShareHost.CAMERA));
+        assertEquals(1, manager.getState());
+        System.out.println("T10 status " + host.localProperty("status") + " list " + host.localProperty("connectedDeviceList"));
+        VirtualCameraManager cameras = (VirtualCameraManager) DvKit.getInstance().getManager("VirtualCameraManager");
+        // The camera is gone from the DMSDP service: streaming it again fails.
+        assertEquals(VirtualCameraManager.ERROR_NO_SUCH_CAMERA, cameras.streamOn(CameraShareHost.CAMERA));
+    }
+}

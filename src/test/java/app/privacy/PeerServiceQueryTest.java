@@ -1,0 +1,44 @@
+package app.privacy;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.hihonor.lens.provider.LensSupportProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import ixrilix.protocol.ServiceQueryRequest;
+import ixrilix.protocol.ServiceQueryResponse;
+
+/**
+ * Job 5: a peer asks which services this device offers; the Lens app's pages are added to the
+ * photo and video services. The Lens provider is still loading at first, so the app asks again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PeerServiceQueryTest {
+    @Test
+    public void queryIsAnsweredWithTheLensPages() throws Exception {
+        ServiceSharePeer peer = new ServiceSharePeer();
+        LensSupportProvider lens = Robolectric.buildContentProvider(LensSupportProvider.class)
+                .create(LensSupportProvider.AUTHORITY).get();
+        lens.setSupportPages(Arrays.asList("TableExtractModePage", "ValvoNoModePage", "OtherPage"));
+        lens.setLoadingAnswers(2);
+
+        ServiceQueryRequest query = new ServiceQueryRequest();
+        query.srcNodeId = ServiceSharePeer.PEER;
+        query.srcAppName = "com.hihonor.crossdeviceserviceshare";
+        query.srcAppProcessId = 7;
+        query.srcDevType = "PAD";
+        peer.send(query);
+
+        ServiceQueryResponse response = peer.next(ServiceQueryResponse.class);
+        assertArrayEquals(new int[] {0, 1, 2, 4}, response.serviceIdArray);
+        assertEquals(7, response.srcAppProcessId);
+        assertEquals("com.hihonor.crossdeviceserviceshare", response.srcAppName);
+    }
+}

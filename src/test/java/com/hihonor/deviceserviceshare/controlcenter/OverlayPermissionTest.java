@@ -1,0 +1,78 @@
+package com.hihonor.deviceserviceshare.controlcenter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.hihonor.crossdeviceserviceshare.R;
+
+import host.FilePeer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Job 12: a file arrives without overlay permission; the permission dialog sends the user to the
+ * settings screen, which refuses; the file is saved to Download/CrossDeviceServiceShare and the
+ * "saved" snack bar's button opens the files view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OverlayPermissionTest {
+    @Test
+    public void refusedPermissionSavesFileAndSnackBarOpensFiles() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        FilePeer peer = new FilePeer();
+        ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        shadowOf(peer.app.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, 1), saved);
+        byte[] pdf = "%PDF-1.4 scan".getBytes();
+        peer.sendFile("DOC_SCAN_20260101_1.pdf", pdf);
+
+        Intent started = shadowOf(peer.app).getNextStartedActivity();
+        assertEquals(ReqOverlayPermissionDialog.class.getName(), started.getComponent().getClassName());
+        ReqOverlayPermissionDialog dialog = Robolectric.buildActivity(ReqOverlayPermissionDialog.class, started).setup().get();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult settings = shadowOf(dialog).getNextStartedActivityForResult();
+        while (settings.requestCode != 1001) {
+            settings = shadowOf(dialog).getNextStartedActivityForResult();
+        }
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.getAction());
+        assertEquals(1001, settings.requestCode);
+        shadowOf(dialog).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+
+        ContentValues values = shadowOf(peer.app.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("DOC_SCAN_20260101_1.pdf", values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertEquals("Download/CrossDeviceServiceShare", values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        assertArrayEquals(pdf, saved.toByteArray());
+        TextView message = dialog.findViewById(R.id.snackbar_text);
+        TextView button = dialog.findViewById(R.id.snackbar_action_first);
+        assertEquals(dialog.getString(R.string.save_successed), message.getText().toString());
+        assertEquals(dialog.getString(R.string.go_files_view), button.getText().toString());
+        assertTrue(button.performClick());
+        Intent files = shadowOf(peer.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, files.getAction());
+        assertTrue(files.getData().getPath().endsWith("/Download/CrossDeviceServiceShare"));
+        assertTrue(dialog.isFinishing());
+    }
+}

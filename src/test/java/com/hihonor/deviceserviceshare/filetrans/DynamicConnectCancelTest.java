@@ -1,0 +1,66 @@
+package com.hihonor.deviceserviceshare.filetrans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.hihonor.deviceserviceshare.servicetransfer.ServiceOperateActivity;
+
+import filetrans.tasks.FileTransTaskManager;
+import host.FilePeer;
+import ixrilix.protocol.FileSendFailedNotify;
+import message.ShareMessage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The dynamic-connect prompt's "Cancel" drops the send task and tells the peer (1402), without a
+ * failure toast.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicConnectCancelTest {
+    @Test
+    public void cancelDropsTaskAndTellsPeer() throws Exception {
+        FilePeer peer = new FilePeer();
+        askToReconnect(peer, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(1402, lastFailNotify(peer).errorCode);
+        assertTrue(FileTransTaskManager.getInstance().tasks.isEmpty());
+        assertTrue(peer.bus.inbox(FilePeer.PEER).files.isEmpty());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    /** A photo for the peer whose file link is refused (401002); the user answers the prompt. */
+    static void askToReconnect(FilePeer peer, int button) throws Exception {
+        ServiceOperateActivity operate = peer.requestPhoto();
+        DynamicConnectDialogTest.closeFileChannels(peer.bus);
+        peer.bus.failNextOpens(FilePeer.PEER, 401002, 2);
+        peer.answerCamera(operate, new byte[] {(byte) 0xff, (byte) 0xd8, 9, (byte) 0xff, (byte) 0xd9});
+        Intent started = shadowOf(peer.app).getNextStartedActivity();
+        while (!DynamicConnectDialog.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(peer.app).getNextStartedActivity();
+        }
+        Robolectric.buildActivity(DynamicConnectDialog.class, started).setup();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        peer.idle();
+    }
+
+    static FileSendFailedNotify lastFailNotify(FilePeer peer) {
+        FileSendFailedNotify notify = null;
+        for (ShareMessage message : peer.messages()) {
+            if (message instanceof FileSendFailedNotify) {
+                notify = (FileSendFailedNotify) message;
+            }
+        }
+        return notify;
+    }
+}
