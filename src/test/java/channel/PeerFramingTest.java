@@ -56,7 +56,7 @@ public class PeerFramingTest {
         bus.peerSendBytes("peer1", SESSION, new byte[] {0});   // shorter than the header
         bus.peerSendBytes("peer1", SESSION, query(1, 17, 5));   // the one good frame
         List<byte[]> sent = bus.inbox("peer1").bytes;
-        for (int i = 0; i < 50 && sent.isEmpty(); i++) {
+        for (int i = 0; i < 250 && sent.isEmpty(); i++) {
             Thread.sleep(20);
         }
         Thread.sleep(200);

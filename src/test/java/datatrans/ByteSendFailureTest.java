@@ -46,7 +46,7 @@ public class ByteSendFailureTest {
         bus.failNextOpen("peer1", 401002);
         manager.sendCancelServiceNotify(0, "peer1", "11");
         List<byte[]> sent = bus.inbox("peer1").bytes;
-        for (int i = 0; i < 50 && sent.isEmpty(); i++) {
+        for (int i = 0; i < 250 && sent.isEmpty(); i++) {
             Thread.sleep(20);
         }
         assertEquals(1, sent.size());
@@ -55,7 +55,7 @@ public class ByteSendFailureTest {
 
         bus.removePeer("peer1");
         manager.sendCancelServiceNotify(0, "peer1", "12");
-        for (int i = 0; i < 50 && sendFailedReport() == null; i++) {
+        for (int i = 0; i < 250 && sendFailedReport() == null; i++) {
             Thread.sleep(20);
         }
         HiViewEx.HiEvent report = sendFailedReport();

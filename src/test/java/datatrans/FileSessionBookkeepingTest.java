@@ -55,6 +55,8 @@ public class FileSessionBookkeepingTest {
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
         SystemPropertiesEx.set("msc.super_device.capability_level", "1,8");
         bus.addPeer(PEER);
+        // A link to the peer takes a moment to come up, so the service run starts first.
+        bus.setOpenDelay(PEER, 200);
         Robolectric.buildService(DeviceServiceShareService.class).create();
         ShadowLooper.idleMainLooper();
         DataTransManager manager = DataTransManager.getInstance();
@@ -69,14 +71,14 @@ public class FileSessionBookkeepingTest {
                 4, 10, 'p', 'e', 'e', 'r', 'N', 'o', 'd', 'e', '0', '1', 5, 1, 'P', 6, 3, 'P', 'A', 'D', 7, 4, 0, 0, 0, 0};
         long bytesChannel = bus.peerSendBytes(PEER, SESSION, request);
         Intent started = null;
-        for (int i = 0; i < 50 && started == null; i++) {
+        for (int i = 0; i < 250 && started == null; i++) {
             Thread.sleep(20);
             started = shadowOf(app).getNextStartedActivity();
         }
         ActivityController<ServiceOperateActivity> controller =
                 Robolectric.buildActivity(ServiceOperateActivity.class, started).setup();
         DdmpDataBusService.Link fileLink = null;
-        for (int i = 0; i < 50 && fileLink == null; i++) {
+        for (int i = 0; i < 250 && fileLink == null; i++) {
             Thread.sleep(20);
             for (DdmpDataBusService.Link link : bus.links()) {
                 if (link.sessionType == 4) {
@@ -85,12 +87,16 @@ public class FileSessionBookkeepingTest {
             }
         }
         assertNotNull(fileLink);
+        for (int i = 0; i < 250 && SessionManager.getInstance().getSession(fileLink.channelId) == null; i++) {
+            Thread.sleep(20);
+        }
+        assertNotNull(SessionManager.getInstance().getSession(fileLink.channelId));
         assertTrue(appLife.businessSet.contains("serviceShare"));
 
         managerLooper.idleFor(Duration.ofSeconds(119));
         assertTrue(fileLink.open);
         managerLooper.idleFor(Duration.ofSeconds(1));
-        for (int i = 0; i < 50 && fileLink.open; i++) {
+        for (int i = 0; i < 250 && fileLink.open; i++) {
             Thread.sleep(20);
         }
         assertFalse(fileLink.open);
@@ -102,7 +108,7 @@ public class FileSessionBookkeepingTest {
         bus.peerCloseChannel(bytesChannel);
         assertTrue(controller.get().isFinishing());
         List<byte[]> sent = bus.inbox(PEER).bytes;
-        for (int i = 0; i < 50 && sent.get(sent.size() - 1)[3] != 36; i++) {
+        for (int i = 0; i < 250 && (sent.isEmpty() || sent.get(sent.size() - 1)[3] != 36); i++) {
             Thread.sleep(20);
         }
         assertEquals(36, sent.get(sent.size() - 1)[3]);

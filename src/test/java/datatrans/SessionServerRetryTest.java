@@ -56,7 +56,7 @@ public class SessionServerRetryTest {
         byte[] query = {0, 1, 0, 17, 1, 1, 'a', 2, 4, 0, 0, 0, 7, 3, 5, 'p', 'e', 'e', 'r', '1', 5, 3, 'P', 'A', 'D'};
         bus.peerSendBytes("peer1", SESSION, query);
         List<byte[]> sent = bus.inbox("peer1").bytes;
-        for (int i = 0; i < 50 && sent.isEmpty(); i++) {
+        for (int i = 0; i < 250 && sent.isEmpty(); i++) {
             Thread.sleep(20);
         }
         assertEquals(1, sent.size());

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import datatrans.DataTransManager;
 import dragdrop.ContainerManager;
@@ -83,11 +84,7 @@ public final class FilePeer {
         System.arraycopy(LogUtil.PREFIX_ONE, 0, frame, 0, 2);
         System.arraycopy(body, 0, frame, 2, body.length);
         bus.peerSendBytes(PEER, SESSION, frame);
-        Intent start = null;
-        for (int i = 0; i < 10 && start == null; i++) {
-            idle();
-            start = shadowOf(app).getNextStartedActivity();
-        }
+        Intent start = awaitStarted(ServiceOperateActivity.class);
         operate = Robolectric.buildActivity(ServiceOperateActivity.class, start).setup();
         idle();
         return operate.get();
@@ -128,6 +125,29 @@ public final class FilePeer {
             }
             return MessageFactory.instance;
         }
+    }
+
+    /** Idles until the condition holds (the bus and send tasks run on threads), for up to 5 s. */
+    public boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 20 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The next activity the app started of the given class, waiting for it up to 5 s. */
+    public Intent awaitStarted(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next = shadowOf(app).getNextStartedActivity(); next != null && found[0] == null;
+                    next = shadowOf(app).getNextStartedActivity()) {
+                if (type.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Runs what is due on the main looper and the app's handler threads; waits for bus threads. */

@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,9 @@ import android.view.View;
 
 import com.hihonor.crossdeviceserviceshare.settings.SettingsActivity;
 import com.hihonor.deviceserviceshare.DeviceServiceShareService;
+import com.hihonor.hwddmp.service.DeviceMonitorService;
+import com.hihonor.hwddmp.servicebus.DdmpDataBusService;
+import com.hihonor.hwddmp.servicebus.IDataBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+    private static final String SESSION = "com.hihonor.crossdeviceserviceshare.deviceserviceshare";
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -47,9 +54,17 @@ public class StartApp {
         System.out.println("[host] SettingsActivity shown, finishing=" + settings.isFinishing());
         snapshot(settings.getWindow().getDecorView(), "start-settings.png");
 
+        // The platform's nearby data bus and device-monitor service, as stand-ins.
+        DdmpDataBusService bus = new DdmpDataBusService();
+        ShadowServiceManager.addBinderService(DdmpDataBusService.SERVICE_NAME, IDataBus.class, bus);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(DeviceMonitorService.PACKAGE, DeviceMonitorService.ACTION),
+                new DeviceMonitorService("My Phone", "PHONE", "localNode01"));
         DeviceServiceShareService service = Robolectric.buildService(DeviceServiceShareService.class)
                 .create().get();
-        System.out.println("[host] DeviceServiceShareService created and bound: " + service.onBind(new Intent()));
+        ShadowLooper.idleMainLooper();
+        System.out.println("[host] DeviceServiceShareService created and bound: " + service.onBind(new Intent())
+                + ", session server on the bus: " + bus.isRegistered(SESSION));
     }
 
     private static void snapshot(View view, String name) throws Exception {

@@ -240,10 +240,14 @@ public final class CameraZenroTixManager {
         handler.sendMessage(handler.obtainMessage(what, result, errorCode, action));
     }
 
-    // Records the user's decision on the privacy statement (scene 1 direct, 2 dialog).
+    // Records the user's decision on the privacy statement (scene 1 direct, 2 dialog). Scene 1 is
+    // the PC's request: the PC is told whether the phone asks the user first (choice 1) or not.
     public void reportUserAction(Object extra, int scene, int choice, int errorCode) {
         Logger.logInfo(TAG, "reportUserAction: scene " + scene + ", choice " + choice + ", error " + errorCode
                 + (extra == null ? "" : ", " + extra));
+        if (scene == 1 && handler != null) {
+            handler.sendMessage(handler.obtainMessage(1, choice, 0));
+        }
     }
 
     public void sendStateBroadcast(String action) {

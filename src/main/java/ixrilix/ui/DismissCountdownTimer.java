@@ -66,8 +66,8 @@ public final class DismissCountdownTimer extends CountDownTimer {
                 Logger.record(2);
                 TransparentActivity activity = (TransparentActivity) this.target;
                 if (activity.dialog != null) {
-                    // The connection is answered (rejected) before the dialog is dismissed; with no
-                    // dialog showing, no answer is sent and the activity still finishes.
+                    // The connection is answered before the dialog is dismissed; with no dialog
+                    // showing, no answer is sent and the activity still finishes.
                     TransparentActivity.onDialogButtonClick(activity, false);
                     activity.dialog.dismiss();
                 }

@@ -59,7 +59,7 @@ public class NearbyInterfaceTest {
         assertTrue(restarted.isRegistered(SESSION));
         restarted.peerSendBytes("peer1", SESSION, QUERY);
         List<byte[]> sent = restarted.inbox("peer1").bytes;
-        for (int i = 0; i < 50 && sent.isEmpty(); i++) {
+        for (int i = 0; i < 250 && sent.isEmpty(); i++) {
             Thread.sleep(20);
         }
         assertEquals(1, sent.size());

@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import camera.share.message.UserActionNotifyMessage;
+import dvkit.VirtualCameraManager;
+import camera.share.message.WaitConfirmCommand;
 
 /**
  * The checks the dispatcher runs on a PC's request: busy with another PC, the share switch, a
@@ -86,7 +88,8 @@ public class PcRequestChecksTest {
         Intent privacy = shadowOf(host.app).getNextStartedActivity();
         assertEquals(PrivacyStatementActivity.class.getName(), privacy.getComponent().getClassName());
         assertEquals(2, manager.getState());
-        assertEquals(0, host.sentCount(CameraShareHost.PC_NODE));
+        assertEquals(1, host.sent(CameraShareHost.PC_NODE, WaitConfirmCommand.class, -1).isWaitConfirm);
+        assertEquals(1, host.sentCount(CameraShareHost.PC_NODE));
     }
 
     @Test
@@ -100,5 +103,17 @@ public class PcRequestChecksTest {
         host.pcSends(CameraShareHost.PC_NODE, CameraShareHost.request(1, CameraShareHost.PC_NODE, "camera-back"));
         assertEquals(2, manager.getState());
         assertFalse(manager.closeRequested);
+    }
+
+    @Test
+    public void samePcSwitchingCameraClosesTheCurrentOne() throws Exception {
+        host.bindProxy();
+        host.activeSession();
+        host.pcSends(CameraShareHost.PC_NODE, CameraShareHost.request(0, CameraShareHost.PC_NODE, "camera-back"));
+        assertEquals(VirtualCameraManager.ERROR_NO_SUCH_CAMERA, CameraShareHost.cameras().streamOn(CameraShareHost.CAMERA));
+        assertEquals(2, manager.getState());
+        host.pcOpensCamera("camera-back");
+        assertEquals(3, manager.getState());
+        assertEquals("camera-back", manager.cameraInfo.serviceId);
     }
 }

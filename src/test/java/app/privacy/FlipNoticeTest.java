@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.hihonor.android.fsm.FoldScreenManagerEx;
 import com.hihonor.android.fsm.HwFoldScreenManagerEx;
+import com.hihonor.deviceserviceshare.servicetransfer.ServiceOperateActivity;
 import com.hihonor.systemserver.foldscreen.uinifiedtips.ExtScreenNotSupportService;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ import ixrilix.protocol.StartServiceResult;
 
 /**
  * Job 6: a photo request reaches a folded flip phone; the system server shows its notice, and
- * its button ends the request with 2410.
+ * its button ends the request with 2410; unfolding instead starts the waiting request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlipNoticeTest {
@@ -50,5 +51,14 @@ public class FlipNoticeTest {
         ServiceShareResult result = peer.next(ServiceShareResult.class);
         assertEquals(2410, result.errorCode);
         assertEquals("", DataTransManager.getInstance().taskId);
+
+        // The next request waits behind the notice until the phone is unfolded.
+        peer.send(ServiceSharePeer.request(0, 2));
+        assertEquals(0, peer.next(StartServiceResult.class).result);
+        assertNull(shadowOf(peer.app).getNextStartedActivity());
+        HwFoldScreenManagerEx.setFoldableState(2);
+        Intent operate = shadowOf(peer.app).getNextStartedActivity();
+        assertEquals(ServiceOperateActivity.class.getName(), operate.getComponent().getClassName());
+        assertEquals(DataTransManager.getInstance().taskId, operate.getStringExtra("taskId"));
     }
 }

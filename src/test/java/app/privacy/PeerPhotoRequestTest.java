@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.hihonor.deviceserviceshare.dynamiccapsule.DynamicCapsuleService;
 import com.hihonor.deviceserviceshare.servicetransfer.EmptyActivity;
 import com.hihonor.deviceserviceshare.servicetransfer.ServiceOperateActivity;
 
@@ -18,9 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import capsule.DynamicCapsuleManager;
 
 import ixrilix.protocol.ServiceShareResult;
 import ixrilix.protocol.StartServiceResult;
@@ -69,6 +74,13 @@ public class PeerPhotoRequestTest {
         assertTrue(files.keySet().iterator().next().endsWith(".jpg"));
         assertArrayEquals(new byte[] {1, 2, 3}, files.values().iterator().next());
         assertTrue(activity.isFinishing());
+
+        // A second later the capsule shows here too, as the sink's.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(DynamicCapsuleManager.getInstance().handlerThread.getLooper()).idle();
+        Intent capsule = peer.nextStartedService(DynamicCapsuleService.class);
+        assertEquals(0, capsule.getIntExtra("localRole", -1));
+        assertEquals(ServiceSharePeer.PEER_UDID, capsule.getStringExtra("peerUdId"));
 
         controller.destroy();
         Intent empty = shadowOf(peer.app).getNextStartedActivity();

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.hihonor.devicehardwareshare.service.CameraShareHost;
 import com.hihonor.deviceserviceshare.controlcenter.ServiceRunningDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -25,6 +27,7 @@ import ixrilix.protocol.StartServiceResult;
  * which counts down to the running panel naming the peer, whose stop button cancels on the peer.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ServiceRunningDialogTest {
     @Test
     public void startedServiceOpensTheDialogAndStopCancelsOnThePeer() throws Exception {
@@ -52,6 +55,7 @@ public class ServiceRunningDialogTest {
         }
         assertEquals(View.VISIBLE, dialog.runningTitleView.getVisibility());
         assertTrue(dialog.contentView.getText().toString().contains("Peer Pad"));
+        CameraShareHost.snapshot(dialog.getWindow().getDecorView(), "service-running-dialog.png", true);
 
         dialog.closeButton.performClick();
         CancelServiceNotify cancel = peer.next(CancelServiceNotify.class);

@@ -48,9 +48,6 @@ public final class ServiceSharePeer {
     private int read;
 
     public ServiceSharePeer() {
-        if (System.getProperty("t4.log") != null) {
-            org.robolectric.shadows.ShadowLog.stream = System.out;
-        }
         ShadowServiceManager.addBinderService(DdmpDataBusService.SERVICE_NAME, IDataBus.class, bus);
         SystemPropertiesEx.set("msc.super_device.capability_level", "1,8");
         shadowOf(app).setComponentNameAndServiceForBindService(

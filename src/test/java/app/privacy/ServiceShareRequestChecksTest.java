@@ -18,11 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.Collections;
 
+import ixrilix.protocol.ServiceQueryRequest;
+import ixrilix.protocol.ServiceQueryResponse;
 import ixrilix.protocol.StartServiceResult;
 
 /**
  * The checks a peer's request must pass, each answered with its own code: 2201 service share not
- * supported, 2203 unknown operation, 2207 Lens page not offered, 2205 target app in front,
+ * supported (a query then gets no answer at all), 2203 unknown operation, 2207 Lens page not offered, 2205 target app in front,
  * 2204 another service running (naming its operation).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,11 @@ public class ServiceShareRequestChecksTest {
 
         SystemPropertiesEx.set("msc.super_device.capability_level", "1,7");
         assertEquals(2201, answer(peer, 0));
+        ServiceQueryRequest query = new ServiceQueryRequest();
+        query.srcNodeId = ServiceSharePeer.PEER;
+        query.srcAppName = "com.hihonor.crossdeviceserviceshare";
+        peer.send(query);
+        assertNull(peer.next(ServiceQueryResponse.class));
         SystemPropertiesEx.set("msc.super_device.capability_level", "1,8");
         assertEquals(2203, answer(peer, 9));
         assertEquals(2207, answer(peer, 3));

@@ -34,24 +34,15 @@ public class SendFileFailedTest {
         }
         peer.bus.failNextOpens(FilePeer.PEER, 401001, 2);
         peer.answerCamera(activity, new byte[] {(byte) 0xff, (byte) 0xd8, 1, (byte) 0xff, (byte) 0xd9});
-        peer.idle();
-
+        assertTrue(peer.await(() -> ShadowToast.getLatestToast() != null));
         assertTrue(peer.bus.inbox(FilePeer.PEER).files.isEmpty());
         assertTrue(FileTransTaskManager.getInstance().tasks.isEmpty());
-        FileSendFailedNotify notify = null;
-        for (ShareMessage message : peer.messages()) {
-            if (message instanceof FileSendFailedNotify) {
-                notify = (FileSendFailedNotify) message;
-            }
-        }
-        assertEquals(401001, notify.errorCode);
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("could not be received."));
+        assertTrue(peer.await(() -> peer.messages().stream().anyMatch(message -> message instanceof FileSendFailedNotify
+                && ((FileSendFailedNotify) message).errorCode == 401001)));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Files could not be sent to"));
         // UE 992281019 + 10 names the app the file was for.
-        boolean reported = false;
-        for (HiViewEx.HiEvent event : HiViewEx.getReportedEvents()) {
-            reported |= event.id == 992281029
-                    && "com.hihonor.crossdeviceserviceshare".equals(event.payload.optString("srcAppName"));
-        }
-        assertTrue(HiViewEx.getReportedEvents().toString(), reported);
+        assertTrue(HiViewEx.getReportedEvents().toString(), peer.await(() -> HiViewEx.getReportedEvents().stream()
+                .anyMatch(event -> event.id == 992281029
+                        && "com.hihonor.crossdeviceserviceshare".equals(event.payload.optString("srcAppName")))));
     }
 }

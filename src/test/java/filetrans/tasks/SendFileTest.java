@@ -29,15 +29,12 @@ public class SendFileTest {
         peer.takePhoto(jpeg);
 
         List<String> sent = peer.bus.inbox(FilePeer.PEER).files;
-        assertEquals(1, sent.size());
+        assertTrue(peer.await(() -> sent.size() == 1 && FileTransTaskManager.getInstance().tasks.isEmpty()));
         assertArrayEquals(jpeg, peer.bus.inbox(FilePeer.PEER).fileContents.get(sent.get(0)));
         // The sent copy is removed and its task is done.
         assertFalse(new File(sent.get(0)).exists());
         assertTrue(FileTransTaskManager.getInstance().tasks.isEmpty());
-        boolean reported = false;
-        for (HiViewEx.HiEvent event : HiViewEx.getReportedEvents()) {
-            reported |= event.id == 992281028 && event.payload.optInt("fileSize") == jpeg.length;
-        }
-        assertTrue(HiViewEx.getReportedEvents().toString(), reported);
+        assertTrue(HiViewEx.getReportedEvents().toString(), peer.await(() -> HiViewEx.getReportedEvents().stream()
+                .anyMatch(event -> event.id == 992281028 && event.payload.optInt("fileSize") == jpeg.length)));
     }
 }

@@ -76,6 +76,7 @@ public final class DdmpDataBusService extends IDataBus.Stub {
     private final Map<Long, Integer> leaseTimes = new ConcurrentHashMap<>();
     private final Map<String, Integer> failNextOpen = new ConcurrentHashMap<>();
     private final Map<String, Integer> failCounts = new ConcurrentHashMap<>();
+    private final Map<String, Long> openDelays = new ConcurrentHashMap<>();
     private final AtomicLong nextChannelId = new AtomicLong(1);
     private final ScheduledExecutorService callbacks = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread thread = new Thread(r, "DdmpDataBus");
@@ -123,6 +124,11 @@ public final class DdmpDataBusService extends IDataBus.Stub {
     public void failNextOpens(String peerNodeId, int errorCode, int count) {
         failNextOpen.put(peerNodeId, errorCode);
         failCounts.put(peerNodeId, count);
+    }
+
+    /** Channels the app opens to this peer come up after the given time, as a real link does. */
+    public void setOpenDelay(String peerNodeId, long delayMs) {
+        openDelays.put(peerNodeId, delayMs);
     }
 
     public boolean isRegistered(String sessionName) {
@@ -256,13 +262,13 @@ public final class DdmpDataBusService extends IDataBus.Stub {
         }
         IChannel channel = newChannel(id, mySessionName, peerSessionName, peerDeviceId, false, attr.getType());
         links.put(id, new Link(id, mySessionName, peerDeviceId, attr.getType(), channel));
-        callbacks.execute(() -> {
+        callbacks.schedule(() -> {
             try {
                 notifyOpened(listener, id, channel);
             } catch (RemoteException e) {
                 links.remove(id);
             }
-        });
+        }, openDelays.getOrDefault(peerDeviceId, 0L), TimeUnit.MILLISECONDS);
         return id;
     }
 

@@ -99,6 +99,20 @@ final class ControlCenterHost {
         return out;
     }
 
+    /** The first reply after the ack (25) among the replies from index start on; waits up to 1 s. */
+    static DccAarApi.Reply resultReply(int start) throws Exception {
+        for (int i = 0; i < 50; i++) {
+            idle();
+            for (DccAarApi.Reply each : DccAarApi.REPLIES.subList(start, DccAarApi.REPLIES.size())) {
+                if (each.retCode != 25) {
+                    return each;
+                }
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
     private static MessageFactory factory() {
         synchronized (MessageFactory.class) {
             if (MessageFactory.instance == null) {

@@ -44,8 +44,9 @@ public class ControlCenterRulesTest {
         failed.result = 1;
         failed.errorCode = 2203;
         failed.dataSrcType = 1;
+        int start = DccAarApi.REPLIES.size();
         host.peerSends("peer2", failed);
-        DccAarApi.Reply reply = DccAarApi.REPLIES.get(DccAarApi.REPLIES.size() - 1);
+        DccAarApi.Reply reply = ControlCenterHost.resultReply(start);
         assertEquals("crossOcrScanServiceShare", reply.serviceId);
         assertEquals(2203, reply.retCode);
         assertEquals(4, reply.errorType);
@@ -56,14 +57,7 @@ public class ControlCenterRulesTest {
     public void connectToAnUnreachableNodeRepliesFailWithTheOpenError() throws Exception {
         int start = DccAarApi.REPLIES.size();
         host.call(1, "crossDeviceServiceShare", "localNode01", "gone1", "gone1");
-        DccAarApi.Reply reply = null;
-        for (int i = 0; i < 50 && reply == null; i++) {
-            Thread.sleep(20);
-            ControlCenterHost.idle();
-            for (DccAarApi.Reply each : DccAarApi.REPLIES.subList(start, DccAarApi.REPLIES.size())) {
-                reply = each.retCode == 25 ? reply : each;
-            }
-        }
+        DccAarApi.Reply reply = ControlCenterHost.resultReply(start);
         assertEquals("crossDeviceServiceShare", reply.serviceId);
         assertEquals(600005, reply.retCode);
     }

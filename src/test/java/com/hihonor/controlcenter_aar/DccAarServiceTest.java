@@ -42,8 +42,9 @@ public class DccAarServiceTest {
         started.sinkDevName = "Pad";
         started.taskId = "task1";
         started.dataSrcType = 1;
+        int start = DccAarApi.REPLIES.size();
         host.peerSends("peer1", started);
-        DccAarApi.Reply success = DccAarApi.REPLIES.get(DccAarApi.REPLIES.size() - 1);
+        DccAarApi.Reply success = ControlCenterHost.resultReply(start);
         assertEquals("crossDeviceServiceShare", success.serviceId);
         assertEquals(0, success.retCode);
 

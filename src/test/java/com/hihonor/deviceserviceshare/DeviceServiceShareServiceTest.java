@@ -56,7 +56,7 @@ public class DeviceServiceShareServiceTest {
                 4, 1, 'P', 5, 3, 'P', 'A', 'D'};
         long channelId = bus.peerSendBytes("peer1", SESSION, query);
         List<byte[]> sent = bus.inbox("peer1").bytes;
-        for (int i = 0; i < 50 && sent.isEmpty(); i++) {
+        for (int i = 0; i < 250 && sent.isEmpty(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -41,7 +41,7 @@ public class ReceivedFileTest {
         peer.sendFile("IMG_20260101_1.png", png.toByteArray());
 
         ContainerManager container = ContainerManager.getInstance();
-        assertTrue(container.containerLayout.isAttachedToWindow());
+        assertTrue(peer.await(() -> container.containerLayout.isAttachedToWindow()));
         assertEquals(View.VISIBLE, container.imageView.getVisibility());
         RoundedBitmapDrawable image = (RoundedBitmapDrawable) container.imageView.getDrawable();
         // The short side is 120 dp; the long side follows the aspect ratio, capped at 214 dp.
@@ -59,13 +59,9 @@ public class ReceivedFileTest {
                     .setClipDescription(description).setResult(true).build());
             ShadowLooper.idleMainLooper();
         }
-        peer.idle();
-        assertFalse(container.containerLayout.isAttachedToWindow());
+        assertTrue(peer.await(() -> !container.containerLayout.isAttachedToWindow()));
         // UE report 24 (drag insert), accepted.
-        boolean reported = false;
-        for (HiViewEx.HiEvent event : HiViewEx.getReportedEvents()) {
-            reported |= event.id == 992281043 && event.payload.optInt("dragResult", -1) == 0;
-        }
-        assertTrue(HiViewEx.getReportedEvents().toString(), reported);
+        assertTrue(HiViewEx.getReportedEvents().toString(), peer.await(() -> HiViewEx.getReportedEvents().stream()
+                .anyMatch(event -> event.id == 992281043 && event.payload.optInt("dragResult", -1) == 0)));
     }
 }

@@ -31,6 +31,7 @@ import com.hihonor.uikit.hwviewpager.widget.HwViewPager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -82,7 +83,7 @@ public class SettingsActivity extends FragmentActivity {
             try {
                 // the account check runs on a worker thread and is given at most 5 seconds
                 FutureTask<Boolean> task = new FutureTask<>(() -> LogUtil.hasAccount(context));
-                new Thread(task, "checkHasAccount").start();
+                Executors.newSingleThreadExecutor().submit(task);
                 // onCreate waits on the main thread for at most 5 seconds. A timeout, interruption
                 // or failure counts as no account, which leads to the welcome page.
                 hasAccount = task.get(5L, TimeUnit.SECONDS);

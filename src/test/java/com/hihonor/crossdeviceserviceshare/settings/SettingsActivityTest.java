@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class SettingsActivityTest {
     @Test
     public void switchOffSetsProfilePropertyAndReports() throws Exception {
-        ShadowLog.stream = System.out;
         Application app = RuntimeEnvironment.getApplication();
         SystemPropertiesEx.set("msc.super_device.capability_level", "7");
         Settings.System.putInt(app.getContentResolver(), "super_device_agree_state", 1);

@@ -48,11 +48,17 @@ public final class CameraShareHost {
     /** One bus for the process: the app's NearbyInterface keeps the first one it finds. */
     public static final DdmpDataBusService BUS = new DdmpDataBusService();
     public final DdmpDataBusService bus = BUS;
+    private static boolean profileBound;
     public ServiceController<CameraZenroTixService> service;
 
     public CameraShareHost() {
         ShadowServiceManager.addBinderService(DdmpDataBusService.SERVICE_NAME, IDataBus.class, bus);
         SystemPropertiesEx.set("msc.super_device.capability_level", "1,7");
+        if (!profileBound) {
+            // The profile system binds the app's profile service once and applies its defaults.
+            profileBound = true;
+            Robolectric.buildService(com.hihonor.crossdeviceserviceshare.profileinit.DeviceInfoService.class).create();
+        }
         bus.inbox(PC_NODE).bytes.clear();
         bus.inbox(OTHER_PC).bytes.clear();
     }

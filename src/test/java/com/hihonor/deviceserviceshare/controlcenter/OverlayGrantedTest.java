@@ -33,7 +33,7 @@ public class OverlayGrantedTest {
         ShadowSettings.setCanDrawOverlays(false);
         FilePeer peer = new FilePeer();
         peer.sendFile("DOC_SCAN_20260101_1.zip", new byte[] {'P', 'K', 3, 4});
-        Intent started = shadowOf(peer.app).getNextStartedActivity();
+        Intent started = peer.awaitStarted(ReqOverlayPermissionDialog.class);
         ReqOverlayPermissionDialog dialog = Robolectric.buildActivity(ReqOverlayPermissionDialog.class, started).setup().get();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -43,10 +43,8 @@ public class OverlayGrantedTest {
         }
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(dialog).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        peer.idle();
-
         ContainerManager container = ContainerManager.getInstance();
-        assertTrue(container.containerLayout.isAttachedToWindow());
+        assertTrue(peer.await(() -> container.containerLayout.isAttachedToWindow()));
         assertEquals(View.VISIBLE, container.fileLayout.getVisibility());
         assertEquals("DOC_SCAN_20260101_1.zip", container.fileNameView.getText().toString());
         assertTrue(shadowOf(peer.app.getContentResolver()).getInsertStatements().isEmpty());

@@ -47,8 +47,7 @@ public class OverlayPermissionTest {
         byte[] pdf = "%PDF-1.4 scan".getBytes();
         peer.sendFile("DOC_SCAN_20260101_1.pdf", pdf);
 
-        Intent started = shadowOf(peer.app).getNextStartedActivity();
-        assertEquals(ReqOverlayPermissionDialog.class.getName(), started.getComponent().getClassName());
+        Intent started = peer.awaitStarted(ReqOverlayPermissionDialog.class);
         ReqOverlayPermissionDialog dialog = Robolectric.buildActivity(ReqOverlayPermissionDialog.class, started).setup().get();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -37,7 +37,7 @@ public class OverlayProhibitTest {
         ShadowSettings.setCanDrawOverlays(false);
         FilePeer peer = new FilePeer();
         peer.sendFile("DOC_SCAN_20260101_1.pdf", "%PDF-1.4 one".getBytes());
-        Intent started = shadowOf(peer.app).getNextStartedActivity();
+        Intent started = peer.awaitStarted(ReqOverlayPermissionDialog.class);
         ReqOverlayPermissionDialog dialog = Robolectric.buildActivity(ReqOverlayPermissionDialog.class, started).setup().get();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -45,12 +45,10 @@ public class OverlayProhibitTest {
         assertNull(shadowOf(peer.app).getNextStartedActivity());
 
         peer.sendFile("DOC_SCAN_20260101_2.pdf", "%PDF-1.4 two".getBytes());
-        assertEquals(2, shadowOf(peer.app.getContentResolver()).getInsertStatements().size());
+        assertTrue(peer.await(() -> shadowOf(peer.app.getContentResolver()).getInsertStatements().size() == 2));
         // The snack-bar activity follows 500 ms later.
         shadowOf(DataTransManager.getInstance().handlerThread.getLooper()).idleFor(Duration.ofMillis(500));
-        peer.idle();
-        started = shadowOf(peer.app).getNextStartedActivity();
-        assertEquals(ViewFilesSnackBarActivity.class.getName(), started.getComponent().getClassName());
+        started = peer.awaitStarted(ViewFilesSnackBarActivity.class);
         ViewFilesSnackBarActivity snackBar = Robolectric.buildActivity(ViewFilesSnackBarActivity.class, started).setup().get();
         TextView message = snackBar.findViewById(R.id.snackbar_text);
         assertEquals(snackBar.getString(R.string.save_successed), message.getText().toString());

@@ -33,6 +33,7 @@ public class DynamicConnectCancelTest {
     public void cancelDropsTaskAndTellsPeer() throws Exception {
         FilePeer peer = new FilePeer();
         askToReconnect(peer, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(peer.await(() -> lastFailNotify(peer) != null));
         assertEquals(1402, lastFailNotify(peer).errorCode);
         assertTrue(FileTransTaskManager.getInstance().tasks.isEmpty());
         assertTrue(peer.bus.inbox(FilePeer.PEER).files.isEmpty());
@@ -45,10 +46,7 @@ public class DynamicConnectCancelTest {
         DynamicConnectDialogTest.closeFileChannels(peer.bus);
         peer.bus.failNextOpens(FilePeer.PEER, 401002, 2);
         peer.answerCamera(operate, new byte[] {(byte) 0xff, (byte) 0xd8, 9, (byte) 0xff, (byte) 0xd9});
-        Intent started = shadowOf(peer.app).getNextStartedActivity();
-        while (!DynamicConnectDialog.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(peer.app).getNextStartedActivity();
-        }
+        Intent started = peer.awaitStarted(DynamicConnectDialog.class);
         Robolectric.buildActivity(DynamicConnectDialog.class, started).setup();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
         peer.idle();

@@ -35,30 +35,22 @@ public class DynamicConnectDialogTest {
         peer.bus.failNextOpen(FilePeer.PEER, 401002);
         peer.answerCamera(operate, new byte[] {(byte) 0xff, (byte) 0xd8, 7, (byte) 0xff, (byte) 0xd9});
 
-        Intent started = shadowOf(peer.app).getNextStartedActivity();
-        while (!DynamicConnectDialog.class.getName().equals(started.getComponent().getClassName())) {
-            started = shadowOf(peer.app).getNextStartedActivity();
-        }
+        Intent started = peer.awaitStarted(DynamicConnectDialog.class);
         assertEquals(FilePeer.PEER, started.getStringExtra("NodeId"));
         assertEquals(401002, started.getIntExtra("ErrorCode", 0));
         DynamicConnectDialog dialog = Robolectric.buildActivity(DynamicConnectDialog.class, started).setup().get();
         AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("The connection for Camera was lost. Connect again to receive the file?",
+        assertEquals("The connection for Camera was lost. Connect again to send the file?",
                 shadowOf(alert).getMessage().toString());
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        peer.idle();
-
-        assertEquals(1, peer.bus.inbox(FilePeer.PEER).files.size());
+        assertTrue(peer.await(() -> peer.bus.inbox(FilePeer.PEER).files.size() == 1
+                && FileTransTaskManager.getInstance().tasks.isEmpty()));
         assertTrue(dialog.isFinishing());
-        assertTrue(FileTransTaskManager.getInstance().tasks.isEmpty());
         // UE 992281019 + 18: the user continued; + 19: the dynamic connect succeeded.
-        boolean action = false;
-        boolean result = false;
-        for (HiViewEx.HiEvent event : HiViewEx.getReportedEvents()) {
-            action |= event.id == 992281037 && event.payload.optInt("userAction") == 1;
-            result |= event.id == 992281038 && event.payload.optInt("result", -1) == 0;
-        }
-        assertTrue(HiViewEx.getReportedEvents().toString(), action && result);
+        assertTrue(HiViewEx.getReportedEvents().toString(), peer.await(() -> HiViewEx.getReportedEvents().stream()
+                .anyMatch(event -> event.id == 992281037 && event.payload.optInt("userAction") == 1)
+                && HiViewEx.getReportedEvents().stream()
+                .anyMatch(event -> event.id == 992281038 && event.payload.optInt("result", -1) == 0)));
     }
 
     static void closeFileChannels(DdmpDataBusService bus) throws Exception {

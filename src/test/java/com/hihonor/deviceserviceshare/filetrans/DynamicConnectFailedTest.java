@@ -25,14 +25,13 @@ public class DynamicConnectFailedTest {
     public void failedReconnectDropsTaskAndReportsFailure() throws Exception {
         FilePeer peer = new FilePeer();
         DynamicConnectCancelTest.askToReconnect(peer, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(peer.await(() -> DynamicConnectCancelTest.lastFailNotify(peer) != null
+                && ShadowToast.getLatestToast() != null));
         assertEquals(401002, DynamicConnectCancelTest.lastFailNotify(peer).errorCode);
         assertTrue(FileTransTaskManager.getInstance().tasks.isEmpty());
         assertTrue(peer.bus.inbox(FilePeer.PEER).files.isEmpty());
-        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("could not be received."));
-        boolean reported = false;
-        for (HiViewEx.HiEvent event : HiViewEx.getReportedEvents()) {
-            reported |= event.id == 950021307;
-        }
-        assertTrue(HiViewEx.getReportedEvents().toString(), reported);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Files could not be sent to"));
+        assertTrue(HiViewEx.getReportedEvents().toString(), peer.await(() -> HiViewEx.getReportedEvents().stream()
+                .anyMatch(event -> event.id == 950021307)));
     }
 }

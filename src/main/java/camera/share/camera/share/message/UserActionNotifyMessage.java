@@ -41,10 +41,10 @@ public final class UserActionNotifyMessage extends ShareMessage {
     @Override()
     public final String toString() {
         // The node id is logged through Logger.getPartNodeIdStr, as in the other messages.
-        return androidx.activity.d_2.o(new StringBuilder("CameraZenroTixUserActionNotify [sinkNodeId: ")
-                .append(Logger.getPartNodeIdStr(sinkNodeId)).append(", usrActionType: ").append(usrActionType)
-                .append(", cameraType: ").append(cameraType).append(", result: ").append(result)
-                .append(", errorCode: ").append(errorCode).append(", occupiedPackageName: "),
+        return androidx.activity.d_2.o(new StringBuilder("CameraZenroTixUserActionNotify [mSinkNodeId: ")
+                .append(Logger.getPartNodeIdStr(sinkNodeId)).append(", mUsrActionType: ").append(usrActionType)
+                .append(", mCameraType: ").append(cameraType).append(", mResult: ").append(result)
+                .append(", mErrorCode: ").append(errorCode).append(", mOccupiedPackageName: "),
                 occupiedPackageName, "]");
     }
 }
