@@ -24,11 +24,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 
 /**
- * Pictures of the received-files screens (native graphics, x86-64 Linux/macOS only): the floating
+ * Pictures of the received-files screens (native graphics): the floating
  * container holding an image the peer sent, and the "saved" snack bar after the overlay permission
  * was refused, as target/received-container.png and target/received-snackbar.png.
  * Run: mvn -q test -Dtest=ReceivedFilesPng
@@ -65,17 +63,6 @@ public class ReceivedFilesPng {
     }
 
     private static void snapshot(View view, int width, int height, String name) throws Exception {
-        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.LTGRAY);
-        view.draw(new Canvas(bitmap));
-        File file = new File("target", name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("[host] wrote " + file.getPath());
+        Png.write(view, width, height, true, name);
     }
 }

@@ -31,7 +31,7 @@ public final class ProfileProxy {
 
     public ReconnectHandler mainHandler;
 
-    public HandlerThread msgHandlerThread;
+    public HandlerThread mMsgHandlerThread;
 
     public ReconnectHandler msgHandler;
 
@@ -62,9 +62,9 @@ public final class ProfileProxy {
         HandlerThread thread = new HandlerThread("ProfileProxyHandlerThread");
         thread.start();
         mainHandler = new ReconnectHandler(this, thread.getLooper(), 0);
-        msgHandlerThread = new HandlerThread("MsgProfileProxyHandlerThread");
-        msgHandlerThread.start();
-        msgHandler = new ReconnectHandler(this, msgHandlerThread.getLooper(), 1);
+        mMsgHandlerThread = new HandlerThread("MsgProfileProxyHandlerThread");
+        mMsgHandlerThread.start();
+        msgHandler = new ReconnectHandler(this, mMsgHandlerThread.getLooper(), 1);
     }
 
     public static synchronized ProfileProxy getInstance(Context context) {

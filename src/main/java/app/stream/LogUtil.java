@@ -1509,7 +1509,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
 
     // Reads the first length bytes as a big-endian int.
     public static int bytesToInt(byte[] bytes, int length) {
-        if (bytes == null || bytes.length <= 0) {
+        if (bytes.length <= 0) {
             Logger.logError("CommUtils", "bytesToInt: bytes is null.");
             return -1;
         }

@@ -3,12 +3,9 @@ package sql.adapter;
 import java.sql.Timestamp;
 import java.util.Date;
 
-import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
-
 import java.io.IOException;
 
 public final class SqlTimestampTypeAdapter

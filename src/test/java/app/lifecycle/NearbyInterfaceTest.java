@@ -49,6 +49,10 @@ public class NearbyInterfaceTest {
         ShadowLooper.idleMainLooper();
         long channelId = bus.peerSendBytes("peer1", SESSION, QUERY);
         assertNotNull(SessionManager.getInstance().getSession(channelId));
+        // The answer goes out on a thread of its own: let it reach the first bus before it dies.
+        for (int i = 0; i < 250 && bus.inbox("peer1").bytes.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
 
         // The bus process dies and comes back as a new service.
         DdmpDataBusService restarted = new DdmpDataBusService();

@@ -55,7 +55,7 @@ public class ServiceRunningDialogTest {
         }
         assertEquals(View.VISIBLE, dialog.runningTitleView.getVisibility());
         assertTrue(dialog.contentView.getText().toString().contains("Peer Pad"));
-        CameraShareHost.snapshot(dialog.getWindow().getDecorView(), "service-running-dialog.png", true);
+        CameraShareHost.snapshot(dialog.guideDialog.getWindow().getDecorView(), "service-running-dialog.png", false);
 
         dialog.closeButton.performClick();
         CancelServiceNotify cancel = peer.next(CancelServiceNotify.class);

@@ -211,19 +211,7 @@ public final class CameraShareHost {
 
     /** Draws a view 1080 wide (a whole 1080 x 2340 screen, or as high as it wants) into target/<name>. */
     public static void snapshot(android.view.View view, String name, boolean screen) throws Exception {
-        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(2340, screen ? android.view.View.MeasureSpec.EXACTLY
-                        : android.view.View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, Math.max(1, view.getMeasuredHeight()));
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(1080, Math.max(1, view.getMeasuredHeight()),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(android.graphics.Color.WHITE);
-        view.draw(new android.graphics.Canvas(bitmap));
-        java.io.File dir = new java.io.File("target");
-        dir.mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name))) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
+        host.Png.write(view, 1080, 2340, screen, name);
     }
 
     private static void idleLooper(Looper looper) {
