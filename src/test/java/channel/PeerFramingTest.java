@@ -2,16 +2,12 @@ package channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.deviceserviceshare.DeviceServiceShareService;
-import com.hihonor.hwddmp.service.DeviceMonitorService;
 import com.hihonor.hwddmp.servicebus.DdmpDataBusService;
-import com.hihonor.hwddmp.servicebus.IDataBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.List;
 
@@ -41,11 +36,7 @@ public class PeerFramingTest {
     @Test
     public void framesThatAreNotTheAppsAreDroppedAndTheChannelGoesOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DdmpDataBusService bus = new DdmpDataBusService();
-        ShadowServiceManager.addBinderService(DdmpDataBusService.SERVICE_NAME, IDataBus.class, bus);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(DeviceMonitorService.PACKAGE, DeviceMonitorService.ACTION),
-                new DeviceMonitorService("My Phone", "PHONE", "localNode01"));
+        DdmpDataBusService bus = host.Nearby.install(app);
         SystemPropertiesEx.set("msc.super_device.capability_level", "8");
         Robolectric.buildService(DeviceServiceShareService.class).create();
         ShadowLooper.idleMainLooper();

@@ -3,16 +3,12 @@ package datatrans;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 
 import com.hihonor.android.app.HiViewEx;
 import com.hihonor.deviceserviceshare.DeviceServiceShareService;
-import com.hihonor.hwddmp.service.DeviceMonitorService;
 import com.hihonor.hwddmp.servicebus.DdmpDataBusService;
-import com.hihonor.hwddmp.servicebus.IDataBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.List;
 
@@ -33,11 +28,7 @@ public class ByteSendFailureTest {
     @Test
     public void aFailedOpenIsResentOnceThenReported() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DdmpDataBusService bus = new DdmpDataBusService();
-        ShadowServiceManager.addBinderService(DdmpDataBusService.SERVICE_NAME, IDataBus.class, bus);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(DeviceMonitorService.PACKAGE, DeviceMonitorService.ACTION),
-                new DeviceMonitorService("My Phone", "PHONE", "localNode01"));
+        DdmpDataBusService bus = host.Nearby.install(app);
         Robolectric.buildService(DeviceServiceShareService.class).create();
         ShadowLooper.idleMainLooper();
         DataTransManager manager = DataTransManager.getInstance();

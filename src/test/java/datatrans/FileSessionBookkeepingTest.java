@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.deviceserviceshare.DeviceServiceShareService;
 import com.hihonor.deviceserviceshare.servicetransfer.ServiceOperateActivity;
-import com.hihonor.hwddmp.service.DeviceMonitorService;
 import com.hihonor.hwddmp.servicebus.DdmpDataBusService;
-import com.hihonor.hwddmp.servicebus.IDataBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowServiceManager;
 
 import java.time.Duration;
 import java.util.List;
@@ -47,11 +43,7 @@ public class FileSessionBookkeepingTest {
     @Test
     public void preBuiltFileSessionClosesAfter120sAndAClosedPeerEndsTheService() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DdmpDataBusService bus = new DdmpDataBusService();
-        ShadowServiceManager.addBinderService(DdmpDataBusService.SERVICE_NAME, IDataBus.class, bus);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(DeviceMonitorService.PACKAGE, DeviceMonitorService.ACTION),
-                new DeviceMonitorService("My Phone", "PHONE", "localNode01"));
+        DdmpDataBusService bus = host.Nearby.install(app);
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS");
         SystemPropertiesEx.set("msc.super_device.capability_level", "1,8");
         bus.addPeer(PEER);

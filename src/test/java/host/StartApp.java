@@ -4,16 +4,13 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
 import com.hihonor.crossdeviceserviceshare.settings.SettingsActivity;
 import com.hihonor.deviceserviceshare.DeviceServiceShareService;
-import com.hihonor.hwddmp.service.DeviceMonitorService;
 import com.hihonor.hwddmp.servicebus.DdmpDataBusService;
-import com.hihonor.hwddmp.servicebus.IDataBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowServiceManager;
 
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,12 +46,7 @@ public class StartApp {
         System.out.println("[host] SettingsActivity shown, finishing=" + settings.isFinishing());
         snapshot(settings.getWindow().getDecorView(), "start-settings.png");
 
-        // The platform's nearby data bus and device-monitor service, as stand-ins.
-        DdmpDataBusService bus = new DdmpDataBusService();
-        ShadowServiceManager.addBinderService(DdmpDataBusService.SERVICE_NAME, IDataBus.class, bus);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(DeviceMonitorService.PACKAGE, DeviceMonitorService.ACTION),
-                new DeviceMonitorService("My Phone", "PHONE", "localNode01"));
+        DdmpDataBusService bus = host.Nearby.install(app);
         DeviceServiceShareService service = Robolectric.buildService(DeviceServiceShareService.class)
                 .create().get();
         ShadowLooper.idleMainLooper();

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.deviceserviceshare.DeviceServiceShareService;
-import com.hihonor.hwddmp.service.DeviceMonitorService;
 import com.hihonor.hwddmp.servicebus.DdmpDataBusService;
 import com.hihonor.hwddmp.servicebus.IDataBus;
 
@@ -39,11 +36,7 @@ public class NearbyInterfaceTest {
     @Test
     public void aRestartedBusGetsTheSessionServerBack() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DdmpDataBusService bus = new DdmpDataBusService();
-        ShadowServiceManager.addBinderService(DdmpDataBusService.SERVICE_NAME, IDataBus.class, bus);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(DeviceMonitorService.PACKAGE, DeviceMonitorService.ACTION),
-                new DeviceMonitorService("My Phone", "PHONE", "localNode01"));
+        DdmpDataBusService bus = host.Nearby.install(app);
         SystemPropertiesEx.set("msc.super_device.capability_level", "8");
         Robolectric.buildService(DeviceServiceShareService.class).create();
         ShadowLooper.idleMainLooper();

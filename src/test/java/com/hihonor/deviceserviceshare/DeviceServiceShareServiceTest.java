@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 
 import com.hihonor.android.os.SystemPropertiesEx;
-import com.hihonor.hwddmp.service.DeviceMonitorService;
 import com.hihonor.hwddmp.servicebus.DdmpDataBusService;
-import com.hihonor.hwddmp.servicebus.IDataBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowServiceManager;
 
 import java.util.List;
 
@@ -39,11 +34,7 @@ public class DeviceServiceShareServiceTest {
     @Test
     public void peerBytesReachTheirHandlerAndTheAnswerReachesThePeer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        DdmpDataBusService bus = new DdmpDataBusService();
-        ShadowServiceManager.addBinderService(DdmpDataBusService.SERVICE_NAME, IDataBus.class, bus);
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(DeviceMonitorService.PACKAGE, DeviceMonitorService.ACTION),
-                new DeviceMonitorService("My Phone", "PHONE", "localNode01"));
+        DdmpDataBusService bus = host.Nearby.install(app);
         SystemPropertiesEx.set("msc.super_device.capability_level", "8");
 
         Robolectric.buildService(DeviceServiceShareService.class).create();
