@@ -266,9 +266,6 @@ public final class CameraZenroTixManager {
         }
         startByLocal = byLocal;
         userConfirmed = true;
-        if (requestId.isEmpty()) {
-            requestId = requestIdGenerator.generate();
-        }
         thermalLevel = thermalMonitor.read(context);
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(2, 1, 0));
@@ -284,9 +281,6 @@ public final class CameraZenroTixManager {
     // settings preference and in the profile, 2 on / 1 off).
     public void notifyRejected(boolean switchOn) {
         Logger.logInfo(TAG, "notifyRejected, switchOn: " + switchOn);
-        if (requestId.isEmpty()) {
-            requestId = requestIdGenerator.generate();
-        }
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(2, 0, 0));
         }
