@@ -1194,7 +1194,7 @@ public final class ServiceMessageHandler extends Handler {
                             {
                                 DataTransManager transManager = (DataTransManager) owner;
                                 String nodeId = (String) message.obj;
-                                String peerUdid = ProfileProxy.getInstance(transManager.context).getNodeIdByUdid(nodeId);
+                                String peerUdid = ProfileProxy.getInstance(transManager.context).getUdidByNodeId(nodeId);
                                 int localRole = transManager.retryCount;
                                 int reason;
                                 // Role 1 takes the remote reason and swaps source and destination
@@ -1209,11 +1209,11 @@ public final class ServiceMessageHandler extends Handler {
                                 if (localRole == 1) {
                                     srcType = Logger.getLocalDevType();
                                 } else {
-                                    srcType = OnlineDeviceManager.getInstance().getDeviceReportType(peerUdid);
+                                    srcType = OnlineDeviceManager.getInstance().getDeviceReportType(nodeId);
                                 }
                                 int dstType;
                                 if (transManager.retryCount == 1) {
-                                    dstType = OnlineDeviceManager.getInstance().getDeviceReportType(peerUdid);
+                                    dstType = OnlineDeviceManager.getInstance().getDeviceReportType(nodeId);
                                 } else {
                                     dstType = Logger.getLocalDevType();
                                 }
@@ -1232,7 +1232,7 @@ public final class ServiceMessageHandler extends Handler {
                                 // Only the peer that this session is tied to may quit it; role 1
                                 // quits the remote service, others send a cancel notify to the
                                 // peer.
-                                if (!TextUtils.isEmpty(currentUdid) && currentUdid.equals(peerUdid)) {
+                                if (!TextUtils.isEmpty(currentUdid) && currentUdid.equals(nodeId)) {
                                     if (transManager.retryCount == 1) {
                                         String remoteUdid = transManager.lastNodeId;
                                         transManager.sendCancelServiceNotify(transManager.lastErrorCode, remoteUdid,
@@ -1259,8 +1259,8 @@ public final class ServiceMessageHandler extends Handler {
                             {
                                 DataTransManager transManager = (DataTransManager) owner;
                                 String nodeId = (String) message.obj;
-                                String peerUdid = ProfileProxy.getInstance(transManager.context).getNodeIdByUdid(nodeId);
-                                int srcType = OnlineDeviceManager.getInstance().getDeviceReportType(peerUdid);
+                                String peerUdid = ProfileProxy.getInstance(transManager.context).getUdidByNodeId(nodeId);
+                                int srcType = OnlineDeviceManager.getInstance().getDeviceReportType(nodeId);
                                 int dstType = Logger.getLocalDevType();
                                 if (TextUtils.isEmpty(peerUdid)) {
                                     LogUtil.logWarn("DataTransManager", "quitLocalService: peerUdid is null.");
@@ -1270,7 +1270,7 @@ public final class ServiceMessageHandler extends Handler {
                                 }
                                 // Only a non-1 role with the matching peer quits the local
                                 // service; each failure path reports its own code, 2306 to 2308.
-                                if (!TextUtils.isEmpty(transManager.peerNodeId) && transManager.peerNodeId.equals(peerUdid)) {
+                                if (!TextUtils.isEmpty(transManager.peerNodeId) && transManager.peerNodeId.equals(nodeId)) {
                                     if (transManager.retryCount == 1) {
                                         LogUtil.logInfo("DataTransManager", "quitLocalService: local role is not sink.");
                                         Logger.reportCancelServiceResult(srcType, dstType, transManager.operationType, 2308,
