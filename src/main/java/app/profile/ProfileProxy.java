@@ -653,6 +653,10 @@ public final class ProfileProxy {
     public final void registerListener(ProfileObserver observer) {
         synchronized (ProfileProxy.class) {
             listeners.add(observer);
+            // A listener that comes after the proxy became ready gets its ready call too.
+            if (profileReady) {
+                mainHandler.post(observer::onReady);
+            }
         }
     }
 

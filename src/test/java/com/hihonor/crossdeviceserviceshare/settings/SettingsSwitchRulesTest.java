@@ -26,12 +26,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The switch: it shows the profile's value once ready, and only a supporting device sets and reports it. */
+import app.profile.ProfileProxy;
+
+/** The switch: it shows the profile's value once ready, also on a page opened again, and only a supporting device sets and reports it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsSwitchRulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<SettingsActivity> page;
 
     private SettingsActivity.SettingsHost openPage(String capability, int switchValue) throws Exception {
         SystemPropertiesEx.set("msc.super_device.capability_level", capability);
@@ -39,10 +43,26 @@ public class SettingsSwitchRulesTest {
         shadowOf(AccountManager.get(app)).addAccount(new Account("user", "com.hihonor.id"));
         Robolectric.buildService(DeviceInfoService.class).create().get().onBind(new Intent());
         local().setProperty("crossDeviceZenroTix", new Property("switch", switchValue));
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        return reopen(null);
+    }
+
+    /** Leaves the page (when one is open) and opens it again in the same process. */
+    private SettingsActivity.SettingsHost reopen(ActivityController<SettingsActivity> open) {
+        if (open != null) {
+            open.pause().stop().destroy();
+        }
+        page = Robolectric.buildActivity(SettingsActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        shadowOf(ProfileProxy.getInstance(app).mainHandler.getLooper()).idle();
         ShadowLooper.idleMainLooper();
         HiViewEx.clearReportedEvents();
-        return (SettingsActivity.SettingsHost) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return (SettingsActivity.SettingsHost) page.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private void toggle(SettingsActivity.SettingsHost host) {
+        RecyclerView list = host.getListView();
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     private Device local() throws Exception {
@@ -62,15 +82,19 @@ public class SettingsSwitchRulesTest {
     }
 
     @Test
-    public void switchShownOffFromTheProfileTurnsOnToTwoAndReportsOne() throws Exception {
+    public void switchTurnedOnSetsTwoReportsOneAndShowsOnWhenReopened() throws Exception {
         SettingsActivity.SettingsHost host = openPage("7,8", 1);
         assertTrue(host.mPelneRexSwitch.isEnabled());
         assertFalse(host.mPelneRexSwitch.isChecked());
-        RecyclerView list = host.getListView();
-        list.getChildAt(list.getChildCount() - 1).performClick();
-        ShadowLooper.idleMainLooper();
+        toggle(host);
         assertEquals(2, local().getProperty("crossDeviceZenroTix", "switch").getPropertyValue());
         assertEquals(1, switchReport());
+
+        host = reopen(page);
+        assertTrue(host.mPelneRexSwitch.isChecked());
+        toggle(host);
+        host = reopen(page);
+        assertFalse(host.mPelneRexSwitch.isChecked());
     }
 
     @Test
