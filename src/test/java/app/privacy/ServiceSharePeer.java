@@ -73,11 +73,16 @@ public final class ServiceSharePeer {
 
     /** The peer sends a message as bytes over the bus. */
     public void send(ShareMessage message) throws Exception {
+        send(PEER, message);
+    }
+
+    /** That peer sends a message as bytes over the bus. */
+    public void send(String peerNodeId, ShareMessage message) throws Exception {
         byte[] body = factory().encodeParcel(message);
         byte[] frame = new byte[body.length + 2];
         System.arraycopy(LogUtil.PREFIX_ONE, 0, frame, 0, 2);
         System.arraycopy(body, 0, frame, 2, body.length);
-        bus.peerSendBytes(PEER, SESSION, frame);
+        bus.peerSendBytes(peerNodeId, SESSION, frame);
         idle();
     }
 
