@@ -27,7 +27,7 @@ public final class b_2 implements Runnable {
         switch (kind) {
             case 5:
                 // target is the shutdown EventReceiver (type 2).
-                removeAllBusinessProfileValues();
+                removeAllBusinessProfileValues((app.sharehandler.EventReceiver) target);
                 break;
             case 6:
                 refreshSettingsSwitch((SettingsSwitchListener) target);
@@ -94,8 +94,10 @@ public final class b_2 implements Runnable {
      * Kind 5, on system shutdown: clears the connected devices and connect status of both
      * business services in the local device profile.
      */
-    private static void removeAllBusinessProfileValues() {
+    private static void removeAllBusinessProfileValues(app.sharehandler.EventReceiver receiver) {
         devices.DeviceProfileManager profileManager = devices.DeviceProfileManager.getInstance();
+        // As the other entry points do, the manager is initialised with the context before use.
+        profileManager.init(((shutdown.SystemShutdownReceiver) receiver.target).context);
         profileManager.resetConnectDeviceAndStatus("crossDeviceServiceShare");
         profileManager.resetConnectDeviceAndStatus("crossOcrScanServiceShare");
     }
