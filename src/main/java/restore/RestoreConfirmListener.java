@@ -6,15 +6,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 
 import com.hihonor.deviceserviceshare.controlcenter.RestoreFileManagerDialog;
 
 import common.types.Logger;
 
 /**
- * "Restore" button of RestoreFileManagerDialog: opens restorePath, the link that restores the
- * Files app, and closes the dialog. The saved file stays in saveDirPath, where the restored Files
- * app shows it.
+ * "Restore" button of RestoreFileManagerDialog: opens the system's app-details page of restorePath
+ * ("package:" and the disabled Files app's package), where it is enabled again, and closes the
+ * dialog. The saved file stays in saveDirPath, where the restored Files app shows it.
  */
 public final class RestoreConfirmListener implements DialogInterface.OnClickListener {
     public final Activity activity;
@@ -35,7 +36,7 @@ public final class RestoreConfirmListener implements DialogInterface.OnClickList
         if (activity instanceof RestoreFileManagerDialog) {
             ((RestoreFileManagerDialog) activity).hasHandled = true;
         }
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(restorePath));
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse(restorePath));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);

@@ -9,10 +9,13 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.FileUriExposedException;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -24,6 +27,7 @@ import com.hihonor.android.app.HiTraceId;
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.controlcenter_aar.bean.ConflictionResult;
 import com.hihonor.crossdeviceserviceshare.R;
+import com.hihonor.deviceserviceshare.controlcenter.RestoreFileManagerDialog;
 
 import java.io.Closeable;
 import java.io.File;
@@ -1205,9 +1209,21 @@ public class Logger {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(Uri.fromFile(new File(dir)), "resource/folder");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // A file manager that is installed but disabled is offered for restore: the dialog's link
+        // is the system's app-details page of its package, where it is enabled again.
+        PackageManager packageManager = context.getPackageManager();
+        List<ResolveInfo> disabled = packageManager.queryIntentActivities(intent, PackageManager.MATCH_DISABLED_COMPONENTS);
+        if (packageManager.queryIntentActivities(intent, 0).isEmpty() && !disabled.isEmpty()) {
+            Intent restore = new Intent(context, RestoreFileManagerDialog.class);
+            restore.putExtra("restorePath", "package:" + disabled.get(0).activityInfo.packageName);
+            restore.putExtra("saveDirPath", dir);
+            restore.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(restore);
+            return;
+        }
         try {
             context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException | FileUriExposedException e) {
             Intent downloads = new Intent("android.intent.action.VIEW_DOWNLOADS");
             downloads.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -18,11 +19,13 @@ import android.widget.TextView;
 import com.hihonor.crossdeviceserviceshare.R;
 
 import host.FilePeer;
+import host.PhoneStartCheck;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,12 +36,15 @@ import java.io.ByteArrayOutputStream;
 /**
  * Job 12: a file arrives without overlay permission; the permission dialog sends the user to the
  * settings screen, which refuses; the file is saved to Download/CrossDeviceServiceShare and the
- * "saved" snack bar's button opens the files view.
+ * "saved" snack bar's button opens the files view, with an intent that passes a phone's start check.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneStartCheck.class)
 public class OverlayPermissionTest {
     @Test
     public void refusedPermissionSavesFileAndSnackBarOpensFiles() throws Exception {
+        PhoneStartCheck.apply();
+        PhoneStartCheck.installFileManager("com.example.files", true);
         ShadowSettings.setCanDrawOverlays(false);
         FilePeer peer = new FilePeer();
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
@@ -69,9 +75,8 @@ public class OverlayPermissionTest {
         assertEquals(dialog.getString(R.string.save_successed), message.getText().toString());
         assertEquals(dialog.getString(R.string.go_files_view), button.getText().toString());
         assertTrue(button.performClick());
-        Intent files = shadowOf(peer.app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, files.getAction());
-        assertTrue(files.getData().getPath().endsWith("/Download/CrossDeviceServiceShare"));
+        // The folder's file:// view may not leave the app on a phone: the Downloads view opens.
+        assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, shadowOf(peer.app).getNextStartedActivity().getAction());
         assertTrue(dialog.isFinishing());
     }
 }
