@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
+import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.crossdeviceserviceshare.settings.SettingsActivity;
 import com.hihonor.deviceserviceshare.DeviceServiceShareService;
 import com.hihonor.hwddmp.servicebus.DdmpDataBusService;
@@ -38,7 +39,9 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("[host] " + app.getClass().getName() + ".onCreate ran");
 
-        // The user has agreed to the super-device terms and is signed in, as the page requires.
+        // A phone that supports camera sharing (capability level 7) and service sharing (8); the
+        // user has agreed to the super-device terms and is signed in, as the page requires.
+        SystemPropertiesEx.set("msc.super_device.capability_level", "1,7,8");
         Settings.System.putInt(app.getContentResolver(), "super_device_agree_state", 1);
         shadowOf(AccountManager.get(app)).addAccount(new Account("user", "com.hihonor.id"));
         Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();

@@ -126,8 +126,6 @@ public class Logger {
     /** Set when the camera share screen was asked to finish (disconnect or unknown state). */
     public static boolean finishing;
 
-    public static boolean isCameraOpen;
-
     public static boolean isDebugEnabled;
 
     /** Camera type (1 front, 0 back) of the current camera share session. */
@@ -138,9 +136,6 @@ public class Logger {
     private static Context appContext;
 
     private static ReportHandler ueClickHandler;
-
-    public Logger() {
-    }
 
     // ---------------------------------------------------------------- logging
 
@@ -571,7 +566,7 @@ public class Logger {
     }
 
     public static boolean isCommonFlagSet() {
-        return finishing || isCameraOpen;
+        return finishing;
     }
 
     /**

@@ -14,8 +14,4 @@ public class AppNotifierFilter {
             packages.addAll(pkgs);
         }
     }
-
-    public boolean matches(String pkg) {
-        return pkg != null && packages.contains(pkg);
-    }
 }

@@ -57,8 +57,6 @@ public final class HwFoldScreenManagerEx {
 
     private static volatile boolean verticalInwardFold;
 
-    private static volatile java.util.List<String> extScreenApps = new java.util.ArrayList<>();
-
     public static boolean isVerticalInwardFoldDevice() {
         return verticalInwardFold;
     }
@@ -69,9 +67,9 @@ public final class HwFoldScreenManagerEx {
         }
     }
 
-    // Apps listed to run on the outer screen; the list is a copy.
+    // Apps listed to run on the outer screen: none on this host.
     public static java.util.List<String> getCurrentExtScreenAppList(int type) {
-        return new java.util.ArrayList<>(extScreenApps);
+        return new java.util.ArrayList<>();
     }
 
     // The flip hardware's entry: marks the device a flip and reports a fold state to listeners.
@@ -80,9 +78,5 @@ public final class HwFoldScreenManagerEx {
         for (FoldableStateListener listener : STATE_LISTENERS) {
             listener.onStateChange(state);
         }
-    }
-
-    public static void setExtScreenAppList(java.util.List<String> apps) {
-        extScreenApps = apps == null ? new java.util.ArrayList<>() : new java.util.ArrayList<>(apps);
     }
 }

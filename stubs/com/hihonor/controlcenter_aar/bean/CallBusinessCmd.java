@@ -7,13 +7,11 @@ import com.hihonor.controlcenter_aar.message.CallBusinessMessage;
 
 public class CallBusinessCmd {
     private final CallBusinessMessage message;
-    private final boolean isCalledByRemote;
     @DccExclude
     private DccAarCallBack dccAarCallBack;
 
     public CallBusinessCmd(CallBusinessMessage message, boolean isCalledByRemote) {
         this.message = message;
-        this.isCalledByRemote = isCalledByRemote;
     }
 
     public int getOperation() {
@@ -38,10 +36,6 @@ public class CallBusinessCmd {
 
     public String getTimestamp() {
         return message.getTimestamp();
-    }
-
-    public boolean isCalledByRemote() {
-        return isCalledByRemote;
     }
 
     public void setDccAarCallBack(DccAarCallBack dccAarCallBack) {

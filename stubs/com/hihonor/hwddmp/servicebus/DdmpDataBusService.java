@@ -73,7 +73,6 @@ public final class DdmpDataBusService extends IDataBus.Stub {
     private final Map<Long, Link> links = new ConcurrentHashMap<>();
     private final Map<String, PeerInbox> inboxes = new ConcurrentHashMap<>();
     private final Set<String> peers = Collections.newSetFromMap(new ConcurrentHashMap<>());
-    private final Map<Long, Integer> leaseTimes = new ConcurrentHashMap<>();
     private final Map<String, Integer> failNextOpen = new ConcurrentHashMap<>();
     private final Map<String, Integer> failCounts = new ConcurrentHashMap<>();
     private final Map<String, Long> openDelays = new ConcurrentHashMap<>();
@@ -141,10 +140,6 @@ public final class DdmpDataBusService extends IDataBus.Stub {
 
     public List<Link> links() {
         return new ArrayList<>(links.values());
-    }
-
-    public Integer leaseTime(long channelId) {
-        return leaseTimes.get(channelId);
     }
 
     /** The peer opens a channel of the given session type (2 bytes, 4 file) into a session server. */
@@ -456,7 +451,6 @@ public final class DdmpDataBusService extends IDataBus.Stub {
         if (!links.containsKey(channelId)) {
             return -1;
         }
-        leaseTimes.put(channelId, minutes * 60);
         return 0;
     }
 
@@ -465,7 +459,6 @@ public final class DdmpDataBusService extends IDataBus.Stub {
         if (!links.containsKey(channelId)) {
             return -1;
         }
-        leaseTimes.put(channelId, seconds);
         return 0;
     }
 

@@ -56,7 +56,8 @@ public final class DelegatingTypeAdapter extends TypeAdapter {
             }
             Gson gson = context;
             List collection = factoriesOf(gson);
-            // If this factory is not in the list, the search starts after gson.d instead.
+            // If this factory is not in the list, the search starts after Gson's JSON-adapter
+            // factory instead.
             Object fac = (!collection.contains(factory)) ? jsonAdapterFactoryOf(gson) : factory;
 
             // Factories up to and including the start point are skipped. Asking this factory again

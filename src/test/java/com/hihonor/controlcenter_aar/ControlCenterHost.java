@@ -40,9 +40,6 @@ final class ControlCenterHost {
     final IDccAarService service;
 
     ControlCenterHost() {
-        if (System.getProperty("t6.log") != null) {
-            org.robolectric.shadows.ShadowLog.stream = System.out;
-        }
         synchronized (ControlCenterHost.class) {
             if (sharedBus == null) {
                 sharedBus = new DdmpDataBusService();

@@ -47,8 +47,6 @@ public class HnFloatingCapsule {
     }
 
     public static final int STATE_WHOLE = 0;
-    public static final int STATE_HALF = 1;
-    public static final int STATE_HIDE = 2;
 
     private static final float DEFAULT_Y_FRACTION = 0.3f;
     private static final int CONTENT_PADDING_DP = 4;
@@ -67,7 +65,6 @@ public class HnFloatingCapsule {
     private OnCapsuleListener capsuleListener;
     private OnCapsuleDragListener dragListener;
     private int toHalfStateTime;
-    private boolean isBlurEnabled;
     private float blurCornerRadiusScale = 1f;
     private float textAlpha = 1f;
     private float cornerRadius;
@@ -144,11 +141,6 @@ public class HnFloatingCapsule {
 
     public void setIsBlurEnabled(boolean isBlurEnabled) {
         // The window blur behind the capsule is not available; the capsule keeps its solid background.
-        this.isBlurEnabled = isBlurEnabled;
-    }
-
-    public boolean isBlurEnabled() {
-        return isBlurEnabled;
     }
 
     public void setBlurCornerRadiusScale(float scale) {

@@ -363,8 +363,8 @@ public class CameraZenroTixService extends Service {
                 }
                 proxy.dvManager = null;
             }
-            // Device state is reset under the shared proxy lock so that readers never see a partly
-            // cleared state.
+            // The virtual camera manager is cleared under the shared proxy lock, which its readers
+            // hold too.
             synchronized (DmsdpProxy.ins_Lock) {
                 proxy.virtualCameraManager = null;
             }

@@ -22,15 +22,12 @@ public class SearchProviderTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
     @Test
-    public void settingsSearchIsToldTheEntryIsSupported() {
+    public void settingsSearchIsToldOnlyLevelSevenSupportsTheEntry() {
         SystemPropertiesEx.set("msc.super_device.capability_level", "1,7,8");
         assertTrue(resolver.call(SEARCH, "checkResIsSupportToSearch", "camera", null).getBoolean("IS_SUPPORT"));
-    }
-
-    @Test
-    public void onlyLevelSevenSupportsAndOtherMethodsOrAnEmptyArgGetNull() {
         SystemPropertiesEx.set("msc.super_device.capability_level", "17,8");
         assertFalse(resolver.call(SEARCH, "checkMenuIsSupportToShow", "camera", null).getBoolean("IS_SUPPORT", true));
+        // other methods, or an empty arg, get null
         assertNull(resolver.call(SEARCH, "other", "camera", null));
         assertNull(resolver.call(SEARCH, "checkResIsSupportToSearch", "", null));
     }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.hihonor.android.app.HiViewEx;
 import com.hihonor.deviceserviceshare.servicetransfer.ServiceOperateActivity;
 
 import filetrans.tasks.FileTransTaskManager;
@@ -25,12 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The dynamic-connect prompt's "Cancel" drops the send task and tells the peer (1402), without a
- * failure toast.
+ * failure toast; a "Continue" whose link is refused again tells the peer the link's error, reports
+ * the failure (DFX 950021307) and shows the toast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicConnectCancelTest {
     @Test
-    public void cancelDropsTaskAndTellsPeer() throws Exception {
+    public void cancelOrAFailedContinueDropsTaskAndTellsPeer() throws Exception {
         FilePeer peer = new FilePeer();
         askToReconnect(peer, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(peer.await(() -> lastFailNotify(peer) != null));
@@ -38,6 +40,12 @@ public class DynamicConnectCancelTest {
         assertTrue(FileTransTaskManager.getInstance().tasks.isEmpty());
         assertTrue(peer.bus.inbox(FilePeer.PEER).files.isEmpty());
         assertNull(ShadowToast.getLatestToast());
+
+        askToReconnect(peer, DialogInterface.BUTTON_POSITIVE);
+        assertTrue(peer.await(() -> lastFailNotify(peer).errorCode == 401002 && ShadowToast.getLatestToast() != null));
+        assertTrue(FileTransTaskManager.getInstance().tasks.isEmpty());
+        assertTrue(HiViewEx.getReportedEvents().toString(), peer.await(() -> HiViewEx.getReportedEvents().stream()
+                .anyMatch(event -> event.id == 950021307)));
     }
 
     /** A photo for the peer whose file link is refused (401002); the user answers the prompt. */
