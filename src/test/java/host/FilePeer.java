@@ -8,10 +8,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import app.stream.LogUtil;
+import app.privacy.ServiceSharePeer;
 import com.hihonor.android.os.SystemPropertiesEx;
 import com.hihonor.deviceserviceshare.servicetransfer.ServiceOperateActivity;
-import ixrilix.protocol.ServiceShareRequest;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import java.io.OutputStream;
@@ -31,7 +30,6 @@ import java.util.function.BooleanSupplier;
 
 import datatrans.DataTransManager;
 import dragdrop.ContainerManager;
-import ixrilix.protocol.MessageFactory;
 import message.ShareMessage;
 
 /**
@@ -72,18 +70,7 @@ public final class FilePeer {
     }
 
     public ServiceOperateActivity requestPhoto() throws Exception {
-        ServiceShareRequest request = new ServiceShareRequest();
-        request.operationType = 0;
-        request.srcAppName = "com.hihonor.crossdeviceserviceshare";
-        request.srcAppProcessId = 42;
-        request.srcNodeId = PEER;
-        request.srcDevName = "Peer Pad";
-        request.srcDevType = "PAD";
-        byte[] body = factory().encodeParcel(request);
-        byte[] frame = new byte[body.length + 2];
-        System.arraycopy(LogUtil.PREFIX_ONE, 0, frame, 0, 2);
-        System.arraycopy(body, 0, frame, 2, body.length);
-        bus.peerSendBytes(PEER, SESSION, frame);
+        bus.peerSendBytes(PEER, SESSION, ServiceSharePeer.frame(ServiceSharePeer.request(0, 0)));
         Intent start = awaitStarted(ServiceOperateActivity.class);
         operate = Robolectric.buildActivity(ServiceOperateActivity.class, start).setup();
         idle();
@@ -111,20 +98,10 @@ public final class FilePeer {
     /** The protocol messages the app sent the peer, decoded. */
     public List<ShareMessage> messages() {
         List<ShareMessage> out = new ArrayList<>();
-        MessageFactory factory = factory();
         for (byte[] frame : bus.inbox(PEER).bytes) {
-            out.add(factory.decodeParcel(frame, frame.length - 2, 2));
+            out.add(ServiceSharePeer.unframe(frame));
         }
         return out;
-    }
-
-    private static MessageFactory factory() {
-        synchronized (MessageFactory.class) {
-            if (MessageFactory.instance == null) {
-                MessageFactory.instance = new MessageFactory();
-            }
-            return MessageFactory.instance;
-        }
     }
 
     /** Idles until the condition holds (the bus and send tasks run on threads), for up to 5 s. */

@@ -78,11 +78,7 @@ public final class ServiceSharePeer {
 
     /** That peer sends a message as bytes over the bus. */
     public void send(String peerNodeId, ShareMessage message) throws Exception {
-        byte[] body = factory().encodeParcel(message);
-        byte[] frame = new byte[body.length + 2];
-        System.arraycopy(LogUtil.PREFIX_ONE, 0, frame, 0, 2);
-        System.arraycopy(body, 0, frame, 2, body.length);
-        bus.peerSendBytes(peerNodeId, SESSION, frame);
+        bus.peerSendBytes(peerNodeId, SESSION, frame(message));
         idle();
     }
 
@@ -94,8 +90,7 @@ public final class ServiceSharePeer {
             idle();
             List<byte[]> sent = bus.inbox(PEER).bytes;
             while (read < sent.size()) {
-                byte[] frame = sent.get(read++);
-                out.add(factory().decodeParcel(frame, frame.length - 2, 2));
+                out.add(unframe(sent.get(read++)));
             }
             if (!out.isEmpty()) {
                 return out;
@@ -138,6 +133,20 @@ public final class ServiceSharePeer {
             }
         }
         return null;
+    }
+
+    /** A protocol message as the bus carries it: the channel header, then the encoded message. */
+    public static byte[] frame(ShareMessage message) {
+        byte[] body = factory().encodeParcel(message);
+        byte[] frame = new byte[body.length + 2];
+        System.arraycopy(LogUtil.PREFIX_ONE, 0, frame, 0, 2);
+        System.arraycopy(body, 0, frame, 2, body.length);
+        return frame;
+    }
+
+    /** A frame the app sent, decoded. */
+    public static ShareMessage unframe(byte[] frame) {
+        return factory().decodeParcel(frame, frame.length - 2, 2);
     }
 
     private static MessageFactory factory() {

@@ -21,9 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.lifecycle.NearbyInterface;
-import app.stream.LogUtil;
+import app.privacy.ServiceSharePeer;
 import datatrans.DataTransManager;
-import ixrilix.protocol.MessageFactory;
 import message.ShareMessage;
 
 /**
@@ -74,11 +73,7 @@ final class ControlCenterHost {
 
     /** The peer sends a protocol message to the app's session. */
     void peerSends(String peer, ShareMessage message) throws Exception {
-        byte[] body = factory().encodeParcel(message);
-        byte[] frame = new byte[body.length + 2];
-        System.arraycopy(LogUtil.PREFIX_ONE, 0, frame, 0, 2);
-        System.arraycopy(body, 0, frame, 2, body.length);
-        bus.peerSendBytes(peer, SESSION, frame);
+        bus.peerSendBytes(peer, SESSION, ServiceSharePeer.frame(message));
         idle();
     }
 
@@ -91,7 +86,7 @@ final class ControlCenterHost {
             idle();
         }
         for (byte[] frame : sent) {
-            out.add(factory().decodeParcel(frame, frame.length - 2, 2));
+            out.add(ServiceSharePeer.unframe(frame));
         }
         return out;
     }
@@ -108,15 +103,6 @@ final class ControlCenterHost {
             Thread.sleep(20);
         }
         return null;
-    }
-
-    private static MessageFactory factory() {
-        synchronized (MessageFactory.class) {
-            if (MessageFactory.instance == null) {
-                MessageFactory.instance = new MessageFactory();
-            }
-            return MessageFactory.instance;
-        }
     }
 
     private static void idle(HandlerThread thread) {

@@ -951,9 +951,9 @@ public class ServiceOperateActivity extends Activity {
             this.wakeLockHeld = false;
         }
         DataTransManager.getInstance().checkBusinessStatusLater();
-        // The task slot is freed and -1 clears the operation type held by the shared manager, so
-        // no operation looks in progress.
         DataTransManager.getInstance().resetTaskId();
+        // -1 clears the operation type held by the shared manager so no operation looks in
+        // progress.
         DataTransManager.getInstance().operationType = -1;
         if (this.request != null) {
             DataTransManager.getInstance().setServiceStatus(this.request.srcNodeId, 0, this.request.operationType, "sink");
