@@ -128,13 +128,14 @@ public abstract class BaseAnimatableValue implements AnimatableValue {
         if (TextUtils.isEmpty(peerDeviceId)) {
             return Optional.empty();
         }
-        // Iterating a synchronized list needs its own lock; this method locks the object instead,
-        // which does not guard the list.
-        Iterator it = this.values.iterator();
-        while (it.hasNext()) {
-            SessionImpl next = (SessionImpl) it.next();
-            if (!TextUtils.isEmpty(next.getPeerDeviceId()) && next.getPeerDeviceId().equals(peerDeviceId) && next.status == status) {
-                return Optional.of(next);
+        // Iterating a synchronized list needs its own lock, so the loop holds the list's lock.
+        synchronized (this.values) {
+            Iterator it = this.values.iterator();
+            while (it.hasNext()) {
+                SessionImpl next = (SessionImpl) it.next();
+                if (!TextUtils.isEmpty(next.getPeerDeviceId()) && next.getPeerDeviceId().equals(peerDeviceId) && next.status == status) {
+                    return Optional.of(next);
+                }
             }
         }
         return Optional.empty();
