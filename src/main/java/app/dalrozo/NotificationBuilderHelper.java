@@ -228,7 +228,7 @@ public final class NotificationBuilderHelper implements ReflectProvider, Session
             Arrays.fill((int[])this.target, n, ((int[])this.target).length, -1);
             return ((int[])this.target).length;
         }
-        Arrays.fill((int[])this.target, n, n2 + 1, -1);
+        Arrays.fill((int[])this.target, n, Math.min(n2 + 1, ((int[])this.target).length), -1);
         return n2 + 1;
     }
     
