@@ -33,7 +33,7 @@ public final class SwipeTouchListener implements View.OnTouchListener
             }
             case 1: {
                 // For a 400 px wide view the limit is 100 px, so a 120 px swipe right dismisses.
-                float n = motionEvent.getRawX() - this.controller.touchStartX;
+                float n = this.controller.touchStartX == 0.0f ? 0.0f : motionEvent.getRawX() - this.controller.touchStartX;
                 this.view.getWidth();
                 // Reset before the check, so the next gesture starts fresh either way.
                 this.controller.touchStartX = 0.0f;

@@ -1,8 +1,12 @@
 package com.hihonor.ixrilix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.hihonor.crossdeviceserviceshare.R;
 
@@ -16,7 +20,10 @@ import java.util.Collections;
 
 import app.stream.LogUtil;
 
-/** Job 28: transaction 3 shows the floating capsule; a click on it reaches the caller's callback. */
+/**
+ * Job 28: transaction 3 shows the floating capsule; a tap on it without a swipe keeps it, and a
+ * click on it reaches the caller's callback.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkSharingCapsuleTest {
     @Test
@@ -26,6 +33,14 @@ public class NetworkSharingCapsuleTest {
         NetworkShareHost.Callback callback = new NetworkShareHost.Callback();
         host.showFloatingCapsule(NetworkShareHost.info("Pad", "node-1", ""), callback);
         assertTrue(LogUtil.sLock.capsule.getParentView().isAttachedToWindow());
+
+        View parent = LogUtil.sLock.capsule.getParentView();
+        parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 800, 40, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, 800, 40, 0));
+        NetworkShareHost.idleCallbackThread();
+        ShadowLooper.idleMainLooper();
+        assertTrue(callback.calls.isEmpty());
+        assertNotNull(LogUtil.sLock.capsule);
 
         LogUtil.sLock.capsule.getContainerView().findViewById(R.id.button_1).performClick();
         NetworkShareHost.idleCallbackThread();
