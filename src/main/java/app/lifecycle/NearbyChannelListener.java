@@ -632,6 +632,10 @@ public final class NearbyChannelListener extends IChannelListener.Stub {
             LogUtil.logError("SessionManager", "onDataAvailable: no session for channelId=" + channelId);
         } else {
             if (data != null && data.length != 0) {
+                if (session.listener != null) {
+                    session.onBytesReceived(data);
+                    return result;
+                }
                 LogUtil.logError("SessionImpl", "onBytesReceivedExBle: no listener" + session);
             } else {
                 LogUtil.logError("SessionImpl", "onBytesReceivedExBle: empty data");
