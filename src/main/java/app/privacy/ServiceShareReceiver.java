@@ -217,6 +217,10 @@ public final class ServiceShareReceiver
                             waitCount++;
                             queryResult = contentResolver.call("com.hihonor.lens.provider.LensSupportProvider",
                                 "inquireMultiPages", null, extras);
+                            if (queryResult == null) {
+                                Logger.warn("OcrScanUtils", "queryHonorLensAllService: result is null.");
+                                break queryLens;
+                            }
                             isValid = queryResult.getBoolean("sync_result_is_valid", false);
                             // The check sits after the increment, so the fourth call in total is
                             // the last one made.

@@ -3,6 +3,8 @@ package app.privacy;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
+
 import com.hihonor.lens.provider.LensSupportProvider;
 
 import org.junit.Test;
@@ -17,7 +19,8 @@ import ixrilix.protocol.ServiceQueryResponse;
 
 /**
  * Job 5: a peer asks which services this device offers; the Lens app's pages are added to the
- * photo and video services. The Lens provider is still loading at first, so the app asks again.
+ * photo and video services. The Lens provider is still loading at first, so the app asks again;
+ * a Lens app that stops answering while it loads leaves the photo and video services alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeerServiceQueryTest {
@@ -40,5 +43,20 @@ public class PeerServiceQueryTest {
         assertArrayEquals(new int[] {0, 1, 2, 4}, response.serviceIdArray);
         assertEquals(7, response.srcAppProcessId);
         assertEquals("com.hihonor.crossdeviceserviceshare", response.srcAppName);
+
+        Robolectric.buildContentProvider(StoppedLens.class).create(LensSupportProvider.AUTHORITY).get()
+                .setLoadingAnswers(1);
+        peer.send(query);
+        assertArrayEquals(new int[] {0, 1}, peer.next(ServiceQueryResponse.class).serviceIdArray);
+    }
+
+    /** A Lens app stopped while it loads: "not valid" first, then no answer at all. */
+    public static class StoppedLens extends LensSupportProvider {
+        private int calls;
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            return calls++ == 0 ? super.call(method, arg, extras) : null;
+        }
     }
 }
