@@ -17,7 +17,12 @@ public final class Buffer implements Source {
     private void append(byte[] bytes) {
         int tail = head + (int) size;
         if (tail + bytes.length > data.length) {
-            data = Arrays.copyOf(data, Math.max(data.length * 2, tail + bytes.length));
+            System.arraycopy(data, head, data, 0, (int) size);
+            head = 0;
+            tail = (int) size;
+            if (tail + bytes.length > data.length) {
+                data = Arrays.copyOf(data, Math.max(data.length * 2, tail + bytes.length));
+            }
         }
         System.arraycopy(bytes, 0, data, tail, bytes.length);
         size += bytes.length;
