@@ -168,10 +168,11 @@ public final class ValvoNoZipTask implements Runnable {
                             System.currentTimeMillis();
                             BufferedOutputStream bufferedOutputStream = null;
                             ZipOutputStream zipOutputStream = null;
+                            boolean zipFailed = false;
                             try {
-                                // A 1 MiB buffer on the file stream. Write errors are only logged,
-                                // so a partial zip may remain on disk and is judged by the size
-                                // check below.
+                                // A 1 MiB buffer on the file stream. Write errors are logged and
+                                // mark the zip as failed, so a partial zip left on disk is
+                                // rejected below.
                                 bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(zipTarget), 1048576);
                                 zipOutputStream = new ZipOutputStream(bufferedOutputStream);
                                 int size = zipFileList.size();
@@ -190,8 +191,10 @@ public final class ValvoNoZipTask implements Runnable {
                                 }
                             } catch (FileNotFoundException e) {
                                 Logger.warn("FileUtils", "zipFiles: catch FileNotFoundException.");
+                                zipFailed = true;
                             } catch (IOException e) {
                                 Logger.warn("FileUtils", "zipFiles: catch IOException.");
+                                zipFailed = true;
                             } finally {
                                 // The zip stream is closed before the buffered stream it wraps, so
                                 // its trailing directory is flushed through.
@@ -200,10 +203,9 @@ public final class ValvoNoZipTask implements Runnable {
                             }
                             System.currentTimeMillis();
                             Logger.performance("FileUtils");
-                            // A zip counts as produced only if it exists, is a regular file and is
-                            // non-empty. Failures inside the write loop are otherwise invisible
-                            // here.
-                            if (zipTarget.exists() && zipTarget.isFile() && zipTarget.length() > 0) {
+                            // A zip counts as produced only if no write error occurred and it
+                            // exists, is a regular file and is non-empty.
+                            if (!zipFailed && zipTarget.exists() && zipTarget.isFile() && zipTarget.length() > 0) {
                                 StringBuilder message = androidx.activity.d_2.s("[CrossFileTag] zipValvoNoFile: ", zipName, " size: ");
                                 message.append(zipTarget.length());
                                 message.append(", fileNum: ");
