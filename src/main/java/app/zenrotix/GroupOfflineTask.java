@@ -33,6 +33,8 @@ import app.lifecycle.SessionFilter;
 
 import androidx.core.util.Pair;
 
+import java.util.Objects;
+
 /**
  * The meaning of context and notifier depends on kind. Each method casts them to the types its
  * kind expects.
@@ -190,7 +192,8 @@ public final class GroupOfflineTask implements r_2, SessionFilter {
                 if (!(obj instanceof Pair)) {
                     return false;
                 }
-                return this.context == null && this.notifier == null;
+                Pair<?, ?> pair = (Pair<?, ?>) obj;
+                return Objects.equals(pair.first, this.context) && Objects.equals(pair.second, this.notifier);
             default:
                 return super.equals(obj);
         }
