@@ -207,9 +207,13 @@ public final class DynamicCapsuleManager {
         }
         Intent intent = new Intent(context, DynamicCapsuleService.class);
         intent.putExtra("userAction", "USER_ACTION_STOP");
-        // Unlike stopDynamicCapsuleService, this call is not wrapped, so a background-start
-        // exception propagates to the caller.
-        context.startService(intent);
+        // As in stopDynamicCapsuleService, a background-start exception is logged and the stop
+        // request is dropped.
+        try {
+            context.startService(intent);
+        } catch (BackgroundServiceStartNotAllowedException e) {
+            Logger.w("DynamicCapsuleManager", "[CapsuleTag] stopDynamicCapsuleServiceWithCheck: catch Exception.");
+        }
     }
 
     /**
