@@ -33,7 +33,7 @@ public class DccAarService extends Service {
                 DccAarLog.error(DccAarService.getTag(), "executeCommand, bundle is null");
                 return false;
             }
-            String string = bundle.getString("method");
+            String string = bundle.getString("method", "");
             DccAarService.getMainHandler(DccAarService.this).post(() -> {
                 boolean relayMessageSentResult;
                 String str = string;
@@ -254,7 +254,7 @@ public class DccAarService extends Service {
         }
         Bundle bundleExtra = intent.getBundleExtra("bundle");
         if (bundleExtra != null) {
-            String string = bundleExtra.getString("method");
+            String string = bundleExtra.getString("method", "");
             switch (string) {
                 case "onBusinessMsgReceived":
                     onCallInnerBusiness = onBusinessMessageReceived(bundleExtra);

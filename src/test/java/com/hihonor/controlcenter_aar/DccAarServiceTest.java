@@ -3,6 +3,8 @@ package com.hihonor.controlcenter_aar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
 import com.hihonor.devicemanager.Device;
 import com.hihonor.devicemanager.DeviceRegistry;
 
@@ -21,6 +23,7 @@ import message.ShareMessage;
  * Job 10: the control center's card connects (a ServiceShareRequest goes to the remote node and
  * the control center is acked), the remote's start result is passed back as success, and the
  * card's disconnect sends the quit to that remote alone (node ids and udids differ, as on devices).
+ * A command without a method is turned down on the main thread without a crash.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DccAarServiceTest {
@@ -31,6 +34,8 @@ public class DccAarServiceTest {
         host.bus.addPeer("pad2Node");
         DeviceRegistry.deviceOnline(new Device("padNode", "PADUDID", "Pad", Device.ProductType.Pad, true));
         DeviceRegistry.deviceOnline(new Device("pad2Node", "PAD2UDID", "Pad 2", Device.ProductType.Pad, true));
+        assertTrue(host.service.executeCommand(new Bundle()));
+        ControlCenterHost.idle();
 
         assertTrue(host.call(1, "crossDeviceServiceShare", "localNode01", "padNode", "padNode"));
         assertEquals(25, DccAarApi.REPLIES.get(0).retCode);
