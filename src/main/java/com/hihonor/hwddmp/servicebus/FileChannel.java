@@ -282,10 +282,16 @@ public class FileChannel implements IChannel, Parcelable {
                     if (containPrivateFile) {
                         // private files are shared through granted content uris
                         ArrayList<String> fileSizeList = new ArrayList<>();
-                        // Paths with no provider uri are left out of both returned lists. The uri
-                        // and size lists can then be shorter than destFileList and out of line
-                        // with it.
+                        // Paths with no provider uri are left out of both returned lists; a uri
+                        // list shorter than destFileList refuses the whole batch.
                         List<String> fileUriList = parsePathToUri(srcFileList, fileSizeList);
+                        if (fileUriList == null || fileUriList.size() != destFileList.size()) {
+                            if (fileUriList != null) {
+                                cancelUrisPermission(fileUriList.toArray(new String[0]));
+                            }
+                            Log.e(TAG, "sendFile: failed to get uri for every source file");
+                            return -1;
+                        }
                         nearby.sendFilesWithFd(getChannelId(), fileUriList, destFileList, fileSizeList);
                     } else {
                         nearby.sendFiles(getChannelId(), srcFileList, destFileList);
@@ -518,9 +524,8 @@ public class FileChannel implements IChannel, Parcelable {
             Log.i(TAG, "already closed");
             return -1;
         }
-        // Runs while aliveState is already false, so disable returns -1 here and the enabled flag
-        // stays set. isEnabled is not checked again after close.
-        disable();
+        // aliveState is already false here, so the enabled flag is cleared directly.
+        this.enableState.set(false);
         if (peerClosed) {
             closePeerDFile();
         }
