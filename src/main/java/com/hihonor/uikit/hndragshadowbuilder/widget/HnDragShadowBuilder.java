@@ -469,13 +469,16 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
         alphaPaint.setAlpha(bitmapAlpha);
         if (isMultiLayer) {
             // If mainBitmap is null or recycled on the first draw, layerBitmaps[0] stays null and
-            // the postScale call below would dereference it.
+            // the top layer is not drawn.
             if (layerBitmaps[0] == null && mainBitmap != null && !mainBitmap.isRecycled()) {
                 layerBitmaps[0] = Bitmap.createBitmap(mainBitmap.getWidth() + 2 * paddingX,
                     mainBitmap.getHeight() + 2 * paddingY, BITMAP_CONFIG);
                 Canvas layer0Canvas = new Canvas(layerBitmaps[0]);
                 drawColoredShadow(layer0Canvas, mainBitmap, ZERO_INDEX, ZERO_INDEX);
                 layer0Canvas.drawBitmap(mainBitmap, paddingX, paddingY, null);
+            }
+            if (layerBitmaps[0] == null) {
+                return;
             }
             layerMatrix.reset();
             layerMatrix.postScale(layerScales[0], layerScales[0], layerBitmaps[0].getWidth() / 2,
@@ -1123,6 +1126,8 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
      */
     public void setMultiBitmap(Bitmap[] bitmaps) {
         mainBitmap = scaleBitmap(bitmaps[0]).orElse(null);
+        int mainWidth = bitmapWidth;
+        int mainHeight = bitmapHeight;
         secondBitmap = scaleBitmap(bitmaps[1]).orElse(null);
         thirdBitmap = scaleBitmap(bitmaps[LAYER_INDEX_SECOND]).orElse(null);
         if (secondBitmap != null) {
@@ -1134,7 +1139,7 @@ public class HnDragShadowBuilder extends View.DragShadowBuilder {
             bitmapSizes[LAYER_INDEX_SECOND][1] = thirdBitmap.getHeight();
         }
         if (mainBitmap != null) {
-            initBitmapSize(bitmapWidth, bitmapHeight);
+            initBitmapSize(mainWidth, mainHeight);
             bitmapSizes[0][0] = mainBitmap.getWidth();
             bitmapSizes[0][1] = mainBitmap.getHeight();
             layerRects[0] = new Rect(ZERO_INDEX, ZERO_INDEX, mainBitmap.getWidth(),
