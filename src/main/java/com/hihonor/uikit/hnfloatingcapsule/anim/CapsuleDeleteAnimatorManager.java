@@ -192,7 +192,7 @@ public class CapsuleDeleteAnimatorManager {
         // narrower than twice that value.
         float minHalfSize = bottomPadding;
         float left = center - Math.max(center * BUCKET_SIDE_RATIO, minHalfSize);
-        float right = Math.max((rowHeight >> 1) * BUCKET_SIDE_RATIO, minHalfSize) + center;
+        float right = Math.max(center * BUCKET_SIDE_RATIO, minHalfSize) + center;
         // The region runs from three times bottomPadding above rowHeight down to rowHeight.
         // Rect.contains excludes the right and bottom edges, so a touch exactly on rowHeight is
         // outside the region.
