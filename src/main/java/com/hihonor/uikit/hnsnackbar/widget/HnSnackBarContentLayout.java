@@ -489,12 +489,12 @@ public class HnSnackBarContentLayout extends HnShadowLayout {
                     float velocityX = velocityTracker.getXVelocity();
                     boolean isSwipeAway = false;
 
-                    // Rightward swipes also need a speed above minFlingVelocity. Leftward swipes
-                    // only need distance and velocity pointing the same way.
+                    // Swipes in either direction need a speed above minFlingVelocity, with
+                    // distance and velocity pointing the same way.
                     if (Math.abs(velocityX) > minFlingVelocity && ev.getX() - touchDownX > 0 && velocityX > 0) {
                         // right
                         isSwipeAway = true;
-                    } else if (ev.getX() - touchDownX < 0 && velocityX < 0) {
+                    } else if (Math.abs(velocityX) > minFlingVelocity && ev.getX() - touchDownX < 0 && velocityX < 0) {
                         isSwipeAway = true;
                     }
 
