@@ -188,13 +188,16 @@ public abstract class HnAbsCardAdapter<VH extends RecyclerView.ViewHolder> exten
             return;
         }
         ((HnCardItemAnimator) itemAnimator).setChangeDuration(fromPosition, toPosition);
-        // fromPosition must have a bound view holder, since the result is dereferenced directly.
-        View viewSelected = recyclerView.findViewHolderForAdapterPosition(fromPosition).itemView;
-        // The previous elevation is stored in a tag so it can be restored later; the item is
-        // lifted just above the highest elevation found so it draws over the others while it
-        // moves.
-        viewSelected.setTag(R.id.card_effect_item_previous_elevation, viewSelected.getElevation());
-        viewSelected.setElevation(recyclerView.findMaxElevation(viewSelected) + ELEVATION_OFFSET);
+        // The item is lifted only when fromPosition currently has a bound view holder.
+        RecyclerView.ViewHolder holderSelected = recyclerView.findViewHolderForAdapterPosition(fromPosition);
+        if (holderSelected != null) {
+            View viewSelected = holderSelected.itemView;
+            // The previous elevation is stored in a tag so it can be restored later; the item is
+            // lifted just above the highest elevation found so it draws over the others while it
+            // moves.
+            viewSelected.setTag(R.id.card_effect_item_previous_elevation, viewSelected.getElevation());
+            viewSelected.setElevation(recyclerView.findMaxElevation(viewSelected) + ELEVATION_OFFSET);
+        }
         // 交换两个排列次序
         for (int loop = 0; loop < Math.abs(fromPosition - toPosition); loop++) {
             notifyItemMoved(fromPosition + (fromPosition < toPosition ? loop : -loop), fromPosition +
