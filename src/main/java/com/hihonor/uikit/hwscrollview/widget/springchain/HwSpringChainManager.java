@@ -85,6 +85,9 @@ public class HwSpringChainManager {
     // 用于根据松手速度计算位移的类
     private SpringInterpolator mVelocityTracker;
 
+    // 当前有效的边界监听对象
+    private ProxyListener mEdgeOverListener;
+
     /**
      * With any null argument, nothing is stored and no child listeners are installed.
      */
@@ -255,6 +258,7 @@ public class HwSpringChainManager {
         mOverScrollOffset = 0;
         int position = mScrollLayout.indexOfChild(mTouchedChild);
         // A running fling or settle is stopped before control moves to the touched child.
+        mEdgeOverListener = null;
         mSpringChain.cancel();
         SpringChain chain = mSpringChain;
         chain.setControlIndex(position);
@@ -448,6 +452,7 @@ public class HwSpringChainManager {
             HnLogger.info(TAG, "endToPos, destPos is not changed");
         }
 
+        mEdgeOverListener = null;
         mSpringChain.cancel();
         // 目标位置未被纠正时直接移动
         boolean destRectify = dest == destPos;
@@ -518,11 +523,11 @@ public class HwSpringChainManager {
         final int finalObserverNum = observerNum;
         // This proceeds only once the edge child reaches or passes overPos: value >= overPos at
         // the top, value <= overPos at the bottom.
-        mSpringChain.animations.get(finalObserverNum).addUpdateListener(new ProxyListener() {
+        mEdgeOverListener = new ProxyListener() {
             @Override
             public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
                 // 如果到达边界依然没停，下面就是follow移动到边界的逻辑
-                if (!isTop || value < overPos) {
+                if (mEdgeOverListener == this && (!isTop || value < overPos)) {
                     if (isTop || value > overPos) {
                         return;
                     }
@@ -538,6 +543,9 @@ public class HwSpringChainManager {
                     // 干掉自己
                     listeners.set(index, null);
                 }
+                if (mEdgeOverListener != this) {
+                    return;
+                }
                 // The velocity passed to animateTo below is the edge child's current velocity from
                 // this callback, not the release velocity, and it is not limited.
                 mSpringChain.cancel();
@@ -547,7 +555,8 @@ public class HwSpringChainManager {
                 // 带速度移动到边界
                 mSpringChain.getControlAnimation().animateTo(overPos, velocity);
             }
-        });
+        };
+        mSpringChain.animations.get(finalObserverNum).addUpdateListener(mEdgeOverListener);
         // The inertia leg uses the normal spring and the control index set on down.
         mSpringChain.setDamping(mParams.getControlDamping());
         mSpringChain.setStiffness(mParams.getControlStiffness());
