@@ -331,9 +331,12 @@ public final class ContainerManager {
             }
             setWindowParams(height, width);
         } else if (".png".equals(suffix) || ".jpg".equals(suffix)) {
-            // decodeFile returns null for data it cannot decode, which would throw on the next
-            // line.
+            // decodeFile returns null for data it cannot decode; such a file is not shown.
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+            if (bitmap == null) {
+                Logger.logError("ContainerManager", "showImageLayout: decode bitmap failed.");
+                return;
+            }
             int bitmapH = bitmap.getHeight();
             int bitmapW = bitmap.getWidth();
             // The short side is fixed at 120dp and the long side follows the aspect ratio, capped
