@@ -46,7 +46,9 @@ public final class RootedPathStrategy implements PathStrategy {
 
         // The check compares against root.getPath(), so roots must be stored in canonical form or
         // valid files inside them can fail it.
-        if (!rootedFile.getPath().startsWith(root.getPath())) {
+        final String rootPath = root.getPath();
+        final String rootPrefix = rootPath.endsWith(File.separator) ? rootPath : rootPath + File.separator;
+        if (!rootedFile.getPath().equals(rootPath) && !rootedFile.getPath().startsWith(rootPrefix)) {
             throw new SecurityException("Resolved path jumped beyond configured root");
         }
 
