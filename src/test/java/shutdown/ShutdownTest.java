@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 1's shutdown receiver in a process where only the application started: both businesses'
+ * The shutdown receiver in a process where only the application started: both businesses'
  * connected devices and status are cleared in the profile, with no exception on any thread.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import ixrilix.protocol.ServiceQueryRequest;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 31: the jobs' usage and fault reports reach HiView with their event ids and fields. */
+/** The usage and fault reports reach HiView with their event ids and fields. */
 @RunWith(RobolectricTestRunner.class)
 public class UsageAndFaultReportsTest {
     @Before

@@ -16,7 +16,7 @@ import dvkit.DvKit;
 import dvkit.VirtualCameraManager;
 
 /**
- * Job 22: the PC asks over the bus to open the phone camera; the phone confirms, the PC opens it as
+ * The PC asks over the bus to open the phone camera; the phone confirms, the PC opens it as
  * its virtual camera through DMSDP, the phone streams it and replies "started"; the PC's close
  * request closes the virtual camera and ends the session; the device profile follows.
  */

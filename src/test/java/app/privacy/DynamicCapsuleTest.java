@@ -24,7 +24,7 @@ import ixrilix.protocol.DynamicCapsuleNotify;
 import ixrilix.protocol.ServiceShareResult;
 
 /**
- * Job 9: the peer's result starts the dynamic capsule with its foreground notification; the
+ * The peer's result starts the dynamic capsule with its foreground notification; the
  * peer's capsule notice to close it stops the capsule here.
  */
 @RunWith(RobolectricTestRunner.class)

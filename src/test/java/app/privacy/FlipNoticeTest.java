@@ -23,7 +23,7 @@ import ixrilix.protocol.ServiceShareResult;
 import ixrilix.protocol.StartServiceResult;
 
 /**
- * Job 6: a photo request reaches a folded flip phone; the system server shows its notice, and
+ * A photo request reaches a folded flip phone; the system server shows its notice, and
  * its button ends the request with 2410; unfolding instead starts the waiting request.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import ixrilix.protocol.CancelServiceNotify;
 
 /**
- * Job 6: the peer cancels the service it asked for; a cancel for another task leaves it running.
+ * The peer cancels the service it asked for; a cancel for another task leaves it running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeerCancelServiceTest {

@@ -31,7 +31,7 @@ import ixrilix.protocol.ServiceShareResult;
 import ixrilix.protocol.StartServiceResult;
 
 /**
- * Job 4: a peer asks this device to take a photo; the camera's picture goes back to the peer.
+ * A peer asks this device to take a photo; the camera's picture goes back to the peer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeerPhotoRequestTest {

@@ -18,7 +18,7 @@ import ixrilix.protocol.ServiceQueryRequest;
 import ixrilix.protocol.ServiceQueryResponse;
 
 /**
- * Job 5: a peer asks which services this device offers; the Lens app's pages are added to the
+ * A peer asks which services this device offers; the Lens app's pages are added to the
  * photo and video services. The Lens provider is still loading at first, so the app asks again;
  * a Lens app that stops answering while it loads leaves the photo and video services alone.
  */

@@ -23,7 +23,7 @@ import ixrilix.protocol.CancelServiceNotify;
 import ixrilix.protocol.StartServiceResult;
 
 /**
- * Job 8: the peer reports the photo service started; the running dialog opens with its guide,
+ * The peer reports the photo service started; the running dialog opens with its guide,
  * which counts down to the running panel naming the peer, whose stop button cancels on the peer.
  */
 @RunWith(RobolectricTestRunner.class)

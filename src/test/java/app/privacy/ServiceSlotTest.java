@@ -26,8 +26,9 @@ import ixrilix.protocol.ServiceShareRequest;
 import ixrilix.protocol.StartServiceResult;
 
 /**
- * Jobs 4 and 6 in one process: a finished or cancelled service frees the single slot, so the
- * next request, from either peer, is served; a request while one runs is refused with 2204.
+ * Services run for peers and cancelled by them in one process: a finished or cancelled service
+ * frees the single slot, so the next request, from either peer, is served; a request while one
+ * runs is refused with 2204.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSlotTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 17: the services and the settings page read and write the profile through ProfileProxy. */
+/** The services and the settings page read and write the profile through ProfileProxy. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileProxyTest {
     @Test

@@ -17,7 +17,7 @@ import app.pelnerex.CameraZenroTixManager;
 import camera.share.message.UserActionNotifyMessage;
 
 /**
- * Job 23: the virtual camera's status events from the DMSDP service drive the session and its
+ * The virtual camera's status events from the DMSDP service drive the session and its
  * ongoing notification: stream on (391) shows "connected" with pause, stream off (390) shows it
  * paused with recover, and the PC is told each time.
  */

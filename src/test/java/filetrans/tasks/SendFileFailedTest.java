@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 15's error path: when no file channel to the peer opens, the send is tried once more, then
+ * When no file channel to the peer opens, the send is tried once more, then
  * the task is failed: the peer is told, the failure reported and a toast shown.
  */
 @RunWith(RobolectricTestRunner.class)

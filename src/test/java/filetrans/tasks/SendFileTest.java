@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 15: the photo the app took for the peer goes back over a file channel, and the send result
+ * The photo the app took for the peer goes back over a file channel, and the send result
  * is reported (UE 992281019 + 9) and its task cleared.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 
 /**
- * Job 3: MagicLinkServiceManager.init binds the nearby device-monitor service, answers the local
+ * MagicLinkServiceManager.init binds the nearby device-monitor service, answers the local
  * node from it, and binds again 3 s after the service disconnects.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import ixrilix.protocol.StartServiceResult;
 import message.ShareMessage;
 
 /**
- * Job 10: the control center's card connects (a ServiceShareRequest goes to the remote node and
+ * The control center's card connects (a ServiceShareRequest goes to the remote node and
  * the control center is acked), the remote's start result is passed back as success, and the
  * card's disconnect sends the quit to that remote alone (node ids and udids differ, as on devices).
  * A command without a method is turned down on the main thread without a crash.

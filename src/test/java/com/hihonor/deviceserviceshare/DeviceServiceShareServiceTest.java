@@ -23,7 +23,7 @@ import app.lifecycle.SessionManager;
 import datatrans.DataTransManager;
 
 /**
- * Job 2: the service bus binds DeviceServiceShareService; a peer's bytes on the app's channel
+ * The service bus binds DeviceServiceShareService; a peer's bytes on the app's channel
  * reach the handler for their type, the app's answer reaches the peer, and a channel the peer
  * closes is closed in SessionManager.
  */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import devices.DeviceProfileManager;
 import devices.OnlineDeviceManager;
 
-/** Job 3, its device-profile part: the started service keeps the list of online devices. */
+/** The device-profile part of the device monitor: the started service keeps the list of online devices. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineDevicesTest {
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Job 11: an image the peer sends over the bus shows in the floating container, and the user
+ * An image the peer sends over the bus shows in the floating container, and the user
  * drags it out into another app.
  */
 @RunWith(RobolectricTestRunner.class)

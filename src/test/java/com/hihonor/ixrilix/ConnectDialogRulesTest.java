@@ -21,7 +21,7 @@ import java.util.Collections;
 
 import lifecycle.AnalyticsManager;
 
-/** The connect dialog's other answers (job 30): Back and the 15 s countdown reject; coming back stops the countdown. */
+/** The connect dialog's other answers: Back and the 15 s countdown reject; coming back stops the countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectDialogRulesTest {
     private final NetworkShareHost.Callback callback = new NetworkShareHost.Callback();

@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import lifecycle.AnalyticsManager;
 
-/** Job 30: the "connect to the device sharing its network?" dialog answers the caller's callback. */
+/** The "connect to the device sharing its network?" dialog answers the caller's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectDialogTest {
     @Test

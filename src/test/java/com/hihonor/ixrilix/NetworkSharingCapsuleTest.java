@@ -21,7 +21,7 @@ import java.util.Collections;
 import app.stream.LogUtil;
 
 /**
- * Job 28: transaction 3 shows the floating capsule; a tap on it without a swipe keeps it, and a
+ * Transaction 3 shows the floating capsule; a tap on it without a swipe keeps it, and a
  * click on it reaches the caller's callback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 27: the system shows and cancels network-sharing notifications through transactions 2 and 1. */
+/** The system shows and cancels network-sharing notifications through transactions 2 and 1. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkSharingNotificationTest {
     private static final String ACTION = "com.android.systemserver.ACTION_DATA_NETWORK_SHARING_CLICK_TO_";

@@ -28,7 +28,7 @@ import java.util.List;
 import app.stream.LogUtil;
 import lifecycle.AnalyticsManager;
 
-/** The capsule's branches and the service's unbind, which jobs 27 and 28 rest on. */
+/** The capsule's branches and the service's unbind that the notifications and the capsule rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkSharingRulesTest {
     private final NetworkShareHost.Callback callback = new NetworkShareHost.Callback();

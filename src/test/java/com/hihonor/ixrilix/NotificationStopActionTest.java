@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import lifecycle.AnalyticsManager;
 
-/** Job 29: the notification's stop button broadcast reaches DNSNBroadcastReceiver, which releases "networkShare". */
+/** The notification's stop button broadcast reaches DNSNBroadcastReceiver, which releases "networkShare". */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationStopActionTest {
     @Test

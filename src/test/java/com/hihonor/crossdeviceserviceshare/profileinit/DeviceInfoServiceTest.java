@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 16: the device-profile system binds the profile provider service. */
+/** The device-profile system binds the profile provider service. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceInfoServiceTest {
     @Test

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: Settings search asks the provider whether the camera-share entry is shown. */
+/** Settings search asks the provider whether the camera-share entry is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchProviderTest {
     private static final Uri SEARCH = Uri.parse("content://com.hihonor.crossdeviceserviceshare.search");

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.profile.ProfileProxy;
 
 /**
- * Job 18: Settings opens the page (agreed, signed in); it shows title, header and switch, and
+ * Settings opens the page (agreed, signed in); it shows title, header and switch, and
  * toggling the switch sets crossDeviceZenroTix/switch in the profile (1 off, 2 on) and sends the
  * UE report; the page opened again in the same process shows the saved state.
  */

@@ -20,7 +20,7 @@ import app.pelnerex.CameraZenroTixManager;
 import camera.share.message.UserActionNotifyMessage;
 
 /**
- * Job 26: the connected notification's buttons pause and recover the shared camera, and
+ * The connected notification's buttons pause and recover the shared camera, and
  * "disconnect" ends the session; the trampoline screen always finishes.
  */
 @RunWith(RobolectricTestRunner.class)

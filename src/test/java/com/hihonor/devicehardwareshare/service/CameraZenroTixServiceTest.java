@@ -20,7 +20,7 @@ import com.hihonor.devicehardwareshare.ui.CameraZenroTixActivity;
 import app.pelnerex.CameraZenroTixManager;
 
 /**
- * Job 21: a PC app binds the proxy service, which starts the camera-share service; cmd_key 2 puts
+ * A PC app binds the proxy service, which starts the camera-share service; cmd_key 2 puts
  * it in the foreground with the "connecting" notification, 3 clears it, 1 stops the service.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSettings;
 import app.pelnerex.CameraZenroTixManager;
 
 /**
- * Job 24: the session screen opened from the notification follows the session (connecting,
+ * The session screen opened from the notification follows the session (connecting,
  * active, paused); when the user leaves it while the camera is in use, the floating capsule takes
  * over, and a click on the capsule brings the screen back.
  */

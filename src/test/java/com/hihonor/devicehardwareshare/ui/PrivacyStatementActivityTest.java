@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 
 /**
- * Job 25: the PC's first request opens the privacy statement; the user ticks "never tip" and
+ * The PC's first request opens the privacy statement; the user ticks "never tip" and
  * agrees, which is remembered and confirms the sharing to the PC.
  */
 @RunWith(RobolectricTestRunner.class)

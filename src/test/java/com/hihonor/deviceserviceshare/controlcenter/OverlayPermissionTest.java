@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Job 12: a file arrives without overlay permission; the permission dialog sends the user to the
+ * A file arrives without overlay permission; the permission dialog sends the user to the
  * settings screen, which refuses; the file is saved to Download/CrossDeviceServiceShare and the
  * "saved" snack bar's button opens the files view, with an intent that passes a phone's start check.
  */

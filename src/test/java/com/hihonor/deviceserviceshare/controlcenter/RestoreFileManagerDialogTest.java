@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 13: the "saved" snack bar's "View" finds the file manager installed but disabled and opens
+ * The "saved" snack bar's "View" finds the file manager installed but disabled and opens
  * the dialog offering to restore it; Restore opens that app's details page, Cancel just closes.
  */
 @RunWith(RobolectricTestRunner.class)

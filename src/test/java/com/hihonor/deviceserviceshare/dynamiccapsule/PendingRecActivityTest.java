@@ -20,7 +20,7 @@ import ixrilix.protocol.DynamicCapsuleNotify;
 import ixrilix.protocol.ServiceShareRequest;
 
 /**
- * Job 9: taps on the capsule or its notification. Each stops the capsule; start asks the peer to
+ * Taps on the capsule or its notification. Each stops the capsule; start asks the peer to
  * run the service (source role) or runs it here (sink role); disconnect tells the peer.
  */
 @RunWith(RobolectricTestRunner.class)

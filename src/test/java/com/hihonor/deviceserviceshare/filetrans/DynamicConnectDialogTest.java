@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 14: the file session to the peer fails to open with an error that needs the user's consent
+ * The file session to the peer fails to open with an error that needs the user's consent
  * (401002), so DynamicConnectDialog asks; "Continue" reconnects and the file goes through.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import common.types.Logger;
 import ixrilix.protocol.ServiceShareResult;
 
 /**
- * Job 7 (with job 4's scan): Lens asks ValvoNoUriProvider for writable URIs, writes its pages and
+ * Lens asks ValvoNoUriProvider for writable URIs, writes its pages and
  * result JSON there, and the zipped scan goes back to the peer.
  */
 @RunWith(RobolectricTestRunner.class)
