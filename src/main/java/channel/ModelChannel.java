@@ -5,8 +5,6 @@ import java.util.concurrent.ArrayBlockingQueue;
 import common.types.Logger;
 import message.ShareMessage;
 import app.stream.LogUtil;
-import channel2.ChannelOwner;
-import channel2.RecvCallback;
 
 /**
  *  接收通道数据，解析后通过监听器回调；未设置监听器时先缓存

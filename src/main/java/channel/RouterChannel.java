@@ -5,8 +5,6 @@ import java.util.Collections;
 import java.util.List;
 
 import common.types.Logger;
-import channel2.ChannelOwner;
-import channel2.RecvCallback;
 
 /**
  *  按头部字节分发数据的通道，发送时在数据前添加头部

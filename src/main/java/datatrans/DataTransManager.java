@@ -80,7 +80,6 @@ import dfx.entry.DfxSendFileFailed;
 import report.entry.RecCancelServiceReqEntry;
 import report.entry.RecServiceShareReqEntry;
 import app.lifecycle.SessionImpl;
-import datatrans2.DataChannelState;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.hihonor.devicehardwareshare.service.CameraFloatWindowService;
 import com.hihonor.devicehardwareshare.ui.CameraZenroTixActivity;
 import com.hihonor.devicehardwareshare.ui.PrivacyStatementActivity;
 import common.types.Logger;
-import datatrans2.DataChannelState;
+import datatrans.DataChannelState;
 import datatrans.DataTransManager;
 
 import java.util.List;

@@ -72,7 +72,7 @@ import ixrilix.protocol.CancelServiceNotify;
 import app.screen.ScreenStatusMonitor;
 import shutdown.SystemShutdownReceiver;
 import app.profile.ProfileProxy;
-import datatrans2.DataChannelState;
+import datatrans.DataChannelState;
 import dvkit.VirtualCameraManager;
 
 import java.lang.ref.WeakReference;

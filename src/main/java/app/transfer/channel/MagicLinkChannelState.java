@@ -10,8 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.lifecycle.SessionImpl;
 import app.stream.LogUtil;
-import channel2.ChannelOwner;
-import channel2.RecvCallback;
+import channel.ChannelOwner;
+import channel.RecvCallback;
 import common.types.Logger;
 import magiclink.service.FileSendTask;
 import magiclink.service.SendDataTask;

@@ -59,10 +59,10 @@ import report.entry.SendFileSuccessEntry;
 
 import app.lifecycle.SessionImpl;
 
-import channel2.ChannelOwner;
-import channel2.RecvCallback;
+import channel.ChannelOwner;
+import channel.RecvCallback;
 
-import datatrans2.DataChannelState;
+import datatrans.DataChannelState;
 
 import app.privacy.ServiceShareReceiver;
 

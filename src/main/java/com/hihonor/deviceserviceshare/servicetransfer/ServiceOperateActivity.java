@@ -46,7 +46,7 @@ import app.profile.ProfileProxy;
 
 import datatrans.DataTransManager;
 
-import datatrans2.DataChannelState;
+import datatrans.DataChannelState;
 
 import capsule.DynamicCapsuleManager;
 

@@ -1,4 +1,4 @@
-package channel2;
+package channel;
 
 public interface RecvCallback {
     /**

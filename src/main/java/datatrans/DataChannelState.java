@@ -1,4 +1,4 @@
-package datatrans2;
+package datatrans;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -6,12 +6,10 @@ import android.text.TextUtils;
 import app.privacy.ServiceShareReceiver;
 import app.transfer.channel.TransChannel;
 
-import channel2.ChannelOwner;
-import channel2.RecvCallback;
+import channel.ChannelOwner;
+import channel.RecvCallback;
 
 import common.types.Logger;
-
-import datatrans.DataTransHolder;
 
 import proxy.ProxySession;
 

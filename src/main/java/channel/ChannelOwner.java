@@ -1,4 +1,4 @@
-package channel2;
+package channel;
 
 /**
  * Senders return an int status; registerReceiver reports whether the callback was accepted.

@@ -1,4 +1,4 @@
-package app.animation2;
+package app.animation;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
