@@ -13,7 +13,7 @@ import java.io.IOException;
 
 public final class SqlDateTypeAdapter
         extends TypeAdapter {
-    public static final q1.a_2  factory = new q1.a_2(3);
+    public static final SqlTypeAdapterFactory factory = new SqlTypeAdapterFactory(3);
     /**
      * Month names follow the default locale, so text written under one locale may not parse under
      * another. SimpleDateFormat is not thread-safe, which is why parse and format run under a

@@ -14,7 +14,7 @@ import java.io.IOException;
 
 public final class SqlTimeTypeAdapter
         extends TypeAdapter {
-    public static final q1.a_2 factory = new q1.a_2(4);
+    public static final SqlTypeAdapterFactory factory = new SqlTypeAdapterFactory(4);
     /**
      * Uses a 12-hour clock with an AM/PM marker, e.g. "03:07:09 PM". The marker text follows the
      * default locale.

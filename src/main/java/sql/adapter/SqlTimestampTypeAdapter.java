@@ -10,7 +10,7 @@ import java.io.IOException;
 
 public final class SqlTimestampTypeAdapter
          extends TypeAdapter {
-    public static final q1.a_2 factory = new q1.a_2(5);
+    public static final SqlTypeAdapterFactory factory = new SqlTypeAdapterFactory(5);
     /**
      * All reading and writing goes through this adapter; this class only converts to and from
      * Timestamp.

@@ -11,9 +11,9 @@ public abstract class SqlTypeAdapters {
     public static final boolean SQL_AVAILABLE;
     public static SqlTypeFactory dateTypeFactory;
     public static SqlTypeFactory timestampTypeFactory;
-    public static q1.a_2 dateAdapter;
-    public static q1.a_2 timeAdapter;
-    public static q1.a_2 timestampAdapter;
+    public static SqlTypeAdapterFactory dateAdapter;
+    public static SqlTypeAdapterFactory timeAdapter;
+    public static SqlTypeAdapterFactory timestampAdapter;
 
     static {
         // java.sql classes may be missing at runtime

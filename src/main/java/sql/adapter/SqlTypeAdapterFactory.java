@@ -1,4 +1,4 @@
-package q1;
+package sql.adapter;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -9,18 +9,14 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Date;
 
-import sql.adapter.SqlDateTypeAdapter;
-import sql.adapter.SqlTimeTypeAdapter;
-import sql.adapter.SqlTimestampTypeAdapter;
-
 /**
  * Type adapter factory of the java.sql types: kind 3 java.sql.Date, 4 java.sql.Time, 5
  * java.sql.Timestamp (read and written through the java.util.Date adapter). Other types get null.
  */
-public final class a_2 implements TypeAdapterFactory {
+public final class SqlTypeAdapterFactory implements TypeAdapterFactory {
     public final int kind;
 
-    public a_2(int kind) {
+    public SqlTypeAdapterFactory(int kind) {
         this.kind = kind;
     }
 
