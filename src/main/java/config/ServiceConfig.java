@@ -27,7 +27,7 @@ public final class ServiceConfig {
     public static final Set<Integer> SET_OPERATION_TYPE = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(0, 1, 2, 3, 4, 5, 6)));
 
     /**
-     * Lens pages a scan request may ask for (androidx.activity.d_2.h of page types 1 to 4).
+     * Lens pages a scan request may ask for (androidx.activity.OutlinedHelpers.lensPageNameOf of page types 1 to 4).
      */
     public static final Set<String> SUPPORTED_PAGES = Collections.unmodifiableSet(new HashSet<>(Arrays.asList(
             "ValvoNoModePage", "TextExtractModePage", "TableExtractModePage", "ImageExtractModePage")));

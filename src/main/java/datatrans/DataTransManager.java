@@ -598,8 +598,8 @@ public final class DataTransManager {
     private static String getOcrScanModePage(int typeId) {
         if (Logger.isOcrType(typeId)) {
             for (int pageType : ServiceConfig.pageTypes(4)) {
-                if (androidx.activity.d_2.g(pageType) == typeId) {
-                    return androidx.activity.d_2.h(pageType);
+                if (androidx.activity.OutlinedHelpers.operationTypeOf(pageType) == typeId) {
+                    return androidx.activity.OutlinedHelpers.lensPageNameOf(pageType);
                 }
             }
             Logger.error("OcrScanUtils", "getOcrScanModePage: error typeId: " + typeId);

@@ -14,7 +14,7 @@ import java.util.Set;
  */
 public final class ScanConfig {
     /**
-     * The Lens mode pages this app asks for, in page-type order (androidx.activity.d_2.h).
+     * The Lens mode pages this app asks for, in page-type order (androidx.activity.OutlinedHelpers.lensPageNameOf).
      */
     public static final List<String> SUPPORTED_PAGES = Collections.unmodifiableList(Arrays.asList(
             "ValvoNoModePage", "TextExtractModePage", "TableExtractModePage", "ImageExtractModePage"));

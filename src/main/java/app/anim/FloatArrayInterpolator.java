@@ -2,7 +2,7 @@ package app.anim;
 
 import android.view.animation.Interpolator;
 
-import androidx.activity.d_2;
+import androidx.activity.OutlinedHelpers;
 
 /**
  * 抽象插值器
@@ -34,6 +34,6 @@ public abstract class FloatArrayInterpolator implements Interpolator {
         float distanceInSegment = (input - (position * stepSize)) / stepSize;
         float startValue = values[position];
         float endValue = values[position + 1];
-        return d_2.i(endValue, startValue, distanceInSegment, startValue);
+        return OutlinedHelpers.lerp(endValue, startValue, distanceInSegment, startValue);
     }
 }

@@ -75,7 +75,7 @@ public final class DeviceManager2 {
         try {
             localBasicInfo = ((DeviceMonitorProxy) service).getDeviceInfo();
         } catch (RemoteException e) {
-            LogUtil.logError("DeviceManager", androidx.activity.d_2.k(e, new StringBuilder("RemoteException: ")));
+            LogUtil.logError("DeviceManager", androidx.activity.OutlinedHelpers.appendMessage(e, new StringBuilder("RemoteException: ")));
         }
         Binder.restoreCallingIdentity(identityToken);
         return localBasicInfo;

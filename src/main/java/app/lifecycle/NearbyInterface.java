@@ -266,7 +266,7 @@ public final class NearbyInterface {
                     result = ret;
                 }
             } catch (RemoteException e) {
-                String message = androidx.activity.d_2.k(e,
+                String message = androidx.activity.OutlinedHelpers.appendMessage(e,
                         new StringBuilder("addChannelListener RemoteException: ").append(token));
                 if (LogUtil.logEnabled || Log.isLoggable("LogUtil", 2)) {
                     Log.e("NearbyInterface", LogUtil.joinStrings(message), e);
@@ -322,7 +322,7 @@ public final class NearbyInterface {
             status = bus.getConnectionStatus(channelId, flag);
         } catch (RemoteException e) {
             LogUtil.logDebug("NearbyInterface",
-                    androidx.activity.d_2.k(e, new StringBuilder("getConnectionStatus RemoteException:")));
+                    androidx.activity.OutlinedHelpers.appendMessage(e, new StringBuilder("getConnectionStatus RemoteException:")));
         }
         Binder.restoreCallingIdentity(identity);
         return status;
@@ -451,7 +451,7 @@ public final class NearbyInterface {
                 }
             } catch (RemoteException e) {
                 LogUtil.logDebug("NearbyInterface",
-                        androidx.activity.d_2.k(e, new StringBuilder("sendSheerMessage RemoteException:")));
+                        androidx.activity.OutlinedHelpers.appendMessage(e, new StringBuilder("sendSheerMessage RemoteException:")));
             }
             Binder.restoreCallingIdentity(identity);
             return;
@@ -477,7 +477,7 @@ public final class NearbyInterface {
                 }
             } catch (RemoteException e) {
                 LogUtil.logDebug("NearbyInterface",
-                        androidx.activity.d_2.k(e, new StringBuilder("sendSheerMessage RemoteException:")));
+                        androidx.activity.OutlinedHelpers.appendMessage(e, new StringBuilder("sendSheerMessage RemoteException:")));
             }
             Binder.restoreCallingIdentity(identity);
             return;
@@ -536,7 +536,7 @@ public final class NearbyInterface {
                 }
             } catch (RemoteException e) {
                 LogUtil.logDebug("NearbyInterface",
-                        androidx.activity.d_2.k(e, new StringBuilder("sendSheerMessage RemoteException:")));
+                        androidx.activity.OutlinedHelpers.appendMessage(e, new StringBuilder("sendSheerMessage RemoteException:")));
             }
             Binder.restoreCallingIdentity(identity);
             return;
@@ -563,7 +563,7 @@ public final class NearbyInterface {
                 }
             } catch (RemoteException e) {
                 LogUtil.logDebug("NearbyInterface",
-                        androidx.activity.d_2.k(e, new StringBuilder("sendSheerMessage RemoteException:")));
+                        androidx.activity.OutlinedHelpers.appendMessage(e, new StringBuilder("sendSheerMessage RemoteException:")));
             }
             Binder.restoreCallingIdentity(identity);
             return ret;
@@ -588,7 +588,7 @@ public final class NearbyInterface {
                 }
             } catch (RemoteException e) {
                 LogUtil.logDebug("NearbyInterface",
-                        androidx.activity.d_2.k(e, new StringBuilder("sendSheerMessage RemoteException:")));
+                        androidx.activity.OutlinedHelpers.appendMessage(e, new StringBuilder("sendSheerMessage RemoteException:")));
             }
             Binder.restoreCallingIdentity(identity);
             return ret;
@@ -615,7 +615,7 @@ public final class NearbyInterface {
                 }
             } catch (RemoteException e) {
                 LogUtil.logDebug("NearbyInterface",
-                        androidx.activity.d_2.k(e, new StringBuilder("sendNstackxMessage RemoteException:")));
+                        androidx.activity.OutlinedHelpers.appendMessage(e, new StringBuilder("sendNstackxMessage RemoteException:")));
             }
             Binder.restoreCallingIdentity(identity);
             return ret;
@@ -640,7 +640,7 @@ public final class NearbyInterface {
                 }
             } catch (RemoteException e) {
                 LogUtil.logDebug("NearbyInterface",
-                        androidx.activity.d_2.k(e, new StringBuilder("sendProxyMessage RemoteException:")));
+                        androidx.activity.OutlinedHelpers.appendMessage(e, new StringBuilder("sendProxyMessage RemoteException:")));
             }
             Binder.restoreCallingIdentity(identity);
             return ret;
@@ -668,7 +668,7 @@ public final class NearbyInterface {
                 }
             } catch (RemoteException e) {
                 LogUtil.logDebug("NearbyInterface",
-                        androidx.activity.d_2.k(e, new StringBuilder("sendStreamMessage RemoteException:")));
+                        androidx.activity.OutlinedHelpers.appendMessage(e, new StringBuilder("sendStreamMessage RemoteException:")));
             }
             Binder.restoreCallingIdentity(identity);
             return ret;
@@ -697,7 +697,7 @@ public final class NearbyInterface {
                     }
                 } catch (RemoteException e) {
                     LogUtil.logDebug("NearbyInterface",
-                            androidx.activity.d_2.k(e, new StringBuilder("setNstackxChannelLeaseTime RemoteException:")));
+                            androidx.activity.OutlinedHelpers.appendMessage(e, new StringBuilder("setNstackxChannelLeaseTime RemoteException:")));
                 }
                 Binder.restoreCallingIdentity(identity);
                 return ret;
@@ -725,7 +725,7 @@ public final class NearbyInterface {
                 }
             } catch (RemoteException e) {
                 LogUtil.logDebug("NearbyInterface",
-                        androidx.activity.d_2.k(e, new StringBuilder("setNstackxChannelLeaseTime RemoteException:")));
+                        androidx.activity.OutlinedHelpers.appendMessage(e, new StringBuilder("setNstackxChannelLeaseTime RemoteException:")));
             }
             Binder.restoreCallingIdentity(identity);
             return ret;

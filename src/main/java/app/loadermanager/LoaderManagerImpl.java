@@ -1,6 +1,6 @@
 package app.loadermanager;
 
-import androidx.activity.d_2;
+import androidx.activity.OutlinedHelpers;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
@@ -32,7 +32,7 @@ public final class LoaderManagerImpl extends LoaderManagers {
                     loaders.gc();
                 }
                 Object obj = loaders.values[0];
-                d_2.w(obj);
+                OutlinedHelpers.throwUnexpected(obj);
                 printWriter.print(str);
                 printWriter.print("  #");
                 if (loaders.garbage) {

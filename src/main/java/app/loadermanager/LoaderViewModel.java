@@ -1,6 +1,6 @@
 package app.loadermanager;
 
-import androidx.activity.d_2;
+import androidx.activity.OutlinedHelpers;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -22,7 +22,7 @@ public final class LoaderViewModel extends ViewModel {
                 loaders.gc();
             }
             Object obj = loaders.values[0];
-            d_2.w(obj);
+            OutlinedHelpers.throwUnexpected(obj);
             throw null;
         }
         // Reached only with an empty map. Every slot below count is nulled so the array keeps no

@@ -240,7 +240,7 @@ public final class ServiceShareReceiver
                             for (int i = 0; i < ScanConfig.SUPPORTED_PAGES.size(); i++) {
                                 if (supportPages.contains(ScanConfig.SUPPORTED_PAGES.get(i))) {
                                     // service type of the supported lens page
-                                    lensServices.add(androidx.activity.d_2.e((String) ScanConfig.SUPPORTED_PAGES.get(i)));
+                                    lensServices.add(androidx.activity.OutlinedHelpers.operationTypeOfLensPage((String) ScanConfig.SUPPORTED_PAGES.get(i)));
                                 } else {
                                     Logger.error("OcrScanUtils", "queryHonorLensAllService: not support "
                                         + (String) ScanConfig.SUPPORTED_PAGES.get(i));

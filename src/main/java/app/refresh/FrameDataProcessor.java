@@ -116,7 +116,7 @@ public final class FrameDataProcessor implements Preference.SummaryProvider, Alp
         // Frames are dropped unless the playback status is 1.
         if (status != 1) {
             DmsdpLog.logError(TAG, "onDataReceived: currentStatus is "
-                    + androidx.activity.d_2.D(status) + " ,no data need processed");
+                    + androidx.activity.OutlinedHelpers.playbackStatusName(status) + " ,no data need processed");
             return;
         }
 

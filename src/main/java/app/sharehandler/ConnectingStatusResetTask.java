@@ -44,7 +44,7 @@ public final class ConnectingStatusResetTask implements Runnable {
         Object target = this.target;
         switch (taskType) {
             case 0:
-                androidx.activity.d_2.w(target);
+                androidx.activity.OutlinedHelpers.throwUnexpected(target);
                 throw null;
             case 1:
                 ((androidx.activity.result.j_2) target).c((Typeface) argument);

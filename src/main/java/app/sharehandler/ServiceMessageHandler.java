@@ -303,7 +303,7 @@ public final class ServiceMessageHandler extends Handler {
                                         }
                                     } catch (RemoteException e) {
                                         LogUtil.logError("DeviceManager",
-                                                androidx.activity.d_2.k(e, new StringBuilder("RemoteException: ")));
+                                                androidx.activity.OutlinedHelpers.appendMessage(e, new StringBuilder("RemoteException: ")));
                                     }
                                     Binder.restoreCallingIdentity(clearCallingIdentity);
                                 }
@@ -603,17 +603,17 @@ public final class ServiceMessageHandler extends Handler {
                     // Every known message here throws, and any other what throws RuntimeException;
                     // this owner type must not be given messages.
                     if (what == 1) {
-                        androidx.activity.d_2.w(owner);
+                        androidx.activity.OutlinedHelpers.throwUnexpected(owner);
                         throw null;
                     }
                     if (what == 2) {
-                        androidx.activity.d_2.w(owner);
+                        androidx.activity.OutlinedHelpers.throwUnexpected(owner);
                         throw null;
                     }
                     if (what != 3) {
                         throw new RuntimeException("Unknown message " + message);
                     }
-                    androidx.activity.d_2.w(owner);
+                    androidx.activity.OutlinedHelpers.throwUnexpected(owner);
                     throw null;
                 }
             case 2:
@@ -1487,7 +1487,7 @@ public final class ServiceMessageHandler extends Handler {
                             int localRole = data.getInt("localRole");
                             String peerUdid = data.getString("peerUdId", "");
                             LogUtil.logDebug("DynamicCapsuleManager",
-                                    androidx.activity.d_2.r("[CapsuleTag] handOnlyRemoveCapsule: serviceType: ", serviceType,
+                                    androidx.activity.OutlinedHelpers.builderOf("[CapsuleTag] handOnlyRemoveCapsule: serviceType: ", serviceType,
                                     ", localRole: ", localRole, ", peerUdId: ").append(Logger.anonymize(peerUdid)).toString());
                             for (CapsuleServiceHolder holder : (CopyOnWriteArraySet<CapsuleServiceHolder>) capsuleManager.listeners) {
                                 DynamicCapsuleService service = holder.service;

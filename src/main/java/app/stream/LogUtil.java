@@ -38,7 +38,7 @@ import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 
-import androidx.activity.d_2;
+import androidx.activity.OutlinedHelpers;
 import androidx.preference.DropDownPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceManager;
@@ -377,10 +377,10 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
         float green2 = srgbToLinear(((b >> 8) & 255) / 255.0f);
         float blue2 = srgbToLinear((b & 255) / 255.0f);
         float alpha2 = ((float) ((b >> 24) & 255)) / 255.0f;
-        float outAlpha = d_2.i(alpha2, alpha, ratio, alpha);
-        float outRed = d_2.i(red2, red, ratio, red);
-        float outGreen = d_2.i(green2, green, ratio, green);
-        float outBlue = d_2.i(blue2, blue, ratio, blue);
+        float outAlpha = OutlinedHelpers.lerp(alpha2, alpha, ratio, alpha);
+        float outRed = OutlinedHelpers.lerp(red2, red, ratio, red);
+        float outGreen = OutlinedHelpers.lerp(green2, green, ratio, green);
+        float outBlue = OutlinedHelpers.lerp(blue2, blue, ratio, blue);
         float redValue = linearToSrgb(outRed) * 255.0f;
         float greenValue = linearToSrgb(outGreen) * 255.0f;
         float blueValue = linearToSrgb(outBlue) * 255.0f;
@@ -612,7 +612,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
     public static void requireEmpty(List list) {
         Iterator iterator = list.iterator();
         if (iterator.hasNext()) {
-            d_2.w(iterator.next());
+            OutlinedHelpers.throwUnexpected(iterator.next());
             throw null;
         }
     }
@@ -752,7 +752,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                 buffer = "M/d/yy";
                 break;
             default:
-                throw new IllegalArgumentException(d_2.m("Unknown DateFormat style: ", timeStyle));
+                throw new IllegalArgumentException(OutlinedHelpers.concat("Unknown DateFormat style: ", timeStyle));
         }
         datePattern.append(buffer).append(" ");
         switch (dateStyle) {
@@ -768,7 +768,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                 buffer = "h:mm a";
                 break;
             default:
-                throw new IllegalArgumentException(d_2.m("Unknown DateFormat style: ", dateStyle));
+                throw new IllegalArgumentException(OutlinedHelpers.concat("Unknown DateFormat style: ", dateStyle));
         }
         return new SimpleDateFormat(datePattern.append(buffer).toString(), Locale.US);
     }
@@ -1523,7 +1523,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
             return buffer.getInt();
         }
         Logger.logError("CommUtils",
-                d_2.q("bytesToInt: invalid parameter: position 0 length ", length, " bytes.length ")
+                OutlinedHelpers.builderOf("bytesToInt: invalid parameter: position 0 length ", length, " bytes.length ")
                         .append(bytes.length).toString());
         return -1;
     }
@@ -1692,7 +1692,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                     boolean belowLimit;
                     // Opening is refused once 512 sessions are already open.
                     if (activeSessions >= 512) {
-                        logError("SessionManager", d_2.m("checkSessionCount: session count reached limit ", activeSessions));
+                        logError("SessionManager", OutlinedHelpers.concat("checkSessionCount: session count reached limit ", activeSessions));
                         belowLimit = false;
                     } else {
                         belowLimit = true;
@@ -1764,7 +1764,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                                 }
                             } catch (RemoteException e) {
                                 ErrorCodeHolder.recordErrorCode(400006);
-                                logError("NearbyInterface", d_2.k(e, new StringBuilder("openChannel RemoteException:")));
+                                logError("NearbyInterface", OutlinedHelpers.appendMessage(e, new StringBuilder("openChannel RemoteException:")));
                             }
                             Binder.restoreCallingIdentity(token);
                         }
@@ -1841,7 +1841,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                         // The status set here is what a later reuse lookup compares against the
                         // requested type.
                         sessionImpl.status = sessionAttr.getType();
-                        logInfo("NearbyInterface", d_2.p(sessionImpl, new StringBuilder("openSessionST: succ ")));
+                        logInfo("NearbyInterface", OutlinedHelpers.append(sessionImpl, new StringBuilder("openSessionST: succ ")));
                     }
                 } else {
                     logInfo("NearbyInterface", "openSessionST: open session step is asynchronous");
@@ -1860,7 +1860,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
             event.setPeerSessionName(mySessionName);
             event.setSessionType(sessionAttr.getType());
             ReportSdkConstructError.reportOpenSessionException(errCode, 0, event);
-            logError("SessionServiceST", d_2.m("openSession: failed result=", errCode));
+            logError("SessionServiceST", OutlinedHelpers.concat("openSession: failed result=", errCode));
         }
         return sessionImpl;
     }
@@ -2276,7 +2276,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                         logError("NearbyInterface", "removeChannelListener: failed " + sessionName);
                     }
                 } catch (RemoteException e2) {
-                    logError("NearbyInterface", d_2.k(e2, new StringBuilder("removeChannelListener:").append(sessionName)));
+                    logError("NearbyInterface", OutlinedHelpers.appendMessage(e2, new StringBuilder("removeChannelListener:").append(sessionName)));
                 }
                 Binder.restoreCallingIdentity(token);
             }
@@ -2952,7 +2952,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
                                 fileSize = allocate.getLong();
                             } else {
                                 Logger.logError("DefaultParcelerImp",
-                                        d_2.q("bytesToLong: invalid parameter: position 0 length ",
+                                        OutlinedHelpers.builderOf("bytesToLong: invalid parameter: position 0 length ",
                                                 length3, " bytes.length ").append(value.length).toString());
                                 fileSize = -1L;
                             }

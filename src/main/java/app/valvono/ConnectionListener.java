@@ -117,7 +117,7 @@ public final class ConnectionListener implements ServiceConnection {
                     Iterator it = entrySet.iterator();
                     // Any stored entry here ends in a NullPointerException.
                     if (it.hasNext()) {
-                        androidx.activity.d_2.w(((Map.Entry) it.next()).getValue());
+                        androidx.activity.OutlinedHelpers.throwUnexpected(((Map.Entry) it.next()).getValue());
                         throw null;
                     }
                     Binder.restoreCallingIdentity(clearCallingIdentity);
@@ -158,7 +158,7 @@ public final class ConnectionListener implements ServiceConnection {
                                 }
                             }
                         } catch (RemoteException e4) {
-                            LogUtil.logError("DeviceManager", androidx.activity.d_2.k(e4, new StringBuilder("RemoteException: ")));
+                            LogUtil.logError("DeviceManager", androidx.activity.OutlinedHelpers.appendMessage(e4, new StringBuilder("RemoteException: ")));
                         }
                     }
                     Binder.restoreCallingIdentity(clearCallingIdentity2);
@@ -192,7 +192,7 @@ public final class ConnectionListener implements ServiceConnection {
                         try {
                             ((DeviceMonitorProxy) listenerService).registerListener(keyedValue);
                         } catch (RemoteException e5) {
-                            LogUtil.logError("DeviceManager", androidx.activity.d_2.k(e5, new StringBuilder("RemoteException: ")));
+                            LogUtil.logError("DeviceManager", androidx.activity.OutlinedHelpers.appendMessage(e5, new StringBuilder("RemoteException: ")));
                         }
                         Binder.restoreCallingIdentity(clearCallingIdentity3);
                     }

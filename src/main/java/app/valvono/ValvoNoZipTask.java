@@ -206,7 +206,7 @@ public final class ValvoNoZipTask implements Runnable {
                             // A zip counts as produced only if no write error occurred and it
                             // exists, is a regular file and is non-empty.
                             if (!zipFailed && zipTarget.exists() && zipTarget.isFile() && zipTarget.length() > 0) {
-                                StringBuilder message = androidx.activity.d_2.s("[CrossFileTag] zipValvoNoFile: ", zipName, " size: ");
+                                StringBuilder message = androidx.activity.OutlinedHelpers.builderOf("[CrossFileTag] zipValvoNoFile: ", zipName, " size: ");
                                 message.append(zipTarget.length());
                                 message.append(", fileNum: ");
                                 message.append(zipFileList.size());

@@ -2,7 +2,7 @@ package ixrilix.ui;
 
 import android.os.CountDownTimer;
 
-import androidx.activity.d_2;
+import androidx.activity.OutlinedHelpers;
 
 import app.lifecycle.SessionManager;
 import app.dalrozo.NotificationBuilderHelper;
@@ -50,7 +50,7 @@ public final class DelayedAction implements Runnable {
                 // In this branch delayMillis is passed to dispatchData as its first argument, not
                 // used as a delay.
                 byte[] data = (byte[]) this.payload;
-                LogUtil.logDebug(d_2.m("onMessageReceived ret: ", sessionManager.dispatchData(this.delayMillis, data)));
+                LogUtil.logDebug(OutlinedHelpers.concat("onMessageReceived ret: ", sessionManager.dispatchData(this.delayMillis, data)));
                 return;
             }
         }

@@ -321,7 +321,7 @@ public abstract class SessionProxy {
                         }
                     } catch (RemoteException e) {
                         LogUtil.logError("NearbyInterface",
-                                androidx.activity.d_2.k(e, new StringBuilder("unbindRemoteService RemoteException:")));
+                                androidx.activity.OutlinedHelpers.appendMessage(e, new StringBuilder("unbindRemoteService RemoteException:")));
                     }
                     Binder.restoreCallingIdentity(callingIdentity);
                 }

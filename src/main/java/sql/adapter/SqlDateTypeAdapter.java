@@ -43,7 +43,7 @@ public final class SqlDateTypeAdapter
                 date = new Date(parsed.getTime());
             }
             catch(ParseException e) {
-                StringBuilder message = androidx.activity.d_2.s("Failed parsing \'", s, "\' as SQL Date; at path ");
+                StringBuilder message = androidx.activity.OutlinedHelpers.builderOf("Failed parsing \'", s, "\' as SQL Date; at path ");
                 message.append(reader.getPreviousPath());
                 // Wraps the ParseException with the offending text and the reader's path.
                 throw new JsonSyntaxException(message.toString(), e);

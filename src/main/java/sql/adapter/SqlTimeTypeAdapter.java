@@ -42,7 +42,7 @@ public final class SqlTimeTypeAdapter
                 }
             }
             catch(ParseException e) {
-                StringBuilder message = androidx.activity.d_2.s("Failed parsing \'", s, "\' as SQL Time; at path ");
+                StringBuilder message = androidx.activity.OutlinedHelpers.builderOf("Failed parsing \'", s, "\' as SQL Time; at path ");
                 message.append(reader.getPreviousPath());
                 throw new JsonSyntaxException(message.toString(), e);
             }

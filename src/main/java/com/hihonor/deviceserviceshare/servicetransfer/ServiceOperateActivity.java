@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
-import androidx.activity.d_2;
+import androidx.activity.OutlinedHelpers;
 import androidx.core.content.FileProvider;
 
 import common.types.Logger;
@@ -478,8 +478,8 @@ public class ServiceOperateActivity extends Activity {
                             // first match gives the scan type, and the loop leaves the labelled
                             // block so the fallback to 6 is skipped.
                             for (int mode : ServiceConfig.pageTypes(4)) {
-                                if (d_2.h(mode).equals(modeType)) {
-                                    scanType = d_2.g(mode);
+                                if (OutlinedHelpers.lensPageNameOf(mode).equals(modeType)) {
+                                    scanType = OutlinedHelpers.operationTypeOf(mode);
                                     break findScanType;
                                 }
                             }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.activity.d_2;
+import androidx.activity.OutlinedHelpers;
 import androidx.core.content.FileProvider;
 
 import scan.ScanConfig;
@@ -193,7 +193,7 @@ public class ValvoNoUriProvider extends ContentProvider {
                 String fileType = bundle.getString("fileType", "");
                 if (!TextUtils.isEmpty(taskId) && !TextUtils.isEmpty(modeType) && !TextUtils.isEmpty(fileType) && ScanConfig.fileTypes.contains(fileType)) {
                     try {
-                        String fileName = d_2.d(modeType) + Logger.getTimeStamp() + ScanConfig.fileSuffixes.get(fileType);
+                        String fileName = OutlinedHelpers.scanFilePrefix(modeType) + Logger.getTimeStamp() + ScanConfig.fileSuffixes.get(fileType);
                         File file = new File(Logger.getScanDir(context), fileName);
                         if (!file.createNewFile()) {
                             Logger.warn("OcrScanUtils", "provideUnifiedScanFileUri: file create fail.");

@@ -41,7 +41,7 @@ public final class UserActionNotifyMessage extends ShareMessage {
     @Override()
     public final String toString() {
         // The node id is logged through Logger.getPartNodeIdStr, as in the other messages.
-        return androidx.activity.d_2.o(new StringBuilder("CameraZenroTixUserActionNotify [mSinkNodeId: ")
+        return androidx.activity.OutlinedHelpers.append(new StringBuilder("CameraZenroTixUserActionNotify [mSinkNodeId: ")
                 .append(Logger.getPartNodeIdStr(sinkNodeId)).append(", mUsrActionType: ").append(usrActionType)
                 .append(", mCameraType: ").append(cameraType).append(", mResult: ").append(result)
                 .append(", mErrorCode: ").append(errorCode).append(", mOccupiedPackageName: "),

@@ -79,35 +79,35 @@ public class CapsuleState {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float fraction = animation.getAnimatedFraction();
-                applyValue(androidx.activity.d_2.i(currentX, startX, fraction, startX),
+                applyValue(androidx.activity.OutlinedHelpers.lerp(currentX, startX, fraction, startX),
                         PropertyFlag.X_FLAG, capsule, properties.isFilterX());
 
-                applyValue(androidx.activity.d_2.i(currentY, startY, fraction, startY),
+                applyValue(androidx.activity.OutlinedHelpers.lerp(currentY, startY, fraction, startY),
                         PropertyFlag.Y_FLAG, capsule, properties.isFilterY());
 
-                applyValue(androidx.activity.d_2.i(width, startWidth, fraction, startWidth),
+                applyValue(androidx.activity.OutlinedHelpers.lerp(width, startWidth, fraction, startWidth),
                         PropertyFlag.WIDTH_FLAG, capsule, properties.isFilterWidth());
 
-                applyValue(androidx.activity.d_2.i(height, startHeight, fraction, startHeight),
+                applyValue(androidx.activity.OutlinedHelpers.lerp(height, startHeight, fraction, startHeight),
                         PropertyFlag.HEIGHT_FLAG, capsule, properties.isFilterHeight());
 
-                applyValue(androidx.activity.d_2.i(alpha, startAlpha, fraction, startAlpha),
+                applyValue(androidx.activity.OutlinedHelpers.lerp(alpha, startAlpha, fraction, startAlpha),
                         PropertyFlag.ALPHA_FLAG, capsule, properties.isFilterAlpha());
 
-                applyValue(androidx.activity.d_2.i(contentWidth, startContentWidth, fraction, startContentWidth),
+                applyValue(androidx.activity.OutlinedHelpers.lerp(contentWidth, startContentWidth, fraction, startContentWidth),
                         PropertyFlag.CONTENT_WIDTH_FLAG, capsule, properties.isFilterContentWidth());
 
-                applyValue(androidx.activity.d_2.i(contentHeight, startContentHeight, fraction, startContentHeight),
+                applyValue(androidx.activity.OutlinedHelpers.lerp(contentHeight, startContentHeight, fraction, startContentHeight),
                         PropertyFlag.CONTENT_HEIGHT_FLAG, capsule, properties.isFilterContentHeight());
 
-                applyValue(androidx.activity.d_2.i(contentScrollX, startContentScrollx, fraction,
+                applyValue(androidx.activity.OutlinedHelpers.lerp(contentScrollX, startContentScrollx, fraction,
                         startContentScrollx),
                         PropertyFlag.CONTENT_SCROLL_X_FLAG, capsule, properties.isFilterContentScrollX());
 
-                applyValue(androidx.activity.d_2.i(contentScale, startContentScale, fraction, startContentScale),
+                applyValue(androidx.activity.OutlinedHelpers.lerp(contentScale, startContentScale, fraction, startContentScale),
                         PropertyFlag.CONTENT_SCALE, capsule, properties.isFilterContentScale());
 
-                applyValue(androidx.activity.d_2.i(textAlpha, startTextAlpha, fraction, startTextAlpha),
+                applyValue(androidx.activity.OutlinedHelpers.lerp(textAlpha, startTextAlpha, fraction, startTextAlpha),
                         PropertyFlag.TEXT_ALPHA, capsule, properties.isFilterTextAlpha());
 
                 // WindowManager.updateViewLayout throws for a view that is not attached, so the

@@ -4,19 +4,19 @@ package androidx.activity;
  * Static helpers that the shrinker pulled out of their callers (outlined code), plus the lookup
  * tables of the lens scan page types. A page type is an ordinal from 1 to 4.
  */
-public final class d_2 {
-    private d_2() {
+public final class OutlinedHelpers {
+    private OutlinedHelpers() {
     }
 
     /**
      * Appends the exception message to the builder and returns the text.
      */
-    public static String k(Throwable e, StringBuilder sb) {
+    public static String appendMessage(Throwable e, StringBuilder sb) {
         sb.append(e.getMessage());
         return sb.toString();
     }
 
-    public static StringBuilder r(String s1, int i1, String s2, int i2, String s3) {
+    public static StringBuilder builderOf(String s1, int i1, String s2, int i2, String s3) {
         StringBuilder sb = new StringBuilder(s1);
         sb.append(i1);
         sb.append(s2);
@@ -28,14 +28,14 @@ public final class d_2 {
     /**
      * Always throws: it stands where a value that must not be reached was used.
      */
-    public static void w(Object obj) {
+    public static void throwUnexpected(Object obj) {
         throw new IllegalStateException("unexpected value: " + obj);
     }
 
     /**
      * The operation type of a lens scan page type.
      */
-    public static int g(int pageType) {
+    public static int operationTypeOf(int pageType) {
         switch (pageType) {
             case 1:
                 return 2;
@@ -53,7 +53,7 @@ public final class d_2 {
     /**
      * The lens page name of a lens scan page type.
      */
-    public static String h(int pageType) {
+    public static String lensPageNameOf(int pageType) {
         switch (pageType) {
             case 1:
                 return "ValvoNoModePage";
@@ -71,10 +71,10 @@ public final class d_2 {
     /**
      * The operation type of a lens page name; -1 for a page that is not a lens scan page.
      */
-    public static int e(String lensPage) {
+    public static int operationTypeOfLensPage(String lensPage) {
         for (int pageType = 1; pageType <= 4; pageType++) {
-            if (h(pageType).equals(lensPage)) {
-                return g(pageType);
+            if (lensPageNameOf(pageType).equals(lensPage)) {
+                return operationTypeOf(pageType);
             }
         }
         return -1;
@@ -83,7 +83,7 @@ public final class d_2 {
     /**
      * Appends both parts to the builder and returns the text.
      */
-    public static String o(StringBuilder sb, String s1, String s2) {
+    public static String append(StringBuilder sb, String s1, String s2) {
         sb.append(s1);
         sb.append(s2);
         return sb.toString();
@@ -92,7 +92,7 @@ public final class d_2 {
     /**
      * The name of a refresh-frame playback status (1 playing, 2 paused, 3 stopped).
      */
-    public static String D(int status) {
+    public static String playbackStatusName(int status) {
         switch (status) {
             case 1:
                 return "PLAYING";
@@ -108,15 +108,15 @@ public final class d_2 {
     /**
      * Linear blend: (a - b) * fraction + c, e.g. lerp from b towards a when c is b.
      */
-    public static float i(float a, float b, float fraction, float c) {
+    public static float lerp(float a, float b, float fraction, float c) {
         return (a - b) * fraction + c;
     }
 
     /**
      * The file-name prefix of the files made for a Lens mode page; "SCAN_" for any other page.
      */
-    public static String d(String lensPage) {
-        switch (e(lensPage)) {
+    public static String scanFilePrefix(String lensPage) {
+        switch (operationTypeOfLensPage(lensPage)) {
             case 2:
                 return "DOC_SCAN_";
             case 3:
@@ -133,14 +133,14 @@ public final class d_2 {
     /**
      * s + n.
      */
-    public static String m(String s, int n) {
+    public static String concat(String s, int n) {
         return s + n;
     }
 
     /**
      * A builder holding s1, n and s2.
      */
-    public static StringBuilder q(String s1, int n, String s2) {
+    public static StringBuilder builderOf(String s1, int n, String s2) {
         StringBuilder sb = new StringBuilder(s1);
         sb.append(n);
         sb.append(s2);
@@ -150,7 +150,7 @@ public final class d_2 {
     /**
      * Appends the object to the builder and returns the text.
      */
-    public static String p(Object obj, StringBuilder sb) {
+    public static String append(Object obj, StringBuilder sb) {
         sb.append(obj);
         return sb.toString();
     }
@@ -158,7 +158,7 @@ public final class d_2 {
     /**
      * A builder holding s1, s2 and s3.
      */
-    public static StringBuilder s(String s1, String s2, String s3) {
+    public static StringBuilder builderOf(String s1, String s2, String s3) {
         StringBuilder sb = new StringBuilder(s1);
         sb.append(s2);
         sb.append(s3);
