@@ -8,7 +8,7 @@ import android.graphics.fonts.FontFamily;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.f_2;
+import androidx.activity.FailedReplyRunnable;
 import androidx.activity.result.j_2;
 
 import app.zenrotix.GroupOfflineTask;
@@ -116,7 +116,7 @@ public abstract class TypefaceLoader {
                             typeface = fontResult.typeface;
                         } catch (InterruptedException e) {
                             TypefaceCallback replyTarget = (TypefaceCallback) selfDestContentCall.context;
-                            ((Handler) selfDestContentCall.notifier).post(new f_2(selfDestContentCall, replyTarget, -3));
+                            ((Handler) selfDestContentCall.notifier).post(new FailedReplyRunnable(selfDestContentCall, replyTarget, -3));
                         }
                     }
                 } else {

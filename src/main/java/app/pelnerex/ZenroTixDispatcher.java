@@ -150,7 +150,7 @@ public final class ZenroTixDispatcher implements ModelListener {
                                 // The state is set before the background thread, broadcast and
                                 // service start, so they observe the new state.
                                 manager.cameraState = 2;
-                                new Thread(new androidx.activity.b_2(7, manager)).start();
+                                new Thread(new androidx.activity.PostedTask(7, manager)).start();
                                 manager.sendStateBroadcast("com.hihonor.devicehardwareshare.action.switch_camera_state");
                                 Context serviceContext = manager.context;
                                 Intent intent = new Intent();

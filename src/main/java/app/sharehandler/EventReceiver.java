@@ -119,7 +119,7 @@ public final class EventReceiver extends BroadcastReceiver {
             if (!TextUtils.isEmpty(action) && action.equals(Intent.ACTION_SHUTDOWN)) {
                 Logger.logInfo("SystemShutdownReceiver", "onReceive: system shutdown, remove all business profile value.");
                 // 在新线程中执行清理
-                new Thread(new androidx.activity.b_2(5, this)).start();
+                new Thread(new androidx.activity.PostedTask(5, this)).start();
             }
 
         } else if (type == 3) {

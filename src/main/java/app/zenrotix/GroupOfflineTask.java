@@ -10,8 +10,8 @@ import android.graphics.drawable.Icon;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.activity.f_2;
-import androidx.preference.r_2;
+import androidx.activity.FailedReplyRunnable;
+import androidx.preference.MergedClassMarker;
 
 import fontrequest.FontResult;
 import fontrequest.ReplyRunnable;
@@ -39,7 +39,7 @@ import java.util.Objects;
  * The meaning of context and notifier depends on kind. Each method casts them to the types its
  * kind expects.
  */
-public final class GroupOfflineTask implements r_2, SessionFilter {
+public final class GroupOfflineTask implements MergedClassMarker, SessionFilter {
     public static volatile GroupOfflineTask instance;
     public final int kind;
     public Object context;
@@ -181,7 +181,7 @@ public final class GroupOfflineTask implements r_2, SessionFilter {
         if (fr.status == 0) {
             ((Handler) this.notifier).post(new ReplyRunnable(this, (TypefaceCallback) this.context, fr.typeface, 0));
         } else {
-            ((Handler) this.notifier).post(new f_2(this, (TypefaceCallback) this.context, fr.status));
+            ((Handler) this.notifier).post(new FailedReplyRunnable(this, (TypefaceCallback) this.context, fr.status));
         }
     }
 

@@ -12,7 +12,7 @@ public final class ConnectAddr implements Parcelable {
     /**
      * 创建者
      */
-    public static final Creator<ConnectAddr> CREATOR = new androidx.activity.result.a_2(24);
+    public static final Creator<ConnectAddr> CREATOR = new androidx.activity.result.ParcelableCreator(24);
 
     /**
      * 连接方式

@@ -41,7 +41,7 @@ public final class SettingsSwitchListener implements ProfileObserver {
             return;
         }
         // Refreshes the settings UI on the main thread
-        activity.runOnUiThread(new androidx.activity.b_2(6, this));
+        activity.runOnUiThread(new androidx.activity.PostedTask(6, this));
         // The profile refresh is posted only while the activity is alive, and only when the proxy
         // has a main handler.
         if (!activity.isFinishing() && !activity.isDestroyed()) {

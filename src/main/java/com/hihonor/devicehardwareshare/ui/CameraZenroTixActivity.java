@@ -13,7 +13,7 @@ import android.os.HandlerThread;
 import android.view.View;
 import android.view.Window;
 
-import androidx.activity.n_2;
+import androidx.activity.BackCallback;
 
 import common.types.Logger;
 
@@ -148,7 +148,7 @@ public class CameraZenroTixActivity extends Activity {
         // The back-invoked dispatcher exists only from API 33, so older releases rely on the
         // default back handling.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, new n_2(2, this));
+            getOnBackInvokedDispatcher().registerOnBackInvokedCallback(0, new BackCallback(2, this));
         }
     }
 

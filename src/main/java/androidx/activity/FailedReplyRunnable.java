@@ -6,14 +6,14 @@ import callbacks.TypefaceCallback;
 /**
  * Reports a failed typeface load to its callback; -3 is a timeout.
  */
-public final class f_2 implements Runnable {
+public final class FailedReplyRunnable implements Runnable {
     public final GroupOfflineTask owner;
 
     public final TypefaceCallback callback;
 
     public final int reason;
 
-    public f_2(GroupOfflineTask owner, TypefaceCallback callback, int reason) {
+    public FailedReplyRunnable(GroupOfflineTask owner, TypefaceCallback callback, int reason) {
         this.owner = owner;
         this.callback = callback;
         this.reason = reason;

@@ -8,10 +8,10 @@ import magiclink.model.ConnectAddr;
 /**
  * The app's shared Parcelable creator, chosen by kind: 24 builds a ConnectAddr.
  */
-public final class a_2 implements Parcelable.Creator {
+public final class ParcelableCreator implements Parcelable.Creator {
     public final int kind;
 
-    public a_2(int kind) {
+    public ParcelableCreator(int kind) {
         this.kind = kind;
     }
 

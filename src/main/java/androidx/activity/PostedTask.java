@@ -13,11 +13,11 @@ import app.stream.LogUtil;
 /**
  * Small tasks posted by several owners; kind selects the task and the type of target.
  */
-public final class b_2 implements Runnable {
+public final class PostedTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public b_2(int kind, Object target) {
+    public PostedTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -36,7 +36,7 @@ public final class b_2 implements Runnable {
                 markPcConnecting((app.pelnerex.CameraZenroTixManager) target);
                 break;
             default:
-                LogUtil.logWarn("b_2", "unknown kind " + kind);
+                LogUtil.logWarn("PostedTask", "unknown kind " + kind);
                 break;
         }
     }
