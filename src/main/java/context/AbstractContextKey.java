@@ -1,6 +1,6 @@
 package context;
 
-import androidx.lifecycle.k0_2;
+import androidx.lifecycle.ElementSafeCast;
 
 import common.types.Logger;
 import functions.KeyHolder;
@@ -12,7 +12,7 @@ public abstract class AbstractContextKey implements ContextKey {
     public final ContextKey key;
     public final KeyHolder value;
 
-    public AbstractContextKey(ContextKey baseKey, k0_2 safeCast) {
+    public AbstractContextKey(ContextKey baseKey, ElementSafeCast safeCast) {
         Logger.checkParameterNotNull(baseKey, "baseKey");
         this.value = safeCast;
         // A key built from another AbstractContextKey takes that key's base, so chains collapse to

@@ -16,7 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.v1_2;
+import androidx.recyclerview.widget.SpanItem;
 
 import com.hihonor.android.app.NotificationEx;
 import com.hihonor.crossdeviceserviceshare.R;
@@ -176,9 +176,9 @@ public final class NotificationBuilderHelper implements ReflectProvider, Session
     }
 
     /**
-     * Drops the item whose a equals n. It then removes the first remaining item whose a is at or
-     * after n, resets slots n through that a to -1 and returns a + 1. With no such item it resets
-     * n to the end and returns the length. E.g. length 11, n = 2, next item at 5: slots 2..5
+     * Drops the item whose position equals n. It then removes the first remaining item whose
+     * position is at or after n, resets slots n through that position to -1 and returns
+     * position + 1. With no such item it resets n to the end and returns the length. E.g. length 11, n = 2, next item at 5: slots 2..5
      * reset, returns 6.
      */
     public final int findSpanEnd(final int n) {
@@ -196,11 +196,11 @@ public final class NotificationBuilderHelper implements ReflectProvider, Session
         }
         int n2 = -1;
         if (this.state != null) {
-            v1_2 itemMarker = null;
-            // Searched from the back, so only the last item with a equal to n is dropped.
+            SpanItem itemMarker = null;
+            // Searched from the back, so only the last item with position n is dropped.
             for (int i = ((List)this.state).size() - 1; i >= 0; --i) {
-                final v1_2 itemMarker2 = (v1_2)((List)this.state).get(i);
-                if (itemMarker2.a == n) {
+                final SpanItem itemMarker2 = (SpanItem)((List)this.state).get(i);
+                if (itemMarker2.position == n) {
                     itemMarker = itemMarker2;
                     break;
                 }
@@ -213,15 +213,15 @@ public final class NotificationBuilderHelper implements ReflectProvider, Session
 
             // Take the first remaining item at or after this position.
             for (int j = 0; j < ((List)this.state).size(); ++j) {
-                if (((v1_2)((List)this.state).get(j)).a >= n) {
+                if (((SpanItem)((List)this.state).get(j)).position >= n) {
                     n3 = j;
                     break;
                 }
             }
             if (n3 != -1) {
-                final v1_2 itemMarker3 = (v1_2)((List)this.state).get(n3);
+                final SpanItem itemMarker3 = (SpanItem)((List)this.state).get(n3);
                 ((List)this.state).remove(n3);
-                n2 = itemMarker3.a;
+                n2 = itemMarker3.position;
             }
         }
         if (n2 == -1) {
@@ -291,8 +291,8 @@ public final class NotificationBuilderHelper implements ReflectProvider, Session
     
     /**
      * Shifts slots from n right by n2 and sets the gap to -1; values pushed past the end are lost.
-     * Does nothing without an array or when n is outside it. Items with a at or after n move up by
-     * n2.
+     * Does nothing without an array or when n is outside it. Items with a position at or after n
+     * move up by n2.
      */
     public final void insertGap(final int n, final int n2) {
         if ((int[])this.target != null && n < ((int[])this.target).length) {
@@ -303,9 +303,9 @@ public final class NotificationBuilderHelper implements ReflectProvider, Session
             Arrays.fill((int[])this.target, n, n3, -1);
             if (this.state != null) {
                 for (int i = ((List)this.state).size() - 1; i >= 0; --i) {
-                    final v1_2 itemMarker = (v1_2)((List)this.state).get(i);
-                    if (itemMarker.a >= n) {
-                        itemMarker.a += n2;
+                    final SpanItem itemMarker = (SpanItem)((List)this.state).get(i);
+                    if (itemMarker.position >= n) {
+                        itemMarker.position += n2;
                     }
                 }
             }
@@ -313,8 +313,8 @@ public final class NotificationBuilderHelper implements ReflectProvider, Session
     }
     
     /**
-     * Removes n2 slots at n and sets the freed tail to -1. Items with a inside the removed range
-     * are dropped, and later ones move back by n2.
+     * Removes n2 slots at n and sets the freed tail to -1. Items with a position inside the removed
+     * range are dropped, and later ones move back by n2.
      */
     public final void removeGap(final int n, final int n2) {
         if ((int[])this.target != null && n < ((int[])this.target).length) {
@@ -325,13 +325,13 @@ public final class NotificationBuilderHelper implements ReflectProvider, Session
             if (this.state != null) {
                 // Walks backwards so removing by index doesn't skip the following item.
                 for (int i = ((List)this.state).size() - 1; i >= 0; --i) {
-                    final v1_2 itemMarker = (v1_2)((List)this.state).get(i);
-                    if (itemMarker.a >= n) {
-                        if (itemMarker.a < n3) {
+                    final SpanItem itemMarker = (SpanItem)((List)this.state).get(i);
+                    if (itemMarker.position >= n) {
+                        if (itemMarker.position < n3) {
                             ((List)this.state).remove(i);
                         }
                         else {
-                            itemMarker.a -= n2;
+                            itemMarker.position -= n2;
                         }
                     }
                 }

@@ -652,12 +652,12 @@ public final class ServiceMessageHandler extends Handler {
                 return;
             case 3:
                 if (message.what == 1) {
-                    androidx.preference.x_2 fragment = (androidx.preference.x_2) target;
-                    PreferenceScreen screen = fragment.j.g;
+                    androidx.preference.PreferenceFragmentState fragment = (androidx.preference.PreferenceFragmentState) target;
+                    PreferenceScreen screen = fragment.preferenceManager.preferenceScreen;
                     // The adapter is set only once the screen exists; with no screen the message
                     // does nothing.
                     if (screen != null) {
-                        fragment.k.setAdapter(fragment.f(screen));
+                        fragment.list.setAdapter(fragment.onCreateAdapter(screen));
                         screen.onAttached();
                     }
                 }

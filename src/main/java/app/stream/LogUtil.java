@@ -2436,7 +2436,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
     /**
      * Returns null when no system-app provider answers the intent or its package can't be read.
      */
-    public static androidx.emoji2.text.k_2 getEmojiFontProvider(Context context) {
+    public static androidx.emoji2.text.FontRequestEmojiConfig getEmojiFontProvider(Context context) {
         ProviderInfo providerInfo;
         FontRequest providerRequest = null;
         PackageManager packageManager = context.getPackageManager();
@@ -2475,7 +2475,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
             }
         }
 
-        return providerRequest != null ? new androidx.emoji2.text.k_2(context, providerRequest) : null;
+        return providerRequest != null ? new androidx.emoji2.text.FontRequestEmojiConfig(context, providerRequest) : null;
     }
 
     /**

@@ -1,18 +1,18 @@
 package common.types;
 
-import androidx.lifecycle.k_2;
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.LazyInit;
+import androidx.lifecycle.LazyInitializer;
 
 import java.io.Serializable;
 
 import sentinel.Uninitialized;
 
 public final class Lazy implements Serializable {
-    public l0_2 initializer;
+    public LazyInitializer initializer;
     public volatile Object cachedValue;
     public final Object lock;
 
-    public Lazy(l0_2 initializer) {
+    public Lazy(LazyInitializer initializer) {
         this.initializer = initializer;
         Uninitialized uninitialized = Uninitialized.INSTANCE;
         this.cachedValue = uninitialized;
@@ -28,9 +28,9 @@ public final class Lazy implements Serializable {
         synchronized (this.lock) {
             obj = this.cachedValue;
             if (obj == uninitialized) {
-                l0_2 initializer = this.initializer;
+                LazyInitializer initializer = this.initializer;
                 Logger.checkNotNull(initializer);
-                obj = k_2.c(initializer.a);
+                obj = LazyInit.compute(initializer.function);
                 this.cachedValue = obj;
                 this.initializer = null;
             }

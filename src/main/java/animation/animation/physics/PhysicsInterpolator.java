@@ -4,7 +4,7 @@ import android.view.animation.Interpolator;
 
 import com.hihonor.dynamicanimation.DynamicAnimation;
 import com.hihonor.dynamicanimation.FlingModel;
-import com.hihonor.dynamicanimation.u_2;
+import com.hihonor.dynamicanimation.PhysicalModel;
 
 import java.math.BigDecimal;
 
@@ -20,7 +20,7 @@ public abstract class PhysicsInterpolator implements Interpolator {
 
     public static final float THRESHOLD_1000TH = new BigDecimal(1.0D).divide(new BigDecimal("1000")).floatValue();
 
-    public u_2 anim;
+    public PhysicalModel anim;
 
     public final float valueThreshold;
 

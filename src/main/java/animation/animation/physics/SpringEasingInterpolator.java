@@ -5,7 +5,7 @@ import android.view.animation.PathInterpolator;
 
 import com.hihonor.dynamicanimation.DynamicAnimation;
 import com.hihonor.dynamicanimation.SpringModel;
-import com.hihonor.dynamicanimation.u_2;
+import com.hihonor.dynamicanimation.PhysicalModel;
 
 public final class SpringEasingInterpolator extends PhysicsInterpolator {
     static {
@@ -33,7 +33,7 @@ public final class SpringEasingInterpolator extends PhysicsInterpolator {
             }
 
             float endPos = this.anim.getEndPosition() - this.anim.getStartPosition();
-            u_2 model = this.anim;
+            PhysicalModel model = this.anim;
             // distance extended by the first overshoot, used when start and end coincide
             float extendedPos = (model instanceof SpringModel ? Math.abs(((SpringModel) model).getFirstExtremumX()) : 0.0F) + endPos;
 

@@ -5,7 +5,7 @@ package com.hihonor.dynamicanimation;
  * v(t) = v0 * e^(friction * t). update() works out the signed distance it covers until the velocity falls under the
  * threshold.
  */
-public final class FlingModel extends u_2 {
+public final class FlingModel extends PhysicalModel {
     private static final float DEFAULT_FRICTION = -4.2f;
     private static final float VELOCITY_THRESHOLD_MULTIPLIER = 62.5f;
     private static final float MS_PER_SECOND = 1000.0f;

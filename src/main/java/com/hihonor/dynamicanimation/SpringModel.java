@@ -5,7 +5,7 @@ package com.hihonor.dynamicanimation;
  * animation uses them relative to its start value). The solver is picked by the damping ratio: under-damped,
  * over-damped, critically damped, or static when there is nothing to move.
  */
-public final class SpringModel extends u_2 {
+public final class SpringModel extends PhysicalModel {
     public static final float DEFAULT_VALUE_THRESHOLD = 0.001f;
     private static final float MS_PER_SECOND = 1000.0f;
 

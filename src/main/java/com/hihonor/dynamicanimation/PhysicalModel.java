@@ -4,7 +4,7 @@ package com.hihonor.dynamicanimation;
  * A one-dimensional physical motion from a start to an end position. Times are in seconds, except the estimated
  * duration, which is in milliseconds.
  */
-public abstract class u_2 {
+public abstract class PhysicalModel {
     public abstract float getStartPosition();
 
     public abstract float getEndPosition();

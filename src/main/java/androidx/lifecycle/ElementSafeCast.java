@@ -5,10 +5,10 @@ import functions.KeyHolder;
 /**
  * Safe cast of a context element to the element class of a polymorphic key.
  */
-public final class k0_2 implements KeyHolder {
+public final class ElementSafeCast implements KeyHolder {
     public final Class<?> elementClass;
 
-    public k0_2(Class<?> elementClass) {
+    public ElementSafeCast(Class<?> elementClass) {
         this.elementClass = elementClass;
     }
 

@@ -5,11 +5,11 @@ import kotlin.jvm.functions.Function0;
 /**
  * Runs a lazy value's initializer function.
  */
-public final class k_2 {
-    private k_2() {
+public final class LazyInit {
+    private LazyInit() {
     }
 
-    public static Object c(Function0<?> initializer) {
+    public static Object compute(Function0<?> initializer) {
         return initializer.invoke();
     }
 }

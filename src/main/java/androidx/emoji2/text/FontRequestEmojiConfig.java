@@ -7,12 +7,12 @@ import androidx.core.provider.FontRequest;
 /**
  * Emoji font configuration that loads its font through a font provider request.
  */
-public class k_2 {
+public class FontRequestEmojiConfig {
     public final Context context;
 
     public final FontRequest request;
 
-    public k_2(Context context, FontRequest request) {
+    public FontRequestEmojiConfig(Context context, FontRequest request) {
         this.context = context.getApplicationContext();
         this.request = request;
     }
