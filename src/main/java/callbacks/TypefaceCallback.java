@@ -2,7 +2,7 @@ package callbacks;
 
 import android.graphics.Typeface;
 
-import androidx.activity.result.j_2;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Receives the outcome of a typeface load. Built with a font callback it hands the outcome on to
@@ -12,21 +12,21 @@ import androidx.activity.result.j_2;
 public class TypefaceCallback {
     public final int kind;
 
-    public final j_2 fontCallback;
+    public final ResourcesCompat.FontCallback fontCallback;
 
     public TypefaceCallback(int kind) {
         this.kind = kind;
         this.fontCallback = null;
     }
 
-    public TypefaceCallback(j_2 fontCallback) {
+    public TypefaceCallback(ResourcesCompat.FontCallback fontCallback) {
         this.kind = 0;
         this.fontCallback = fontCallback;
     }
 
     public void onTypefaceRetrieved(Typeface typeface) {
         if (fontCallback != null) {
-            fontCallback.b(typeface);
+            fontCallback.callbackSuccessAsync(typeface, null);
         }
     }
 
@@ -35,7 +35,7 @@ public class TypefaceCallback {
      */
     public void onTypefaceRequestFailed(int reason) {
         if (fontCallback != null) {
-            fontCallback.a();
+            fontCallback.onFontRetrievalFailed(reason);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.activity.FailedReplyRunnable;
-import androidx.activity.result.j_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.zenrotix.GroupOfflineTask;
 
@@ -18,6 +18,7 @@ import callbacks.TypefaceCallback;
 import androidx.collection.LruCache;
 import androidx.collection.SimpleArrayMap;
 import androidx.core.provider.FontRequest;
+import androidx.core.provider.FontsContractCompat;
 
 import fontrequest.FontCache;
 import fontrequest.FontLoadTask;
@@ -56,7 +57,7 @@ public abstract class TypefaceLoader {
      * only through posted replies.
      */
     public static Typeface createTypeface(Context context, FontResourceEntry entry, Resources resources,
-                                          int id, String packageName, int weight, int style, j_2 callback) {
+                                          int id, String packageName, int weight, int style, ResourcesCompat.FontCallback callback) {
         Typeface typeface = null;
         if (entry instanceof FontEntry) {
             FontEntry providerFontEntry = (FontEntry) entry;
@@ -71,7 +72,7 @@ public abstract class TypefaceLoader {
                 Typeface defaultTypeface = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
                 if (systemTypeface != null && !systemTypeface.equals(defaultTypeface)) {
                     // The system already has this font. Use it immediately.
-                    callback.b(systemTypeface);
+                    callback.callbackSuccessAsync(systemTypeface, null);
                     return systemTypeface;
                 }
             }
@@ -191,7 +192,7 @@ public abstract class TypefaceLoader {
                     } catch (IOException e) {
                     }
                 }
-                // No font loaded at all, so callback.a() reports failure below.
+                // No font loaded at all, so callback.onFontRetrievalFailed reports failure below.
                 if (builder == null) {
                     typeface = null;
                 } else {
@@ -208,9 +209,10 @@ public abstract class TypefaceLoader {
             }
 
             if (typeface != null) {
-                callback.b(typeface);
+                callback.callbackSuccessAsync(typeface, null);
             } else {
-                callback.a();
+                callback.onFontRetrievalFailed(
+                        FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
             }
         }
 

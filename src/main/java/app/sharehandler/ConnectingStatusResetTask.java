@@ -4,6 +4,8 @@ import android.graphics.Typeface;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.hihonor.devicehardwareshare.ui.CameraZenroTixActivity;
 import com.hihonor.devicemanager.Device;
 import com.hihonor.devicemanager.DeviceException;
@@ -47,7 +49,7 @@ public final class ConnectingStatusResetTask implements Runnable {
                 androidx.activity.OutlinedHelpers.throwUnexpected(target);
                 throw null;
             case 1:
-                ((androidx.activity.result.j_2) target).c((Typeface) argument);
+                ((ResourcesCompat.FontCallback) target).onFontRetrieved((Typeface) argument);
                 return;
             case 2:
                 // These flags record how far the lookup got, so a DeviceException reports true for
