@@ -777,9 +777,9 @@ public final class DataTransManager {
             Intent intent = new Intent("com.hihonor.systemserver.foldscreen.uinifiedtips.ExtScreenNotSupportService");
             intent.setComponent(name);
             try {
-                // The last argument, 1, is Context.BIND_AUTO_CREATE, which starts the service if
-                // it is not already running.
-                flipNoticeManager.connected = flipNoticeManager.context.bindService(intent, flipNoticeManager.connectionListener, 1);
+                // BIND_AUTO_CREATE starts the service if it is not already running.
+                flipNoticeManager.connected = flipNoticeManager.context.bindService(intent, flipNoticeManager.connectionListener,
+                        Context.BIND_AUTO_CREATE);
             } catch (SecurityException e) {
                 Logger.error("FlipNoticeManager", "[FlipTag] bindExtScreenNotSupportService: catch SecurityException.");
                 flipNoticeManager.connected = false;

@@ -28,9 +28,8 @@ public final class ClickListener implements View.OnClickListener
             case 0: {
                 Log.i("IxriLix-FloatCapsule", "onClick: continaer");
                 final Intent intent = new Intent("android.settings.WIFI_SETTINGS");
-                // FLAG_ACTIVITY_NEW_TASK, required when starting an activity from a non-activity
-                // context.
-                intent.setFlags(268435456);
+                // A new task is required when starting an activity from a non-activity context.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.controller.context.startActivity(intent);
                 this.controller.respondToCapsuleClick(2);
                 break;

@@ -162,8 +162,7 @@ public final class NotificationBuilderHelper implements ReflectProvider, Session
     }
     
     public final PendingIntent createBroadcastIntent(final String action) {
-        // 67108864 is PendingIntent.FLAG_IMMUTABLE.
-        return PendingIntent.getBroadcast((Context)this.target, 0, new Intent(action), 67108864);
+        return PendingIntent.getBroadcast((Context)this.target, 0, new Intent(action), PendingIntent.FLAG_IMMUTABLE);
     }
     
     /**

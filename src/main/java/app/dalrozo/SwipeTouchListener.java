@@ -19,19 +19,19 @@ public final class SwipeTouchListener implements View.OnTouchListener
     
     @Override
     public final boolean onTouch(final View view, final MotionEvent motionEvent) {
-        // Action 2 is ACTION_MOVE and 1 is ACTION_UP; every other event is consumed.
+        // Every event other than a move or an up is consumed.
         switch (motionEvent.getAction()) {
             default: {
                 return true;
             }
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 // 0 means no start recorded, so only the first move of a gesture sets it.
                 if (this.controller.touchStartX == 0.0f) {
                     this.controller.touchStartX = motionEvent.getRawX();
                 }
                 return true;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 // For a 400 px wide view the limit is 100 px, so a 120 px swipe right dismisses.
                 float n = this.controller.touchStartX == 0.0f ? 0.0f : motionEvent.getRawX() - this.controller.touchStartX;
                 this.view.getWidth();

@@ -424,9 +424,8 @@ public final class ServiceShareReceiver
                     Intent intent = new Intent();
                     intent.setClassName("com.hihonor.crossdeviceserviceshare",
                         "com.hihonor.deviceserviceshare.controlcenter.ServiceRunningDialog");
-                    // This is Intent.FLAG_ACTIVITY_NEW_TASK, which starting an activity from a
-                    // non-activity context requires.
-                    intent.setFlags(268435456);
+                    // Starting an activity from a non-activity context requires a new task.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("sinkDevName", TextUtils.isEmpty(sinkDevName) ? "" : sinkDevName);
                     intent.putExtra("serviceType", operationType);
                     intent.putExtra("nodeId", nodeId);

@@ -34,8 +34,7 @@ public final class AnimationEndHandler extends ViewAnimationListener {
                         actionBarController.container.setTranslationY(0.0f);
                     }
                 }
-                // 8 is View.GONE.
-                actionBarController.container.setVisibility(8);
+                actionBarController.container.setVisibility(View.GONE);
                 actionBarController.container.setTransitioning(false);
                 actionBarController.activeAnimation = null;
                 ModeListener activeMode = actionBarController.activeMode;

@@ -120,9 +120,9 @@ public final class ClickHandler implements View.OnClickListener {
                         }
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setDataAndType(imageContentUri, "image/*");
-                        // This value is Intent.FLAG_ACTIVITY_NEW_TASK. It lets the view activity
-                        // start from a context that may not be an Activity.
-                        intent.setFlags(268435456);
+                        // A new task lets the view activity start from a context that may not be
+                        // an Activity.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     } else {
                         Logger.logInfo("ContainerManager", "processClickEvent: open other file.");

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.BaseBundle;
 import android.os.Binder;
 import android.os.Bundle;
@@ -681,9 +682,8 @@ public final class ServiceMessageHandler extends Handler {
                     Context context = client.context;
                     Logger.checkNotNull(context);
                     intent.setPackage("com.hihonor.nearby");
-                    // Flag 1 is Context.BIND_AUTO_CREATE, which starts the service if it is not
-                    // running.
-                    context.bindService(intent, client.connectionListener, 1);
+                    // BIND_AUTO_CREATE starts the service if it is not running.
+                    context.bindService(intent, client.connectionListener, Context.BIND_AUTO_CREATE);
                 }
                 return;
             case 6:
@@ -1140,9 +1140,9 @@ public final class ServiceMessageHandler extends Handler {
                                 Intent intent = new Intent();
                                 intent.setClassName("com.hihonor.crossdeviceserviceshare",
                                         "com.hihonor.deviceserviceshare.controlcenter.ViewFilesSnackBarActivity");
-                                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, required to start an
-                                // activity from a non-activity context.
-                                intent.setFlags(268435456);
+                                // A new task is required to start an activity from a non-activity
+                                // context.
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
                                 break;
                             }
@@ -1535,7 +1535,8 @@ public final class ServiceMessageHandler extends Handler {
                                 // The service is brought back to the foreground with a plain
                                 // notification carrying start and disconnect actions, reusing id
                                 // 8193.
-                                service.startForeground(8193, builder.build(), 1073741824);
+                                service.startForeground(8193, builder.build(),
+                                        ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
                             }
                         }
                     }

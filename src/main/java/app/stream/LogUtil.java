@@ -2012,11 +2012,10 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
         int pid = android.os.Process.myPid();
         int uid = android.os.Process.myUid();
         String packageName = context.getPackageName();
-        // -1 is PackageManager.PERMISSION_DENIED. A permission with no app op counts as granted
-        // once the permission itself is.
+        // A permission with no app op counts as granted once the permission itself is.
         int checkPermission = context.checkPermission(permission, pid, uid);
         int result = -1;
-        if (checkPermission != -1) {
+        if (checkPermission != PackageManager.PERMISSION_DENIED) {
             String op = AppOpsManager.permissionToOp(permission);
             if (op != null) {
                 // Without a package name, the first package of this uid is used. A uid with no

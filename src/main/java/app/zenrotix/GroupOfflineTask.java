@@ -99,7 +99,7 @@ public final class GroupOfflineTask implements MergedClassMarker, SessionFilter 
         // PendingIntents only because their actions differ.
         Intent intent = new Intent((Context) this.context, ZenroTixNotificationActivity.class);
         intent.setAction(action);
-        PendingIntent activity = PendingIntent.getActivity((Context) this.context, 0, intent, 201326592);
+        PendingIntent activity = PendingIntent.getActivity((Context) this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Action.Builder builder = new Notification.Action.Builder((Icon) null, str, activity);
         return builder.build();
     }
@@ -116,11 +116,11 @@ public final class GroupOfflineTask implements MergedClassMarker, SessionFilter 
         notificationManager.createNotificationChannel(notificationChannel);
         // Request code 1 keeps the content intent apart from the code-0 intents of the same flags.
         Intent intent = new Intent((Context) this.context, CameraZenroTixActivity.class);
-        intent.setFlags(268435456);
-        PendingIntent activity = PendingIntent.getActivity((Context) this.context, 1, intent, 201326592);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent activity = PendingIntent.getActivity((Context) this.context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Intent intent2 = new Intent((Context) this.context, ZenroTixNotificationActivity.class);
         intent2.setAction("DELETE");
-        PendingIntent activity2 = PendingIntent.getActivity((Context) this.context, 0, intent2, 201326592);
+        PendingIntent activity2 = PendingIntent.getActivity((Context) this.context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The notification is ongoing and grouped, and its delete intent sends action "DELETE".
         Notification.Builder autoCancel = new Notification.Builder((Context) this.context, str).setSmallIcon(R.drawable.ic_svg_camera_notification).setGroup("ZenroTix_Group").setGroupAlertBehavior(2).setShowWhen(true).setOngoing(true).setContentIntent(activity).setDeleteIntent(activity2).setForegroundServiceBehavior(1);
         NotificationEx.Builder.setAppName(autoCancel, ((Context) this.context).getString(R.string.hardware_camera_share_name));

@@ -138,9 +138,8 @@ public final class MagicLinkServiceManager {
         Context context = deviceManager2.context;
         Logger.checkNotNull(context);
         intent.setPackage("com.hihonor.nearby");
-        // The flag value 1 is Context.BIND_AUTO_CREATE. The bind result is not checked, so
-        // initialized becomes true even if binding fails.
-        context.bindService(intent, deviceManager2.connectionListener, 1);
+        // The bind result is not checked, so initialized becomes true even if binding fails.
+        context.bindService(intent, deviceManager2.connectionListener, Context.BIND_AUTO_CREATE);
 
         initialized = true;
     }

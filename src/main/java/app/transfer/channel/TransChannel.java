@@ -316,9 +316,8 @@ public final class TransChannel extends BaseAnimatableValue {
                     intent.putStringArrayListExtra("FileList", (ArrayList<String>) fileList);
                     intent.putExtra("NodeId", nodeId);
                     intent.putExtra("ErrorCode", errCode);
-                    // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is needed to start an
-                    // activity from a non-activity context.
-                    intent.setFlags(268435456);
+                    // A new task is needed to start an activity from a non-activity context.
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return;
                 }

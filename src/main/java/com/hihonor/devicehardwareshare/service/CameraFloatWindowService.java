@@ -99,9 +99,8 @@ public class CameraFloatWindowService extends Service {
                 stopSelf();
             } else {
                 Intent permissionIntent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
-                // This is FLAG_ACTIVITY_NEW_TASK, which is required when a Service starts an
-                // activity.
-                permissionIntent.setFlags(268435456);
+                // A new task is required when a Service starts an activity.
+                permissionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(permissionIntent);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putInt("apply_permission_times", applyTimes + 1);

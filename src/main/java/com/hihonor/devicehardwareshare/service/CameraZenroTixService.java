@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.os.Binder;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -231,7 +232,7 @@ public class CameraZenroTixService extends Service {
                 builder.setContentTitle(((Context) helper.context).getString(R.string.text_connecting));
                 // The last argument is a foreground service type mask that must agree with the
                 // service's manifest declaration; 10001 is the notification id.
-                startForeground(10001, builder.build(), 1073741824);
+                startForeground(10001, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
             }
         } else {
             stopSelf();

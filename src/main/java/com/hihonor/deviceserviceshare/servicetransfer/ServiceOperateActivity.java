@@ -964,9 +964,8 @@ public class ServiceOperateActivity extends Activity {
         } else {
             Intent emptyIntent = new Intent();
             emptyIntent.setClassName("com.hihonor.crossdeviceserviceshare", "com.hihonor.deviceserviceshare.servicetransfer.EmptyActivity");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when starting from an
-            // application context.
-            emptyIntent.setFlags(268435456);
+            // A new task is needed when starting from an application context.
+            emptyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             applicationContext.startActivity(emptyIntent);
         }
         super.onDestroy();
