@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.HandlerThread;
 import android.text.TextUtils;
@@ -188,12 +189,12 @@ public final class ContainerManager {
         Logger.logInfo("ContainerManager", "getContainerLayoutParams: height = " + height
                 + ",width: " + width + ", marginLeft: " + marginLeft + ", marginBottom: "
                 + marginBottom + ", 1dp->px: " + Logger.dpToPx(context, 1.0f));
-        params.gravity = 8388611 | Gravity.BOTTOM;
-        params.flags = 262176;
-        params.format = -2;
-        // Type 2038 is TYPE_APPLICATION_OVERLAY, so showing the container needs the overlay
-        // permission.
-        params.type = 2038;
+        params.gravity = Gravity.START | Gravity.BOTTOM;
+        params.flags = WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        params.format = PixelFormat.TRANSPARENT;
+        // An application overlay, so showing the container needs the overlay permission.
+        params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 
         if (WindowManagerEx.getBlurFeatureEnabled()) {
             Logger.logInfo("ContainerManager", "setWindowParams: set blur.");

@@ -84,7 +84,7 @@ public final class DalroZoStub extends Binder implements IInterface {
                                 Notification.Builder c = notificationBuilderHelper.buildNotification("PAD_Connected", true);
                                 if (notificationInfo.isWifiSharing) {
                                     Log.i("IxriLix-Notification", "showNotification: wifi network sharing ");
-                                    c.setVisibility(1);
+                                    c.setVisibility(Notification.VISIBILITY_PUBLIC);
                                     Context titleContext = (Context) notificationBuilderHelper.target;
                                     SpannableString title;
                                     if (titleContext == null) {
@@ -98,7 +98,7 @@ public final class DalroZoStub extends Binder implements IInterface {
                                     Notification build = c.build();
                                     ((NotificationManager) notificationBuilderHelper.state).notify("PAD_Connected", 1001, build);
                                 } else {
-                                    c.setVisibility(1);
+                                    c.setVisibility(Notification.VISIBILITY_PUBLIC);
                                     Context titleContext = (Context) notificationBuilderHelper.target;
                                     SpannableString title;
                                     if (titleContext == null) {
@@ -127,7 +127,7 @@ public final class DalroZoStub extends Binder implements IInterface {
                             } else if (readInt2 == 2) {
                                 notificationBuilderHelper.createNotificationChannel2("PAD_ConnectionLess", "PAD_ConnectionLess", "PAD_ConnectionLess", 3);
                                 Notification.Builder c2 = notificationBuilderHelper.buildNotification("PAD_ConnectionLess", false);
-                                c2.setVisibility(1);
+                                c2.setVisibility(Notification.VISIBILITY_PUBLIC);
                                 c2.setContentTitle(((Context) notificationBuilderHelper.target).getResources().getString(R.string.data_network_sharing_connectionless_content_title_pad));
                                 SpannableString spannableString = ((Context) notificationBuilderHelper.target) == null ? new SpannableString("") : new SpannableString(((Context) notificationBuilderHelper.target).getResources().getString(R.string.data_network_sharing_connectionless_content_text_pad, notificationInfo.deviceName));
                                 c2.setContentText(spannableString);
@@ -142,7 +142,7 @@ public final class DalroZoStub extends Binder implements IInterface {
                                 Notification.Builder c3 = notificationBuilderHelper.buildNotification("PHONE_Connected", true);
                                 if (notificationInfo.isWifiSharing) {
                                     Log.i("IxriLix-Notification", "showNotification: wifi network sharing ");
-                                    c3.setVisibility(1);
+                                    c3.setVisibility(Notification.VISIBILITY_PUBLIC);
                                     c3.setContentTitle(((Context) notificationBuilderHelper.target).getResources().getString(R.string.data_network_sharing_wlan_phone));
                                     Context context2 = (Context) notificationBuilderHelper.target;
                                     int i3 = notificationInfo.connectedDeviceNum;
@@ -163,7 +163,7 @@ public final class DalroZoStub extends Binder implements IInterface {
                                     Notification build4 = c3.build();
                                     ((NotificationManager) notificationBuilderHelper.state).notify("PHONE_Connected", 1002, build4);
                                 } else {
-                                    c3.setVisibility(1);
+                                    c3.setVisibility(Notification.VISIBILITY_PUBLIC);
                                     c3.setContentTitle(((Context) notificationBuilderHelper.target).getResources().getString(R.string.data_network_sharing_connected_content_title_phone));
                                     Notification.BigTextStyle bigTextStyle = new Notification.BigTextStyle();
                                     Context context3 = (Context) notificationBuilderHelper.target;
@@ -193,7 +193,7 @@ public final class DalroZoStub extends Binder implements IInterface {
                             } else {
                                 notificationBuilderHelper.createNotificationChannel2("PHONE_Client_Abnormal", "PHONE_Client_Abnormal_Disconnect", "PHONE_Notification_Connected", 1);
                                 Notification.Builder c4 = notificationBuilderHelper.buildNotification("PHONE_Client_Abnormal_Disconnect", true);
-                                c4.setVisibility(1);
+                                c4.setVisibility(Notification.VISIBILITY_PUBLIC);
                                 c4.setDefaults(7);
                                 c4.setContentText(((Context) notificationBuilderHelper.target).getResources().getString(R.string.data_network_sharing_abnormal_disconnect_phone_client));
                                 c4.setOnlyAlertOnce(true);

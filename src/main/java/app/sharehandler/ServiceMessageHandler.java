@@ -1065,7 +1065,7 @@ public final class ServiceMessageHandler extends Handler {
                                 if (TextUtils.isEmpty(toastText)) {
                                     break;
                                 }
-                                Toast.makeText(context, toastText, 1).show();
+                                Toast.makeText(context, toastText, Toast.LENGTH_LONG).show();
                                 break;
                             }
                         case 6:
@@ -1126,7 +1126,7 @@ public final class ServiceMessageHandler extends Handler {
                                 if (TextUtils.isEmpty(toastText)) {
                                     break;
                                 }
-                                Toast.makeText(context, toastText, 1).show();
+                                Toast.makeText(context, toastText, Toast.LENGTH_LONG).show();
                                 break;
                             }
                         case 8:
@@ -1152,7 +1152,7 @@ public final class ServiceMessageHandler extends Handler {
                                 Context context = ((DataTransManager) owner).context;
                                 String text = (String) message.obj;
                                 if (context != null && !TextUtils.isEmpty(text)) {
-                                    Toast.makeText(context, text, 1).show();
+                                    Toast.makeText(context, text, Toast.LENGTH_LONG).show();
                                     break;
                                 }
                                 LogUtil.logInfo("CommonUtils", "showTargetToast: param is null.");
@@ -1184,7 +1184,7 @@ public final class ServiceMessageHandler extends Handler {
                                             "showConflictToast: businessInfo: " + String.format("\u201c%s\u201d%s",
                                             business1,
                                             !TextUtils.isEmpty(business2) ? "\u201c" + business2 + "\u201d" : toastText));
-                                    Toast.makeText(context, conflictText, 1).show();
+                                    Toast.makeText(context, conflictText, Toast.LENGTH_LONG).show();
                                     break;
                                 }
                                 LogUtil.logWarn("CommonUtils", "showConflictToast: bundle or context is null.");

@@ -26,9 +26,9 @@ public final class WindowContentLayout extends ContentFrameLayout {
     public final boolean onInterceptTouchEvent(MotionEvent event) {
         int x;
         int y;
-        // Action 0 is ACTION_DOWN. A press more than 5 px outside the bounds is consumed here:
+        // A press more than 5 px outside the bounds is consumed here:
         // with width 100, x = 106 counts as outside but x = 105 does not.
-        if (event.getAction() == 0 && ((x = (int) event.getX()) < -5 || (y = (int) event.getY()) < -5 || x > getWidth() + 5 || y > getHeight() + 5)) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && ((x = (int) event.getX()) < -5 || (y = (int) event.getY()) < -5 || x > getWidth() + 5 || y > getHeight() + 5)) {
             delegate.setItem(delegate.getItem(0), true);
             return true;
         }

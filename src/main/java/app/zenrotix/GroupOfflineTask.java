@@ -122,7 +122,7 @@ public final class GroupOfflineTask implements MergedClassMarker, SessionFilter 
         intent2.setAction("DELETE");
         PendingIntent activity2 = PendingIntent.getActivity((Context) this.context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // The notification is ongoing and grouped, and its delete intent sends action "DELETE".
-        Notification.Builder autoCancel = new Notification.Builder((Context) this.context, str).setSmallIcon(R.drawable.ic_svg_camera_notification).setGroup("ZenroTix_Group").setGroupAlertBehavior(2).setShowWhen(true).setOngoing(true).setContentIntent(activity).setDeleteIntent(activity2).setForegroundServiceBehavior(1);
+        Notification.Builder autoCancel = new Notification.Builder((Context) this.context, str).setSmallIcon(R.drawable.ic_svg_camera_notification).setGroup("ZenroTix_Group").setGroupAlertBehavior(Notification.GROUP_ALERT_CHILDREN).setShowWhen(true).setOngoing(true).setContentIntent(activity).setDeleteIntent(activity2).setForegroundServiceBehavior(Notification.FOREGROUND_SERVICE_IMMEDIATE);
         NotificationEx.Builder.setAppName(autoCancel, ((Context) this.context).getString(R.string.hardware_camera_share_name));
         return autoCancel;
     }

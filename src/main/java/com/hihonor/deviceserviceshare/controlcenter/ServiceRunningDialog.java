@@ -12,6 +12,7 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import common.types.Logger;
@@ -79,9 +80,9 @@ public class ServiceRunningDialog extends Activity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // 0x00680000 combines 0x00080000, 0x00200000 and 0x00400000, the three flags named beside
-        // it, so the dialog appears over the keyguard and turns the screen on.
-        getWindow().addFlags(0x00680000 /* FLAG_SHOW_WHEN_LOCKED | FLAG_TURN_SCREEN_ON | FLAG_DISMISS_KEYGUARD */);
+        // The dialog appears over the keyguard and turns the screen on.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         setContentView(R.layout.service_running_dialog_bg_layout);
 
         // 初始化Intent参数

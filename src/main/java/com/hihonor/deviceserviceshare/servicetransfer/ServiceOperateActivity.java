@@ -865,11 +865,11 @@ public class ServiceOperateActivity extends Activity {
                 finishAndSendErrorInfo(serviceShareRequest, str, 2, 2206);
             } else {
                 // The wake lock is needed only when the screen is off. It is acquired with a 5000
-                // ms timeout so it ends even if onDestroy never releases it. The flags passed to
-                // newWakeLock are taken as they stand.
+                // ms timeout so it ends even if onDestroy never releases it.
                 if (!LogUtil.isScreenOn2(this)) {
                     if (this.wakeLock == null) {
-                        this.wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(268435466, "serviceShare");
+                        this.wakeLock = ((PowerManager) getSystemService("power")).newWakeLock(
+                                PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "serviceShare");
                     }
                     if (this.wakeLock != null) {
                         Logger.logInfo("ServiceOperateActivity", "acquireWakeLock.");
