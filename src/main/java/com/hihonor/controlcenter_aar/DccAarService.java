@@ -33,11 +33,10 @@ public class DccAarService extends Service {
                 DccAarLog.error(DccAarService.getTag(), "executeCommand, bundle is null");
                 return false;
             }
-            String string = bundle.getString("method", "");
+            String method = bundle.getString("method", "");
             DccAarService.getMainHandler(DccAarService.this).post(() -> {
                 boolean relayMessageSentResult;
-                String str = string;
-                switch (str) {
+                switch (method) {
                     case "onMessageSentResult":
                         relayMessageSentResult = DccAarService.relayMessageSentResult(DccAarService.this, bundle);
                         break;
@@ -48,11 +47,11 @@ public class DccAarService extends Service {
                         relayMessageSentResult = DccAarService.relayCallInnerBusiness(DccAarService.this, bundle);
                         break;
                     default:
-                        DccAarLog.error(DccAarService.getTag(), "executeCommand [" + str + "], invalid or unknown method name");
+                        DccAarLog.error(DccAarService.getTag(), "executeCommand [" + method + "], invalid or unknown method name");
                         relayMessageSentResult = false;
                         break;
                 }
-                DccAarLog.warn(DccAarService.getTag(), "executeCommand [" + str + "] end, result : " + relayMessageSentResult);
+                DccAarLog.warn(DccAarService.getTag(), "executeCommand [" + method + "] end, result : " + relayMessageSentResult);
             });
             return true;
         }
@@ -115,34 +114,33 @@ public class DccAarService extends Service {
         return dccAarService.onMessageSentResult(bundle);
     }
 
-    private boolean dispatchByOperation(CallBusinessMessage callBusinessMessage, boolean z) {
+    private boolean dispatchByOperation(CallBusinessMessage callBusinessMessage, boolean isCalledByRemote) {
         ControlCenterCallBack callBack = DccAarApi.getCallBack();
         if (callBack == null) {
             DccAarLog.error(TAG, "dispatchByOperation, ControlCenterCallBack is null");
             return false;
         }
-        CallBusinessCmd callBusinessCmd = new CallBusinessCmd(callBusinessMessage, z);
+        CallBusinessCmd callBusinessCmd = new CallBusinessCmd(callBusinessMessage, isCalledByRemote);
         if (!callBack.checkBeforeOperation(callBusinessCmd)) {
             DccAarLog.error(TAG, "dispatchByOperation, checkBeforeOperation return false");
             return false;
         }
         callBusinessCmd.setDccAarCallBack(this.mCommonDccAarCallBack);
-        String str = TAG;
-        DccAarLog.warn(str, "dispatchByOperation, CallBusinessCmd : " + callBusinessCmd.toSimpleString() + " , isCalledByRemote : " + z);
+        DccAarLog.warn(TAG, "dispatchByOperation, CallBusinessCmd : " + callBusinessCmd.toSimpleString() + " , isCalledByRemote : " + isCalledByRemote);
         DccAarApi.replyOperationResult(callBusinessCmd, new DccResult(25, String.valueOf(System.currentTimeMillis())));
         boolean operate = false;
         int operation = callBusinessMessage.getOperation();
         if (operation == 0) {
-            DeviceControlCenterAarBigDataReport.reportRemoteDeviceDisConnect(this, String.valueOf(z), callBusinessCmd.getLocalBusinessId());
+            DeviceControlCenterAarBigDataReport.reportRemoteDeviceDisConnect(this, String.valueOf(isCalledByRemote), callBusinessCmd.getLocalBusinessId());
             operate = callBack.disConnect(callBusinessCmd);
         } else if (operation != 1) {
-            DeviceControlCenterAarBigDataReport.reportDispatchOperation(this, String.valueOf(callBusinessCmd.getOperation()), callBusinessCmd.getLocalBusinessId(), String.valueOf(z));
+            DeviceControlCenterAarBigDataReport.reportDispatchOperation(this, String.valueOf(callBusinessCmd.getOperation()), callBusinessCmd.getLocalBusinessId(), String.valueOf(isCalledByRemote));
             operate = callBack.operate(callBusinessCmd);
         } else {
-            DeviceControlCenterAarBigDataReport.reportRemoteDeviceConnectDispatch(this, String.valueOf(z), callBusinessCmd.getLocalBusinessId());
+            DeviceControlCenterAarBigDataReport.reportRemoteDeviceConnectDispatch(this, String.valueOf(isCalledByRemote), callBusinessCmd.getLocalBusinessId());
             operate = callBack.connect(callBusinessCmd);
         }
-        DccAarLog.info(str, "dispatchByOperation end, CallBusinessCmd : " + callBusinessCmd.getTimestamp() + " , isCalledByRemote : " + z + ", res = " + operate);
+        DccAarLog.info(TAG, "dispatchByOperation end, CallBusinessCmd : " + callBusinessCmd.getTimestamp() + " , isCalledByRemote : " + isCalledByRemote + ", res = " + operate);
         return operate;
     }
 
@@ -175,13 +173,12 @@ public class DccAarService extends Service {
 
     private boolean onCallInnerBusiness(Bundle bundle) {
         boolean dispatchByOperation;
-        String string = bundle.getString("CallBusinessMessage");
-        boolean z = bundle.getBoolean("isCalledByRemote");
-        Optional fromJson = JsonUtils.fromJson(string, CallBusinessMessage.class);
+        boolean isCalledByRemote = bundle.getBoolean("isCalledByRemote");
+        Optional fromJson = JsonUtils.fromJson(bundle.getString("CallBusinessMessage"), CallBusinessMessage.class);
         if (fromJson.isPresent()) {
             CallBusinessMessage callBusinessMessage = (CallBusinessMessage) fromJson.get();
             if (callBusinessMessage != null) {
-                dispatchByOperation = dispatchByOperation(callBusinessMessage, z);
+                dispatchByOperation = dispatchByOperation(callBusinessMessage, isCalledByRemote);
             } else {
                 DccAarLog.error(TAG, "onCallInnerBusiness, callBusinessMessage is null");
                 dispatchByOperation = false;
@@ -199,13 +196,13 @@ public class DccAarService extends Service {
             DccAarLog.error(TAG, "onMessageSentResult, ControlCenterCallBack is null");
             return false;
         }
-        String string = bundle.getString("msgKey");
-        String string2 = bundle.getString("dccResult");
-        if (TextUtils.isEmpty(string) || TextUtils.isEmpty(string2)) {
+        String msgKey = bundle.getString("msgKey");
+        String dccResultStr = bundle.getString("dccResult");
+        if (TextUtils.isEmpty(msgKey) || TextUtils.isEmpty(dccResultStr)) {
             DccAarLog.error(TAG, "onMessageSentResult, msgKey or dccResultStr empty");
             return false;
         }
-        Optional fromJson = JsonUtils.fromJson(string2, DccResult.class);
+        Optional fromJson = JsonUtils.fromJson(dccResultStr, DccResult.class);
         if (!fromJson.isPresent()) {
             DccAarLog.error(TAG, "onMessageSentResult, jsonOptional is not present");
             return false;
@@ -215,7 +212,7 @@ public class DccAarService extends Service {
             DccAarLog.error(TAG, "onMessageSentResult, dccResult is null");
             return false;
         }
-        callBack.onMessageSentResult(string, dccResult.getRetCode() == 1, dccResult);
+        callBack.onMessageSentResult(msgKey, dccResult.getRetCode() == 1, dccResult);
         return true;
     }
 
@@ -246,16 +243,15 @@ public class DccAarService extends Service {
     @Deprecated
     public int onStartCommand(Intent intent, int i, int i2) {
         boolean onCallInnerBusiness;
-        String str = TAG;
-        DccAarLog.info(str, "onStartCommand begin...");
+        DccAarLog.info(TAG, "onStartCommand begin...");
         if (intent == null) {
-            DccAarLog.error(str, "onStartCommand, intent is null return");
-            return 2;
+            DccAarLog.error(TAG, "onStartCommand, intent is null return");
+            return START_NOT_STICKY;
         }
         Bundle bundleExtra = intent.getBundleExtra("bundle");
         if (bundleExtra != null) {
-            String string = bundleExtra.getString("method", "");
-            switch (string) {
+            String method = bundleExtra.getString("method", "");
+            switch (method) {
                 case "onBusinessMsgReceived":
                     onCallInnerBusiness = onBusinessMessageReceived(bundleExtra);
                     break;
@@ -263,15 +259,15 @@ public class DccAarService extends Service {
                     onCallInnerBusiness = onCallInnerBusiness(bundleExtra);
                     break;
                 default:
-                    DccAarLog.error(str, "onStartCommand [" + string + "], invalid or unknown method name");
+                    DccAarLog.error(TAG, "onStartCommand [" + method + "], invalid or unknown method name");
                     onCallInnerBusiness = false;
                     break;
             }
-            DccAarLog.warn(str, "onStartCommand [" + string + "] end, result : " + onCallInnerBusiness);
+            DccAarLog.warn(TAG, "onStartCommand [" + method + "] end, result : " + onCallInnerBusiness);
         } else {
-            DccAarLog.error(str, "onStartCommand, bundle is null");
+            DccAarLog.error(TAG, "onStartCommand, bundle is null");
         }
-        return 2;
+        return START_NOT_STICKY;
     }
 
     @Override // android.app.Service
