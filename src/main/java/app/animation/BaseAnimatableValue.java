@@ -44,10 +44,9 @@ public abstract class BaseAnimatableValue implements AnimatableValue {
         switch (this.type) {
             case 0:
                 StringBuilder sb = new StringBuilder();
-                List list = this.values;
-                if (!list.isEmpty()) {
+                if (!this.values.isEmpty()) {
                     sb.append("values=");
-                    sb.append(Arrays.toString(list.toArray()));
+                    sb.append(Arrays.toString(this.values.toArray()));
                 }
                 return sb.toString();
             default:
@@ -85,11 +84,10 @@ public abstract class BaseAnimatableValue implements AnimatableValue {
     public void addItem(SessionImpl session) {
         // Adds each session at most once; a session with status 4 that is server side is never
         // stored.
-        List list = this.values;
-        if (!list.contains(session)) {
+        if (!this.values.contains(session)) {
             // Dereferences session, so a null session throws here.
             if (session.status != 4 || !session.isServerSide()) {
-                list.add(session);
+                this.values.add(session);
             } else {
                 Logger.i("SessionManager", "[CrossFileTag] onSessionOpened: the file session isServerSide, not need save.");
             }
@@ -114,10 +112,9 @@ public abstract class BaseAnimatableValue implements AnimatableValue {
 
     @Override
     public final boolean isStatic() {
-        List list = this.values;
         // An empty list counts as static, and so does a single keyframe that is itself static; two
         // or more keyframes never do.
-        return list.isEmpty() || (list.size() == 1 && ((Keyframe) list.get(0)).isStatic());
+        return this.values.isEmpty() || (this.values.size() == 1 && ((Keyframe) this.values.get(0)).isStatic());
     }
 
     /**
