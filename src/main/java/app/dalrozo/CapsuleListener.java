@@ -9,9 +9,9 @@ import app.stream.LogUtil;
 public final class CapsuleListener implements HnFloatingCapsule.OnCapsuleListener
 {
     /**
-     * Read once at construction, so a later assignment to LogUtil.sLock is not picked up.
+     * Read once at construction, so a later assignment to LogUtil.sFloatCapsule is not picked up.
      */
-    public final FloatCapsuleCallback controller = LogUtil.sLock;
+    public final FloatCapsuleCallback controller = LogUtil.sFloatCapsule;
     
     @Override
     public final void onCapsuleAppearEnd() {

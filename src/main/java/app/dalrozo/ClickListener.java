@@ -13,7 +13,7 @@ public final class ClickListener implements View.OnClickListener
     
     public ClickListener(final int position) {
         this.position = position;
-        this.controller = LogUtil.sLock;
+        this.controller = LogUtil.sFloatCapsule;
     }
     
     @Override

@@ -50,7 +50,7 @@ public final class DalroZoStub extends Binder implements IInterface {
                 byte[] createByteArray = parcel.createByteArray();
                 Log.i("IxriLix-NotificationService", "enter showNotification");
                 NotificationBuilderHelper notificationBuilderHelper = Logger.notificationHelper;
-                FloatCapsuleCallback floatCapsuleCallback = LogUtil.sLock;
+                FloatCapsuleCallback floatCapsuleCallback = LogUtil.sFloatCapsule;
                 synchronized (NotificationBuilderHelper.class) {
                 }
                 synchronized (FloatCapsuleCallback.class) {
@@ -227,7 +227,7 @@ public final class DalroZoStub extends Binder implements IInterface {
             }
             SharingCallback dalroZoCallback2 = dalroZoCallback;
             Log.i("IxriLix-NotificationService", "showDialog..");
-            FloatCapsuleCallback floatCapsuleCallback2 = LogUtil.sLock;
+            FloatCapsuleCallback floatCapsuleCallback2 = LogUtil.sFloatCapsule;
             synchronized (FloatCapsuleCallback.class) {
             }
             String json2 = new String(createByteArray2, StandardCharsets.UTF_8);
@@ -300,7 +300,7 @@ public final class DalroZoStub extends Binder implements IInterface {
         int readInt3 = parcel.readInt();
         Log.i("IxriLix-NotificationService", "enter cancelNotification");
         NotificationBuilderHelper notificationBuilderHelper2 = Logger.notificationHelper;
-        FloatCapsuleCallback floatCapsuleCallback3 = LogUtil.sLock;
+        FloatCapsuleCallback floatCapsuleCallback3 = LogUtil.sFloatCapsule;
         synchronized (NotificationBuilderHelper.class) {
         }
         synchronized (FloatCapsuleCallback.class) {

@@ -14,7 +14,7 @@ public final class SwipeTouchListener implements View.OnTouchListener
     
     public SwipeTouchListener(final ViewGroup view) {
         this.view = view;
-        this.controller = LogUtil.sLock;
+        this.controller = LogUtil.sFloatCapsule;
     }
     
     @Override

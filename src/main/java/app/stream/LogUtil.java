@@ -196,7 +196,7 @@ public abstract class LogUtil implements PreferenceComparator, SessionFilter {
      */
     public static final int[] floatWindowPosition = new int[2];
 
-    public static final FloatCapsuleCallback sLock = new FloatCapsuleCallback();
+    public static final FloatCapsuleCallback sFloatCapsule = new FloatCapsuleCallback();
 
     public static final int[] EMPTY_INT_ARRAY = new int[0];
 

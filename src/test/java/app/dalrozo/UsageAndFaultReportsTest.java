@@ -73,7 +73,7 @@ public class UsageAndFaultReportsTest {
     @Test
     public void capsuleClickIsReported() throws Exception {
         ShadowSettings.setCanDrawOverlays(true);
-        LogUtil.sLock.capsule = null;
+        LogUtil.sFloatCapsule.capsule = null;
         IBinder service = Robolectric.buildService(DalroZoNotificationService.class).create().get()
                 .onBind(new Intent());
         Parcel data = Parcel.obtain();
@@ -82,7 +82,7 @@ public class UsageAndFaultReportsTest {
         data.writeStrongBinder(new Binder());
         service.transact(3, data, Parcel.obtain(), 0);
         ShadowLooper.idleMainLooper();
-        LogUtil.sLock.capsule.getContainerView().findViewById(R.id.button_1).performClick();
+        LogUtil.sFloatCapsule.capsule.getContainerView().findViewById(R.id.button_1).performClick();
         JSONObject event = reported(992281031);
         assertEquals(1, event.getInt("operate"));
         assertEquals(2, event.getInt("sinkDeviceType"));

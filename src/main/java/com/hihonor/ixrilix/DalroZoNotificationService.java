@@ -49,7 +49,7 @@ public class DalroZoNotificationService extends Service {
         }
         synchronized (FloatCapsuleCallback.class) {
         }
-        FloatCapsuleCallback capsuleState = LogUtil.sLock;
+        FloatCapsuleCallback capsuleState = LogUtil.sFloatCapsule;
         capsuleState.context = this;
         // The capsule width is three grid columns minus 124 dp, for example 124 dp at density 3 is
         // 372 px.
@@ -85,7 +85,7 @@ public class DalroZoNotificationService extends Service {
         Log.i("IxriLix-Notification", "cancelNotificationByServiceUnbind");
         synchronized (FloatCapsuleCallback.class) {
         }
-        FloatCapsuleCallback capsuleState = LogUtil.sLock;
+        FloatCapsuleCallback capsuleState = LogUtil.sFloatCapsule;
         // The capsule is dismissed and reported only when one is showing.
         if (capsuleState.capsule != null) {
             Log.i("IxriLix-Notification", "dismiss FloatingCapsule");

@@ -45,13 +45,13 @@ public class TransparentActivity extends Activity {
      * call is sent to the device node of the current notification.
      */
     public void onContinueBtnClick(boolean accept) {
-        if (LogUtil.sLock.callback != null) {
+        if (LogUtil.sFloatCapsule.callback != null) {
             try {
-                String deviceNodeId = ((NotificationInfo) LogUtil.sLock.showingNotificationInfo).deviceNodeId;
+                String deviceNodeId = ((NotificationInfo) LogUtil.sFloatCapsule.showingNotificationInfo).deviceNodeId;
                 if (accept) {
-                    ((FloatCapsuleListener) LogUtil.sLock.callback).accept(deviceNodeId);
+                    ((FloatCapsuleListener) LogUtil.sFloatCapsule.callback).accept(deviceNodeId);
                 } else {
-                    ((FloatCapsuleListener) LogUtil.sLock.callback).reject(deviceNodeId);
+                    ((FloatCapsuleListener) LogUtil.sFloatCapsule.callback).reject(deviceNodeId);
                 }
             } catch (RemoteException e) {
                 Log.e(TAG, "RemoteException");
@@ -67,11 +67,11 @@ public class TransparentActivity extends Activity {
         requestWindowFeature(1);
         // Without notification info no dialog is built, and the activity stays open with nothing
         // shown.
-        if (((NotificationInfo) LogUtil.sLock.showingNotificationInfo) == null) {
+        if (((NotificationInfo) LogUtil.sFloatCapsule.showingNotificationInfo) == null) {
             Log.e(TAG, "onCreate: NotificationInfo is null return");
             return;
         }
-        String deviceName = ((NotificationInfo) LogUtil.sLock.showingNotificationInfo).deviceName;
+        String deviceName = ((NotificationInfo) LogUtil.sFloatCapsule.showingNotificationInfo).deviceName;
         Log.i(TAG, "createDialog");
         AlertDialog.Builder builder = new AlertDialog.Builder(this, 33947691);
         builder.setPositiveButton(R.string.data_network_sharing_connectionless_button_pad, this.positiveListener);
@@ -89,7 +89,7 @@ public class TransparentActivity extends Activity {
         this.dialog = alertDialog;
         // The session keeps the dialog so other components can reach it, and onDestroy clears that
         // reference.
-        LogUtil.sLock.dialog = this.dialog;
+        LogUtil.sFloatCapsule.dialog = this.dialog;
         // Acquired only after the dialog is shown, but onDestroy always releases, even when
         // onCreate returned early.
         AnalyticsManager.getInstance().acquire("networkShare");
@@ -106,7 +106,7 @@ public class TransparentActivity extends Activity {
         if (this.dialog != null) {
             this.dialog = null;
         }
-        LogUtil.sLock.dialog = null;
+        LogUtil.sFloatCapsule.dialog = null;
         AnalyticsManager.getInstance().release("networkShare");
     }
 

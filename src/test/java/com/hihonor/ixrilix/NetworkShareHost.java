@@ -29,9 +29,9 @@ final class NetworkShareHost {
 
     NetworkShareHost() {
         // The app's singletons outlive a test; start each one with no prompt showing.
-        LogUtil.sLock.capsule = null;
-        LogUtil.sLock.callback = null;
-        LogUtil.sLock.showingNotificationInfo = null;
+        LogUtil.sFloatCapsule.capsule = null;
+        LogUtil.sFloatCapsule.callback = null;
+        LogUtil.sFloatCapsule.showingNotificationInfo = null;
         controller = Robolectric.buildService(DalroZoNotificationService.class).create();
         binder = controller.get().onBind(new Intent());
     }
@@ -77,7 +77,7 @@ final class NetworkShareHost {
 
     /** Runs what the capsule posted to its callback thread. */
     static void idleCallbackThread() {
-        org.robolectric.Shadows.shadowOf(LogUtil.sLock.callbackHandler.getLooper()).idle();
+        org.robolectric.Shadows.shadowOf(LogUtil.sFloatCapsule.callbackHandler.getLooper()).idle();
     }
 
     /** The caller's IIxriLixCallback: keeps "code:nodeId" for each transaction it gets. */

@@ -32,20 +32,20 @@ public class NetworkSharingCapsuleTest {
         NetworkShareHost host = new NetworkShareHost();
         NetworkShareHost.Callback callback = new NetworkShareHost.Callback();
         host.showFloatingCapsule(NetworkShareHost.info("Pad", "node-1", ""), callback);
-        assertTrue(LogUtil.sLock.capsule.getParentView().isAttachedToWindow());
+        assertTrue(LogUtil.sFloatCapsule.capsule.getParentView().isAttachedToWindow());
 
-        View parent = LogUtil.sLock.capsule.getParentView();
+        View parent = LogUtil.sFloatCapsule.capsule.getParentView();
         parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 800, 40, 0));
         parent.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, 800, 40, 0));
         NetworkShareHost.idleCallbackThread();
         ShadowLooper.idleMainLooper();
         assertTrue(callback.calls.isEmpty());
-        assertNotNull(LogUtil.sLock.capsule);
+        assertNotNull(LogUtil.sFloatCapsule.capsule);
 
-        LogUtil.sLock.capsule.getContainerView().findViewById(R.id.button_1).performClick();
+        LogUtil.sFloatCapsule.capsule.getContainerView().findViewById(R.id.button_1).performClick();
         NetworkShareHost.idleCallbackThread();
         ShadowLooper.idleMainLooper();
         assertEquals(Collections.singletonList("1:node-1"), callback.calls);
-        assertNull(LogUtil.sLock.capsule);
+        assertNull(LogUtil.sFloatCapsule.capsule);
     }
 }

@@ -49,27 +49,27 @@ public class NetworkSharingRulesTest {
     @Test
     public void withoutOverlayPermissionTheCallerIsToldTheCapsuleFailed() throws Exception {
         showCapsule(false);
-        assertNull(LogUtil.sLock.capsule);
+        assertNull(LogUtil.sFloatCapsule.capsule);
         assertEquals(Collections.singletonList("3:node-2"), calls());
     }
 
     @Test
     public void aRightSwipeOverAQuarterOfTheCapsuleClosesIt() throws Exception {
         showCapsule(true);
-        ViewGroup parent = LogUtil.sLock.capsule.getParentView();
+        ViewGroup parent = LogUtil.sFloatCapsule.capsule.getParentView();
         int width = parent.getWidth();
         assertTrue(width > 0);
         swipe(parent, width / 8);
         assertTrue(calls().isEmpty());
         swipe(parent, width / 2);
         assertEquals(Collections.singletonList("2:node-2"), calls());
-        assertNull(LogUtil.sLock.capsule);
+        assertNull(LogUtil.sFloatCapsule.capsule);
     }
 
     @Test
     public void aTapOnTheContainerOpensWifiSettingsAndRemovesThePrompt() throws Exception {
         showCapsule(true);
-        LogUtil.sLock.capsule.getContainerView().performClick();
+        LogUtil.sFloatCapsule.capsule.getContainerView().performClick();
         Application app = RuntimeEnvironment.getApplication();
         assertEquals("android.settings.WIFI_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(Collections.singletonList("3:node-2"), calls());
@@ -89,10 +89,10 @@ public class NetworkSharingRulesTest {
         NetworkShareHost host = showCapsule(true);
         NetworkShareHost.Callback other = new NetworkShareHost.Callback();
         host.showFloatingCapsule(NetworkShareHost.info("Pad", "node-3", ""), other);
-        assertEquals("node-2", LogUtil.sLock.showingNotificationInfo.deviceNodeId);
+        assertEquals("node-2", LogUtil.sFloatCapsule.showingNotificationInfo.deviceNodeId);
         host.showNotification(1, 1, NetworkShareHost.info("Pad", "node-2", ""));
         ShadowLooper.idleMainLooper();
-        assertNull(LogUtil.sLock.capsule);
+        assertNull(LogUtil.sFloatCapsule.capsule);
         assertTrue(calls().isEmpty());
         assertTrue(other.calls.isEmpty());
     }
@@ -107,7 +107,7 @@ public class NetworkSharingRulesTest {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
-        assertNull(LogUtil.sLock.capsule);
+        assertNull(LogUtil.sFloatCapsule.capsule);
         assertFalse(AnalyticsManager.getInstance().businessSet.contains("networkShare"));
     }
 
