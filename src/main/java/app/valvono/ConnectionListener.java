@@ -115,10 +115,13 @@ public final class ConnectionListener implements ServiceConnection {
                     // caller's identity is restored afterwards.
                     long clearCallingIdentity = Binder.clearCallingIdentity();
                     Iterator it = entrySet.iterator();
-                    // Any stored entry here ends in a NullPointerException.
-                    if (it.hasNext()) {
-                        androidx.activity.OutlinedHelpers.throwUnexpected(((Map.Entry) it.next()).getValue());
-                        throw null;
+                    // Re-registers every stored callback with the new service instance.
+                    while (it.hasNext()) {
+                        try {
+                            ((DeviceMonitorProxy) currentService).registerListener((KeyedValue) ((Map.Entry) it.next()).getValue());
+                        } catch (RemoteException e3) {
+                            LogUtil.logError("DeviceManager", androidx.activity.OutlinedHelpers.appendMessage(e3, new StringBuilder("RemoteException: ")));
+                        }
                     }
                     Binder.restoreCallingIdentity(clearCallingIdentity);
                 }
