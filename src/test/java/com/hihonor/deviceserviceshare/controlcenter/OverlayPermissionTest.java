@@ -12,11 +12,16 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Insets;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.TextView;
 
 import com.hihonor.crossdeviceserviceshare.R;
+import com.hihonor.uikit.hnsnackbar.widget.BaseTransientBottomBar;
 
 import host.FilePeer;
 import host.PhoneStartCheck;
@@ -74,6 +79,17 @@ public class OverlayPermissionTest {
         TextView button = dialog.findViewById(R.id.snackbar_action_first);
         assertEquals(dialog.getString(R.string.save_successed), message.getText().toString());
         assertEquals(dialog.getString(R.string.go_files_view), button.getText().toString());
+        // Side insets (a navigation bar at the side) are added to the bar's margins once, also
+        // after a configuration change.
+        View bar = message;
+        while (!(bar instanceof BaseTransientBottomBar.SnackbarBaseLayout)) {
+            bar = (View) bar.getParent();
+        }
+        bar.dispatchApplyWindowInsets(
+                new WindowInsets.Builder().setSystemWindowInsets(Insets.of(40, 0, 40, 0)).build());
+        int leftMargin = ((ViewGroup.MarginLayoutParams) bar.getLayoutParams()).leftMargin;
+        bar.dispatchConfigurationChanged(dialog.getResources().getConfiguration());
+        assertEquals(leftMargin, ((ViewGroup.MarginLayoutParams) bar.getLayoutParams()).leftMargin);
         assertTrue(button.performClick());
         // The folder's file:// view may not leave the app on a phone: the Downloads view opens.
         assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, shadowOf(peer.app).getNextStartedActivity().getAction());

@@ -911,9 +911,9 @@ public abstract class BaseTransientBottomBar<B extends BaseTransientBottomBar<B>
     public void onConfigurationChanged(Configuration newConfig) {
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // The width is recomputed so a new parent width, such as after rotation, is picked up;
-        // setLayoutParams then also refreshes the margins.
+        // updateMargins then refreshes the margins from the base marginRect and requests layout.
         layoutParams.width = getContentWidth();
-        view.setLayoutParams(layoutParams);
+        updateMargins();
     }
 
     /**
