@@ -1,12 +1,13 @@
 package view.base;
 
+import android.content.Context;
 import android.view.ViewGroup;
 
 /**
- * Subclasses get a ViewGroup built with a null Context.
+ * Subclasses hand their Context on to the ViewGroup.
  */
 public abstract class BaseViewGroup extends ViewGroup {
-    protected BaseViewGroup() {
-        super(null);
+    protected BaseViewGroup(Context context) {
+        super(context);
     }
 }

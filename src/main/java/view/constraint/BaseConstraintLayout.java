@@ -1,5 +1,8 @@
 package view.constraint;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import layout.ConstraintHost;
@@ -11,9 +14,8 @@ public abstract class BaseConstraintLayout extends ConstraintLayout implements C
         STATE_NONE = 0;
     }
 
-    protected BaseConstraintLayout() {
-        // Subclasses pass neither a Context nor an AttributeSet; both reach ConstraintLayout as
-        // null.
-        super(null, null);
+    protected BaseConstraintLayout(Context context, AttributeSet attrs) {
+        // Subclasses hand their Context and AttributeSet on to ConstraintLayout.
+        super(context, attrs);
     }
 }
