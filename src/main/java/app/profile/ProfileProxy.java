@@ -660,6 +660,12 @@ public final class ProfileProxy {
         }
     }
 
+    public final void unRegisterListener(ProfileObserver observer) {
+        synchronized (ProfileProxy.class) {
+            listeners.remove(observer);
+        }
+    }
+
     // Operation 1 adds the camera-share business use type bit, 0 removes it.
     public final void registerShareLifecycle() {
         ReconnectHandler reconnectHandler = this.mainHandler;

@@ -280,6 +280,19 @@ public class SettingsActivity extends FragmentActivity {
             super.onDestroyView();
         }
 
+        /**
+         * onDestroy
+         */
+        @Override
+        public final void onDestroy() {
+            // Mirrors the register in onCreatePreferences, so the shared proxy keeps no listener
+            // of a destroyed fragment.
+            if (mShareManager != null) {
+                mShareManager.unRegisterListener(mShareStateListener);
+            }
+            super.onDestroy();
+        }
+
         public static void reportSwitchAction(SettingsHost settingsActivity, boolean type) {
             // The status task uses 2 for on and 1 for off, while the UE report uses 1 and 0.
             // Switching on posts "switch" with 2 and reports switchState 1.

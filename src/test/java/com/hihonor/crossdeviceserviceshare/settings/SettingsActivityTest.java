@@ -61,6 +61,8 @@ public class SettingsActivityTest {
         assertEquals(2, toggle(host));
         host = open();
         assertTrue(host.mPelneRexSwitch.isChecked());
+        // Only the open page's fragment still listens on the shared proxy.
+        assertEquals(1, ProfileProxy.getInstance(app).listeners.size());
     }
 
     /** Leaves the page, when one is open, and opens it (again) in the same process. */
