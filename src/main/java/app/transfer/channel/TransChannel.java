@@ -363,13 +363,13 @@ public final class TransChannel extends BaseAnimatableValue {
                         Logger.warn("CommonUtils", "hasBusinessConflict: param is null.");
                     } else {
                         String op;
-                        // For OCR service types the conflict query uses the general share business
-                        // id, and for all others the OCR id. Both ids are later ignored when they
-                        // appear in the results.
+                        // For OCR service types the conflict query uses the OCR business id, and
+                        // for all others the general share id. Both ids are later ignored when
+                        // they appear in the results.
                         if (ServiceConfig.ocrServiceTypes.contains(service_type)) {
-                            op = "crossDeviceServiceShare";
-                        } else {
                             op = "crossOcrScanServiceShare";
+                        } else {
+                            op = "crossDeviceServiceShare";
                         }
                         Set<ConflictionResult> queryConflictServiceList =
                                 DccAarApi.checkConflictServiceInfo(context, localUdId, deviceId, op, 1);
