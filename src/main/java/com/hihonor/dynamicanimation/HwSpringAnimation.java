@@ -5,8 +5,8 @@ package com.hihonor.dynamicanimation;
  * while running is kept in pendingPosition and taken up on the next frame.
  */
 public class HwSpringAnimation extends DynamicAnimation {
-    private static final float DEFAULT_STIFFNESS = 228.0f;
-    private static final float DEFAULT_DAMPING = 30.0f;
+    static final float DEFAULT_STIFFNESS = 228.0f;
+    static final float DEFAULT_DAMPING = 30.0f;
 
     public SpringModel springModel;
     public float pendingPosition = Float.MAX_VALUE;

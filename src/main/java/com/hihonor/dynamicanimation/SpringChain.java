@@ -16,8 +16,8 @@ public class SpringChain {
     public ParamTransfer stiffnessTransfer;
     public final AtomicBoolean paramsChanged = new AtomicBoolean(false);
     public long delay;
-    private float stiffness;
-    private float damping;
+    private float stiffness = HwSpringAnimation.DEFAULT_STIFFNESS;
+    private float damping = HwSpringAnimation.DEFAULT_DAMPING;
     private int controlIndex;
 
     public SpringChain(int count) {
