@@ -135,7 +135,7 @@ public class ProfileTasksTest {
         manager.addPeerDevRoleInfo(1, "pcNode", "source");
         manager.addPeerDevRoleInfo(1, "padNode", "peer");
         await(SHARE, "connectedDeviceList", "PCUDID;status:2;role:source");
-        until(() -> !manager.connectDevices.isEmpty() && manager.connDevInfoMap.containsKey("PCUDID"));
+        until(() -> manager.handler.hasMessages(2) && manager.connDevInfoMap.containsKey("PCUDID"));
         assertEquals("source", manager.getPeerDevRoleInfo("pcNode").get().peerDevRole);
         assertEquals(1, manager.getPeerDevRoleInfo("pcNode").get().operationType);
         assertFalse(manager.getPeerDevRoleInfo("padNode").isPresent());
